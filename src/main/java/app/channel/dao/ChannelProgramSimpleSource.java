@@ -1,0 +1,119 @@
+package app.channel.dao;
+
+import android.database.Cursor;
+
+import androidx.collection.ArrayMap;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+
+import app.db.ChannelPagingBase;
+import app.db.model.Channel;
+import app.db.model.ChannelWithPrograms;
+import app.db.model.ProgramSlot;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static b.u.m.y;
+
+/**
+ * Program-attaching paged source created by ChannelProgramSimpleFactory; mapping matches the other
+ * program sources.
+ */
+public class ChannelProgramSimpleSource extends ChannelPagingBase<ChannelWithPrograms> {
+    public final ChannelProgramSimpleFactory factory;
+
+    public ChannelProgramSimpleSource(
+            ChannelProgramSimpleFactory factory,
+            RoomDatabase db,
+            RoomSQLiteQuery query,
+            boolean inTransaction,
+            String... tables) {
+        super(db, query, inTransaction, tables);
+        this.factory = factory;
+    }
+
+    @Override
+    public List<ChannelWithPrograms> mapRows(Cursor cursor) {
+        // Column indexes are looked up once, before iterating the rows
+        final int _ci_id = y(cursor, "id");
+        final int _ci_number = y(cursor, "number");
+        final int _ci_playlistId = y(cursor, "playlist_id");
+        final int _ci_tvgId = y(cursor, "tvg_id");
+        final int _ci_name = y(cursor, "display_name");
+        final int _ci_group = y(cursor, "group");
+        final int _ci_groupOrder = y(cursor, "group_order");
+        final int _ci_favOrder = y(cursor, "fav_order");
+        final int _ci_uri = y(cursor, "uri");
+        final int _ci_logo = y(cursor, "logo");
+        final int _ci_desc = y(cursor, "description");
+        final int _ci_tvgShift = y(cursor, "tvg_shift");
+        final int _ci_favorite = y(cursor, "favorite");
+        final int _ci_userAgent = y(cursor, "user_agent");
+        final int _ci_locked = y(cursor, "locked");
+        final int _ci_profile = y(cursor, "profile");
+
+
+        // Keys are distinct non-null tvg ids, each with one shared empty list to be filled by the
+        // program lookup.
+        ArrayMap<String, ArrayList<ProgramSlot>> _prCollectionPr = new ArrayMap<>();
+        while (cursor.moveToNext()) {
+            if (!cursor.isNull(_ci_tvgId)) {
+                final String _ci_tvgId2 = cursor.getString(_ci_tvgId);
+                ArrayList<ProgramSlot> _connoox = _prCollectionPr.get(_ci_tvgId2);
+                if (_connoox == null) {
+                    _prCollectionPr.put(_ci_tvgId2, new ArrayList<>());
+                }
+            }
+        }
+        // Resets to before the first row; the mapping loop relies on starting from the top.
+        cursor.moveToPosition(-1);
+        // fetch program target
+        factory.dao.fetchRecentPrograms(_prCollectionPr);
+
+        final ArrayList<ChannelWithPrograms> _item = new ArrayList<>(cursor.getCount());
+        while (cursor.moveToNext()) {
+            final Channel _tablePart;
+            // All sixteen columns null gives a null channel; any single non-null column builds a
+            // full Channel.
+            if (!(cursor.isNull(_ci_id) && cursor.isNull(_ci_number) && cursor.isNull(_ci_playlistId)
+                    && cursor.isNull(_ci_tvgId) && cursor.isNull(_ci_name) && cursor.isNull(_ci_group) && cursor.isNull(_ci_groupOrder) && cursor.isNull(_ci_favOrder)
+                    && cursor.isNull(_ci_uri) && cursor.isNull(_ci_logo) && cursor.isNull(_ci_desc) && cursor.isNull(_ci_tvgShift) && cursor.isNull(_ci_favorite)
+                    && cursor.isNull(_ci_userAgent) && cursor.isNull(_ci_locked) && cursor.isNull(_ci_profile))) {
+                _tablePart = new Channel();
+                _tablePart.channelId = cursor.getInt(_ci_id);
+                _tablePart.number = cursor.getInt(_ci_number);
+                _tablePart.playlistId = cursor.getInt(_ci_playlistId);
+                _tablePart.tvgId = cursor.getString(_ci_tvgId);
+                _tablePart.displayName = cursor.getString(_ci_name);
+                _tablePart.groupName = cursor.getString(_ci_group);
+                _tablePart.groupOrder = cursor.getInt(_ci_groupOrder);
+                _tablePart.favOrder = cursor.getInt(_ci_favOrder);
+                _tablePart.uri = cursor.getString(_ci_uri);
+                _tablePart.logo = cursor.getString(_ci_logo);
+                _tablePart.description = cursor.getString(_ci_desc);
+                _tablePart.tvgShift = cursor.getFloat(_ci_tvgShift);
+                _tablePart.favorite = cursor.getInt(_ci_favorite) != 0;
+                _tablePart.userAgent = cursor.getString(_ci_userAgent);
+                _tablePart.locked = cursor.getInt(_ci_locked) != 0;
+                _tablePart.profile = cursor.getInt(_ci_profile);
+            } else {
+                _tablePart = null;
+            }
+            ArrayList<ProgramSlot> _programs = null;
+            if (!cursor.isNull(_ci_tvgId)) {
+                final String _tmp = cursor.getString(_ci_tvgId);
+                _programs = _prCollectionPr.get(_tmp);
+            }
+            // Guarantees a non-null, possibly empty, program list per row.
+            if (_programs == null) {
+                _programs = new ArrayList<>();
+            }
+            final ChannelWithPrograms _item_1 = new ChannelWithPrograms();
+            _item_1.channel = _tablePart;
+            _item_1.programs = _programs;
+            _item.add(_item_1);
+        }
+        return _item;
+    }
+}

@@ -1,0 +1,28 @@
+package app.channels;
+
+import androidx.lifecycle.LiveData;
+
+import java.util.List;
+
+public final class ChannelCountMapper implements b.c.a.c.a_2 {
+    public final ChannelGroupsViewModel viewModel;
+
+    public ChannelCountMapper(ChannelGroupsViewModel viewModel) {
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        ChannelGroupsViewModel viewModel = this.viewModel;
+        // A null profile id is treated as -1, which the group query reads as all profiles.
+        Integer profileId = (Integer)obj;
+        LiveData<List<String>> groupNames;
+        if (profileId == null) {
+            groupNames = viewModel.groupDao.observeNames(-1);
+        } else {
+            groupNames = viewModel.groupDao.observeNames(profileId.intValue());
+        }
+
+        return groupNames;
+    }
+}

@@ -1,0 +1,775 @@
+package app.db.channel;
+
+import android.database.Cursor;
+
+import androidx.lifecycle.LiveData;
+
+import app.model.settings.SyncItem;
+import app.db.model.Channel;
+import app.db.model.ChannelSnapshot;
+import app.db.model.ChannelTag;
+import b.u.m;
+import b.w.i_2;
+import b.w.k;
+import b.w.n;
+import b.y.a.f.f_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public final class ChannelDaoImpl extends SyncDao {
+    public final i_2 database;
+
+    public final b.w.c_2<ChannelSnapshot> tempChannelInsertionAdapter;
+
+    public final b.w.b_2<Channel> channelUpdateAdapter;
+
+    public final b.w.b_2<ChannelSnapshot> tempChannelUpdateAdapter;
+
+    public final n copyTempStatement;
+
+    public final n deleteAllChannelsStatement;
+
+    public final n deleteAllTempChannelsStatement;
+
+    public final n shiftFavOrderUpStatement;
+
+    public final n shiftFavOrderDownStatement;
+
+    public final n setFavOrderStatement;
+
+    public ChannelDaoImpl(final i_2 database) {
+        this.database = database;
+        this.tempChannelInsertionAdapter = new b.w.c_2<ChannelSnapshot>(database) {
+            @Override
+            public String b() {
+                // A zero id is stored as NULL through nullif. OR REPLACE makes a row whose id
+                // already exists in temp_channel replace that row instead of failing.
+                return "INSERT OR REPLACE INTO `temp_channel` (`id`,`number`,`playlist_id`,`tvg_id`,`display_name`,`group`,`group_order`,`fav_order`,`uri`,`logo`,`description`,`tvg_shift`,`favorite`,`user_agent`,`locked`,`profile`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            public void d(f_2 statement, ChannelSnapshot value) {
+                // The bind positions 1 to 16 must follow the column list in the INSERT text above.
+                // Reordering either one without the other silently shifts the values into the
+                // wrong columns.
+                statement.c.bindLong(1, value.channelId);
+                statement.c.bindLong(2, value.number);
+                statement.c.bindLong(3, value.playlistId);
+                if (value.tvgId == null) {
+                    statement.c.bindNull(4);
+                } else {
+                    statement.c.bindString(4, value.tvgId);
+                }
+                if (value.displayName == null) {
+                    statement.c.bindNull(5);
+                } else {
+                    statement.c.bindString(5, value.displayName);
+                }
+                if (value.groupName == null) {
+                    statement.c.bindNull(6);
+                } else {
+                    statement.c.bindString(6, value.groupName);
+                }
+                statement.c.bindLong(7, value.groupOrder);
+                statement.c.bindLong(8, value.favOrder);
+                if (value.uri == null) {
+                    statement.c.bindNull(9);
+                } else {
+                    statement.c.bindString(9, value.uri);
+                }
+                if (value.logo == null) {
+                    statement.c.bindNull(10);
+                } else {
+                    statement.c.bindString(10, value.logo);
+                }
+                if (value.description == null) {
+                    statement.c.bindNull(11);
+                } else {
+                    statement.c.bindString(11, value.description);
+                }
+                // tvg_shift is written as a double but read back in getChannels and getPreviews
+                // with getFloat, so values keep only float precision.
+                statement.c.bindDouble(12, value.tvgShift);
+                final int _tmp;
+                // Booleans are stored as 1 or 0. The readers turn any nonzero value back into
+                // true.
+                _tmp = value.favorite ? 1 : 0;
+                statement.c.bindLong(13, _tmp);
+                if (value.userAgent == null) {
+                    statement.c.bindNull(14);
+                } else {
+                    statement.c.bindString(14, value.userAgent);
+                }
+                final int _tmp_1;
+                _tmp_1 = value.locked ? 1 : 0;
+                statement.c.bindLong(15, _tmp_1);
+                statement.c.bindLong(16, value.profile);
+            }
+        };
+        new AtomicBoolean(false);
+        this.channelUpdateAdapter = new b.w.b_2<Channel>(database) {
+            @Override
+            public String b() {
+                // The seventeenth placeholder is the WHERE key. It gets the same channelId as the
+                // first, so an update rewrites the row in place and never moves it to another id.
+                return "UPDATE OR ABORT `channel` SET `id` = ?,`number` = ?,`playlist_id` = ?,`tvg_id` = ?,`display_name` = ?,`group` = ?,`group_order` = ?,`fav_order` = ?,`uri` = ?,`logo` = ?,`description` = ?,`tvg_shift` = ?,`favorite` = ?,`user_agent` = ?,`locked` = ?,`profile` = ? WHERE `id` = ?";
+            }
+
+            @Override
+            public void d(f_2 statement, Channel value) {
+                statement.c.bindLong(1, value.channelId);
+                statement.c.bindLong(2, value.number);
+                statement.c.bindLong(3, value.playlistId);
+                if (value.tvgId == null) {
+                    statement.c.bindNull(4);
+                } else {
+                    statement.c.bindString(4, value.tvgId);
+                }
+                if (value.displayName == null) {
+                    statement.c.bindNull(5);
+                } else {
+                    statement.c.bindString(5, value.displayName);
+                }
+                if (value.groupName == null) {
+                    statement.c.bindNull(6);
+                } else {
+                    statement.c.bindString(6, value.groupName);
+                }
+                statement.c.bindLong(7, value.groupOrder);
+                statement.c.bindLong(8, value.favOrder);
+                if (value.uri == null) {
+                    statement.c.bindNull(9);
+                } else {
+                    statement.c.bindString(9, value.uri);
+                }
+                if (value.logo == null) {
+                    statement.c.bindNull(10);
+                } else {
+                    statement.c.bindString(10, value.logo);
+                }
+                if (value.description == null) {
+                    statement.c.bindNull(11);
+                } else {
+                    statement.c.bindString(11, value.description);
+                }
+                statement.c.bindDouble(12, value.tvgShift);
+                final int _tmp;
+                _tmp = value.favorite ? 1 : 0;
+                statement.c.bindLong(13, _tmp);
+                if (value.userAgent == null) {
+                    statement.c.bindNull(14);
+                } else {
+                    statement.c.bindString(14, value.userAgent);
+                }
+                final int _tmp_1;
+                _tmp_1 = value.locked ? 1 : 0;
+                statement.c.bindLong(15, _tmp_1);
+                statement.c.bindLong(16, value.profile);
+                // This bind matches the WHERE `id` = ? placeholder. If no channel has this id,
+                // nothing is updated for this entry.
+                statement.c.bindLong(17, value.channelId);
+            }
+        };
+        this.tempChannelUpdateAdapter = new b.w.b_2<ChannelSnapshot>(database) {
+            @Override
+            public String b() {
+                return "UPDATE OR ABORT `temp_channel` SET `id` = ?,`number` = ?,`playlist_id` = ?,`tvg_id` = ?,`display_name` = ?,`group` = ?,`group_order` = ?,`fav_order` = ?,`uri` = ?,`logo` = ?,`description` = ?,`tvg_shift` = ?,`favorite` = ?,`user_agent` = ?,`locked` = ?,`profile` = ? WHERE `id` = ?";
+            }
+
+            @Override
+            public void d(f_2 statement, ChannelSnapshot value) {
+                statement.c.bindLong(1, value.channelId);
+                statement.c.bindLong(2, value.number);
+                statement.c.bindLong(3, value.playlistId);
+                if (value.tvgId == null) {
+                    statement.c.bindNull(4);
+                } else {
+                    statement.c.bindString(4, value.tvgId);
+                }
+                if (value.displayName == null) {
+                    statement.c.bindNull(5);
+                } else {
+                    statement.c.bindString(5, value.displayName);
+                }
+                if (value.groupName == null) {
+                    statement.c.bindNull(6);
+                } else {
+                    statement.c.bindString(6, value.groupName);
+                }
+                statement.c.bindLong(7, value.groupOrder);
+                statement.c.bindLong(8, value.favOrder);
+                if (value.uri == null) {
+                    statement.c.bindNull(9);
+                } else {
+                    statement.c.bindString(9, value.uri);
+                }
+                if (value.logo == null) {
+                    statement.c.bindNull(10);
+                } else {
+                    statement.c.bindString(10, value.logo);
+                }
+                if (value.description == null) {
+                    statement.c.bindNull(11);
+                } else {
+                    statement.c.bindString(11, value.description);
+                }
+                statement.c.bindDouble(12, value.tvgShift);
+                final int _tmp;
+                _tmp = value.favorite ? 1 : 0;
+                statement.c.bindLong(13, _tmp);
+                if (value.userAgent == null) {
+                    statement.c.bindNull(14);
+                } else {
+                    statement.c.bindString(14, value.userAgent);
+                }
+                final int _tmp_1;
+                _tmp_1 = value.locked ? 1 : 0;
+                statement.c.bindLong(15, _tmp_1);
+                statement.c.bindLong(16, value.profile);
+                // This bind matches the WHERE `id` = ? placeholder. A snapshot whose id is not in
+                // temp_channel changes no row.
+                statement.c.bindLong(17, value.channelId);
+            }
+        };
+        this.copyTempStatement = new n(database) {
+            @Override
+            public String b() {
+                // SELECT * copies by column position, not by name, so channel and temp_channel
+                // must keep the same columns in the same order.
+                final String _query = "INSERT INTO channel SELECT * FROM temp_channel";
+                return _query;
+            }
+        };
+        new AtomicBoolean(false);
+        this.deleteAllChannelsStatement = new n(database) {
+            @Override
+            public String b() {
+                final String _query = "DELETE FROM channel";
+                return _query;
+            }
+        };
+        this.deleteAllTempChannelsStatement = new n(database) {
+            @Override
+            public String b() {
+                final String _query = "DELETE FROM temp_channel";
+                return _query;
+            }
+        };
+        this.shiftFavOrderUpStatement = new n(database) {
+            @Override
+            public String b() {
+                // This shifts the half-open range [first, second) up by one. For example, with 2
+                // and 5, the orders 2, 3 and 4 become 3, 4 and 5, which frees slot 2.
+                final String _query = "UPDATE channel SET fav_order = fav_order + 1 WHERE fav_order >= ? AND fav_order < ?";
+                return _query;
+            }
+        };
+        this.shiftFavOrderDownStatement = new n(database) {
+            @Override
+            public String b() {
+                // This shifts the half-open range (first, second] down by one. For example, with 2
+                // and 5, the orders 3, 4 and 5 become 2, 3 and 4, which frees slot 5.
+                final String _query = "UPDATE channel SET fav_order = fav_order - 1 WHERE fav_order > ? AND fav_order <= ?";
+                return _query;
+            }
+        };
+        this.setFavOrderStatement = new n(database) {
+            @Override
+            public String b() {
+                // Every row whose fav_order equals the second value is changed, not just one. If a
+                // shift has left two rows with that value, both are rewritten.
+                final String _query = "UPDATE channel SET fav_order = ? WHERE fav_order = ?";
+                return _query;
+            }
+        };
+    }
+
+    @Override
+    public void insertChannels(final List<ChannelSnapshot> channels) {
+        database.b();
+        database.c();
+        try {
+            tempChannelInsertionAdapter.e(channels);
+            database.l();
+        } finally {
+            database.g();
+        }
+    }
+
+    @Override
+    public int insertEntries(final Channel... entries) {
+        int _total = 0;
+        database.b();
+        database.c();
+        try {
+            _total +=channelUpdateAdapter.f(entries);
+            database.l();
+            return _total;
+        } finally {
+            database.g();
+        }
+    }
+
+    @Override
+    public int upsertChannels(final List<ChannelSnapshot> entries) {
+        int _total = 0;
+        database.b();
+        database.c();
+        try {
+            _total +=tempChannelUpdateAdapter.e(entries);
+            database.l();
+            return _total;
+        } finally {
+            database.g();
+        }
+    }
+
+    @Override
+    public void runSync(final SyncTask task) {
+        database.c();
+        try {
+            super.runSync(task);
+            database.l();
+        } finally {
+            database.g();
+        }
+    }
+
+    // Replaces the channel table with the rows of temp_channel in one transaction.
+    @Override
+    public void replaceChannels() {
+        database.c();
+        try {
+            deleteAllChannels();
+            copyTempChannels();
+            database.l();
+        } finally {
+            database.g();
+        }
+    }
+
+    /**
+     * This appends every temp_channel row to channel. It does not clear either table, so calling
+     * it twice duplicates the copy attempt.
+     */
+    public void copyTempChannels() {
+        database.b();
+        final f_2 _stmt = copyTempStatement.a();
+        database.c();
+        try {
+            _stmt.h();
+            database.l();
+        } finally {
+            database.g();
+            copyTempStatement.c(_stmt);
+        }
+    }
+
+    @Override
+    public int markActive(final int limit, final int order) {
+        database.b();
+        final f_2 _stmt = shiftFavOrderDownStatement.a();
+        _stmt.c.bindLong(1, order);
+        _stmt.c.bindLong(2, limit);
+        database.c();
+        try {
+            final int _result = _stmt.s();
+            database.l();
+            return _result;
+        } finally {
+            database.g();
+            shiftFavOrderDownStatement.c(_stmt);
+        }
+    }
+
+    @Override
+    public int markInactive(final int order, final int limit) {
+        database.b();
+        final f_2 _stmt = shiftFavOrderUpStatement.a();
+        _stmt.c.bindLong(1, order);
+        _stmt.c.bindLong(2, limit);
+        database.c();
+        try {
+            final int _result = _stmt.s();
+            database.l();
+            return _result;
+        } finally {
+            database.g();
+            shiftFavOrderUpStatement.c(_stmt);
+        }
+    }
+
+    @Override
+    public int countMatching(final int start, final int finish) {
+        database.b();
+        final f_2 _stmt = setFavOrderStatement.a();
+        _stmt.c.bindLong(1, start);
+        _stmt.c.bindLong(2, finish);
+        database.c();
+        try {
+            final int _result = _stmt.s();
+            database.l();
+            return _result;
+        } finally {
+            database.g();
+            setFavOrderStatement.c(_stmt);
+        }
+    }
+
+    public void deleteAllChannels() {
+        database.b();
+        final f_2 _stmt = deleteAllChannelsStatement.a();
+        database.c();
+        try {
+            _stmt.s();
+            database.l();
+        } finally {
+            database.g();
+            deleteAllChannelsStatement.c(_stmt);
+        }
+    }
+
+    @Override
+    public void deleteAll() {
+        database.b();
+        final f_2 _stmt = deleteAllTempChannelsStatement.a();
+        database.c();
+        try {
+            _stmt.s();
+            database.l();
+        } finally {
+            database.g();
+            deleteAllTempChannelsStatement.c(_stmt);
+        }
+    }
+
+    @Override
+    public List<ChannelSnapshot> getChannels(final Set<String> list) {
+        final StringBuilder _stringBuilder = new StringBuilder();
+        _stringBuilder.append("SELECT ");
+        _stringBuilder.append("*");
+        _stringBuilder.append(" FROM temp_channel WHERE display_name IN (");
+        final int _inputSize = list.size();
+        b.w.r.c_2.a(_stringBuilder, _inputSize);
+        // The ids are sorted ascending so the result order is stable, whatever order the set
+        // iterates in.
+        _stringBuilder.append(") ORDER BY id ASC");
+        final String _sql = _stringBuilder.toString();
+        final int _argCount = 0 + _inputSize;
+        final k _statement = k.u(_sql, _argCount);
+        int _argIndex = 1;
+        for (String _item : list) {
+            if (_item == null) {
+                _statement.w(_argIndex);
+            } else {
+                _statement.x(_argIndex, _item);
+            }
+            _argIndex++;
+        }
+        database.b();
+        final Cursor _cursor = b.w.r.b_2.b(database, _statement, false, null);
+        try {
+            final int _cursorIndexOfChannelId = m.y(_cursor, "id");
+            final int _cursorIndexOfChannelNumber = m.y(_cursor, "number");
+            final int _cursorIndexOfPlaylistId = m.y(_cursor, "playlist_id");
+            final int _cursorIndexOfTvgId = m.y(_cursor, "tvg_id");
+            final int _cursorIndexOfDisplayName = m.y(_cursor, "display_name");
+            final int _cursorIndexOfGroupName = m.y(_cursor, "group");
+            final int _cursorIndexOfGroupOrder = m.y(_cursor, "group_order");
+            final int _cursorIndexOfFavOrder = m.y(_cursor, "fav_order");
+            final int _cursorIndexOfUri = m.y(_cursor, "uri");
+            final int _cursorIndexOfLogo = m.y(_cursor, "logo");
+            final int _cursorIndexOfDescription = m.y(_cursor, "description");
+            final int _cursorIndexOfTvgShift = m.y(_cursor, "tvg_shift");
+            final int _cursorIndexOfFavorite = m.y(_cursor, "favorite");
+            final int _cursorIndexOfUserAgent = m.y(_cursor, "user_agent");
+            final int _cursorIndexOfLocked = m.y(_cursor, "locked");
+            final int _cursorIndexOfProfileNum = m.y(_cursor, "profile");
+            // The initial capacity comes from the cursor count, so the list is sized once for the
+            // whole result.
+            final List<ChannelSnapshot> _result = new ArrayList<ChannelSnapshot>(_cursor.getCount());
+            while(_cursor.moveToNext()) {
+                final ChannelSnapshot _item_1;
+                _item_1 = new ChannelSnapshot();
+                _item_1.channelId = _cursor.getInt(_cursorIndexOfChannelId);
+                _item_1.number = _cursor.getInt(_cursorIndexOfChannelNumber);
+                _item_1.playlistId = _cursor.getInt(_cursorIndexOfPlaylistId);
+                _item_1.tvgId = _cursor.getString(_cursorIndexOfTvgId);
+                _item_1.displayName = _cursor.getString(_cursorIndexOfDisplayName);
+                _item_1.groupName = _cursor.getString(_cursorIndexOfGroupName);
+                _item_1.groupOrder = _cursor.getInt(_cursorIndexOfGroupOrder);
+                _item_1.favOrder = _cursor.getInt(_cursorIndexOfFavOrder);
+                _item_1.uri = _cursor.getString(_cursorIndexOfUri);
+                _item_1.logo = _cursor.getString(_cursorIndexOfLogo);
+                _item_1.description = _cursor.getString(_cursorIndexOfDescription);
+                _item_1.tvgShift = _cursor.getFloat(_cursorIndexOfTvgShift);
+                final int _tmp;
+                _tmp = _cursor.getInt(_cursorIndexOfFavorite);
+                _item_1.favorite = _tmp != 0;
+                _item_1.userAgent = _cursor.getString(_cursorIndexOfUserAgent);
+                final int _tmp_1;
+                _tmp_1 = _cursor.getInt(_cursorIndexOfLocked);
+                _item_1.locked = _tmp_1 != 0;
+                _item_1.profile = _cursor.getInt(_cursorIndexOfProfileNum);
+                _result.add(_item_1);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.z();
+        }
+    }
+
+    @Override
+    public List<String> getNames(final int profile) {
+        // Both placeholders get the same profile. A profile of -1 turns the filter into 1, so
+        // favorites from all profiles are returned.
+        final String _sql = "SELECT `display_name` FROM channel WHERE favorite = 1 AND  (CASE WHEN ? != -1 THEN profile = ? ELSE 1 END)  ORDER BY fav_order";
+        final int _argCount = 2;
+        final k _statement = k.u(_sql, _argCount);
+        _statement.v(1, profile);
+        _statement.v(2, profile);
+        database.b();
+        final Cursor _cursor = b.w.r.b_2.b(database, _statement, false, null);
+        try {
+            final List<String> _result = new ArrayList<String>(_cursor.getCount());
+            while(_cursor.moveToNext()) {
+                final String _item;
+                _item = _cursor.getString(0);
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.z();
+        }
+    }
+
+    @Override
+    public List<SyncItem> getEntries(final int profile) {
+        // This has the same profile rule as getNames: -1 means every profile. Each item pairs a
+        // favorite's name with its fav_order, ascending.
+        final String _sql = "SELECT `display_name`, `fav_order` FROM channel WHERE favorite = 1 AND  (CASE WHEN ? != -1 THEN profile = ? ELSE 1 END)  ORDER BY fav_order";
+        final int _argCount = 2;
+        final k _statement = k.u(_sql, _argCount);
+        _statement.v(1, profile);
+        _statement.v(2, profile);
+        database.b();
+        final Cursor _cursor = b.w.r.b_2.b(database, _statement, false, null);
+        try {
+            final int _cursorIndexOfItemName = m.y(_cursor, "display_name");
+            final int _cursorIndexOfItemOrder = m.y(_cursor, "fav_order");
+            final List<SyncItem> _result = new ArrayList<SyncItem>(_cursor.getCount());
+            while(_cursor.moveToNext()) {
+                final SyncItem _item;
+                _item = new SyncItem();
+                _item.itemName = _cursor.getString(_cursorIndexOfItemName);
+                _item.itemOrder = _cursor.getInt(_cursorIndexOfItemOrder);
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.z();
+        }
+    }
+
+    @Override
+    public List<String> getUrls(final int profile) {
+        // Only rows with locked = 1 are returned, as display names, and in no defined order
+        // because the query has no ORDER BY.
+        final String _sql = "SELECT `display_name` FROM channel WHERE locked = 1 AND  (CASE WHEN ? != -1 THEN profile = ? ELSE 1 END) ";
+        final int _argCount = 2;
+        final k _statement = k.u(_sql, _argCount);
+        _statement.v(1, profile);
+        _statement.v(2, profile);
+        database.b();
+        final Cursor _cursor = b.w.r.b_2.b(database, _statement, false, null);
+        try {
+            final List<String> _result = new ArrayList<String>(_cursor.getCount());
+            while(_cursor.moveToNext()) {
+                final String _item;
+                _item = _cursor.getString(0);
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.z();
+        }
+    }
+
+    @Override
+    public b.t.e_2.a_2<Integer, Channel> getPagedByName(final String name,
+            final int profile) {
+        // name is used as the LIKE pattern itself, so any wildcards must already be in it. A null
+        // name binds NULL, and LIKE NULL matches no row.
+        final String _sql = "SELECT * FROM channel WHERE display_name LIKE ? AND  (CASE WHEN ? != -1 THEN profile = ? ELSE 1 END) ";
+        final int _argCount = 3;
+        final k query = k.u(_sql, _argCount);
+        int _argIndex = 1;
+        // _argIndex is 1 here. The profile binds use the fixed positions 2 and 3.
+        if (name == null) {
+            query.w(_argIndex);
+        } else {
+            query.x(_argIndex, name);
+        }
+        query.v(2, profile);
+        query.v(3, profile);
+        return new b.t.e_2.a_2<Integer, Channel>() {
+            @Override
+            public b.t.e_2 a() {
+                return new ChannelSearchDataSource(this, database, query, false, "channel");
+            }
+        };
+    }
+
+    @Override
+    public b.t.e_2.a_2<Integer, Channel> getPagedAll() {
+        // This matches only rows whose id is -1.
+        final String _sql = "SELECT * FROM channel WHERE id = -1";
+        final int _argCount = 0;
+        final k query = k.u(_sql, _argCount);
+        return new b.t.e_2.a_2<Integer, Channel>() {
+            @Override
+            public b.t.e_2 a() {
+                return new EmptyChannelDataSource(this, database, query, false, "channel");
+            }
+        };
+    }
+
+    @Override
+    public LiveData<List<String>> observeNames(final int profile) {
+        // There is one row per distinct group. Grouping leaves a single group_order per group, so
+        // groups whose rows disagree on group_order sort by the value from one of their rows.
+        final String _sql = "SELECT `group` FROM channel WHERE  (CASE WHEN ? != -1 THEN profile = ? ELSE 1 END) GROUP BY `group` ORDER BY group_order";
+        final int _argCount = 2;
+        final k _statement = k.u(_sql, _argCount);
+        _statement.v(1, profile);
+        _statement.v(2, profile);
+        // The query is tied to the channel table, so changes to channel cause a new result.
+        // Changes to temp_channel alone do not.
+        return database.e.c(new String[]{"channel"}, false, new Callable<List<String>>() {
+            @Override
+            public List<String> call() {
+                // Each run opens and closes its own cursor. The statement is kept because the
+                // callable can run many times.
+                final Cursor _cursor = b.w.r.b_2.b(database, _statement, false, null);
+                try {
+                    final List<String> _result = new ArrayList<String>(_cursor.getCount());
+                    while(_cursor.moveToNext()) {
+                        final String _item;
+                        _item = _cursor.getString(0);
+                        _result.add(_item);
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                }
+            }
+
+            @Override
+            public void finalize() {
+                _statement.z();
+            }
+        });
+    }
+
+    @Override
+    public int countRows(final int profile) {
+        // count(*) always yields exactly one row, so the else branch below can only return 0 on a
+        // cursor that fails to move.
+        final String _sql = "SELECT count(*) FROM channel WHERE (CASE WHEN ? != -1 THEN profile = ? ELSE 1 END)  LIMIT 1";
+        final int _argCount = 2;
+        final k _statement = k.u(_sql, _argCount);
+        _statement.v(1, profile);
+        _statement.v(2, profile);
+        database.b();
+        final Cursor _cursor = b.w.r.b_2.b(database, _statement, false, null);
+        try {
+            final int _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getInt(0);
+            } else {
+                _result = 0;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.z();
+        }
+    }
+
+    @Override
+    public int getSize(final int profile) {
+        // This gives the highest fav_order for the profile, or for every profile when the profile
+        // is -1. It returns 0 when no row matches, which is the same value as a real highest order
+        // of 0.
+        final String _sql = "SELECT fav_order FROM channel WHERE  (CASE WHEN ? != -1 THEN profile = ? ELSE 1 END)  ORDER BY fav_order DESC LIMIT 1";
+        final int _argCount = 2;
+        final k _statement = k.u(_sql, _argCount);
+        _statement.v(1, profile);
+        _statement.v(2, profile);
+        database.b();
+        final Cursor _cursor = b.w.r.b_2.b(database, _statement, false, null);
+        try {
+            final int _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getInt(0);
+            } else {
+                _result = 0;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.z();
+        }
+    }
+
+    @Override
+    public List<ChannelTag> getPreviews(final String[] argNames) {
+        final StringBuilder _stringBuilder = new StringBuilder();
+        // Rows with a zero tvg_shift are skipped, so every returned tag has a nonzero weight. An
+        // empty array gives "IN ()" and returns an empty list.
+        _stringBuilder.append("SELECT tvg_shift, tvg_id FROM temp_channel WHERE tvg_shift != 0 AND  tvg_id IN (");
+        final int _inputSize = argNames.length;
+        b.w.r.c_2.a(_stringBuilder, _inputSize);
+        _stringBuilder.append(")");
+        final String _sql = _stringBuilder.toString();
+        final int _argCount = 0 + _inputSize;
+        final k _statement = k.u(_sql, _argCount);
+        int _argIndex = 1;
+        for (String _item : argNames) {
+            if (_item == null) {
+                _statement.w(_argIndex);
+            } else {
+                _statement.x(_argIndex, _item);
+            }
+            _argIndex++;
+        }
+        database.b();
+        final Cursor _cursor = b.w.r.b_2.b(database, _statement, false, null);
+        try {
+            final int _cursorIndexOfWeight = m.y(_cursor, "tvg_shift");
+            final int _cursorIndexOfName = m.y(_cursor, "tvg_id");
+            final List<ChannelTag> _result = new ArrayList<ChannelTag>(_cursor.getCount());
+            while(_cursor.moveToNext()) {
+                final ChannelTag _item_1;
+                _item_1 = new ChannelTag();
+                // The weight comes from tvg_shift and the name from tvg_id. A tvg_id that appears
+                // on several rows yields several tags.
+                _item_1.weight = _cursor.getFloat(_cursorIndexOfWeight);
+                _item_1.name = _cursor.getString(_cursorIndexOfName);
+                _result.add(_item_1);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.z();
+        }
+    }
+}

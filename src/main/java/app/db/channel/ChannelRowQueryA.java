@@ -1,0 +1,82 @@
+package app.db.channel;
+
+import android.database.Cursor;
+
+import b.u.m;
+import b.w.i_2;
+import b.w.k;
+
+import app.db.model.Channel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Maps each row of the channel query result to a Channel; the whole result is materialized into
+ * one list.
+ */
+public class ChannelRowQueryA extends b.w.q.a_2<Channel> {
+
+    public ChannelRowQueryA(
+            ChannelListDaoImpl.RowQueryFactoryA __factory,
+            i_2 database,
+            k sqLiteQuery,
+            boolean inTransaction,
+            String... tableNames
+    ) {
+        super(database, sqLiteQuery, inTransaction, tableNames);
+    }
+
+    @Override
+    public List<Channel> k(Cursor cursor) {
+        // Column indices are resolved by name once before the loop, so the query's column order
+        // does not matter, but each named column must exist.
+        final int _cursorIndexOfid = m.y(cursor, "id");
+        final int _cursorIndexOfnumber = m.y(cursor, "number");
+        final int _cursorIndexOfplaylistId = m.y(cursor, "playlist_id");
+        final int _cursorIndexOftvgId = m.y(cursor, "tvg_id");
+        final int _cursorIndexOfdisplayName = m.y(cursor, "display_name");
+        final int _cursorIndexOfgroup = m.y(cursor, "group");
+        final int _cursorIndexOfgroupOrder = m.y(cursor, "group_order");
+        final int _cursorIndexOffavOrder = m.y(cursor, "fav_order");
+        final int _cursorIndexOfuri = m.y(cursor, "uri");
+        final int _cursorIndexOflogo = m.y(cursor, "logo");
+        final int _cursorIndexOfdescription = m.y(cursor, "description");
+        final int _cursorIndexOftvgShift = m.y(cursor, "tvg_shift");
+        final int _cursorIndexOffavorite = m.y(cursor, "favorite");
+        final int _cursorIndexOfuserAgent = m.y(cursor, "user_agent");
+        final int _cursorIndexOflocked = m.y(cursor, "locked");
+        final int _cursorIndexOfprofile = m.y(cursor, "profile");
+        // Capacity is presized to the row count; an empty cursor yields an empty list, never null.
+        final List<Channel> _result = new ArrayList<Channel>(cursor.getCount());
+        while (cursor.moveToNext()) {
+            final Channel _item;
+            _item = new Channel();
+            // Integer and float getters return zero for a SQL NULL, so a null column cannot be
+            // told apart from a stored zero here.
+            _item.channelId = cursor.getInt(_cursorIndexOfid);
+            _item.number = cursor.getInt(_cursorIndexOfnumber);
+            _item.playlistId = cursor.getInt(_cursorIndexOfplaylistId);
+            _item.tvgId = cursor.getString(_cursorIndexOftvgId);
+            _item.displayName = cursor.getString(_cursorIndexOfdisplayName);
+            _item.groupName = cursor.getString(_cursorIndexOfgroup);
+            _item.groupOrder = cursor.getInt(_cursorIndexOfgroupOrder);
+            _item.favOrder = cursor.getInt(_cursorIndexOffavOrder);
+            _item.uri = cursor.getString(_cursorIndexOfuri);
+            _item.logo = cursor.getString(_cursorIndexOflogo);
+            _item.description = cursor.getString(_cursorIndexOfdescription);
+            _item.tvgShift = cursor.getFloat(_cursorIndexOftvgShift);
+            final int _tmp;
+            _tmp = cursor.getInt(_cursorIndexOffavorite);
+            // Booleans are stored as integers; any nonzero value reads as true.
+            _item.favorite = _tmp != 0;
+            _item.userAgent = cursor.getString(_cursorIndexOfuserAgent);
+            final int _tmp_1;
+            _tmp_1 = cursor.getInt(_cursorIndexOflocked);
+            _item.locked = _tmp_1 != 0;
+            _item.profile = cursor.getInt(_cursorIndexOfprofile);
+            _result.add(_item);
+        }
+        return _result;
+    }
+}

@@ -1,0 +1,7 @@
+package app.db.model;
+
+/**
+ * Concrete channel type the row mappers fill in.
+ */
+public class Channel extends ChannelBase {
+}

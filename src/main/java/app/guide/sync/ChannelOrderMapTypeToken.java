@@ -1,0 +1,10 @@
+package app.guide.sync;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.HashMap;
+
+/**
+ * Type token so Gson can read a generic map of name to Integer.
+ */
+public final class ChannelOrderMapTypeToken extends TypeToken<HashMap<String,Integer>>{ }

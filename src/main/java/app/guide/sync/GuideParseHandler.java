@@ -1,0 +1,26 @@
+package app.guide.sync;
+
+import app.guide.batch.ChannelBatch;
+
+import com.lordatro.jossstreamtv.model.internal.epg.XmlTvParser;
+
+/**
+ * Handler passed to {@link XmlTvParser} with the loader, the cutoff time and the batch that collects parsed programs
+ */
+public final class GuideParseHandler implements XmlTvParser.ParseHandler {
+    /**
+     * Loader whose timeOffset, progress and parseAborted the parse reads and updates.
+     */
+    public final GuideLoader loader;
+    public final long cutoffTime;
+    /**
+     * Batch that collects parsed programs before they are written.
+     */
+    public final ChannelBatch cache;
+
+    public GuideParseHandler(GuideLoader gl, long ct, ChannelBatch cache) {
+        loader = gl;
+        cutoffTime = ct;
+        this.cache = cache;
+    }
+}

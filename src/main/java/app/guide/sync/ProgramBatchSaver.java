@@ -1,0 +1,87 @@
+package app.guide.sync;
+
+import android.app.IntentService;
+import android.content.Intent;
+
+import app.db.channel.ProgramDao;
+import app.db.channel.SyncDao;
+import app.db.model.ChannelTag;
+import app.db.model.ProgramEntity;
+import app.guide.batch.ChannelBatch;
+import app.service.ServiceProgressListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Shifts each batch of parsed programs by the loader offset and per-channel weight, reports
+ * progress, then writes to the temp table.
+ */
+public final class ProgramBatchSaver implements ChannelBatch.BatchConsumer<ProgramEntity> {
+    public final SyncDao channelDao;
+    public final ProgramDao database;
+    public final GuideLoader loader;
+    public final boolean isFirstLoad;
+
+    public ProgramBatchSaver(GuideLoader gl, SyncDao channelDao, ProgramDao pd, boolean isFirstLoad) {
+        loader = gl;
+        this.channelDao = channelDao;
+        database = pd;
+        this.isFirstLoad = isFirstLoad;
+    }
+
+    @Override
+    public final void saveBatch(ArrayList<ProgramEntity> batch) {
+        GuideLoader loader = this.loader;
+        SyncDao channelDao = this.channelDao;
+        ProgramDao database = this.database;
+        boolean isFirstLoad = this.isFirstLoad;
+        // Distinct channel names, so each channel is looked up only once per batch.
+        HashSet<String> channelsNames = new HashSet<>();
+        for(ProgramEntity p : batch) channelsNames.add(p.channelName);
+
+        List<ChannelTag> previews = channelDao.getPreviews(channelsNames.toArray(new String[0]));
+        HashMap<String,Float> channelsWeight = new HashMap<>();
+        for(ChannelTag c : previews) channelsWeight.put(c.name,c.weight);
+        // The weights now live in the map, so the list is no longer needed.
+        previews.clear();
+
+        for(ProgramEntity entity : batch){
+            // Both ends move by the same amount, so each program keeps its duration.
+            entity.startTime += loader.timeOffset;
+            entity.endTime += loader.timeOffset;
+            Float weight = channelsWeight.get(entity.channelName);
+            if(weight !=  null){
+                // Weight is in hours; 1.5 gives 90 minutes, i.e. 5,400,000 ms. Channels with no
+                // preview row are not shifted.
+                long adj = TimeUnit.MINUTES.toMillis(Math.round(weight * 60));
+                entity.startTime += adj;
+                entity.endTime += adj;
+            }
+        }
+
+        GuideLoader.ProgressListener listener = loader.progressListener;
+        if(listener != null) {
+            // Reports one past the current progress; progress itself is not changed here.
+            int count = loader.progress + 1;
+            // Assumes the listener is a ServiceProgressListener; any other type throws
+            // ClassCastException.
+            IntentService service = ((ServiceProgressListener) listener).service;
+            Intent intent = new Intent();
+            intent.setAction("com.model.services.MainService.LoadGuideProgress");
+            intent.putExtra("count", count);
+            b.q.a.a_2.a(service.getApplicationContext()).c(intent);
+        }
+        database.insertTemp(batch);
+        // With an empty program table, each batch is published at once so the guide fills in while
+        // parsing; otherwise GuideLoader publishes after the whole file.
+        if(isFirstLoad) {
+            database.publishTemp();
+            database.clearTemp();
+        }
+
+    }
+}

@@ -1,0 +1,21 @@
+package app.guide.sync;
+
+import app.db.model.ChannelSnapshot;
+
+import java.util.Comparator;
+
+/**
+ * Compares channels by favOrder
+ */
+public final class ProgramTimeComparator implements Comparator<ChannelSnapshot> {
+    /**
+     * Shared instance; the comparator keeps no state, so one instance serves every sort.
+     */
+    public static final ProgramTimeComparator INSTANCE = new ProgramTimeComparator();
+
+    @Override
+    public int compare(ChannelSnapshot c1, ChannelSnapshot c2) {
+        // Ascending favOrder; subtraction can overflow if the two values are far apart in sign.
+        return c1.favOrder - c2.favOrder;
+    }
+}

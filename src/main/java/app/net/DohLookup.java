@@ -1,0 +1,65 @@
+package app.net;
+
+import i.l;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.xbill.DNS.Address;
+import org.xbill.DNS.ExtendedResolver;
+import org.xbill.DNS.Lookup;
+import org.xbill.DNS.Resolver;
+import org.xbill.DNS.SimpleResolver;
+
+/**
+ * Host lookup for the HTTP client through dnsjava. The first call installs a default resolver that
+ * tries DNS over HTTPS first.
+ */
+public class DohLookup implements l {
+
+    public boolean configured = false;
+    public static ConcurrentHashMap<String, InetAddress> cache = new ConcurrentHashMap<>();
+    @Override
+    public List<InetAddress> a(String s) throws UnknownHostException {
+        // The flag is set before configuring, so a failed setup is not retried on later calls.
+        if (!configured) {
+            configured = true;
+            try {
+                // Plain resolvers used only to find the addresses of the DoH servers themselves,
+                // so DoH does not depend on itself.
+                ExtendedResolver classicResolver = new ExtendedResolver(new Resolver[]{
+                        new SimpleResolver("1.1.1.1"), new SimpleResolver("8.8.8.8"), Lookup.getDefaultResolver()
+                });
+
+                ExtendedResolver dohResolver = new ExtendedResolver(new Resolver[]{
+                        new DohResolver("https://1.1.1.1/dns-query", classicResolver),
+                        new DohResolver("https://cloudflare-dns.com/dns-query", classicResolver),
+                        new DohResolver("https://dns.google.com/experimental", classicResolver)
+                });
+
+                // Lookup.setDefaultResolver is process-wide, so it changes every later dnsjava
+                // lookup, not just this instance's. The old default is kept as the last fallback.
+                Lookup.setDefaultResolver(new ExtendedResolver(new Resolver[] {
+                        dohResolver,
+                        new SimpleResolver("1.1.1.1"),
+                        new SimpleResolver("8.8.8.8"),
+                        Lookup.getDefaultResolver()
+                }));
+            } catch (UnknownHostException ex) {
+            }
+        }
+
+        // The cache is static and shared by all instances, and its entries never expire. Each host
+        // maps to one address only.
+        if (cache.containsKey(s)) {
+            return Collections.singletonList(cache.get(s));
+        } else {
+            InetAddress r = Address.getByName(s);
+            cache.put(s, r);
+            return Collections.singletonList(r);
+        }
+    }
+}

@@ -1,0 +1,170 @@
+package app.net;
+
+import android.util.Base64;
+
+import b.u.m;
+
+import i.a0;
+import i.c0;
+import i.l;
+import i.u;
+import i.w;
+import i.x;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.xbill.DNS.Address;
+import org.xbill.DNS.Lookup;
+import org.xbill.DNS.Message;
+import org.xbill.DNS.Record;
+import org.xbill.DNS.Resolver;
+import org.xbill.DNS.ResolverListener;
+import org.xbill.DNS.TSIG;
+
+/**
+ * dnsjava resolver that sends each query as an HTTP GET with the wire message base64url-encoded in
+ * the dns parameter.
+ */
+public class DohResolver implements Resolver {
+    public final String url;
+    public final Resolver delegate;
+    public int timeoutMillis = 1000;
+    public static int queryCount;
+    // Resolves the DoH server's own host name through the delegate resolver
+    public final l delegateDns = new l() {
+        @Override
+        public List<InetAddress> a(String s) throws UnknownHostException {
+            // Swaps the process-wide default resolver for the duration of the lookup, so other
+            // lookups running at the same time also use the delegate.
+            Resolver oldResolver = Lookup.getDefaultResolver();
+            Lookup.setDefaultResolver(DohResolver.this.delegate);
+            InetAddress result = Address.getByName(s);
+            Lookup.setDefaultResolver(oldResolver);
+            return Collections.singletonList(result);
+        }
+    };
+
+    public class QueryThread extends Thread {
+
+        public final Resolver resolver;
+        public final Message query;
+        public final Object id;
+        public final ResolverListener listener;
+
+        public QueryThread(Resolver resolver, Message query, Object id, ResolverListener listener) {
+            this.resolver = resolver;
+            this.query = query;
+            this.id = id;
+            this.listener = listener;
+        }
+
+        @Override
+        public void run() {
+            try {
+                Message response = resolver.send(query);
+                listener.receiveMessage(id, response);
+            } catch (Exception e) {
+                listener.handleException(id, e);
+            }
+        }
+    }
+
+    public DohResolver(String url, Resolver delegate) {
+        this.url = url;
+        this.delegate = delegate;
+    }
+
+    @Override
+    public Message send(Message message) throws IOException {
+        ConcurrentHashMap<String, InetAddress> cache = DohLookup.cache;
+
+        // RFC 8484 GET requests need base64url without padding or line breaks.
+        final String query = Base64.encodeToString(message.toWire(), Base64.NO_PADDING | Base64.URL_SAFE | Base64.NO_WRAP);
+        u.b_2 builder = m.m();
+        // Turns off the two builder flags named s and r before the client is built.
+        builder.s = false;
+        builder.r = false;
+        // The DoH host is resolved through the delegate, which avoids resolving the DoH server
+        // through DoH.
+        builder.a(delegateDns);
+        u okHttpClient = new u(builder);
+        x.a_2 req = new x.a_2();
+        req.e(url + "?dns=" + query);
+        req.c("Accept", "application/dns-message");
+        req.c("User-Agent", "DOH/1.0");
+        w newCall = (w) okHttpClient.a(req.b());
+        a0 response = newCall.b();
+        // 65535 bytes is the largest DNS message size. A missing body parses a buffer of all
+        // zeros.
+        byte[] responseArray = new byte[65535];
+        c0 body = response.k;
+        if (body != null) {
+            body.h().read(responseArray);
+        }
+        return new Message(responseArray);
+    }
+
+    @Override
+    public Object sendAsync(Message message, ResolverListener resolverListener) {
+        final Integer id;
+        // Locks on this instance, but queryCount is static, so instances share the counter without
+        // one lock between them.
+        synchronized (this) {
+            id = queryCount++;
+        }
+        Record question = message.getQuestion();
+        String qname = question != null ? question.getName().toString() : "(none)";
+        String name = DohResolver.class + ": " + qname;
+        QueryThread thread = new QueryThread(this, message, id, resolverListener);
+        thread.setName(name);
+        thread.setDaemon(true);
+        thread.start();
+        return id;
+    }
+
+    @Override
+    public void setPort(int i) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void setTCP(boolean b) {
+    }
+
+    @Override
+    public void setIgnoreTruncation(boolean b) {
+    }
+
+    @Override
+    public void setEDNS(int i) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void setEDNS(int i, int i1, int i2, List list) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void setTSIGKey(TSIG tsig) {
+        throw new UnsupportedOperationException();
+    }
+
+    /**
+     * Converts seconds to milliseconds. For example, 2 becomes 2000.
+     */
+    @Override
+    public void setTimeout(int i) {
+        timeoutMillis = i * 1000 + 0;
+    }
+
+    @Override
+    public void setTimeout(int i, int i1) {
+        timeoutMillis = i * 1000 + i1;
+    }
+}

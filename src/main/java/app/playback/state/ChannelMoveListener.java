@@ -1,0 +1,45 @@
+package app.playback.state;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.presentation.adapter.ChannelListAdapter;
+
+import com.lordatro.jossstreamtv.presentation.view.custom.VerticalLeanbackRecyclerView;
+import com.lordatro.jossstreamtv.presentation.view.fragments.PlaylistFragment;
+
+/**
+ * Moves the selected channel up one row when z is true and down one row otherwise, animating the
+ * move and keeping the selection on the moved item.
+ */
+public final class ChannelMoveListener implements VerticalLeanbackRecyclerView.OnMoveItemListener {
+    public final PlaylistFragment fragment;
+
+    @Override
+    public final void moveItem(boolean z) {
+        PlaylistFragment fragment = this.fragment;
+        if (fragment.playlistView != null) {
+            ChannelListAdapter adapter = fragment.channelAdapter;
+            if (adapter != null) {
+                int position = adapter.selectionHelper.selectedPosition;
+                if (z) {
+                    // Skips row 0 and -1, where -1 is the selection of an empty list.
+                    if (position != 0 && position != -1) {
+                        int target = position - 1;
+                        // Only the view is notified; the backing list order is not changed here.
+                        adapter.notifyItemMoved(position, target);
+                        fragment.channelAdapter.selectionHelper.setSelectedPosition(target);
+                    }
+                } else if (position != adapter.getItemCount() - 1) {
+                    RecyclerView.Adapter movedAdapter = fragment.channelAdapter;
+                    int target = position + 1;
+                    movedAdapter.notifyItemMoved(position, target);
+                    fragment.channelAdapter.selectionHelper.setSelectedPosition(target);
+                }
+            }
+        }
+    }
+
+    public ChannelMoveListener(PlaylistFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,24 @@
+package app.playback.state;
+
+import app.presentation.adapter.ChannelListAdapter;
+
+import com.lordatro.jossstreamtv.presentation.view.fragments.PlaylistFragment;
+
+/**
+ * Posted task that clears the selected channel on the new channel adapter, if there is one.
+ */
+public final class ClearSelectionRunnable implements Runnable {
+    public final PlaylistFragment fragment;
+
+    @Override
+    public final void run() {
+        ChannelListAdapter adapter = fragment.newChannelAdapter;
+        if (adapter != null) {
+            adapter.setSelectedChannel(null);
+        }
+    }
+
+    public ClearSelectionRunnable(PlaylistFragment fragment) {
+        this.fragment = fragment;
+    }
+}

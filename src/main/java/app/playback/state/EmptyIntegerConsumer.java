@@ -1,0 +1,17 @@
+package app.playback.state;
+
+import com.lordatro.jossstreamtv.presentation.view.fragments.PlaylistFragment;
+
+/**
+ * Shared instance that ignores every Integer it receives. Reading initialValue has no further
+ * effect.
+ */
+public final class EmptyIntegerConsumer implements e.a.h.c_2 {
+    public static final EmptyIntegerConsumer INSTANCE = new EmptyIntegerConsumer();
+
+    @Override
+    public final void accept(Object obj) {
+        Integer num = (Integer) obj;
+        int initialValue = PlaylistFragment.initialValue;
+    }
+}

@@ -1,0 +1,35 @@
+package app.playback.state;
+
+import android.view.View;
+
+import app.presentation.adapter.GroupListAdapter;
+
+import com.lordatro.jossstreamtv.presentation.view.custom.LeanbackRecyclerView;
+import com.lordatro.jossstreamtv.presentation.view.fragments.SelectGroupFragment;
+
+/**
+ * Group picker click handler. It reports the clicked group name and index, then dismisses the
+ * picker.
+ */
+public final class GroupItemSelectListener implements LeanbackRecyclerView.ItemClickListener {
+    public final SelectGroupFragment fragment;
+
+    @Override
+    public final void onItemClick(View view, int i) {
+        SelectGroupFragment fragment = this.fragment;
+        GroupListAdapter adapter = fragment.adapter;
+        if (adapter != null) {
+            // No bounds check: i must be a valid index into the differ's current list.
+            String group = adapter.differ.f.get(i);
+            SelectGroupFragment.OnGroupSelectedListener listener = fragment.listener;
+            if (listener != null) {
+                listener.onGroupSelected(group, i);
+            }
+            fragment.dismiss();
+        }
+    }
+
+    public GroupItemSelectListener(SelectGroupFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,25 @@
+package app.playback.state;
+
+import android.widget.TextView;
+
+import com.lordatro.jossstreamtv.presentation.view.fragments.PlaylistFragment;
+
+/**
+ * Hides the "channel playing" label when it exists.
+ */
+public final class HideChannelPlayingRunnable implements Runnable {
+    public final PlaylistFragment fragment;
+
+    @Override
+    public final void run() {
+        TextView channelPlaying = fragment.channelPlaying;
+        if (channelPlaying != null) {
+            // 8 is View.GONE, so the label takes no layout space.
+            channelPlaying.setVisibility(8);
+        }
+    }
+
+    public HideChannelPlayingRunnable(PlaylistFragment fragment) {
+        this.fragment = fragment;
+    }
+}

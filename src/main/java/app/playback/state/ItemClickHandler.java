@@ -1,0 +1,29 @@
+package app.playback.state;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.settings.HudItem;
+
+/**
+ * HUD list click handler. It forwards the clicked item's action and id to the HUD listener.
+ */
+public final class ItemClickHandler implements AdapterView.OnItemClickListener {
+    public final HudFragment fragment;
+
+    @Override
+    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        HudFragment fragment = this.fragment;
+        if (fragment.listener != null) {
+            // A null item at this index is skipped without calling the listener.
+            HudItem item = fragment.itemsAdapter.getItem(i);
+            if (item != null) {
+                fragment.listener.onHudItemClick(item.action, item.id);
+            }
+        }
+    }
+
+    public ItemClickHandler(HudFragment fragment) {
+        this.fragment = fragment;
+    }
+}

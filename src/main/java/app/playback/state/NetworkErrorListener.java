@@ -1,0 +1,35 @@
+package app.playback.state;
+
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+
+import java.io.EOFException;
+import java.io.IOException;
+import java.net.SocketTimeoutException;
+
+import app.db.source.LoadErrorHandler;
+
+/**
+ * Reports a load error to the player on the UI thread, but only once the error is treated as a
+ * lasting network failure.
+ */
+public final class NetworkErrorListener implements LoadErrorHandler {
+    public final PlayerFragment owner;
+
+    public NetworkErrorListener(PlayerFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onLoadError(int kind, long time, IOException error, int errorCount) {
+        PlayerFragment owner = this.owner;
+        // A socket timeout reports at once, and any other error reports after more than 10 tries.
+        // A plain EOFException never reports.
+        if (owner.getActivity() != null && ((error instanceof SocketTimeoutException) || errorCount > 10) && !(error instanceof EOFException)) {
+            // An HTTP data source error whose cause is an IOException wrapping an EOFException is
+            // also skipped.
+            if (!(error instanceof HttpDataSource.HttpDataSourceException) || !(error.getCause() instanceof IOException) || !(error.getCause().getCause() instanceof EOFException)) {
+                owner.getActivity().runOnUiThread(new NetworkErrorRunnable(owner, error));
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.playback.state;
+
+import androidx.lifecycle.Observer;
+import androidx.paging.PagedList;
+
+import com.lordatro.jossstreamtv.presentation.view.fragments.BrowseFragment;
+
+/**
+ * Pushes each new channel PagedList into the browse fragment's channel adapter.
+ */
+public final class PagedListObserver implements Observer {
+    public final BrowseFragment fragment;
+
+    @Override
+    public final void onChanged(Object obj) {
+        BrowseFragment fragment = this.fragment;
+        PagedList pagedList = (PagedList) obj;
+        fragment.channelsAdapter.c.d(pagedList);
+    }
+
+    public PagedListObserver(BrowseFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,36 @@
+package app.playback.state;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lordatro.jossstreamtv.presentation.view.fragments.PlaylistFragment;
+
+/**
+ * Runs after a playlist operation finishes: closes the progress dialog and redraws both lists.
+ */
+public final class PlaylistAdapterRefresher implements PlaylistFragment.Callback {
+    public final PlaylistFragment fragment;
+
+    @Override
+    public final void onComplete() {
+        PlaylistFragment playlistFragment = this.fragment;
+        DialogFragment dialog = playlistFragment.dataSource;
+        // The adapters are refreshed only when a dialog was showing, and the channel list only
+        // when the group list exists.
+        if (dialog != null) {
+            dialog.dismissAllowingStateLoss();
+            RecyclerView.Adapter groupsModel = playlistFragment.groupsModel;
+            if (groupsModel != null) {
+                groupsModel.notifyDataSetChanged();
+                RecyclerView.Adapter channelAdapter = playlistFragment.channelAdapter;
+                if (channelAdapter != null) {
+                    channelAdapter.notifyDataSetChanged();
+                }
+            }
+        }
+    }
+
+    public PlaylistAdapterRefresher(final PlaylistFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,26 @@
+package app.playback.state;
+
+import com.lordatro.jossstreamtv.presentation.view.fragments.PlaylistFragment;
+
+/**
+ * Focuses group row 1 with animation and marks it as focused, while the active group becomes the
+ * given position.
+ */
+public final class PlaylistFocusRunnable implements Runnable {
+    public final PlaylistFragment fragment;
+    public final int position;
+
+    @Override
+    public final void run() {
+        PlaylistFragment fragment = this.fragment;
+        int position = this.position;
+        fragment.groupsRecyclerView.setSelectedPosition(1, true);
+        fragment.focusedGroupPosition = 1;
+        fragment.activeGroupPosition = position;
+    }
+
+    public PlaylistFocusRunnable(PlaylistFragment fragment, int position) {
+        this.fragment = fragment;
+        this.position = position;
+    }
+}

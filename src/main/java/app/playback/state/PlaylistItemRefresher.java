@@ -1,0 +1,21 @@
+package app.playback.state;
+
+import app.ui.dialog.channelmenu.ChannelMenuDialog;
+import com.lordatro.jossstreamtv.presentation.view.fragments.PlaylistFragment;
+
+/**
+ * Holds the position and title of the item the channel menu was opened for.
+ */
+public final class PlaylistItemRefresher implements ChannelMenuDialog.ChannelMenuListener {
+    public final PlaylistFragment fragment;
+
+    public final String title;
+
+    public final int position;
+
+    public PlaylistItemRefresher(final PlaylistFragment fragment, final int position, final String title) {
+        this.fragment = fragment;
+        this.position = position;
+        this.title = title;
+    }
+}

@@ -1,0 +1,41 @@
+package app.playback.state;
+
+import com.lordatro.jossstreamtv.presentation.view.fragments.PlaylistFragment;
+
+import app.playback.adapter.PlaylistAdapter;
+
+/**
+ * Handles a chosen group index. It records the index, schedules the pending runnable and reloads
+ * the view model for that group.
+ */
+public final class PlaylistPositionConsumer implements e.a.h.c_2 {
+    public final PlaylistFragment fragment;
+
+    public PlaylistPositionConsumer(PlaylistFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        PlaylistFragment fragment = this.fragment;
+        Integer num = (Integer) obj;
+        PlaylistAdapter playlistAdapter = fragment.groupsModel;
+        if (playlistAdapter != null) {
+            String groupName = playlistAdapter.n(num);
+            // An index for which the adapter returns no name is ignored, and the fragment state is
+            // left unchanged.
+            if (groupName != null) {
+                fragment.groupType = num;
+                fragment.initialized = true;
+                // The pending runnable runs 500 ms later, after the reload below has started.
+                fragment.handler.postDelayed(fragment.pendingRunnable, 500);
+                // Index 1 reloads with an empty name instead of the adapter's name for it.
+                if (num.intValue() == 1) {
+                    fragment.viewModel.c("", false);
+                    return;
+                }
+                fragment.viewModel.c(groupName, false);
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.playback.state;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+
+import app.channel.dao.ChannelDaoImpl;
+import app.db.channel.SyncDao;
+import app.db.model.Channel;
+import com.lordatro.jossstreamtv.model.io.models.database.AppDatabase;
+
+import java.util.Objects;
+
+/**
+ * Backs the playlist search; results are rebuilt as a paged list each time the query changes.
+ */
+public class PlaylistSearchViewModel extends AndroidViewModel {
+
+    public final b.o.s<String> searchQuery = new b.o.s<>();
+    public final LiveData<b.t.i_2<Channel>> results;
+    public final SyncDao repository;
+    public final b.t.i_2.b_2 pagingConfig;
+    public int selectedPosition;
+
+    public PlaylistSearchViewModel(Application application) {
+        super(application);
+        // -1 means no row is selected yet.
+        selectedPosition = -1;
+        AppDatabase database = AppDatabase.getInstance(application);
+        Objects.requireNonNull(database);
+
+        repository = new ChannelDaoImpl(database);
+        int pageSize = 500;
+        // With prefetch distance equal to page size, the max size must be at least 3 × 500 = 1500;
+        // it is exactly that here, so this check never throws.
+        if (pageSize * 3 < pageSize * 2 + pageSize) {
+            throw new IllegalArgumentException("Maximum size must be at least pageSize + 2*prefetchDist, pageSize="
+                    + pageSize + ", prefetchDist=" + pageSize + ", maxSize=" + pageSize * 3);
+        }
+        pagingConfig = new b.t.i_2.b_2(pageSize, pageSize, true, pageSize * 3, pageSize * 3);
+        results = b.n.a_2.m(searchQuery, new ProgramPagedListMapper(this));
+    }
+
+    /**
+     * Blank input clears the query; anything else is wrapped in % for a SQL LIKE substring match.
+     */
+    public void setSearchQuery(String query) {
+        String doSearch = query.trim();
+        if ("".equals(doSearch)) {
+            searchQuery.h("");
+        } else {
+            searchQuery.h("%" + doSearch.trim() + "%");
+        }
+    }
+}

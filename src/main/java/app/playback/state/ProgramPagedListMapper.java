@@ -1,0 +1,45 @@
+package app.playback.state;
+
+import android.text.TextUtils;
+
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.arch.core.util.Function;
+import androidx.paging.DataSource;
+import androidx.paging.PagedList;
+
+import app.db.model.Channel;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Maps a search string to a LiveData PagedList of channels. An empty or null query lists all
+ * channels, and any other query searches with the view model's filter.
+ */
+public final class ProgramPagedListMapper implements Function {
+    public final PlaylistSearchViewModel provider;
+
+    @Override
+    public final Object apply(Object obj) {
+        PlaylistSearchViewModel provider = this.provider;
+        String query = (String) obj;
+        Executor ioExecutor = ArchTaskExecutor.getIOThreadExecutor();
+        DataSource.Factory<Integer, Channel> factory = TextUtils.isEmpty(query)
+                ? provider.channelDao.getAllChannels()
+                : provider.channelDao.searchChannels(query, provider.searchFilter);
+        PagedList.Config config = provider.pagedListConfig;
+        // Fails before building when the view model has no paging config.
+        if (config == null) {
+            throw new IllegalArgumentException("PagedList.Config must be provided");
+        }
+        if (factory == null) {
+            throw new IllegalArgumentException("DataSource.Factory must be provided");
+        }
+        Executor mainExecutor = ArchTaskExecutor.getMainThreadExecutor();
+        // Pages load on the IO executor and results are delivered on the main thread.
+        return new b.t.g_2(ioExecutor, null, factory, config, mainExecutor, ioExecutor).b_4;
+    }
+
+    public ProgramPagedListMapper(PlaylistSearchViewModel provider) {
+        this.provider = provider;
+    }
+}

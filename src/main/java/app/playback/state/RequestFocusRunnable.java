@@ -1,0 +1,17 @@
+package app.playback.state;
+
+/**
+ * Gives input focus to the HUD's focus view. It is posted so the view exists first.
+ */
+public final class RequestFocusRunnable implements Runnable {
+    public final HudFragment fragment;
+
+    @Override
+    public final void run() {
+        fragment.focusView.requestFocus();
+    }
+
+    public RequestFocusRunnable(HudFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,31 @@
+package app.presentation.listeners;
+
+import android.content.DialogInterface;
+import android.widget.Button;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+
+import java.util.Objects;
+
+/**
+ * Puts focus on the positive button when the dialog opens, so D-pad users can confirm right away.
+ */
+public final class DialogFocusListener implements DialogInterface.OnShowListener {
+	public final AlertDialog dialog;
+	
+	public final void onShow(DialogInterface dialogInterface) {
+		AlertDialog alertDialog = this.dialog;
+		AlertController alertController = alertDialog.mAlert;
+		Objects.requireNonNull(alertController);
+		Button mPrBtn = alertController.mButtonPositive;
+		// Focusable in touch mode is needed so requestFocus() also works in touch mode.
+		mPrBtn.setFocusable(true);
+		mPrBtn.setFocusableInTouchMode(true);
+		mPrBtn.requestFocus();
+	}
+	
+	public DialogFocusListener(AlertDialog alertDialog) {
+		this.dialog = alertDialog;
+	}
+}

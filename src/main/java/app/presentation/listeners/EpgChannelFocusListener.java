@@ -1,0 +1,33 @@
+package app.presentation.listeners;
+
+import com.lordatro.jossstreamtv.presentation.view.activity.EpgActivity;
+import com.lordatro.jossstreamtv.presentation.view.custom.LeanbackRecyclerView;
+
+import app.channels.navigation.ChannelNavigator;
+import app.db.model.ChannelWithPrograms;
+
+/**
+ * Shows the focused row's channel name in the EPG header.
+ */
+public final class EpgChannelFocusListener implements LeanbackRecyclerView.ItemSelectedListener {
+    public final EpgActivity activity;
+
+    @Override
+    public final void onItemSelected(int positionInAdapter) {
+        EpgActivity epgActivity = this.activity;
+        ChannelNavigator channelNavigator = epgActivity.guideScroller;
+        // Both the navigator and the header view must exist; otherwise selection is ignored.
+        if (channelNavigator != null && epgActivity.currentChannel != null) {
+            b.t.i_2<ChannelWithPrograms> pagedList = channelNavigator.channelList.g;
+            ChannelWithPrograms channelWithPrograms = channelNavigator.getChannelAt(positionInAdapter);
+            // The row at the position may not be loaded yet, so a null entry is skipped.
+            if (channelWithPrograms != null) {
+                epgActivity.currentChannel.setText(channelWithPrograms.channel.displayName);
+            }
+        }
+    }
+
+    public EpgChannelFocusListener(EpgActivity activity) {
+        this.activity = activity;
+    }
+}

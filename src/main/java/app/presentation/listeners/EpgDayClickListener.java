@@ -1,0 +1,42 @@
+package app.presentation.listeners;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.lordatro.jossstreamtv.presentation.view.activity.EpgActivity;
+import com.lordatro.jossstreamtv.presentation.view.fragments.SelectDayFragment;
+
+import java.util.Objects;
+
+/**
+ * Opens the day picker dialog seeded with the guide's time range and current day.
+ */
+public final class EpgDayClickListener implements View.OnClickListener {
+    public final EpgActivity activity;
+
+    @Override
+    public final void onClick(View view) {
+        EpgActivity epgActivity = this.activity;
+        Objects.requireNonNull(epgActivity);
+        Bundle args = new Bundle();
+        // The earliest start time lets the dialog build its list of days.
+        args.putLong("current_time", epgActivity.earliestStartMillis);
+        args.putString("selected_day", epgActivity.selectedDateLabel);
+        args.putInt("selected_position", epgActivity.selectedDayIndex);
+
+        int requestCode = SelectDayFragment.REQUEST_CODE;
+        // A dialog is never shown on a finishing activity.
+        if (!epgActivity.isFinishing()) {
+            SelectDayFragment dateFragment = new SelectDayFragment();
+            dateFragment.setArguments(args);
+            b.l.b.o fragmentManager = epgActivity.A();
+            if (fragmentManager != null) {
+                dateFragment.show(fragmentManager, "SelectDayDialogFragment");
+            }
+        }
+    }
+
+    public EpgDayClickListener(EpgActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,41 @@
+package app.presentation.listeners;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.lordatro.jossstreamtv.presentation.view.activity.EpgActivity;
+import com.lordatro.jossstreamtv.presentation.view.fragments.SelectGroupFragment;
+
+import java.util.Objects;
+
+/**
+ * Opens the group picker dialog, seeded with the current filter.
+ */
+public final class EpgGroupClickListener implements View.OnClickListener {
+    public final EpgActivity activity;
+
+    @Override
+    public final void onClick(View view) {
+        EpgActivity epgActivity = this.activity;
+        Objects.requireNonNull(epgActivity);
+        Bundle args = new Bundle();
+        // Carries the current filter and its index so the dialog can preselect them.
+        args.putString("selected_group", epgActivity.selectedChannelFilter);
+        args.putInt("selected_group_position", epgActivity.filterGroupIndex);
+        int requestCode = SelectGroupFragment.REQUEST_CODE;
+        // Showing a dialog on a finishing activity is skipped.
+        if (!epgActivity.isFinishing()) {
+            SelectGroupFragment channelFragment = new SelectGroupFragment();
+            channelFragment.setArguments(args);
+            b.l.b.o fragmentManager = epgActivity.A();
+            if (fragmentManager != null) {
+                // The tag identifies the dialog in the fragment manager.
+                channelFragment.show(fragmentManager, "SelectDialogFragment");
+            }
+        }
+    }
+
+    public EpgGroupClickListener(EpgActivity activity) {
+        this.activity = activity;
+    }
+}

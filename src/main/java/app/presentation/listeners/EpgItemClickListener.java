@@ -1,0 +1,51 @@
+package app.presentation.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.google.android.exoplayer2.util.Util;
+import com.lordatro.jossstreamtv.presentation.view.activity.EpgActivity;
+import com.lordatro.jossstreamtv.presentation.view.activity.PlaybackActivity;
+import com.lordatro.jossstreamtv.presentation.view.custom.LeanbackRecyclerView;
+
+import app.channels.navigation.ChannelNavigator;
+import app.db.model.ChannelWithPrograms;
+
+/**
+ * Opens playback for the clicked guide row and closes the guide.
+ */
+public final class EpgItemClickListener implements LeanbackRecyclerView.ItemClickListener {
+    public final EpgActivity activity;
+
+    @Override
+    public final void onItemClick(View view, int position) {
+        EpgActivity epgActivity = this.activity;
+        // Clicks are acted on only in D-pad navigation mode.
+        if (epgActivity.isDpadNavigation()) {
+            int groupPosition = epgActivity.filterGroupIndex;
+            Intent intent = new Intent(epgActivity, PlaybackActivity.class);
+            intent.putExtra("playlist_position", position);
+            intent.putExtra("group_position", groupPosition);
+            ChannelNavigator channelNavigator = epgActivity.guideScroller;
+            if (channelNavigator != null) {
+                ChannelWithPrograms channelWithPrograms = channelNavigator.getChannelAt(position);
+                if (channelWithPrograms != null) {
+                    // Passed through a static field so the player can start on this channel before
+                    // its list loads.
+                    PlaybackActivity.pendingChannel = channelWithPrograms.channel;
+                }
+            }
+            epgActivity.startActivity(intent);
+            // SDK 21 and up finish after the exit transition; older versions have no transitions.
+            if (Util.SDK_INT > 20) {
+                epgActivity.finishAfterTransition();
+            } else {
+                epgActivity.finish();
+            }
+        }
+    }
+
+    public EpgItemClickListener(EpgActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,47 @@
+package app.presentation.listeners;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.lordatro.jossstreamtv.presentation.view.activity.EpgActivity;
+
+import app.channels.navigation.ChannelNavigator;
+
+import java.util.Objects;
+
+/**
+ * Maps left and right D-pad keys to paging the guide.
+ */
+public final class EpgKeyListener implements View.OnKeyListener {
+    public final EpgActivity activity;
+
+    @Override
+    public final boolean onKey(View view, int keyCode, KeyEvent event) {
+        EpgActivity epgActivity = this.activity;
+        Objects.requireNonNull(epgActivity);
+        boolean handled = false;
+        switch (event.getAction()) {
+            // Key-up events are ignored so each press pages only once.
+            case KeyEvent.ACTION_UP:
+                break;
+            default:
+                switch (keyCode) {
+                    // 21 and 22 are KEYCODE_DPAD_LEFT and KEYCODE_DPAD_RIGHT; other keys fall
+                    // through unhandled.
+                    case 21:
+                        epgActivity.guideScroller.navigate(ChannelNavigator.NavigationDirection.BACKWARD);
+                        handled = true;
+                        break;
+                    case 22:
+                        epgActivity.guideScroller.navigate(ChannelNavigator.NavigationDirection.FORWARD);
+                        handled = true;
+                        break;
+                }
+        }
+        return handled;
+    }
+
+    public EpgKeyListener(EpgActivity activity) {
+        this.activity = activity;
+    }
+}

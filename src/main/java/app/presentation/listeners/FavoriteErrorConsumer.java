@@ -1,0 +1,39 @@
+package app.presentation.listeners;
+
+import android.widget.Toast;
+
+import com.lordatro.jossstreamtv.presentation.view.activity.PlaybackActivity;
+
+import app.db.model.Channel;
+
+import io.reactivex.functions.Consumer;
+
+import java.util.Objects;
+
+/**
+ * Error handler for the favorite update. It flips the in-memory flag back so the item matches the
+ * unchanged database.
+ */
+public final class FavoriteErrorConsumer implements Consumer {
+	public final PlaybackActivity activity;
+	public final Channel item;
+	
+	public final void accept(Object obj) {
+		Throwable throwable = (Throwable) obj;
+		PlaybackActivity activity = this.activity;
+		Channel channel = this.item;
+		Objects.requireNonNull(activity);
+		
+		// revert the favorite toggle
+		boolean favorite = !channel.favorite;
+		// This is a toggle, so calling it twice would restore the failed state.
+		channel.favorite = favorite;
+		
+		Toast.makeText(activity, "Could not add to favorite", Toast.LENGTH_SHORT).show();
+	}
+	
+	public FavoriteErrorConsumer(PlaybackActivity activity, Channel item) {
+		this.activity = activity;
+		this.item = item;
+	}
+}

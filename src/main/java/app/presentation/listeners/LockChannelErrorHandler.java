@@ -1,0 +1,37 @@
+package app.presentation.listeners;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.lordatro.jossstreamtv.presentation.view.activity.PlaybackActivity;
+
+import app.db.model.Channel;
+
+import java.util.Objects;
+
+// Reverts the channel's lock state when saving it failed.
+public final class LockChannelErrorHandler implements e.a.h.c_2 {
+    /**
+     * The host activity is only null-checked; the toast is shown on it as its context.
+     */
+    public final PlaybackActivity activity;
+    public final Channel channel;
+
+    @Override
+    public final void accept(Object obj) {
+        PlaybackActivity playbackActivity = activity;
+        Channel channel = this.channel;
+        Throwable error = (Throwable) obj;
+        Objects.requireNonNull(playbackActivity);
+        // Flips the flag back, undoing the optimistic toggle made before the save was attempted.
+        channel.locked = !channel.locked;
+        Context context = playbackActivity;
+        // Duration 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(context, "Could not lock channel", 0).show();
+    }
+
+    public LockChannelErrorHandler(PlaybackActivity activity, Channel channel) {
+        this.activity = activity;
+        this.channel = channel;
+    }
+}

@@ -1,0 +1,121 @@
+package app.presentation.listeners;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lordatro.jossstreamtv.model.io.models.database.AppDatabase;
+import com.lordatro.jossstreamtv.presentation.view.activity.PlaybackActivity;
+import com.lordatro.jossstreamtv.presentation.view.custom.PlayerControlView;
+import com.lordatro.jossstreamtv.presentation.view.fragments.PlaylistFragment;
+
+import app.db.model.Channel;
+import app.db.model.ChannelBase;
+import app.playback.state.PlayerFragment;
+
+import java.util.Objects;
+
+/**
+ * Runs after PIN verification to flip a channel's lock flag and persist it.
+ */
+public final class LockToggleCallback implements PlaybackActivity.PinCallback
+{
+    public final PlaybackActivity activity;
+    public final Channel channel;
+    public final int index;
+    public final PlaylistFragment.Callback callback;
+
+    @Override
+    public final void onVerified()
+    {
+        PlaybackActivity playbackActivity = this.activity;
+        Channel channel = this.channel;
+        int index = this.index;
+        PlaylistFragment.Callback callback = this.callback;
+        Objects.requireNonNull(playbackActivity);
+
+        // Toggled in memory first; LockChannelErrorHandler flips it back if the save fails.
+        channel.locked = !channel.locked;
+        // An index of -1 means the channel currently at the playlist position.
+        if(index == -1) index = playbackActivity.playlistPosition;
+
+        PlaylistFragment playlistFragment = playbackActivity.playlistFragment;
+        if(playlistFragment != null)
+        {
+            RecyclerView.Adapter adapter = playlistFragment.channelAdapter;
+            if(adapter != null)
+            {
+                // Redraws only the changed row so its lock icon updates.
+                adapter.notifyItemChanged(index);
+            }
+        }
+        AppDatabase database = AppDatabase.getInstance(playbackActivity.getApplicationContext());
+        String tmp;
+        Context context;
+        if(channel.locked)
+        {
+            tmp = "Locked `" + channel.displayName + "`";
+            context = playbackActivity;
+            Toast.makeText(context, tmp, Toast.LENGTH_SHORT).show();
+        }
+        else
+        {
+            tmp = "Unlocked `" + channel.displayName + "`";
+            context = playbackActivity;
+            Toast.makeText(context, tmp, Toast.LENGTH_SHORT).show();
+        }
+        // Persist the new lock state off the main thread.
+        LockedRemover remover = new LockedRemover(playbackActivity, channel, database);
+        e.a.i.e.a.e_2 queryObservable = new e.a.i.e.a.e_2(remover);
+        e.a.h.c_2 channelConsumer = IntegerNoopConsumer.INSTANCE;
+        LockChannelErrorHandler errorHandler = new LockChannelErrorHandler(playbackActivity, channel);
+        // The work runs on the scheduler from e.a.l.a_2.b and results arrive on the e.a.f.a.a_2
+        // scheduler; the disposable is added to the activity's set so it ends with the activity.
+        e.a.g.b_2 dispose = queryObservable.h(e.a.l.a_2.b).d(e.a.f.a.a_2.a()).e(channelConsumer, errorHandler, e.a.i.b.a_2.c, e.a.i.b.a_2.d);
+        playbackActivity.disposables.d(dispose);
+
+        PlayerFragment playerFragment = playbackActivity.playerFragment;
+        if(playerFragment != null)
+        {
+            PlayerControlView view = playerFragment.controlView;
+            if(view != null)
+            {
+                ChannelBase currentChannel = playerFragment.currentChannel;
+                if(currentChannel != null)
+                {
+                    // Reflects the lock of the channel now playing, which may differ from the
+                    // toggled one.
+                    view.setLocked(currentChannel.locked);
+                    // A channel in a blocked group has its own indicator hidden, since the group
+                    // lock already applies.
+                    if(ChannelBase.isGroupBlocked(playerFragment.currentChannel))
+                    {
+                        View lockIndicator = playerFragment.controlView.lockIndicator;
+                        if(lockIndicator != null)
+                            lockIndicator.setVisibility(View.GONE);
+                    }
+                    else
+                    {
+                        View lockIndicator = playerFragment.controlView.lockIndicator;
+                        if(lockIndicator != null)
+                            lockIndicator.setVisibility(View.VISIBLE);
+                    }
+                }
+            }
+
+            // The callback runs only when a player fragment exists.
+            if(callback != null)
+                callback.onComplete();
+        }
+    }
+
+    public LockToggleCallback(PlaybackActivity activity, Channel channel, int index, PlaylistFragment.Callback callback)
+    {
+        this.activity = activity;
+        this.channel = channel;
+        this.index = index;
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,44 @@
+package app.presentation.listeners;
+
+import android.preference.PreferenceManager;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.lordatro.jossstreamtv.R;
+import com.lordatro.jossstreamtv.presentation.view.activity.PlaybackActivity;
+
+import app.model.settings.SyncRegistry;
+import app.playback.state.PassCodeDialog;
+
+public final class PinSetListener implements PassCodeDialog.OnPassCodeEnteredListener {
+	public final FragmentActivity activity;
+	public final PlaybackActivity.PinCallback callback;
+	
+	public PinSetListener(FragmentActivity activity, PlaybackActivity.PinCallback callback) {
+		this.activity = activity;
+		this.callback = callback;
+	}
+	
+	public final void onPassCodeEntered(PassCodeDialog dialog, String pin) {
+		// Đóng dialog
+		dialog.dismissAllowingStateLoss();
+		
+		// The registry takes the new PIN and is enabled only for the duration of the save, then
+		// left disabled.
+		SyncRegistry.getInstance().title = pin;
+		SyncRegistry.getInstance().enabled = true;
+		
+		// Lưu PIN
+		String key = activity.getString(R.string.pref_viewModeGrid);
+		PreferenceManager
+			.getDefaultSharedPreferences(activity.getApplicationContext())
+			.edit()
+			.putString("pin", pin)
+			.apply();
+		
+		SyncRegistry.getInstance().title = pin;
+		SyncRegistry.getInstance().enabled = false;
+		
+		callback.onVerified();
+	}
+}

@@ -1,0 +1,36 @@
+package app.presentation.listeners;
+
+import com.lordatro.jossstreamtv.presentation.view.activity.PlaybackActivity;
+
+import app.model.settings.SyncRegistry;
+import app.playback.state.PassCodeDialog;
+
+import java.util.Objects;
+
+/**
+ * Compares the entered PIN with the registry's PIN. A mismatch keeps the dialog open with an
+ * error.
+ */
+public final class PinVerifyListener implements PassCodeDialog.OnPassCodeEnteredListener {
+	public final PlaybackActivity.PinCallback callback;
+	
+	public PinVerifyListener(PlaybackActivity.PinCallback callback) {
+		this.callback = callback;
+	}
+	
+	public final void onPassCodeEntered(PassCodeDialog passCodeDialog, String s) {
+		PlaybackActivity.PinCallback callback = this.callback;
+		
+		String savedPin = SyncRegistry.getInstance().title;
+		if (!Objects.equals(s, savedPin)) {
+			passCodeDialog.setMessage("Invalid PIN");
+		} else {
+			passCodeDialog.dismissAllowingStateLoss();
+			
+			// A correct PIN turns the registry on before the callback runs, and the callback may
+			// rely on that.
+			SyncRegistry.getInstance().enabled = true;
+			callback.onVerified();
+		}
+	}
+}

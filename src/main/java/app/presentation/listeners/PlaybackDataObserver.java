@@ -1,0 +1,32 @@
+package app.presentation.listeners;
+
+import com.lordatro.jossstreamtv.presentation.view.activity.PlaybackActivity;
+
+import app.playback.state.PlayerFragment;
+
+/**
+ * Receives the restored playback state and starts playback.
+ */
+public final class PlaybackDataObserver implements e.a.h.c_2 {
+    public final PlaybackActivity activity;
+
+    @Override
+    public final void accept(Object obj) {
+        PlaybackActivity playbackActivity = activity;
+        playbackActivity.currentSource = (PlayerFragment.PlaybackState) obj;
+        // Marked pending before startPlayback so the activity knows a start was requested.
+        playbackActivity.startPlaybackPending = true;
+        if (playbackActivity.currentChannel == null) {
+            // With no channel chosen, the one at the saved playlist position is used.
+            playbackActivity.currentChannel = playbackActivity.playlistFragment.selectChannel(playbackActivity.playlistPosition);
+        }
+        if (playbackActivity.currentChannel != null) {
+            playbackActivity.startPlayback();
+        }
+        playbackActivity.restoreFocus();
+    }
+
+    public PlaybackDataObserver(PlaybackActivity activity) {
+        this.activity = activity;
+    }
+}

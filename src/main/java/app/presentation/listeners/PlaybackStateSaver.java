@@ -1,0 +1,25 @@
+package app.presentation.listeners;
+
+import android.app.Activity;
+import android.preference.PreferenceManager;
+
+import com.lordatro.jossstreamtv.presentation.view.activity.PlaybackActivity;
+
+/**
+ * Stores the encoded playback state string under "playback_state".
+ */
+public final class PlaybackStateSaver implements e.a.h.c_2 {
+    public final PlaybackActivity activity;
+
+    @Override
+    public final void accept(Object obj) {
+        Activity hostActivity = this.activity;
+        String state = (String) obj;
+        // apply() writes asynchronously, so a read right after may still see the old value.
+        PreferenceManager.getDefaultSharedPreferences(hostActivity.getApplicationContext()).edit().putString("playback_state", state).apply();
+    }
+
+    public PlaybackStateSaver(PlaybackActivity activity) {
+        this.activity = activity;
+    }
+}

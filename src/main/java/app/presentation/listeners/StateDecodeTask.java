@@ -1,0 +1,57 @@
+package app.presentation.listeners;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.util.Base64;
+
+import com.lordatro.jossstreamtv.presentation.view.activity.PlaybackActivity;
+
+import app.db.model.Channel;
+import app.playback.state.PlayerFragment;
+
+import java.util.concurrent.Callable;
+
+// Restores a playback state from its Base64-encoded Parcel form; yields null on failure.
+public final class StateDecodeTask implements Callable {
+    /**
+     * Expected to be text produced by StateEncodeTask with the same NO_WRAP flag.
+     */
+    public final String encoded;
+
+    @Override
+    public final Object call() {
+        String encoded = this.encoded;
+        Channel pending = PlaybackActivity.pendingChannel;
+        PlayerFragment.PlaybackState state = null;
+        try {
+            // Invalid Base64 throws IllegalArgumentException, which the outer catch turns into
+            // null.
+            byte[] decoded = Base64.decode(encoded, 2);
+            if (decoded == null) {
+                return null;
+            }
+            try {
+                Parcelable.Creator<PlayerFragment.PlaybackState> creator = PlayerFragment.PlaybackState.CREATOR;
+                Parcel parcel = Parcel.obtain();
+                parcel.unmarshall(decoded, 0, decoded.length);
+                // The read position must be reset after unmarshall, or createFromParcel reads from
+                // the end.
+                parcel.setDataPosition(0);
+                Object created = creator.createFromParcel(parcel);
+                parcel.recycle();
+                state = (PlayerFragment.PlaybackState) created;
+                return state;
+            } catch (Throwable e) {
+                // Any failure inside the creator yields null, since state is assigned only after
+                // success.
+                return state;
+            }
+        } catch (Exception e) {
+            return state;
+        }
+    }
+
+    public StateDecodeTask(String encoded) {
+        this.encoded = encoded;
+    }
+}

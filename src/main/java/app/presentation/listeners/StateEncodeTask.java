@@ -1,0 +1,61 @@
+package app.presentation.listeners;
+
+import android.os.Parcel;
+import android.util.Base64;
+
+import com.lordatro.jossstreamtv.presentation.view.activity.PlaybackActivity;
+
+import app.playback.state.PlayerFragment;
+
+import java.util.concurrent.Callable;
+
+// Serializes the playback state to a Base64 string through a Parcel.
+public final class StateEncodeTask implements Callable {
+    /**
+     * The activity whose current channel URI is copied into the state before encoding.
+     */
+    public final PlaybackActivity activity;
+    public final PlayerFragment.PlaybackState state;
+
+    @Override
+    public final Object call() {
+        // The state is mutated in place, so the caller's object carries the new mediaUrl
+        // afterwards.
+        PlaybackActivity playbackActivity = this.activity;
+        PlayerFragment.PlaybackState playbackState = state;
+        playbackState.mediaUrl = playbackActivity.currentChannel.uri;
+        byte[] bytes = null;
+        byte[] byteArray;
+        try {
+            Parcel parcel = Parcel.obtain();
+            playbackState.writeToParcel(parcel, 0);
+            byteArray = parcel.marshall();
+            parcel.recycle();
+        } catch (Throwable e) {
+            byteArray = null;
+        }
+        String encoded;
+        // A failure while marshalling yields an empty string rather than null.
+        if (byteArray == null) {
+            encoded = "";
+        } else {
+            try {
+                Parcel parcel = Parcel.obtain();
+                playbackState.writeToParcel(parcel, 0);
+                byte[] marshalled = parcel.marshall();
+                parcel.recycle();
+                bytes = marshalled;
+            } catch (Throwable e) {
+            }
+            // Flag 2 is Base64.NO_WRAP, so the output has no line breaks and fits in one
+            // preference value.
+            encoded = Base64.encodeToString(bytes, 2);
+        }
+        return encoded;
+    }
+
+    public StateEncodeTask(PlaybackActivity activity, PlayerFragment.PlaybackState state) {
+        this.activity = activity;
+        this.state = state;
+    }
+}

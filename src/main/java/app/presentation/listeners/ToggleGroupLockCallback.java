@@ -1,0 +1,52 @@
+package app.presentation.listeners;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import com.lordatro.jossstreamtv.R;
+import com.lordatro.jossstreamtv.presentation.view.activity.PlaybackActivity;
+import com.lordatro.jossstreamtv.presentation.view.fragments.PlaylistFragment;
+
+import app.model.settings.SyncRegistry;
+
+import java.util.Objects;
+
+/**
+ * Runs after PIN verification to toggle a group in the locked set and save it.
+ */
+public final class ToggleGroupLockCallback implements PlaybackActivity.PinCallback {
+    public final PlaybackActivity activity;
+    public final String groupName;
+    public final PlaylistFragment.Callback callback;
+
+    @Override
+    public final void onVerified() {
+        Context context = this.activity;
+        String group = this.groupName;
+        PlaylistFragment.Callback callback = this.callback;
+        Objects.requireNonNull(context);
+        SyncRegistry instance = SyncRegistry.getInstance();
+        // Membership in excludedIds means locked, so contained groups are unlocked and others
+        // locked.
+        if (instance.excludedIds.contains(group)) {
+            instance.excludedIds.remove(group);
+            context.getString(R.string.pref_viewModeGrid);
+            // The same set instance is written each time; later edits mutate what was passed to
+            // putStringSet.
+            PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).edit().putStringSet("locked_groups", instance.excludedIds).apply();
+        } else {
+            instance.excludedIds.add(group);
+            context.getString(R.string.pref_viewModeGrid);
+            PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).edit().putStringSet("locked_groups", instance.excludedIds).apply();
+        }
+        if (callback != null) {
+            callback.onComplete();
+        }
+    }
+
+    public ToggleGroupLockCallback(PlaybackActivity activity, String groupName, PlaylistFragment.Callback callback) {
+        this.activity = activity;
+        this.groupName = groupName;
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,36 @@
+package app.presentation.listeners;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.lordatro.jossstreamtv.presentation.view.activity.StartupActivity;
+
+import java.util.Objects;
+
+/**
+ * Opens Wi-Fi settings; if none exist, the app tells the user and quits.
+ */
+public final class WifiSettingsDialogListener implements DialogInterface.OnClickListener {
+    public final StartupActivity activity;
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        StartupActivity startupActivity = activity;
+        Objects.requireNonNull(startupActivity);
+        try {
+            startupActivity.startActivityForResult(new Intent("android.settings.WIFI_SETTINGS"), 0);
+        } catch (ActivityNotFoundException e) {
+            Context context = startupActivity;
+            // Duration 1 is Toast.LENGTH_LONG.
+            Toast.makeText(context, "Fix your internet connection and try again", 1).show();
+            startupActivity.finish();
+        }
+    }
+
+    public WifiSettingsDialogListener(StartupActivity activity) {
+        this.activity = activity;
+    }
+}

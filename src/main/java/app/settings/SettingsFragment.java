@@ -1,0 +1,348 @@
+package app.settings;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.XmlResourceParser;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceScreen;
+
+import com.lordatro.jossstreamtv.LicensesActivity;
+import com.lordatro.jossstreamtv.MainApplication;
+import com.lordatro.jossstreamtv.R;
+import com.lordatro.jossstreamtv.presentation.view.activity.StartupActivity;
+import com.lordatro.jossstreamtv.ui.components.ConfirmationDialogPreference;
+
+import app.ui.dialog.ConfirmationDialogFragment;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+
+/**
+ * Settings screen: fills read-only device and subscription fields, handles reset and cache
+ * clearing, and guards the parental PIN.
+ */
+public class SettingsFragment extends b.u.f_2 implements SharedPreferences.OnSharedPreferenceChangeListener {
+    public static final int defaultFlags;
+    static {
+        defaultFlags = 0;
+    }
+
+    public final e.a.g.a_2 disposables = new e.a.g.a_2();
+    /**
+     * Confirmation preferences get their own dialog keyed by preference key; everything else falls
+     * back to the default handling.
+     */
+    @Override
+    public void b(Preference paramPreference) {
+        if(paramPreference instanceof ConfirmationDialogPreference) {
+            this.confirmationPreference = (ConfirmationDialogPreference)paramPreference;
+            String str = paramPreference.o_2;
+            ConfirmationDialogFragment confirmationDialog = new ConfirmationDialogFragment();
+            Bundle args = new Bundle(1);
+            args.putString("key", str);
+            confirmationDialog.setArguments(args);
+            // The target fragment lets the dialog report its result back to this fragment.
+            confirmationDialog.setTargetFragment(this, 0);
+            confirmationDialog.show(getFragmentManager(), "android.support.v7.preference.PreferenceFragment.DIALOG");
+            return;
+        } else {
+            super.b(paramPreference);
+            return;
+        }
+    }
+
+
+
+    @Override
+    public void c(Bundle bundle, String paramString) {
+        // Inflate the settings XML and attach it as this fragment's screen.
+        b.u.j_2 preferenceManager = this.d_4;
+        // The preference manager exists only after super.onCreate; calling earlier is rejected.
+        if (preferenceManager == null) {
+            throw new RuntimeException("This should be called after super.onCreate.");
+        }
+        Context context = getContext();
+        // Set only during inflation and cleared once the pending edits are applied.
+        preferenceManager.e = true;
+        b.u.i_2 inflater = new b.u.i_2(context, preferenceManager);
+        XmlResourceParser xml = context.getResources().getXml(R.xml.settings);
+        Preference inflated;
+        try {
+            inflated = inflater.c(xml, null);
+        } finally {
+            xml.close();
+        }
+        PreferenceScreen rootScreen = (PreferenceScreen) inflated;
+        Preference selected = rootScreen;
+        selected.p(preferenceManager);
+        SharedPreferences.Editor editor = preferenceManager.d;
+        if (editor != null) {
+            // Writes defaults gathered during inflation in one batch.
+            editor.apply();
+        }
+        boolean screenChanged = false;
+        preferenceManager.e = false;
+        // A non-null key selects a nested screen, which must be a PreferenceScreen.
+        if (paramString != null) {
+            selected = rootScreen.findPreference(paramString);
+            if (!(selected instanceof PreferenceScreen)) {
+                throw new IllegalArgumentException(d.b.a.a.a_2.e("Preference object with key ", paramString,
+                        " is not a PreferenceScreen"));
+            }
+        }
+        PreferenceScreen targetScreen = (PreferenceScreen) selected;
+        b.u.j_2 manager = this.d_4;
+        PreferenceGroup currentScreen = manager.g;
+        if (targetScreen != currentScreen) {
+            if (currentScreen != null) {
+                // The old screen is detached before the new one replaces it.
+                currentScreen.t();
+            }
+            manager.g = targetScreen;
+            screenChanged = true;
+        }
+        if (screenChanged && targetScreen != null) {
+            this.g = true;
+            // Queues one bind message; the hasMessages check avoids duplicates.
+            if (this.i && !k.hasMessages(1)) {
+                k.obtainMessage(1).sendToTarget();
+            }
+        }
+
+        Preference activationCodeView = a(getString(R.string.pref_activationCodeView));
+        Preference expirationDateView = a(getString(R.string.pref_expirationDateView));
+        Preference deviceView = a(getString(R.string.pref_deviceView));
+        Preference osVersionView = a(getString(R.string.pref_osVersionView));
+        Preference appVersionView = a(getString(R.string.pref_appVersionView));
+        Preference parentalControlPinPreference = a("pref_ParentalControlPIN");
+        Preference licensesPreference = (PreferenceScreen) a("preferences_licenses");
+
+        if (licensesPreference != null) {
+            licensesPreference.p = new Intent(getActivity(), LicensesActivity.class);
+        }
+
+        // Subscription fields are filled only when a subscription exists; a missing activation
+        // code shows as empty.
+        if (MainApplication.subscription != null) {
+            if (activationCodeView != null) {
+                String guideRequest = MainApplication.activationCode;
+                if (guideRequest == null) {
+                    guideRequest = "";
+                }
+                activationCodeView.H(guideRequest);
+            }
+
+            if (expirationDateView != null) {
+                expirationDateView.H(MainApplication.subscription.getExpirationDate());
+            }
+        }
+
+        if (deviceView != null) {
+            String manufacturer = Build.MANUFACTURER;
+            String model = Build.MODEL;
+
+            String deviceName;
+            // Avoids repeating the maker when the model already starts with it, which is
+            // case-sensitive.
+            if (model.startsWith(manufacturer)) {
+                deviceName = capitalize(model);
+            } else {
+                deviceName = capitalize(manufacturer) + " " + model;
+            }
+
+            deviceView.H(deviceName);
+        }
+
+        if (osVersionView != null) {
+            osVersionView.H(Build.VERSION.RELEASE);
+        }
+
+        if (appVersionView != null) {
+            appVersionView.H("1.0.0");
+        }
+
+        // Without an activity the PIN dialog cannot be shown, so no listener is attached.
+        if (parentalControlPinPreference != null && getActivity() != null) {
+            parentalControlPinPreference.i = new PreferenceClickListener(this);
+        }
+
+    }
+
+    /**
+     * Uppercases only the first char; null or empty input gives an empty string.
+     */
+    public final String capitalize(String str) {
+        if (str == null || str.length() == 0) {
+            return "";
+        }
+        char first = str.charAt(0);
+        if (Character.isUpperCase(first)) {
+            return str;
+        }
+        return Character.toUpperCase(first) + str.substring(1);
+    }
+
+    public ConfirmationDialogPreference confirmationPreference;
+
+    /**
+     * Funciones para resetear la aplicación.
+     */
+    @SuppressLint("ApplySharedPref")
+    public final e.a.g.b_2 resetApplication(Activity paramActivity) {
+        // Preferences are cleared before the background work starts; the returned disposable must
+        // be tracked so onDestroy can cancel it.
+        ProgressDialog progressDialog = new ProgressDialog(paramActivity);
+        PreferenceManager.getDefaultSharedPreferences(paramActivity).edit().clear().apply();
+        progressDialog.setMessage("Resetting application, please wait.");
+        progressDialog.show();
+        d.d.a.e_2.g(paramActivity).f();
+        // Reset runs on a background scheduler; completion is observed on the main thread.
+        return new e.a.i.e.a.e_2<>(new ResetCallable(paramActivity))
+                .h(e.a.l.a_2.b)
+                .d(e.a.f.a.a_2.a())
+                .e(new ResetCompleteConsumer(progressDialog, paramActivity), e.a.i.b.a_2.e_3, e.a.i.b.a_2.c, e.a.i.b.a_2.d);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle paramBundle) {
+        super.onActivityCreated(paramBundle);
+    }
+
+    @Override
+    public void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+        return super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Disposes pending reset work so the consumer does not touch a destroyed activity.
+        this.disposables.f();
+    }
+
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        b.u.j_2 preferenceManager = this.d_4;
+        // Pairs with onResume, so changes are only observed while visible.
+        preferenceManager.g.i().unregisterOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        this.d_4.g.i().registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences paramSharedPreferences, String paramString) {
+        if(paramString == null)
+            return;
+
+        // Reset fires only when the flag turns true; the clear of all preferences prevents
+        // retriggering.
+        if(paramString.equals(getString(R.string.pref_resetApplication)) && paramSharedPreferences.getBoolean(paramString, false)) {
+            e.a.g.b_2 disposable = resetApplication(getActivity());
+            this.disposables.d(disposable);
+        } else if(paramString.equals(getString(R.string.pref_clearDiskCache)) && paramSharedPreferences.getBoolean(paramString, false)) {
+            // The flag is set back to false first so the toggle can trigger again later.
+            paramSharedPreferences.edit().putBoolean(paramString, false).apply();
+            new ClearCacheTask(getActivity()).execute();
+        } else if (paramString.equals(getString(R.string.pref_epgTimeShift))) {
+            // Marks the time shift change so other code can refresh guide times.
+            paramSharedPreferences.edit().putBoolean("time_shift_changed", true).apply();
+        }
+    }
+
+    /**
+     * Deletes depth first and stops at the first failure, leaving the rest in place; null or
+     * missing paths return false.
+     */
+    public static boolean deleteRecursively(File paramFile) {
+        if(paramFile == null || !paramFile.isDirectory()) {
+            if(paramFile == null || !paramFile.isFile())
+                return false;
+            return paramFile.delete();
+        }
+        // list() can return null on I/O errors, which throws here.
+        for(String str : paramFile.list()) {
+            if(!deleteRecursively(new File(paramFile, str)))
+                return false;
+        }
+        return paramFile.delete();
+    }
+
+    /**
+     * Holds the activity weakly so the task does not keep a finished activity alive.
+     */
+    public static class ClearCacheTask extends AsyncTask<Void, Void, Void> {
+        public final ProgressDialog progressDialog;
+        public final WeakReference<Activity> activityRef;
+
+        public ClearCacheTask(Activity activity) {
+            this.progressDialog = new ProgressDialog(activity);
+            this.activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onPreExecute() {
+            progressDialog.setMessage("Clearing disk cache, please wait.");
+            progressDialog.show();
+
+            Activity activity = activityRef.get();
+            if (activity != null) {
+                d.d.a.e_2.g(activity).f();
+            }
+        }
+
+        @Override
+        public Void doInBackground(Void... voids) {
+            Activity activity = activityRef.get();
+            if (activity != null) {
+                // Heavy deletion runs off the UI thread; the activity may already be gone.
+                d.d.a.e_2.g(activity).e();
+                deleteRecursively(activity.getFilesDir());
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void aVoid) {
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+
+            Activity activity = activityRef.get();
+            if (activity != null) {
+                Toast.makeText(activity, "Disk cache cleared successfully", Toast.LENGTH_SHORT).show();
+                Intent launchIntent = new Intent(activity, StartupActivity.class);
+                launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                activity.startActivity(launchIntent);
+                // Restarts from StartupActivity, closing every activity in the affinity.
+                activity.finishAffinity();
+            }
+        }
+    }
+
+}

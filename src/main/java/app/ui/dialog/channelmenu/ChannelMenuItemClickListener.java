@@ -1,0 +1,108 @@
+package app.ui.dialog.channelmenu;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import com.lordatro.jossstreamtv.model.services.MainService;
+import com.lordatro.jossstreamtv.presentation.view.fragments.PlaylistFragment;
+
+import app.channels.adapter.ChannelListAdapter;
+import app.playback.state.ChannelMoveListener;
+import app.playback.state.PlaylistAdapterRefresher;
+import app.playback.state.PlaylistItemChangeNotifier;
+import app.playback.state.PlaylistItemRefresher;
+import app.playback.state.PlaylistRowListener;
+import app.db.model.Channel;
+
+import java.util.Objects;
+
+/**
+ * Runs a channel menu action for the PlaylistFragment held by the menu's PlaylistItemRefresher,
+ * then redraws the menu.
+ */
+public final class ChannelMenuItemClickListener implements AdapterView.OnItemClickListener {
+    public final ChannelMenuDialog menu;
+
+    public ChannelMenuItemClickListener(ChannelMenuDialog channelMenuDialog) {
+        menu = channelMenuDialog;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        // Without listener, adapter or channel there is nothing to act on, so the click is
+        // dropped.
+        if (menu.listener == null || menu.adapter == null || menu.channelInfo == null) return;
+        ChannelMenuItem item = (ChannelMenuItem) menu.adapter.getItem(position);
+        if (item == null) return;
+
+        // The cast fails unless the menu listener is a PlaylistItemRefresher.
+        PlaylistItemRefresher listener = ((PlaylistItemRefresher) menu.listener);
+        PlaylistFragment fragment = listener.fragment;
+        int index = listener.position;
+        String title = listener.title;
+
+        Objects.requireNonNull(fragment);
+
+        switch (item.action) {
+            case Favorite:
+                PlaylistFragment.PlaylistListener l = fragment.listener;
+                if (l != null) {
+                    ChannelListAdapter adapter = fragment.channelAdapter;
+                    // The label and icon flip, and the dialog closes, only when onChannelSelected
+                    // reports success.
+                    if (adapter != null && l.onChannelSelected(adapter.getChannel(index),index)) {
+                        item.active = !item.active;
+                        if (fragment.dataSource != null) {
+                            fragment.dataSource.dismissAllowingStateLoss();
+                        }
+                    }
+                }
+                break;
+            case GroupLock:
+                // fragment.listener is not null-checked here, unlike the other actions.
+                fragment.listener.onGroupRequest(title,fragment.groupType,new PlaylistAdapterRefresher(fragment));
+                break;
+            case Lock:
+                if (fragment.listener != null) {
+                    ChannelListAdapter adapter = fragment.channelAdapter;
+                    if (adapter != null) {
+                        Channel channel = adapter.getChannel(index);
+                        if (channel != null) {
+                            fragment.listener.onChannelRequest(
+                                channel,
+                                index,
+                                new PlaylistItemChangeNotifier(
+                                    fragment,
+                                    index
+                                )
+                            );
+                        }
+                    }
+                }
+                break;
+            case MoveChannel:
+                // Moving is refused while MainService runs, with a short toast instead.
+                if(MainService.isRunning()) {
+                    Toast.makeText(fragment.getContext(), "Please wait", Toast.LENGTH_SHORT).show();
+                } else {
+                    if(fragment.dataSource != null && fragment.playlistView != null) {
+                        fragment.dataSource.dismissAllowingStateLoss();
+                        // The channel comes from the adapter selection, not from the clicked
+                        // index.
+                        Channel dbChannel = fragment.channelAdapter.getChannel(fragment.channelAdapter.selection.position);
+                        if (dbChannel != null) {
+                            fragment.playlistView.setMoveMode(true, fragment.channelAdapter.selection.position);
+                            fragment.channelAdapter.setMoveMode(true);
+                            fragment.channelAdapter.notifyItemChanged(index);
+                            fragment.playlistView.setOnMoveItemListener(new ChannelMoveListener(fragment));
+                            fragment.playlistView.setOnConfirmPositionListener(new PlaylistRowListener(fragment, dbChannel));
+                        }
+                    }
+                }
+                break;
+        }
+        // Redraws every row so a toggled active state shows.
+        menu.adapter.notifyDataSetChanged();
+    }
+}

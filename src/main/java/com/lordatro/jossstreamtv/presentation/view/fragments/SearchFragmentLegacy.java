@@ -1,0 +1,149 @@
+package com.lordatro.jossstreamtv.presentation.view.fragments;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.InputType;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import b.o.d0;
+
+import butterknife.BindDimen;
+import butterknife.ButterKnife;
+
+import com.lordatro.jossstreamtv.R;
+import com.lordatro.jossstreamtv.presentation.view.custom.LeanbackRecyclerView;
+import com.lordatro.jossstreamtv.presentation.view.custom.VerticalLeanbackRecyclerView;
+
+import app.tv.core.presentation.view.adapters.ChannelListAdapter;
+
+import app.playback.state.PlaylistSearchViewModel;
+import app.playback.state.SearchEditorActionListener;
+import app.playback.state.SearchItemClickListener;
+import app.playback.state.SearchQueryConsumer;
+import app.playback.state.SearchResultObserver;
+
+import e.a.g.a_2;
+
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Channel search screen. Text changes are debounced before the query runs, and results fill the
+ * shared channel list adapter.
+ */
+public class SearchFragmentLegacy extends Fragment {
+    public static final int initialValue = 0;
+
+    public e.a.m.a_2<String> searchSubject;
+    public PlaylistSearchViewModel viewModel;
+    public final a_2 disposables = new a_2();
+    public ChannelListAdapter adapter;
+    public VerticalLeanbackRecyclerView recyclerView;
+    @BindDimen(R.dimen.channel_list_view_item_spacing)
+    public int channelSpacing;
+
+    @Nullable
+    public LeanbackRecyclerView.ItemClickListener itemClickListener;
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (getActivity() == null) return;
+
+        // Binds only @BindDimen values. recyclerView was already assigned in onCreateView, so
+        // binding must come after the view exists.
+        ButterKnife.bind(this, getView());
+        recyclerView.setVerticalSpacing(channelSpacing);
+        searchSubject = new e.a.m.a_2<>();
+        viewModel = new d0(getActivity()).a(PlaylistSearchViewModel.class);
+        // 90 ms debounce, so a query runs only after typing pauses.
+        final e.a.g.b_2 subscription = searchSubject.a(90, TimeUnit.MILLISECONDS)
+                .e(new SearchQueryConsumer(this), e.a.i.b.a_2.e_3, e.a.i.b.a_2.c, e.a.i.b.a_2.d);
+        disposables.d(subscription);
+        viewModel.results.e(this, new SearchResultObserver(this));
+        // Item clicks are wired only when the host activity accepts them; otherwise taps on
+        // results do nothing.
+        if (getActivity() instanceof LeanbackRecyclerView.ItemClickListener) {
+            itemClickListener = (LeanbackRecyclerView.ItemClickListener) getActivity();
+            recyclerView.setOnItemClickListener(new SearchItemClickListener(this));
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The adapter is created here because onCreateView attaches it to the list, and onCreate
+        // runs first.
+        adapter = new ChannelListAdapter(Objects.requireNonNull(getContext()));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_search, container, false);
+
+        EditText searchText = view.findViewById(R.id.searchText);
+
+        recyclerView = view.findViewById(R.id.recycler_view);
+        recyclerView.setAdapter(adapter);
+        recyclerView.setHideSelectionOnFocusLoss(true);
+
+        recyclerView.setOnItemOverScrollListener(new LeanbackRecyclerView.OverScrollListener() {
+            @Override
+            public void onOverScrollBefore(boolean deltaX) {
+                // Scrolling up past the first result returns focus to the search field.
+                searchText.requestFocus();
+            }
+
+            @Override
+            public void onOverScrollAfter(boolean deltaX) {
+
+            }
+        });
+
+        searchText.addTextChangedListener(new SearchTextWatcher());
+        // Turns off suggestions and marks the field as a filter, so the raw typed text goes to the
+        // search subject.
+        searchText.setInputType(searchText.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_FILTER);
+        searchText.setOnEditorActionListener(new SearchEditorActionListener(this));
+
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        disposables.f();
+    }
+
+    public class SearchTextWatcher implements TextWatcher {
+        public SearchTextWatcher() {
+
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            // Every edit is emitted and the debounce drops the intermediate ones. searchSubject is
+            // created in onActivityCreated, so an edit before that would hit a null subject.
+            searchSubject.onNext(s.toString());
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.lordatro.jossstreamtv.ui.components;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import androidx.preference.DialogPreference;
+
+public class ConfirmationDialogPreference extends DialogPreference {
+
+    public boolean confirmed;
+
+    public ConfirmationDialogPreference(Context context) {
+        super(context);
+    }
+
+    public ConfirmationDialogPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ConfirmationDialogPreference(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public ConfirmationDialogPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    @Override
+    public Object u(TypedArray typedArray, int i) {
+        return typedArray.getBoolean(i, false);
+    }
+
+    @Override
+    public boolean I() {
+        // Reports the preference as disabling dependents whenever it is not confirmed; once
+        // confirmed, the usual dependency rule applies.
+        return !confirmed || super.I();
+    }
+
+    @Override
+    public void A(boolean restorePersistedValue, Object defaultValue) {
+        // When restoring, the current field is only the fallback for a missing persisted value;
+        // otherwise the declared default is unboxed, so a null default would throw here.
+        confirmed = restorePersistedValue ? d(confirmed) : (Boolean) defaultValue;
+        C(confirmed);
+        // A confirmed preference turns itself off, so the dialog cannot be reopened.
+        n(!confirmed);
+    }
+}
