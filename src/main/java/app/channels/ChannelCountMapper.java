@@ -1,10 +1,11 @@
 package app.channels;
 
+import androidx.arch.core.util.Function;
 import androidx.lifecycle.LiveData;
 
 import java.util.List;
 
-public final class ChannelCountMapper implements b.c.a.c.a_2 {
+public final class ChannelCountMapper implements Function {
     public final ChannelGroupsViewModel viewModel;
 
     public ChannelCountMapper(ChannelGroupsViewModel viewModel) {

@@ -2,12 +2,14 @@ package app.channels;
 
 import android.app.Application;
 
+import androidx.annotation.NonNull;
+import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-
-import b.o.s;
-import b.t.e_2;
-import b.t.f_2;
-import b.t.i_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
+import androidx.paging.DataSource;
+import androidx.paging.ItemKeyedDataSource;
+import androidx.paging.PagedList;
 
 import com.lordatro.jossstreamtv.R;
 import com.lordatro.jossstreamtv.model.io.models.database.AppDatabase;
@@ -17,31 +19,32 @@ import app.db.channel.ProgramDao;
 import app.db.channel.SyncDao;
 import app.db.model.Channel;
 
+import java.util.Collections;
 import java.util.List;
 
-public class ChannelGroupsViewModel extends b.o.a_2 {
+public class ChannelGroupsViewModel extends AndroidViewModel {
     public final String favoritesLabel;
 
     public final SyncDao groupDao;
     public final ProgramDao settingsDao;
     public final ChannelDaoImpl channelDao;
 
-    public final s<String> groupQuery;
-    public final LiveData<i_2<Channel>> channelPages;
+    public final MutableLiveData<String> groupQuery;
+    public final LiveData<PagedList<Channel>> channelPages;
 
-    public final s<Integer> countQuery;
+    public final MutableLiveData<Integer> countQuery;
     public final LiveData<List<String>> groups;
 
     public String selectedGroup;
     public int selectedProfileId;
 
-    public final i_2.b_2 pagingConfig;
+    public final PagedList.Config pagingConfig;
 
     public ChannelGroupsViewModel(Application application) {
         super(application);
 
-        groupQuery = new s<>();
-        countQuery = new s<>();
+        groupQuery = new MutableLiveData<>();
+        countQuery = new MutableLiveData<>();
         selectedGroup = "";
         selectedProfileId = -1;
 
@@ -59,25 +62,25 @@ public class ChannelGroupsViewModel extends b.o.a_2 {
             throw new IllegalArgumentException("Maximum size must be at least pageSize + 2*prefetchDist, pageSize="
                     + pageSize + ", prefetchDist=" + pageSize + ", maxSize=" + maxSize);
         }
-        i_2.b_2 pagedListConfig = new i_2.b_2(pageSize, pageSize, true,
-                3 * pageSize, maxSize);
+        PagedList.Config pagedListConfig = new PagedList.Config.Builder().setPageSize(pageSize).setPrefetchDistance(pageSize).setEnablePlaceholders(true)
+                .setInitialLoadSizeHint(3 * pageSize).setMaxSize(maxSize).build();
 
         this.pagingConfig = pagedListConfig;
         // The group query and count query each start their own switchMap.
-        this.channelPages = b.n.a_2.m(groupQuery, new GroupFilterMapper(this));
-        this.groups = b.n.a_2.m(countQuery, new ChannelCountMapper(this));
+        this.channelPages = Transformations.switchMap(groupQuery, new GroupFilterMapper(this));
+        this.groups = Transformations.switchMap(countQuery, new ChannelCountMapper(this));
 
         // Posting -1 at once starts the group-name list for all profiles.
-        countQuery.h(-1);
+        countQuery.postValue(-1);
     }
 
-    public class ChannelSourceFactory extends e_2.a_2<Integer, Channel> {
-        public s<ChannelItemSource> sourceLiveData = new s<>();
+    public class ChannelSourceFactory extends DataSource.Factory<Integer, Channel> {
+        public MutableLiveData<ChannelItemSource> sourceLiveData = new MutableLiveData<>();
 
         @Override
-        public e_2<Integer, Channel> a() {
+        public DataSource<Integer, Channel> create() {
             ChannelItemSource source = new ChannelItemSource();
-            sourceLiveData.h(source);
+            sourceLiveData.postValue(source);
             return source;
         }
     }
@@ -85,10 +88,25 @@ public class ChannelGroupsViewModel extends b.o.a_2 {
     /**
      * Every item gives the key 0, so keys do not tell items apart.
      */
-    public static class ChannelItemSource extends f_2 {
+    public static class ChannelItemSource extends ItemKeyedDataSource<Integer, Channel> {
         @Override
-        public Object j(Object item) {
+        public Integer getKey(@NonNull Channel item) {
             return 0;
+        }
+
+        @Override
+        public void loadInitial(@NonNull LoadInitialParams<Integer> params, @NonNull LoadInitialCallback<Channel> callback) {
+            callback.onResult(Collections.<Channel>emptyList());
+        }
+
+        @Override
+        public void loadAfter(@NonNull LoadParams<Integer> params, @NonNull LoadCallback<Channel> callback) {
+            callback.onResult(Collections.<Channel>emptyList());
+        }
+
+        @Override
+        public void loadBefore(@NonNull LoadParams<Integer> params, @NonNull LoadCallback<Channel> callback) {
+            callback.onResult(Collections.<Channel>emptyList());
         }
     }
 
@@ -98,6 +116,6 @@ public class ChannelGroupsViewModel extends b.o.a_2 {
      */
     public void setSelectedGroup(String group, boolean emptyQuery) {
         selectedGroup = group == null ? "" : group;
-        groupQuery.h(emptyQuery ? null : selectedGroup);
+        groupQuery.postValue(emptyQuery ? null : selectedGroup);
     }
 }

@@ -2,21 +2,22 @@ package app.channels;
 
 import android.app.Application;
 
+import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-
-import b.o.s;
-import b.t.i_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
+import androidx.paging.PagedList;
 
 import com.lordatro.jossstreamtv.model.io.models.database.AppDatabase;
 
 import app.channel.dao.ChannelDaoImpl;
 import app.db.model.ChannelWithPrograms;
 
-public class ChannelListViewModel extends b.o.a_2 {
+public class ChannelListViewModel extends AndroidViewModel {
     public final ChannelDaoImpl channelDao;
 
-    public final LiveData<i_2<ChannelWithPrograms>> channels;
-    public final s<String> groupFilter;
+    public final LiveData<PagedList<ChannelWithPrograms>> channels;
+    public final MutableLiveData<String> groupFilter;
 
     public int selectedProfileId = -1;
 
@@ -35,12 +36,12 @@ public class ChannelListViewModel extends b.o.a_2 {
                     + pageSize + ", prefetchDist=" + pageSize + ", maxSize=" + maxSize);
         }
         // The 3*pageSize argument is the size of the first load, 300 rows.
-        i_2.b_2 pagedListConfig = new i_2.b_2(pageSize, pageSize, true,
-                3 * pageSize, maxSize);
+        PagedList.Config pagedListConfig = new PagedList.Config.Builder().setPageSize(pageSize).setPrefetchDistance(pageSize).setEnablePlaceholders(true)
+                .setInitialLoadSizeHint(3 * pageSize).setMaxSize(maxSize).build();
 
-        this.groupFilter = new s<>();
+        this.groupFilter = new MutableLiveData<>();
 
         // Each new value of groupFilter swaps in a fresh paged query through GroupChannelsMapper.
-        channels = b.n.a_2.m(groupFilter, new GroupChannelsMapper(this, pagedListConfig));
+        channels = Transformations.switchMap(groupFilter, new GroupChannelsMapper(this, pagedListConfig));
     }
 }

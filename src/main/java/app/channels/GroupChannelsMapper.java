@@ -4,14 +4,14 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
 
-import b.t.g_2;
-import b.t.i_2;
-import b.w.k;
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.arch.core.util.Function;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
+import androidx.room.RoomSQLiteQuery;
 
 import app.channel.dao.ChannelDaoImpl;
 import app.channel.dao.ChannelProgramSourceFactory;
-import app.channel.dao.FavoriteChannelProgramFactory;
-import app.channel.dao.GroupChannelProgramFactory;
 
 import java.util.Objects;
 import java.util.concurrent.Executor;
@@ -19,11 +19,11 @@ import java.util.concurrent.Executor;
 /**
  * Maps a group name to paged LiveData of channels with programs for the list view.
  */
-public final class GroupChannelsMapper implements b.c.a.c.a_2 {
+public final class GroupChannelsMapper implements Function {
     public final ChannelListViewModel viewModel;
-    public final i_2.b_2 pagingConfig;
+    public final PagedList.Config pagingConfig;
 
-    public GroupChannelsMapper(ChannelListViewModel viewModel, i_2.b_2 pagingConfig) {
+    public GroupChannelsMapper(ChannelListViewModel viewModel, PagedList.Config pagingConfig) {
         this.viewModel = viewModel;
         this.pagingConfig = pagingConfig;
     }
@@ -32,8 +32,8 @@ public final class GroupChannelsMapper implements b.c.a.c.a_2 {
     public final Object apply(Object obj) {
         ChannelListViewModel viewModel = this.viewModel;
         String group = (String) obj;
-        Executor notifyExecutor = b.c.a.a.a_2.d;
-        Executor fetchExecutor = b.c.a.a.a_2.e;
+        Executor notifyExecutor = ArchTaskExecutor.getMainThreadExecutor();
+        Executor fetchExecutor = ArchTaskExecutor.getIOThreadExecutor();
         LiveData liveData;
         // An empty or null group, or the literal "All Channels", gives the unfiltered query;
         // "Favorites" is compared to the literal, not a resource string.
@@ -44,16 +44,16 @@ public final class GroupChannelsMapper implements b.c.a.c.a_2 {
 
                 // The profile id is bound twice because the CASE reads it once for the -1 test and
                 // once for the match; -1 means every profile.
-                k statement = k.u("SELECT * FROM channel WHERE `favorite` = 1 AND (CASE WHEN ? != -1 THEN profile = ? ELSE 1 END) ", 2);
+                RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM channel WHERE `favorite` = 1 AND (CASE WHEN ? != -1 THEN profile = ? ELSE 1 END) ", 2);
                 long profile = profileId;
-                statement.v(1, profile);
-                statement.v(2, profile);
-                FavoriteChannelProgramFactory dataSourceFactory = new FavoriteChannelProgramFactory(channelDao, statement);
+                statement.bindLong(1, profile);
+                statement.bindLong(2, profile);
+                ChannelProgramSourceFactory dataSourceFactory = new ChannelProgramSourceFactory(channelDao, statement);
                 // Every branch needs a paging config and throws without one; the config is fixed
                 // in the constructor.
                 if (this.pagingConfig != null) {
-                    g_2 builder = new g_2(fetchExecutor, null, dataSourceFactory, this.pagingConfig, notifyExecutor, fetchExecutor);
-                    liveData = builder.b_4;
+                    LivePagedListBuilder builder = new LivePagedListBuilder(dataSourceFactory, this.pagingConfig).setFetchExecutor(fetchExecutor);
+                    liveData = builder.build();
                     return liveData;
                 } else {
                     throw new IllegalArgumentException("PagedList.Config must be provided");
@@ -63,22 +63,22 @@ public final class GroupChannelsMapper implements b.c.a.c.a_2 {
             ChannelDaoImpl channelDao = viewModel.channelDao;
             int profileId = viewModel.selectedProfileId;
 
-            k statement = k.u("SELECT * FROM channel WHERE `group` = ? AND  (CASE WHEN ? != -1 THEN profile = ? ELSE 1 END) ", 3);
+            RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM channel WHERE `group` = ? AND  (CASE WHEN ? != -1 THEN profile = ? ELSE 1 END) ", 3);
             // The null branch is not reachable here, because a null group already took the
             // unfiltered path.
             if (group == null) {
-                statement.w(1);
+                statement.bindNull(1);
             } else {
-                statement.x(1, group);
+                statement.bindString(1, group);
             }
 
             long profile = profileId;
-            statement.v(2, profile);
-            statement.v(3, profile);
-            GroupChannelProgramFactory dataSourceFactory = new GroupChannelProgramFactory(channelDao, statement);
+            statement.bindLong(2, profile);
+            statement.bindLong(3, profile);
+            ChannelProgramSourceFactory dataSourceFactory = new ChannelProgramSourceFactory(channelDao, statement);
             if (this.pagingConfig != null) {
-                g_2 builder = new g_2(fetchExecutor, null, dataSourceFactory, this.pagingConfig, notifyExecutor, fetchExecutor);
-                liveData = builder.b_4;
+                LivePagedListBuilder builder = new LivePagedListBuilder(dataSourceFactory, this.pagingConfig).setFetchExecutor(fetchExecutor);
+                liveData = builder.build();
                 return liveData;
             } else {
                 throw new IllegalArgumentException("PagedList.Config must be provided");
@@ -87,14 +87,14 @@ public final class GroupChannelsMapper implements b.c.a.c.a_2 {
             ChannelDaoImpl channelDao = viewModel.channelDao;
             int profileId = viewModel.selectedProfileId;
 
-            k statement = k.u("SELECT * FROM channel WHERE  (CASE WHEN ? != -1 THEN profile = ? ELSE 1 END) ", 2);
+            RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM channel WHERE  (CASE WHEN ? != -1 THEN profile = ? ELSE 1 END) ", 2);
             long profile = profileId;
-            statement.v(1, profile);
-            statement.v(2, profile);
+            statement.bindLong(1, profile);
+            statement.bindLong(2, profile);
             ChannelProgramSourceFactory dataSourceFactory = new ChannelProgramSourceFactory(channelDao, statement);
             if (this.pagingConfig != null) {
-                g_2 builder = new g_2(fetchExecutor, null, dataSourceFactory, this.pagingConfig, notifyExecutor, fetchExecutor);
-                liveData = builder.b_4;
+                LivePagedListBuilder builder = new LivePagedListBuilder(dataSourceFactory, this.pagingConfig).setFetchExecutor(fetchExecutor);
+                liveData = builder.build();
                 return liveData;
             } else {
                 throw new IllegalArgumentException("PagedList.Config must be provided");

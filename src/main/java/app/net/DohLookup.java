@@ -1,6 +1,6 @@
 package app.net;
 
-import i.l;
+import okhttp3.Dns;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -18,12 +18,12 @@ import org.xbill.DNS.SimpleResolver;
  * Host lookup for the HTTP client through dnsjava. The first call installs a default resolver that
  * tries DNS over HTTPS first.
  */
-public class DohLookup implements l {
+public class DohLookup implements Dns {
 
     public boolean configured = false;
     public static ConcurrentHashMap<String, InetAddress> cache = new ConcurrentHashMap<>();
     @Override
-    public List<InetAddress> a(String s) throws UnknownHostException {
+    public List<InetAddress> lookup(String s) throws UnknownHostException {
         // The flag is set before configuring, so a failed setup is not retried on later calls.
         if (!configured) {
             configured = true;

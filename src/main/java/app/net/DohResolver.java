@@ -2,14 +2,13 @@ package app.net;
 
 import android.util.Base64;
 
-import b.u.m;
+import app.util.LocalStore;
 
-import i.a0;
-import i.c0;
-import i.l;
-import i.u;
-import i.w;
-import i.x;
+import okhttp3.Dns;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -36,9 +35,9 @@ public class DohResolver implements Resolver {
     public int timeoutMillis = 1000;
     public static int queryCount;
     // Resolves the DoH server's own host name through the delegate resolver
-    public final l delegateDns = new l() {
+    public final Dns delegateDns = new Dns() {
         @Override
-        public List<InetAddress> a(String s) throws UnknownHostException {
+        public List<InetAddress> lookup(String s) throws UnknownHostException {
             // Swaps the process-wide default resolver for the duration of the lookup, so other
             // lookups running at the same time also use the delegate.
             Resolver oldResolver = Lookup.getDefaultResolver();
@@ -85,26 +84,26 @@ public class DohResolver implements Resolver {
 
         // RFC 8484 GET requests need base64url without padding or line breaks.
         final String query = Base64.encodeToString(message.toWire(), Base64.NO_PADDING | Base64.URL_SAFE | Base64.NO_WRAP);
-        u.b_2 builder = m.m();
-        // Turns off the two builder flags named s and r before the client is built.
-        builder.s = false;
-        builder.r = false;
+        OkHttpClient.Builder builder = LocalStore.createTlsClientBuilder();
+        // Turns off following redirects, plain and SSL, before the client is built.
+        builder.followRedirects(false);
+        builder.followSslRedirects(false);
         // The DoH host is resolved through the delegate, which avoids resolving the DoH server
         // through DoH.
-        builder.a(delegateDns);
-        u okHttpClient = new u(builder);
-        x.a_2 req = new x.a_2();
-        req.e(url + "?dns=" + query);
-        req.c("Accept", "application/dns-message");
-        req.c("User-Agent", "DOH/1.0");
-        w newCall = (w) okHttpClient.a(req.b());
-        a0 response = newCall.b();
+        builder.dns(delegateDns);
+        OkHttpClient okHttpClient = builder.build();
+        Request.Builder req = new Request.Builder();
+        req.url(url + "?dns=" + query);
+        req.addHeader("Accept", "application/dns-message");
+        req.addHeader("User-Agent", "DOH/1.0");
+        okhttp3.Call newCall = okHttpClient.newCall(req.build());
+        Response response = newCall.execute();
         // 65535 bytes is the largest DNS message size. A missing body parses a buffer of all
         // zeros.
         byte[] responseArray = new byte[65535];
-        c0 body = response.k;
+        ResponseBody body = response.body();
         if (body != null) {
-            body.h().read(responseArray);
+            body.byteStream().read(responseArray);
         }
         return new Message(responseArray);
     }

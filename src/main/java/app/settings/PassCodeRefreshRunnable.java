@@ -17,8 +17,8 @@ public final class PassCodeRefreshRunnable implements Runnable {
     @Override
     public final void run() {
         PassCodeView view = this.view;
-        PassCodeView.PassCodeListener pinEnteredListener = view.passCodeListener;
-        String pinCode = String.valueOf(view.passCode);
+        PassCodeView.PassCodeListener pinEnteredListener = view.pinCodeListener;
+        String pinCode = String.valueOf(view.code);
         // The view's listener must be a PassCodeDialog or this cast throws.
         PassCodeDialog passCodeDialog = (PassCodeDialog) pinEnteredListener;
         PassCodeDialog.OnPassCodeEnteredListener listener = passCodeDialog.listener;

@@ -4,13 +4,15 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 
+import io.reactivex.functions.Consumer;
+
 import com.lordatro.jossstreamtv.presentation.view.activity.StartupActivity;
 
 /**
  * Runs when the reset finishes: closes the progress dialog and restarts the app from
  * StartupActivity.
  */
-public final class ResetCompleteConsumer implements e.a.h.c_2 {
+public final class ResetCompleteConsumer implements Consumer<Object> {
     public final ProgressDialog dialog;
     public final Activity activity;
 

@@ -17,16 +17,26 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceScreen;
 
+import com.bumptech.glide.Glide;
 import com.lordatro.jossstreamtv.LicensesActivity;
 import com.lordatro.jossstreamtv.MainApplication;
 import com.lordatro.jossstreamtv.R;
 import com.lordatro.jossstreamtv.presentation.view.activity.StartupActivity;
 import com.lordatro.jossstreamtv.ui.components.ConfirmationDialogPreference;
 
+import app.text.StringFormatter;
 import app.ui.dialog.ConfirmationDialogFragment;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -35,22 +45,22 @@ import java.lang.ref.WeakReference;
  * Settings screen: fills read-only device and subscription fields, handles reset and cache
  * clearing, and guards the parental PIN.
  */
-public class SettingsFragment extends b.u.f_2 implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class SettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
     public static final int defaultFlags;
     static {
         defaultFlags = 0;
     }
 
-    public final e.a.g.a_2 disposables = new e.a.g.a_2();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Confirmation preferences get their own dialog keyed by preference key; everything else falls
      * back to the default handling.
      */
     @Override
-    public void b(Preference paramPreference) {
+    public void onDisplayPreferenceDialog(Preference paramPreference) {
         if(paramPreference instanceof ConfirmationDialogPreference) {
             this.confirmationPreference = (ConfirmationDialogPreference)paramPreference;
-            String str = paramPreference.o_2;
+            String str = paramPreference.getKey();
             ConfirmationDialogFragment confirmationDialog = new ConfirmationDialogFragment();
             Bundle args = new Bundle(1);
             args.putString("key", str);
@@ -60,7 +70,7 @@ public class SettingsFragment extends b.u.f_2 implements SharedPreferences.OnSha
             confirmationDialog.show(getFragmentManager(), "android.support.v7.preference.PreferenceFragment.DIALOG");
             return;
         } else {
-            super.b(paramPreference);
+            super.onDisplayPreferenceDialog(paramPreference);
             return;
         }
     }
@@ -68,71 +78,43 @@ public class SettingsFragment extends b.u.f_2 implements SharedPreferences.OnSha
 
 
     @Override
-    public void c(Bundle bundle, String paramString) {
+    public void onCreatePreferences(Bundle bundle, String paramString) {
         // Inflate the settings XML and attach it as this fragment's screen.
-        b.u.j_2 preferenceManager = this.d_4;
+        androidx.preference.PreferenceManager preferenceManager = getPreferenceManager();
         // The preference manager exists only after super.onCreate; calling earlier is rejected.
         if (preferenceManager == null) {
             throw new RuntimeException("This should be called after super.onCreate.");
         }
         Context context = getContext();
         // Set only during inflation and cleared once the pending edits are applied.
-        preferenceManager.e = true;
-        b.u.i_2 inflater = new b.u.i_2(context, preferenceManager);
-        XmlResourceParser xml = context.getResources().getXml(R.xml.settings);
+        // Writes defaults gathered during inflation in one batch.
         Preference inflated;
-        try {
-            inflated = inflater.c(xml, null);
-        } finally {
-            xml.close();
-        }
+        inflated = preferenceManager.inflateFromResource(context, R.xml.settings, null);
         PreferenceScreen rootScreen = (PreferenceScreen) inflated;
         Preference selected = rootScreen;
-        selected.p(preferenceManager);
-        SharedPreferences.Editor editor = preferenceManager.d;
-        if (editor != null) {
-            // Writes defaults gathered during inflation in one batch.
-            editor.apply();
-        }
-        boolean screenChanged = false;
-        preferenceManager.e = false;
         // A non-null key selects a nested screen, which must be a PreferenceScreen.
         if (paramString != null) {
             selected = rootScreen.findPreference(paramString);
             if (!(selected instanceof PreferenceScreen)) {
-                throw new IllegalArgumentException(d.b.a.a.a_2.e("Preference object with key ", paramString,
+                throw new IllegalArgumentException(StringFormatter.concat3("Preference object with key ", paramString,
                         " is not a PreferenceScreen"));
             }
         }
         PreferenceScreen targetScreen = (PreferenceScreen) selected;
-        b.u.j_2 manager = this.d_4;
-        PreferenceGroup currentScreen = manager.g;
-        if (targetScreen != currentScreen) {
-            if (currentScreen != null) {
-                // The old screen is detached before the new one replaces it.
-                currentScreen.t();
-            }
-            manager.g = targetScreen;
-            screenChanged = true;
-        }
-        if (screenChanged && targetScreen != null) {
-            this.g = true;
-            // Queues one bind message; the hasMessages check avoids duplicates.
-            if (this.i && !k.hasMessages(1)) {
-                k.obtainMessage(1).sendToTarget();
-            }
-        }
+        // The old screen is detached before the new one replaces it.
+        // Queues one bind message; the hasMessages check avoids duplicates.
+        setPreferenceScreen(targetScreen);
 
-        Preference activationCodeView = a(getString(R.string.pref_activationCodeView));
-        Preference expirationDateView = a(getString(R.string.pref_expirationDateView));
-        Preference deviceView = a(getString(R.string.pref_deviceView));
-        Preference osVersionView = a(getString(R.string.pref_osVersionView));
-        Preference appVersionView = a(getString(R.string.pref_appVersionView));
-        Preference parentalControlPinPreference = a("pref_ParentalControlPIN");
-        Preference licensesPreference = (PreferenceScreen) a("preferences_licenses");
+        Preference activationCodeView = findPreference(getString(R.string.pref_activationCodeView));
+        Preference expirationDateView = findPreference(getString(R.string.pref_expirationDateView));
+        Preference deviceView = findPreference(getString(R.string.pref_deviceView));
+        Preference osVersionView = findPreference(getString(R.string.pref_osVersionView));
+        Preference appVersionView = findPreference(getString(R.string.pref_appVersionView));
+        Preference parentalControlPinPreference = findPreference("pref_ParentalControlPIN");
+        Preference licensesPreference = (PreferenceScreen) findPreference("preferences_licenses");
 
         if (licensesPreference != null) {
-            licensesPreference.p = new Intent(getActivity(), LicensesActivity.class);
+            licensesPreference.setIntent(new Intent(getActivity(), LicensesActivity.class));
         }
 
         // Subscription fields are filled only when a subscription exists; a missing activation
@@ -143,11 +125,11 @@ public class SettingsFragment extends b.u.f_2 implements SharedPreferences.OnSha
                 if (guideRequest == null) {
                     guideRequest = "";
                 }
-                activationCodeView.H(guideRequest);
+                activationCodeView.setSummary(guideRequest);
             }
 
             if (expirationDateView != null) {
-                expirationDateView.H(MainApplication.subscription.getExpirationDate());
+                expirationDateView.setSummary(MainApplication.subscription.getExpirationDate());
             }
         }
 
@@ -164,20 +146,20 @@ public class SettingsFragment extends b.u.f_2 implements SharedPreferences.OnSha
                 deviceName = capitalize(manufacturer) + " " + model;
             }
 
-            deviceView.H(deviceName);
+            deviceView.setSummary(deviceName);
         }
 
         if (osVersionView != null) {
-            osVersionView.H(Build.VERSION.RELEASE);
+            osVersionView.setSummary(Build.VERSION.RELEASE);
         }
 
         if (appVersionView != null) {
-            appVersionView.H("1.0.0");
+            appVersionView.setSummary("1.0.0");
         }
 
         // Without an activity the PIN dialog cannot be shown, so no listener is attached.
         if (parentalControlPinPreference != null && getActivity() != null) {
-            parentalControlPinPreference.i = new PreferenceClickListener(this);
+            parentalControlPinPreference.setOnPreferenceClickListener(new PreferenceClickListener(this));
         }
 
     }
@@ -202,19 +184,19 @@ public class SettingsFragment extends b.u.f_2 implements SharedPreferences.OnSha
      * Funciones para resetear la aplicación.
      */
     @SuppressLint("ApplySharedPref")
-    public final e.a.g.b_2 resetApplication(Activity paramActivity) {
+    public final Disposable resetApplication(Activity paramActivity) {
         // Preferences are cleared before the background work starts; the returned disposable must
         // be tracked so onDestroy can cancel it.
         ProgressDialog progressDialog = new ProgressDialog(paramActivity);
         PreferenceManager.getDefaultSharedPreferences(paramActivity).edit().clear().apply();
         progressDialog.setMessage("Resetting application, please wait.");
         progressDialog.show();
-        d.d.a.e_2.g(paramActivity).f();
+        Glide.get(paramActivity).clearMemory();
         // Reset runs on a background scheduler; completion is observed on the main thread.
-        return new e.a.i.e.a.e_2<>(new ResetCallable(paramActivity))
-                .h(e.a.l.a_2.b)
-                .d(e.a.f.a.a_2.a())
-                .e(new ResetCompleteConsumer(progressDialog, paramActivity), e.a.i.b.a_2.e_3, e.a.i.b.a_2.c, e.a.i.b.a_2.d);
+        return Observable.fromCallable(new ResetCallable(paramActivity))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResetCompleteConsumer(progressDialog, paramActivity), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }
 
     @Override
@@ -237,22 +219,22 @@ public class SettingsFragment extends b.u.f_2 implements SharedPreferences.OnSha
     public void onDestroy() {
         super.onDestroy();
         // Disposes pending reset work so the consumer does not touch a destroyed activity.
-        this.disposables.f();
+        this.disposables.dispose();
     }
 
 
     @Override
     public void onPause() {
         super.onPause();
-        b.u.j_2 preferenceManager = this.d_4;
+        androidx.preference.PreferenceManager preferenceManager = getPreferenceManager();
         // Pairs with onResume, so changes are only observed while visible.
-        preferenceManager.g.i().unregisterOnSharedPreferenceChangeListener(this);
+        preferenceManager.getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        this.d_4.g.i().registerOnSharedPreferenceChangeListener(this);
+        getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
@@ -263,8 +245,8 @@ public class SettingsFragment extends b.u.f_2 implements SharedPreferences.OnSha
         // Reset fires only when the flag turns true; the clear of all preferences prevents
         // retriggering.
         if(paramString.equals(getString(R.string.pref_resetApplication)) && paramSharedPreferences.getBoolean(paramString, false)) {
-            e.a.g.b_2 disposable = resetApplication(getActivity());
-            this.disposables.d(disposable);
+            Disposable disposable = resetApplication(getActivity());
+            this.disposables.add(disposable);
         } else if(paramString.equals(getString(R.string.pref_clearDiskCache)) && paramSharedPreferences.getBoolean(paramString, false)) {
             // The flag is set back to false first so the toggle can trigger again later.
             paramSharedPreferences.edit().putBoolean(paramString, false).apply();
@@ -312,7 +294,7 @@ public class SettingsFragment extends b.u.f_2 implements SharedPreferences.OnSha
 
             Activity activity = activityRef.get();
             if (activity != null) {
-                d.d.a.e_2.g(activity).f();
+                Glide.get(activity).clearMemory();
             }
         }
 
@@ -321,7 +303,7 @@ public class SettingsFragment extends b.u.f_2 implements SharedPreferences.OnSha
             Activity activity = activityRef.get();
             if (activity != null) {
                 // Heavy deletion runs off the UI thread; the activity may already be gone.
-                d.d.a.e_2.g(activity).e();
+                Glide.get(activity).clearDiskCache();
                 deleteRecursively(activity.getFilesDir());
             }
             return null;

@@ -7,17 +7,22 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 
-import b.u.m;
-
 import app.AppConfig;
 import app.net.DohLookup;
 import app.startup.settings.LoaderSettings;
+import app.util.LocalStore;
 import app.view.StartupView;
 
 import com.lordatro.jossstreamtv.MainApplication;
 import com.lordatro.jossstreamtv.presentation.view.activity.StartupActivity;
 
-import i.u;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
 
@@ -28,7 +33,7 @@ import org.json.JSONObject;
 public class PlaylistLoader {
     public String playlistUrl, fallbackUrl;
 
-    public final e.a.g.a_2 disposables = new e.a.g.a_2();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public final SharedPreferences preferences;
     public final StartupView view;
     public final Activity activity;
@@ -59,25 +64,32 @@ public class PlaylistLoader {
         String url = this.playlistUrl;
         String fallback = this.fallbackUrl;
 
-        u.b_2 clientBuilder = m.m();
+        OkHttpClient.Builder clientBuilder = LocalStore.createTlsClientBuilder();
 
-        clientBuilder.a(new DohLookup());
+        clientBuilder.dns(new DohLookup());
         // These two builder flags are set after the DoH lookup is installed and before the request
         // is built from the builder.
-        clientBuilder.s = true;
-        clientBuilder.r = true;
+        clientBuilder.followSslRedirects(true);
+        clientBuilder.followRedirects(true);
 
         // Perform the request
         PlaylistRequest request = new PlaylistRequest(this, clientBuilder, url, fallback);
         // The request runs on one scheduler and its result is delivered on another; success and
         // error each go to their own handler.
-        e.a.g.b_2 subscription = new e.a.i.e.a.e_2<>(request)
-                .h(e.a.l.a_2.b)
-                .d(e.a.f.a.a_2.a())
-                .e(new PlaylistSuccessHandler(this), new PlaylistErrorHandler(this), e.a.i.b.a_2.c, e.a.i.b.a_2.d);
+        Disposable subscription = Observable.fromCallable(request)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new PlaylistSuccessHandler(this), new PlaylistErrorHandler(this));
 
         // Adding the subscription to the container lets all pending loads be released together.
-        disposables.d(subscription);
+        disposables.add(subscription);
+    }
+
+    /**
+     * The page's activate call (ActivateRunnable): the same job as loadPlaylist, for a typed code.
+     */
+    public final void activate(String code, String message) {
+        loadPlaylist(code, message);
     }
 
     /**

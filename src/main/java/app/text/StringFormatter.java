@@ -57,7 +57,7 @@ public class StringFormatter {
     public static void putEntries(int firstValue, HashMap target, String firstKey, int secondValue, String secondKey, int thirdValue, String thirdKey, int fourthValue, String fourthKey) { target.put(firstKey, firstValue); target.put(secondKey, secondValue); target.put(thirdKey, thirdValue); target.put(fourthKey, fourthValue); }
     public static String formatSized(int capacity, String value, int number) { return new StringBuilder(capacity).append(value).append(number).toString(); }
     public static String joinSized(int capacity, String a, String b, String c) { return new StringBuilder(capacity).append(a).append(b).append(c).toString(); }
-    public static String appendExceptionLabel(RecyclerView view, StringBuilder builder) { builder.append(view.exceptionLabel()); return builder.toString(); }
+    public static String appendExceptionLabel(RecyclerView view, StringBuilder builder) { builder.append(" " + view + ", adapter:" + view.getAdapter() + ", layout:" + view.getLayoutManager() + ", context:" + view.getContext()); return builder.toString(); }
     /**
      * A null prefix shows up as the text "null" in the result.
      */

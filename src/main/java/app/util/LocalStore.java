@@ -6,11 +6,13 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.database.Cursor;
+import android.graphics.drawable.Animatable;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PathMeasure;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.net.Uri;
@@ -32,7 +34,18 @@ import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.OvershootInterpolator;
 
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
+import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.vectordrawable.graphics.drawable.PathInterpolatorCompat;
+import androidx.work.BackoffPolicy;
+import androidx.work.ContentUriTriggers;
+import androidx.work.NetworkType;
+import androidx.work.WorkInfo;
 
 import app.db.channel.SyncDao;
 import app.guide.sync.ChannelCountMapTypeToken;
@@ -43,20 +56,33 @@ import app.net.DohLookup;
 import app.text.StringFormatter;
 import app.tv.ui.TlsSocketFactory;
 
-import b.f0.q;
-import b.v.b.y;
-
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.google.gson.Gson;
 import com.lordatro.jossstreamtv.R;
 
-import app.model.a0;
-import app.model.m0;
+import app.model.Platform;
+import app.model.StreamWriter;
 
-import f.w.h0;
-import f.w.s0;
+import javassist.ClassMap;
+import javassist.ClassPool;
+import javassist.CtClass;
+import javassist.CtMethod;
+import javassist.CtPrimitiveType;
+import javassist.bytecode.Bytecode;
+import javassist.bytecode.ClassFile;
+import javassist.bytecode.MethodInfo;
+import javassist.bytecode.SyntheticAttribute;
+import javassist.compiler.JvstCodeGen;
 
-import i.e0;
-import i.u;
+import kotlin.ExceptionsKt;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
+import okhttp3.ConnectionSpec;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.TlsVersion;
 
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
@@ -107,14 +133,53 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public final class LocalStore {
     /**
+     * Bridge method names already added, per class, and the counter that numbers new ones.
+     */
+    private static final Map<CtClass, Hashtable> hiddenMethods = new java.util.WeakHashMap<>();
+    private static int uniqueNumberSeed;
+
+    /**
+     * Float property from 0 to 1 that moves the wrapped point property along a path.
+     */
+    static final class PathProperty<T> extends Property<T, Float> {
+        private final Property<T, PointF> mProperty;
+        private final PathMeasure mPathMeasure;
+        private final float mPathLength;
+        private final float[] mPosition = new float[2];
+        private final PointF mPointF = new PointF();
+        private float mCurrentFraction;
+
+        PathProperty(Property<T, PointF> property, Path path) {
+            super(Float.class, property.getName());
+            mProperty = property;
+            mPathMeasure = new PathMeasure(path, false);
+            mPathLength = mPathMeasure.getLength();
+        }
+
+        @Override
+        public Float get(T object) {
+            return mCurrentFraction;
+        }
+
+        @Override
+        public void set(T target, Float fraction) {
+            mCurrentFraction = fraction;
+            mPathMeasure.getPosTan(mPathLength * fraction, mPosition, null);
+            mPointF.x = mPosition[0];
+            mPointF.y = mPosition[1];
+            mProperty.set(target, mPointF);
+        }
+    }
+
+    /**
      * 41 is ')', and the return type starts right after it. A descriptor without ')' yields null.
      */
-    public static f.i_2 parseReturnType(String descriptor, f.e_2 pool) {
+    public static CtClass parseReturnType(String descriptor, ClassPool pool) throws NotFoundException {
         int start = descriptor.indexOf(41);
         if (start < 0)
             return null;
         else {
-            f.i_2[] type = new f.i_2[1];
+            CtClass[] type = new CtClass[1];
             parseType(pool, descriptor, start + 1, type, 0);
             return type[0];
         }
@@ -131,73 +196,73 @@ public final class LocalStore {
     /**
      * Only 0 and 1 are accepted; anything else throws.
      */
-    public static b.f0.a_2 backoffPolicyFromInt(int value) {
+    public static BackoffPolicy backoffPolicyFromInt(int value) {
         if (value != 0) {
             if (value == 1) {
-                return b.f0.a_2.LINEAR;
+                return BackoffPolicy.LINEAR;
             } else {
                 throw new IllegalArgumentException(StringFormatter.concatIntSuffix("Could not convert ", value, " to BackoffPolicy"));
             }
         } else {
-            return b.f0.a_2.EXPONENTIAL;
+            return BackoffPolicy.EXPONENTIAL;
         }
     }
 
     /**
      * Values outside 0 to 4 throw.
      */
-    public static b.f0.l networkTypeFromInt(int value) {
+    public static NetworkType networkTypeFromInt(int value) {
         if (value != 0) {
             if (value != 1) {
                 if (value != 2) {
                     if (value != 3) {
                         if (value == 4) {
-                            return b.f0.l.METERED;
+                            return NetworkType.METERED;
                         } else {
                             throw new IllegalArgumentException(StringFormatter.concatIntSuffix("Could not convert ", value, " to NetworkType"));
                         }
                     } else {
-                        return b.f0.l.NOT_ROAMING;
+                        return NetworkType.NOT_ROAMING;
                     }
                 } else {
-                    return b.f0.l.UNMETERED;
+                    return NetworkType.UNMETERED;
                 }
             } else {
-                return b.f0.l.CONNECTED;
+                return NetworkType.CONNECTED;
             }
         } else {
-            return b.f0.l.NOT_REQUIRED;
+            return NetworkType.NOT_REQUIRED;
         }
     }
 
     /**
      * Must stay the inverse of stateToInt; values outside 0 to 5 throw.
      */
-    public static q workStateFromInt(int value) {
+    public static WorkInfo.State workStateFromInt(int value) {
         if (value != 0) {
             if (value != 1) {
                 if (value != 2) {
                     if (value != 3) {
                         if (value != 4) {
                             if (value == 5) {
-                                return q.CANCELLED;
+                                return WorkInfo.State.CANCELLED;
                             } else {
                                 throw new IllegalArgumentException(StringFormatter.concatIntSuffix("Could not convert ", value, " to State"));
                             }
                         } else {
-                            return q.BLOCKED;
+                            return WorkInfo.State.BLOCKED;
                         }
                     } else {
-                        return q.FAILED;
+                        return WorkInfo.State.FAILED;
                     }
                 } else {
-                    return q.SUCCEEDED;
+                    return WorkInfo.State.SUCCEEDED;
                 }
             } else {
-                return q.RUNNING;
+                return WorkInfo.State.RUNNING;
             }
         } else {
-            return q.ENQUEUED;
+            return WorkInfo.State.ENQUEUED;
         }
     }
 
@@ -219,8 +284,8 @@ public final class LocalStore {
     /**
      * With no arguments it returns false.
      */
-    public static /* varargs */ boolean anyRunning(d.f.a.a.a.d.f_2 ... animations) {
-        for (d.f.a.a.a.d.f_2 animation: animations) {
+    public static /* varargs */ boolean anyRunning(Animatable ... animations) {
+        for (Animatable animation: animations) {
             if (animation.isRunning()) {
                 return true;
             }
@@ -238,7 +303,7 @@ public final class LocalStore {
     @NotNull
     public static final <T> List<T> toSingletonList(T value) {
         List raw = Collections.singletonList(value);
-        g.d.a.d_2.b(raw, "java.util.Collections.singletonList(element)");
+        Intrinsics.checkExpressionValueIsNotNull(raw, "java.util.Collections.singletonList(element)");
         return raw;
     }
 
@@ -255,13 +320,13 @@ public final class LocalStore {
             XmlResourceParser parser = null;
             Interpolator interpolator;
             if (id == android.R.interpolator.fast_out_linear_in) {
-                interpolator = new b.m.a.a.a_2();
+                interpolator = new FastOutLinearInInterpolator();
                 return interpolator;
             } else if (id == android.R.interpolator.fast_out_slow_in) {
-                interpolator = new b.m.a.a.b_2();
+                interpolator = new FastOutSlowInInterpolator();
                 return interpolator;
             } else if (id == android.R.interpolator.linear_out_slow_in) {
-                interpolator = new b.m.a.a.c_2();
+                interpolator = new LinearOutSlowInInterpolator();
                 return interpolator;
             } else {
                 Interpolator parsed;
@@ -297,19 +362,19 @@ public final class LocalStore {
      * other kind calls the super constructor that takes an Object[]. When wrappedMethod is given,
      * a private bridge to it is added and invoked after the super call.
      */
-    public static f.w.f_2 buildConstructor(f.i_2 declaring, f.w.g_2 classFile, int kind, f.n wrappedMethod, f.i_2[] paramTypes)
+    public static Bytecode buildConstructor(CtClass declaring, ClassFile classFile, int kind, CtMethod wrappedMethod, CtClass[] paramTypes)
             throws CannotCompileException {
-        f.i_2 voidType = f.i_2.j;
-        int superClassIndex = classFile.f_4;
-        f.w.f_2 code = new f.w.f_2(classFile.c, 0, 0);
+        CtClass voidType = CtClass.voidType;
+        int superClassIndex = classFile.getSuperclassId();
+        Bytecode code = new Bytecode(classFile.getConstPool(), 0, 0);
         // Local slots are one for this, then one per parameter, with two for long and double.
         // Parameters (int, long, String) give 1 + 1 + 2 + 1 = 5.
         int slots;
         if (paramTypes != null) {
-            f.i_2 doubleType = f.i_2.i;
-            f.i_2 longType = f.i_2.g;
+            CtClass doubleType = CtClass.doubleType;
+            CtClass longType = CtClass.longType;
             slots = 1;
-            for (f.i_2 paramType : paramTypes) {
+            for (CtClass paramType : paramTypes) {
                 if (paramType != doubleType && paramType != longType) {
                     ++slots;
                 } else {
@@ -320,11 +385,11 @@ public final class LocalStore {
             slots = 1;
         }
 
-        code.i = slots;
-        code.c(0);
+        code.setMaxLocals(slots);
+        code.addAload(0);
         int stack;
         if (kind == 0) {
-            code.u(false, superClassIndex, "<init>", "()V");
+            code.addInvokespecial(false, superClassIndex, "<init>", "()V");
             stack = 1;
         } else {
             int offset;
@@ -334,16 +399,16 @@ public final class LocalStore {
                     offset = 0;
 
                     for (stack = 0; stack < slots; ++stack) {
-                        offset += code.E(offset + 1, paramTypes[stack]);
+                        offset += code.addLoad(offset + 1, paramTypes[stack]);
                     }
                 } else {
                     offset = 0;
                 }
 
                 stack = offset + 1;
-                code.u(false, superClassIndex, "<init>", buildMethodDescriptor(voidType, paramTypes));
+                code.addInvokespecial(false, superClassIndex, "<init>", buildMethodDescriptor(voidType, paramTypes));
             } else {
-                offset = f.x.e_2.v0(code, paramTypes, 1);
+                offset = JvstCodeGen.compileParameterList(code, paramTypes, 1);
                 stack = offset;
                 // The Object[] path reserves at least two stack entries, whatever the helper
                 // reports.
@@ -351,45 +416,45 @@ public final class LocalStore {
                     stack = 2;
                 }
 
-                code.u(false, superClassIndex, "<init>", "([Ljava/lang/Object;)V");
+                code.addInvokespecial(false, superClassIndex, "<init>", "([Ljava/lang/Object;)V");
             }
         }
 
         if (wrappedMethod == null) {
             // Opcode 177 is the JVM void return, so with no wrapped method the constructor ends
             // right after the super call.
-            code.b(177);
+            code.addOpcode(177);
         } else {
-            if (!(declaring instanceof f.j_2)) {
-                throw new CannotCompileException(StringFormatter.newBuilder("bad declaring class").append(declaring.a).toString());
+            if (declaring.isPrimitive() || declaring.isArray()) {
+                throw new CannotCompileException(StringFormatter.newBuilder("bad declaring class").append(declaring.getName()).toString());
             }
 
-            code.c(0);
-            slots = f.x.e_2.v0(code, paramTypes, 1);
+            code.addAload(0);
+            slots = JvstCodeGen.compileParameterList(code, paramTypes, 1);
             // The bridge is called with one Object[] and its result is taken as Object. Any other
             // signature is rejected before a method is added to the class.
-            if (!"([Ljava/lang/Object;)Ljava/lang/Object;".equals(wrappedMethod.c.c())) {
+            if (!"([Ljava/lang/Object;)Ljava/lang/Object;".equals(wrappedMethod.getMethodInfo2().getDescriptor())) {
                 throw new CannotCompileException(StringFormatter.newBuilder("wrapped method with a bad signature: ")
-                        .append(wrappedMethod.b_4.a).append('.').append(wrappedMethod.c())
+                        .append(wrappedMethod.getDeclaringClass().getName()).append('.').append(wrappedMethod.getName())
                         .toString());
             }
 
             String bridgeName;
             try {
-                bridgeName = addWrapperMethod((f.j_2) declaring, classFile, wrappedMethod);
+                bridgeName = addWrapperMethod(declaring, classFile, wrappedMethod);
             } catch (BadBytecode badBytecode) {
                 throw new CannotCompileException(badBytecode);
             }
 
-            code.t((String) null, bridgeName, "([Ljava/lang/Object;)Ljava/lang/Object;");
-            f.q primitiveType = (f.q) voidType;
+            code.addInvokespecial((CtClass) null, bridgeName, "([Ljava/lang/Object;)Ljava/lang/Object;");
+            CtPrimitiveType primitiveType = (CtPrimitiveType) voidType;
             if (primitiveType != voidType) {
-                String wrapperName = primitiveType.m;
-                code.f(wrapperName);
-                code.y(wrapperName, primitiveType.n, primitiveType.o);
+                String wrapperName = primitiveType.getWrapperName();
+                code.addCheckcast(wrapperName);
+                code.addInvokevirtual(wrapperName, primitiveType.getGetMethodName(), primitiveType.getGetMethodDescriptor());
             }
 
-            code.H(primitiveType.p);
+            code.addOpcode(primitiveType.getReturnOp());
             // stack ends as the largest of the super-call depth, the wrapped-call depth and 2.
             if (slots < 2) {
                 slots = 2;
@@ -400,7 +465,7 @@ public final class LocalStore {
             }
         }
 
-        code.g = stack;
+        code.setMaxStack(stack);
         return code;
     }
 
@@ -447,7 +512,7 @@ public final class LocalStore {
     }
 
 
-    public static String toDescriptor(f.i_2 type) {
+    public static String toDescriptor(CtClass type) {
         StringBuffer sbuf = new StringBuffer();
         appendTypeDescriptor(sbuf, type);
         return sbuf.toString();
@@ -456,11 +521,11 @@ public final class LocalStore {
     /**
      * Null params give "()". A null ret leaves nothing after ')'.
      */
-    public static String buildMethodDescriptor(f.i_2 ret, f.i_2[] params) {
+    public static String buildMethodDescriptor(CtClass ret, CtClass[] params) {
         StringBuffer sbuf = new StringBuffer();
         sbuf.append('(');
         if (params != null)
-            for (f.i_2 type : params) {
+            for (CtClass type : params) {
                 appendTypeDescriptor(sbuf, type);
             }
         sbuf.append(')');
@@ -471,13 +536,13 @@ public final class LocalStore {
 
     /**
      * From API 21 ObjectAnimator follows the Path directly. Below it, a float animated from 0 to 1
-     * drives the b.a0.f_2 wrapper built from property and path.
+     * drives the PathProperty wrapper built from property and path.
      */
     public static <T> ObjectAnimator createPathAnimator(T target, Property<T, PointF> property, Path path) {
         if (Build.VERSION.SDK_INT >= 21) {
             return ObjectAnimator.ofObject(target, property, null, path);
         } else {
-            b.a0.f_2 pathProperty = new b.a0.f_2(property, path);
+            PathProperty<T> pathProperty = new PathProperty<>(property, path);
             return ObjectAnimator.ofFloat(target, pathProperty, new float[]{0.0F, 1.0F});
         }
     }
@@ -516,7 +581,7 @@ public final class LocalStore {
         }
 
         String text = writer.toString();
-        g.d.a.d_2.b(text, "buffer.toString()");
+        Intrinsics.checkExpressionValueIsNotNull(text, "buffer.toString()");
         return text;
     }
 
@@ -666,7 +731,7 @@ public final class LocalStore {
      */
     public static final <T> boolean addAllTo(@NotNull Collection<? super T> target, @NotNull Iterable<? extends T> elements) {
         if (elements == null) {
-            g.d.a.d_2.e("elements");
+            Intrinsics.checkParameterIsNotNull(elements, "elements");
             throw null;
         } else {
             boolean changed;
@@ -730,44 +795,39 @@ public final class LocalStore {
      * is created at most once per wrapped method, and later calls reuse the name cached in
      * clazz.u.
      */
-    public static String addWrapperMethod(f.j_2 clazz, f.w.g_2 cf,
-                                          f.n wrappedMethod) throws BadBytecode, DuplicateMemberException {
-        if (clazz.u == null)
-            clazz.u = new Hashtable();
+    public static String addWrapperMethod(CtClass clazz, ClassFile cf,
+                                          CtMethod wrappedMethod) throws BadBytecode, DuplicateMemberException {
+        if (hiddenMethods.get(clazz) == null)
+            hiddenMethods.put(clazz, new Hashtable());
 
-        Hashtable bridges = clazz.u;
+        Hashtable bridges = hiddenMethods.get(clazz);
         String bridgeName = (String)bridges.get(wrappedMethod);
         if (bridgeName == null) {
             while (true) {
-                // The counter in clazz.v advances on every attempt, so a name skipped because cf
-                // already has it is never tried again.
-                bridgeName = StringFormatter.newBuilder("_added_m$").append(clazz.v++).toString();
-                if (cf.g(bridgeName) == null)
+                // The counter advances on every attempt, so a name skipped because cf already has
+                // it is never tried again.
+                bridgeName = StringFormatter.newBuilder("_added_m$").append(uniqueNumberSeed++).toString();
+                if (cf.getMethod(bridgeName) == null)
                     break;
             }
 
-            f.b_2 body = new f.b_2();
-            body.a(wrappedMethod.b_4.a, clazz.a);
-            h0 minfo = new h0(cf.c, bridgeName, wrappedMethod.c, body);
+            ClassMap body = new ClassMap();
+            body.put(wrappedMethod.getDeclaringClass().getName(), clazz.getName());
+            MethodInfo minfo = new MethodInfo(cf.getConstPool(), bridgeName, wrappedMethod.getMethodInfo2(), body);
             // In JVM access flags 1 is public, 2 private and 4 protected. This clears public and
             // protected and sets private.
-            minfo.b_4 = minfo.b_4 & ~5 | 2;
-            minfo.a(new s0(cf.c));
-            cf.a(minfo);
+            minfo.setAccessFlags(minfo.getAccessFlags() & ~5 | 2);
+            minfo.addAttribute(new SyntheticAttribute(cf.getConstPool()));
+            cf.addMethod(minfo);
             bridges.put(wrappedMethod, bridgeName);
-
-            f.m.a_2 to = clazz.N();
-
-            if (to != null)
-                to.g(new f.n(minfo, clazz));
         }
 
         return bridgeName;
     }
 
-    public static String buildUrlWithQuery(i.q url) {
-        String urlString = url.e();
-        String queryString = url.g();
+    public static String buildUrlWithQuery(HttpUrl url) {
+        String urlString = url.encodedPath();
+        String queryString = url.encodedQuery();
 
         // "?" is appended only when there is a query; an empty query string still leaves a
         // trailing "?".
@@ -781,13 +841,13 @@ public final class LocalStore {
     @NotNull
     public static final <T> List<T> asList(@NotNull T[] array) {
         if (array == null) {
-            g.d.a.d_2.e("$this$asList");
+            Intrinsics.checkParameterIsNotNull(array, "$this$asList");
             throw null;
         } else {
             // Arrays.asList returns a fixed-size view over array. Writes go through to the array,
             // and add or remove throws.
             List list = Arrays.asList(array);
-            g.d.a.d_2.b(list, "ArraysUtilJVM.asList(this)");
+            Intrinsics.checkExpressionValueIsNotNull(list, "ArraysUtilJVM.asList(this)");
             return list;
         }
     }
@@ -796,7 +856,7 @@ public final class LocalStore {
      * Orientation codes 2 to 8 map to flips and rotations. Any other value leaves the matrix at
      * identity, and the input bitmap itself is returned, not a copy.
      */
-    public static Bitmap rotateBitmap(Bitmap toRotate, d.d.a.m.i.m.b_2 pool, int orientation) {
+    public static Bitmap rotateBitmap(Bitmap toRotate, BitmapPool pool, int orientation) {
         Matrix matrix = new Matrix();
         switch (orientation) {
             case 2:
@@ -838,7 +898,7 @@ public final class LocalStore {
 
         Bitmap.Config config = getConfigOrDefault(toRotate);
         // The pool may return null, in which case a new bitmap is allocated.
-        Bitmap result = pool.b(newWidth, newHeight, config);
+        Bitmap result = pool.get(newWidth, newHeight, config);
         if (result == null) {
             result = Bitmap.createBitmap(newWidth, newHeight, config);
         }
@@ -858,8 +918,8 @@ public final class LocalStore {
      * Reads an int count followed by that many (UTF string, boolean) pairs. Null input or a count
      * of 0 or less gives an empty result. An IOException part-way keeps the pairs read so far.
      */
-    public static b.f0.d_2 parseUriList(byte[] val) {
-        b.f0.d_2 triggers = new b.f0.d_2();
+    public static ContentUriTriggers parseUriList(byte[] val) {
+        ContentUriTriggers triggers = new ContentUriTriggers();
 
         if (val == null) {
             return triggers;
@@ -874,8 +934,7 @@ public final class LocalStore {
                 String uriString = dataInStream.readUTF();
                 boolean isDesc = dataInStream.readBoolean();
                 Uri uri = Uri.parse(uriString);
-                b.f0.d_2.a_2 trigger = new b.f0.d_2.a_2(uri, isDesc);
-                triggers.a.add(trigger);
+                triggers.add(uri, isDesc);
                 count--;
             }
         } catch (IOException iOException) {
@@ -900,7 +959,7 @@ public final class LocalStore {
     @NotNull
     public static final List<Throwable> unrollCauses(@NotNull Throwable throwable) {
         if (throwable == null) {
-            g.d.a.d_2.e("$this$safeUnrollCauses");
+            Intrinsics.checkParameterIsNotNull(throwable, "$this$safeUnrollCauses");
             throw null;
         } else {
             // The set ends the walk when a cause repeats, so a cyclic chain stops instead of
@@ -914,7 +973,7 @@ public final class LocalStore {
                 }
             }
 
-            List result = g.b.b_2.c((Set)causes);
+            List result = CollectionsKt.toList((Set)causes);
             return result;
         }
     }
@@ -933,10 +992,7 @@ public final class LocalStore {
                     try {
                         closeable.close();
                     } catch (Throwable closeError) {
-                        Method addSuppressed = g.c.a_2.a_3.a;
-                        if (addSuppressed != null) {
-                            addSuppressed.invoke(cause, closeError);
-                        }
+                        ExceptionsKt.addSuppressed(cause, closeError);
                     }
                 }
 
@@ -951,9 +1007,9 @@ public final class LocalStore {
      * empty set gives "".
      */
     @NotNull
-    public static final String joinErrorTypes(@NotNull Set<? extends a0> errorTypes) {
+    public static final String joinErrorTypes(@NotNull Set<? extends Platform> errorTypes) {
         if (errorTypes == null) {
-            g.d.a.d_2.e("errorTypes");
+            Intrinsics.checkParameterIsNotNull(errorTypes, "errorTypes");
             throw null;
         } else {
             String joined;
@@ -965,8 +1021,8 @@ public final class LocalStore {
                 Iterator iterator = errorTypes.iterator();
 
                 while(iterator.hasNext()) {
-                    a0 errorType = (a0)iterator.next();
-                    String description = errorType.c;
+                    Platform errorType = (Platform)iterator.next();
+                    String description = errorType.key;
                     descriptions.add(description);
                 }
 
@@ -997,7 +1053,7 @@ public final class LocalStore {
      */
     public static final <T> int collectionSizeOrDefault(@NotNull Iterable<? extends T> iterable, int defaultSize) {
         if (iterable == null) {
-            g.d.a.d_2.e("$this$collectionSizeOrDefault");
+            Intrinsics.checkParameterIsNotNull(iterable, "$this$collectionSizeOrDefault");
             throw null;
         } else {
             boolean isCollection = iterable instanceof Collection;
@@ -1013,12 +1069,12 @@ public final class LocalStore {
     }
 
     @NotNull
-    public static final byte[] toByteArray(@NotNull m0.a_2 streamable) {
+    public static final byte[] toByteArray(@NotNull StreamWriter.Streamable streamable) {
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] bytes;
             try {
-                m0 jsonStream = new m0(new BufferedWriter(new PrintWriter(baos), 8192));
+                StreamWriter jsonStream = new StreamWriter(new BufferedWriter(new PrintWriter(baos), 8192));
                 try {
                     streamable.toStream(jsonStream);
                 } catch (Throwable error) {
@@ -1031,14 +1087,14 @@ public final class LocalStore {
                 // jsonStream is closed.
                 closeWithSuppressed(jsonStream, null);
                 bytes = baos.toByteArray();
-                g.d.a.d_2.b(bytes, "baos.toByteArray()");
+                Intrinsics.checkExpressionValueIsNotNull(bytes, "baos.toByteArray()");
             } catch (Throwable error) {
                 closeWithSuppressed(baos, error);
                 throw error;
             }
 
             closeWithSuppressed(baos, null);
-            g.d.a.d_2.b(bytes, "ByteArrayOutputStream().\u2026 baos.toByteArray()\n    }");
+            Intrinsics.checkExpressionValueIsNotNull(bytes, "ByteArrayOutputStream().\u2026 baos.toByteArray()\n    }");
             return bytes;
         } catch (Throwable error) {
             throw sneakyThrow(error);
@@ -1069,7 +1125,7 @@ public final class LocalStore {
     @NotNull
     public static final <T> Set<T> toSingletonSet(T value) {
         Set raw = Collections.singleton(value);
-        g.d.a.d_2.b(raw, "java.util.Collections.singleton(element)");
+        Intrinsics.checkExpressionValueIsNotNull(raw, "java.util.Collections.singleton(element)");
         return raw;
     }
 
@@ -1108,20 +1164,20 @@ public final class LocalStore {
     }
 
     /**
-     * Returns 0 when there are no children, when state.b() is 0 or when either child is null.
+     * Returns 0 when there are no children, when state.getItemCount() is 0 or when either child is null.
      * Without smooth scrolling it counts items from startChild to endChild inclusive, so positions
      * 3 and 7 give 5. With it, the result is the pixel distance between the two children, capped
-     * at orientationHelper.l().
+     * at orientationHelper.getTotalSpace().
      */
-    public static int computeScrollOffset(RecyclerView.a0 state, y orientationHelper, View startChild, View endChild, RecyclerView.o layoutManager, boolean smoothScrollbarEnabled) {
+    public static int computeScrollOffset(RecyclerView.State state, OrientationHelper orientationHelper, View startChild, View endChild, RecyclerView.LayoutManager layoutManager, boolean smoothScrollbarEnabled) {
         int extent = 0;
-        if (layoutManager.getChildCount() != 0 && state.b() != 0 && startChild != null && endChild != null) {
+        if (layoutManager.getChildCount() != 0 && state.getItemCount() != 0 && startChild != null && endChild != null) {
             if (!smoothScrollbarEnabled) {
                 extent = Math.abs(layoutManager.getPosition(startChild) - layoutManager.getPosition(endChild)) + 1;
                 return extent;
             } else {
-                int distance = orientationHelper.b(endChild) - orientationHelper.e(startChild);
-                extent = orientationHelper.l();
+                int distance = orientationHelper.getDecoratedEnd(endChild) - orientationHelper.getDecoratedStart(startChild);
+                extent = orientationHelper.getTotalSpace();
                 return Math.min(extent, distance);
             }
         } else {
@@ -1129,36 +1185,36 @@ public final class LocalStore {
         }
     }
 
-    public static void startAll(d.f.a.a.a.d.f_2 ... animations) {
-        for (d.f.a.a.a.d.f_2 animation: animations) {
+    public static void startAll(Animatable ... animations) {
+        for (Animatable animation: animations) {
             animation.start();
         }
     }
 
     /**
      * Same guards returning 0. Counts the items before the first laid-out one, or after the last
-     * one when reverseLayout is set. With state.b() 100 and positions 10 to 14, that is 10, or 100
+     * one when reverseLayout is set. With state.getItemCount() 100 and positions 10 to 14, that is 10, or 100
      * - 14 - 1 = 85 when reversed.
      */
-    public static int computeScrollExtent(RecyclerView.a0 state, y orientationHelper, View startChild, View endChild, RecyclerView.o layoutManager, boolean smoothScrollbarEnabled, boolean reverseLayout) {
+    public static int computeScrollExtent(RecyclerView.State state, OrientationHelper orientationHelper, View startChild, View endChild, RecyclerView.LayoutManager layoutManager, boolean smoothScrollbarEnabled, boolean reverseLayout) {
         int itemsBefore = 0;
-        if (layoutManager.getChildCount() != 0 && state.b() != 0 && startChild != null && endChild != null) {
+        if (layoutManager.getChildCount() != 0 && state.getItemCount() != 0 && startChild != null && endChild != null) {
             int minPosition = Math.min(layoutManager.getPosition(startChild), layoutManager.getPosition(endChild));
             int maxPosition = Math.max(layoutManager.getPosition(startChild), layoutManager.getPosition(endChild));
             if(reverseLayout) {
-                itemsBefore = Math.max(0, state.b() - maxPosition - 1);
+                itemsBefore = Math.max(0, state.getItemCount() - maxPosition - 1);
             } else {
                 itemsBefore = Math.max(0, minPosition);
             }
 
             if(smoothScrollbarEnabled) {
-                float laidOutArea = (float)Math.abs(orientationHelper.b(endChild) - orientationHelper.e(startChild));
+                float laidOutArea = (float)Math.abs(orientationHelper.getDecoratedEnd(endChild) - orientationHelper.getDecoratedStart(startChild));
                 float itemRange = (float)(Math.abs(layoutManager.getPosition(startChild) - layoutManager.getPosition(endChild)) + 1);
                 float before = (float)itemsBefore;
                 // Converts the item count to pixels using the average child size of the laid-out
-                // span, then adds orientationHelper.k() - orientationHelper.e(startChild). For 500
+                // span, then adds orientationHelper.getStartAfterPadding() - orientationHelper.getDecoratedStart(startChild). For 500
                 // pixels over 5 items that is 100 per item, so 10 items give 1000 plus that term.
-                itemsBefore = Math.round(before * (laidOutArea / itemRange) + (float)(orientationHelper.k() - orientationHelper.e(startChild)));
+                itemsBefore = Math.round(before * (laidOutArea / itemRange) + (float)(orientationHelper.getStartAfterPadding() - orientationHelper.getDecoratedStart(startChild)));
             }
 
             return itemsBefore;
@@ -1171,7 +1227,7 @@ public final class LocalStore {
     /**
      * Must stay the inverse of workStateFromInt.
      */
-    public static int stateToInt(q state) {
+    public static int stateToInt(WorkInfo.State state) {
         switch (state) {
             case ENQUEUED:
                 return 0;
@@ -1193,19 +1249,19 @@ public final class LocalStore {
 
 
     /**
-     * Same guards returning 0. Without smooth scrolling the range is state.b() itself. With it,
-     * the range is the average laid-out size per item times state.b(), truncated to int: 500
-     * pixels over 5 items with state.b() 100 gives 10000.
+     * Same guards returning 0. Without smooth scrolling the range is state.getItemCount() itself. With it,
+     * the range is the average laid-out size per item times state.getItemCount(), truncated to int: 500
+     * pixels over 5 items with state.getItemCount() 100 gives 10000.
      */
-    public static int computeScrollRange(RecyclerView.a0 state, y orientationHelper, View startChild, View endChild, RecyclerView.o layoutManager, boolean smoothScrollbarEnabled) {
+    public static int computeScrollRange(RecyclerView.State state, OrientationHelper orientationHelper, View startChild, View endChild, RecyclerView.LayoutManager layoutManager, boolean smoothScrollbarEnabled) {
         int range = 0;
-        if (layoutManager.getChildCount() != 0 && state.b() != 0 && startChild != null && endChild != null) {
+        if (layoutManager.getChildCount() != 0 && state.getItemCount() != 0 && startChild != null && endChild != null) {
             if(!smoothScrollbarEnabled) {
-                range = state.b();
+                range = state.getItemCount();
             } else {
-                float laidOutArea = (float)(orientationHelper.b(endChild) - orientationHelper.e(startChild));
+                float laidOutArea = (float)(orientationHelper.getDecoratedEnd(endChild) - orientationHelper.getDecoratedStart(startChild));
                 float laidOutRange = (float)(Math.abs(layoutManager.getPosition(startChild) - layoutManager.getPosition(endChild)) + 1);
-                range = (int)(laidOutArea / laidOutRange * (float)state.b());
+                range = (int)(laidOutArea / laidOutRange * (float)state.getItemCount());
             }
 
             return range;
@@ -1215,8 +1271,8 @@ public final class LocalStore {
     }
 
 
-    public static void stopAll(d.f.a.a.a.d.f_2 ... animations) {
-        for (d.f.a.a.a.d.f_2 animation: animations) {
+    public static void stopAll(Animatable ... animations) {
+        for (Animatable animation: animations) {
             animation.stop();
         }
     }
@@ -1226,8 +1282,8 @@ public final class LocalStore {
      * in TlsSocketFactory, and the connection specs are replaced by the list built below. Any
      * exception is swallowed, so the builder is returned even if setup stopped part-way.
      */
-    public static u.b_2 createTlsClientBuilder() {
-        u.b_2 builder = new u.b_2();
+    public static OkHttpClient.Builder createTlsClientBuilder() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
                 TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -1238,23 +1294,22 @@ public final class LocalStore {
                     throw new IllegalStateException("Unexpected default trust managers:" + Arrays.toString(trustManagers));
                 }
                 X509TrustManager trustManager = (X509TrustManager) trustManagers[0];
-                e0 cTlsVersion = e0.TLS_1_2;
+                TlsVersion cTlsVersion = TlsVersion.TLS_1_2;
                 SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
                 // Null arguments select the default key managers, trust managers and random
                 // source.
                 sslContext.init(null, null, null);
                 TlsSocketFactory sslSocketFactory = new TlsSocketFactory(sslContext.getSocketFactory());
                 Objects.requireNonNull(trustManager, "trustManager == null");
-                builder.j = sslSocketFactory;
-                builder.k = i.f0.j.g_2.a.c(trustManager);
-                i.h_2.a_2 cTlsSpecBuilder = new i.h_2.a_2(i.h_2.g);
-                cTlsSpecBuilder.f(cTlsVersion);
-                i.h_2 cTlsSpec = new i.h_2(cTlsSpecBuilder);
-                List<i.h_2> specs = new ArrayList<>();
+                builder.sslSocketFactory(sslSocketFactory, trustManager);
+                ConnectionSpec.Builder cTlsSpecBuilder = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS);
+                cTlsSpecBuilder.tlsVersions(cTlsVersion);
+                ConnectionSpec cTlsSpec = cTlsSpecBuilder.build();
+                List<ConnectionSpec> specs = new ArrayList<>();
                 specs.add(cTlsSpec);
-                specs.add(i.h_2.h);
-                specs.add(i.h_2.i_4);
-                builder.c = i.f0.c_2.o(specs);
+                specs.add(ConnectionSpec.COMPATIBLE_TLS);
+                specs.add(ConnectionSpec.CLEARTEXT);
+                builder.connectionSpecs(specs);
             } catch (Exception e) {
                 // Not much we can do.
             }
@@ -1283,13 +1338,13 @@ public final class LocalStore {
         }
     }
 
-    public static u.b_2 createDefaultClientBuilder() {
-        u.b_2 builder = createTlsClientBuilder();
-        builder.t = true;
-        builder.s = true;
-        builder.r = true;
-        builder.a(new DohLookup());
-        builder.v = i.f0.c_2.c("timeout", 0L, TimeUnit.MILLISECONDS);
+    public static OkHttpClient.Builder createDefaultClientBuilder() {
+        OkHttpClient.Builder builder = createTlsClientBuilder();
+        builder.retryOnConnectionFailure(true);
+        builder.followRedirects(true);
+        builder.followSslRedirects(true);
+        builder.dns(new DohLookup());
+        builder.connectTimeout(0L, TimeUnit.MILLISECONDS);
         return builder;
     }
 
@@ -1345,20 +1400,20 @@ public final class LocalStore {
         }
     }
 
-    public static u createClient() {
-        u.b_2 builder = createDefaultClientBuilder();
-        u client = new u(builder);
+    public static OkHttpClient createClient() {
+        OkHttpClient.Builder builder = createDefaultClientBuilder();
+        OkHttpClient client = builder.build();
         return client;
     }
 
     /**
      * Parses one type at index into type[slot] and returns the index just past it, or -1 for an
      * unknown leading character. Primitive arrays are fetched from pool by name plus "[]", so
-     * "[[I" is looked up as "int[][]". Plain primitives come from the f.i_2 constants with no pool
+     * "[[I" is looked up as "int[][]". Plain primitives come from the CtClass constants with no pool
      * lookup.
      */
-    public static int parseType(f.e_2 pool, String desc, int index, f.i_2[] type, int slot) {
-        f.i_2 ftype = null;
+    public static int parseType(ClassPool pool, String desc, int index, CtClass[] type, int slot) throws NotFoundException {
+        CtClass ftype = null;
         int arrayDim = 0;
         char c = desc.charAt(index);
         while (c == '[') {
@@ -1376,23 +1431,23 @@ public final class LocalStore {
         }
         else {
             if (c == 'V')
-                ftype = f.i_2.j;
+                ftype = CtClass.voidType;
             else if (c == 'B')
-                ftype = f.i_2.d_4;
+                ftype = CtClass.byteType;
             else if (c == 'C')
-                ftype = f.i_2.c;
+                ftype = CtClass.charType;
             else if (c == 'D')
-                ftype = f.i_2.i;
+                ftype = CtClass.doubleType;
             else if (c == 'F')
-                ftype = f.i_2.h;
+                ftype = CtClass.floatType;
             else if (c == 'I')
-                ftype = f.i_2.f_4;
+                ftype = CtClass.intType;
             else if (c == 'J')
-                ftype = f.i_2.g;
+                ftype = CtClass.longType;
             else if (c == 'S')
-                ftype = f.i_2.e;
+                ftype = CtClass.shortType;
             else if (c == 'Z')
-                ftype = f.i_2.b_4;
+                ftype = CtClass.booleanType;
             else
                 return -1;
 
@@ -1401,7 +1456,7 @@ public final class LocalStore {
                 return index + 1;
             }
             else {
-                typeName = ftype.a;
+                typeName = ftype.getName();
                 i = index + 1;
             }
         }
@@ -1420,11 +1475,11 @@ public final class LocalStore {
 
     @NotNull
     public static final Object toFailure(@NotNull Throwable exception) {
-        return new g.a_2.a_3(exception);
+        return ResultKt.createFailure(exception);
     }
 
-    public static f.i_2 resolveType(String typeDesc, f.e_2 pool) {
-        f.i_2[] type = new f.i_2[1];
+    public static CtClass resolveType(String typeDesc, ClassPool pool) throws NotFoundException {
+        CtClass[] type = new CtClass[1];
         int i = LocalStore.parseType(pool, typeDesc, 0, type, 0);
         // A -1 from parseType means typeDesc is not a descriptor, so it is looked up as a class
         // name with '/' turned into '.'.
@@ -1474,7 +1529,7 @@ public final class LocalStore {
             } else if (name.equals("bounceInterpolator")) {
                 interpolator = new BounceInterpolator();
             } else if (name.equals("pathInterpolator")) {
-                interpolator = new b.b0.a.a.e_2(context, attrs, parser);
+                interpolator = new PathInterpolatorCompat(context, attrs, parser);
             } else {
                 throw new RuntimeException(StringFormatter.newBuilder("Unknown interpolator name: ").append(parser.getName()).toString());
             }
@@ -1484,24 +1539,24 @@ public final class LocalStore {
     }
 
 
-    public static void appendTypeDescriptor(StringBuffer sbuf, f.i_2 type) {
-        if (type.x()) {
+    public static void appendTypeDescriptor(StringBuffer sbuf, CtClass type) {
+        if (type.isArray()) {
             sbuf.append('[');
             try {
-                appendTypeDescriptor(sbuf, type.j());
+                appendTypeDescriptor(sbuf, type.getComponentType());
             } catch (NotFoundException ne) {
                 // If the component cannot be found, the name minus its last two characters ("[]")
                 // is written as a class reference: "Foo[]" becomes "[LFoo;".
                 sbuf.append('L');
-                String n = type.a;
+                String n = type.getName();
                 sbuf.append(toInternalName(n.substring(0, n.length() - 2)));
                 sbuf.append(';');
             }
-        } else if (type.A()) {
-            sbuf.append(((f.q)type).l);
+        } else if (type.isPrimitive()) {
+            sbuf.append(((CtPrimitiveType)type).getDescriptor());
         } else {
             sbuf.append('L');
-            sbuf.append(type.a.replace('.', '/'));
+            sbuf.append(type.getName().replace('.', '/'));
             sbuf.append(';');
         }
     }
@@ -1568,20 +1623,20 @@ public final class LocalStore {
     }
 
     /**
-     * Where type.x() holds, the full descriptor is returned. Otherwise only the internal name is
+     * Where type.isArray() holds, the full descriptor is returned. Otherwise only the internal name is
      * returned, without 'L' and ';': "java.lang.String" gives "java/lang/String".
      */
-    public static String toDescriptorString(f.i_2 type) {
-        if (type.x()) {
+    public static String toDescriptorString(CtClass type) {
+        if (type.isArray()) {
             StringBuffer sbuf = new StringBuffer();
             appendTypeDescriptor(sbuf, type);
             return sbuf.toString();
         }
         else
-            return toInternalName(type.a);
+            return toInternalName(type.getName());
     }
 
-    public static <T extends b.w.i_2> b.w.i_2.a_2<T> buildDatabase(Context context,
+    public static <T extends RoomDatabase> RoomDatabase.Builder<T> buildDatabase(Context context,
                                                                    Class<T> klass, String name) {
         // Names made only of whitespace are rejected along with empty ones.
         if (name.trim().length() == 0) {
@@ -1589,7 +1644,7 @@ public final class LocalStore {
                     + " If you are trying to create an in memory database, use Room"
                     + ".inMemoryDatabaseBuilder");
         }
-        return new b.w.i_2.a_2<T>(context, klass, name);
+        return Room.databaseBuilder(context, klass, name);
     }
 
 
@@ -1756,11 +1811,11 @@ public final class LocalStore {
     }
 
 
-    public static f.i_2[] parseParameterTypes(String desc, f.e_2 pool) {
+    public static CtClass[] parseParameterTypes(String desc, ClassPool pool) throws NotFoundException {
         if (desc.charAt(0) != '(')
             return null;
         else {
-            f.i_2[] params = new f.i_2[countParameters(desc)];
+            CtClass[] params = new CtClass[countParameters(desc)];
             int i = 1;
             int n = 0;
             for (;;) {

@@ -3,7 +3,12 @@ package app.channel.dao;
 import android.annotation.SuppressLint;
 import android.database.Cursor;
 
+import androidx.collection.ArrayMap;
 import androidx.lifecycle.LiveData;
+import androidx.paging.DataSource;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
 import app.model.settings.SyncItem;
 import app.db.channel.SyncDao;
@@ -12,12 +17,12 @@ import app.db.model.ChannelSnapshot;
 import app.db.model.ChannelTag;
 import app.db.model.ProgramSlot;
 import app.db.model.ProgramView;
-import b.w.b_2;
-import b.w.c_2;
-import b.w.i_2;
-import b.w.k;
-import b.w.n;
-import b.y.a.f.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,29 +32,29 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 @SuppressLint("RestrictedApi")
 public final class ChannelDaoImpl extends SyncDao {
-    public final i_2 database;
+    public final RoomDatabase database;
 
-    public final c_2<ChannelSnapshot> tempChannelInsertAdapter;
+    public final EntityInsertionAdapter<ChannelSnapshot> tempChannelInsertAdapter;
 
-    public final b_2<Channel> channelUpdateAdapter;
+    public final EntityDeletionOrUpdateAdapter<Channel> channelUpdateAdapter;
 
-    public final b_2<ChannelSnapshot> tempChannelUpdateAdapter;
+    public final EntityDeletionOrUpdateAdapter<ChannelSnapshot> tempChannelUpdateAdapter;
 
-    public final n copyTempStatement;
+    public final SharedSQLiteStatement copyTempStatement;
 
-    public final n deleteChannelStatement;
+    public final SharedSQLiteStatement deleteChannelStatement;
 
-    public final n clearTempStatement;
+    public final SharedSQLiteStatement clearTempStatement;
 
-    public final n increaseFavOrderStatement;
+    public final SharedSQLiteStatement increaseFavOrderStatement;
 
-    public final n decreaseFavOrderStatement;
+    public final SharedSQLiteStatement decreaseFavOrderStatement;
 
-    public ChannelDaoImpl(i_2 database) {
+    public ChannelDaoImpl(RoomDatabase database) {
         this.database = database;
-        tempChannelInsertAdapter = new c_2<ChannelSnapshot>(database) {
+        tempChannelInsertAdapter = new EntityInsertionAdapter<ChannelSnapshot>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // nullif turns an id of 0 into NULL, so SQLite assigns a fresh rowid to new
                 // snapshots. A nonzero id goes through OR REPLACE and overwrites the temp row that
                 // has the same id.
@@ -57,174 +62,174 @@ public final class ChannelDaoImpl extends SyncDao {
             }
 
             @Override
-            public void d(f_2 statement, ChannelSnapshot entity) {
+            public void bind(SupportSQLiteStatement statement, ChannelSnapshot entity) {
                 // Bind positions 1 to 16 must follow the column list in the INSERT text above.
                 // Null strings are bound as SQL NULL, and booleans are stored as 1 or 0.
-                statement.c.bindLong(1, entity.id);
-                statement.c.bindLong(2, entity.number);
-                statement.c.bindLong(3, entity.playlistId);
+                statement.bindLong(1, entity.channelId);
+                statement.bindLong(2, entity.number);
+                statement.bindLong(3, entity.playlistId);
                 if (entity.tvgId == null) {
-                    statement.c.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.c.bindString(4, entity.tvgId);
+                    statement.bindString(4, entity.tvgId);
                 }
                 if (entity.displayName == null) {
-                    statement.c.bindNull(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.c.bindString(5, entity.displayName);
+                    statement.bindString(5, entity.displayName);
                 }
-                if (entity.group == null) {
-                    statement.c.bindNull(6);
+                if (entity.groupName == null) {
+                    statement.bindNull(6);
                 } else {
-                    statement.c.bindString(6, entity.group);
+                    statement.bindString(6, entity.groupName);
                 }
-                statement.c.bindLong(7, entity.groupOrder);
-                statement.c.bindLong(8, entity.favOrder);
+                statement.bindLong(7, entity.groupOrder);
+                statement.bindLong(8, entity.favOrder);
                 if (entity.uri == null) {
-                    statement.c.bindNull(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.c.bindString(9, entity.uri);
+                    statement.bindString(9, entity.uri);
                 }
                 if (entity.logo == null) {
-                    statement.c.bindNull(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.c.bindString(10, entity.logo);
+                    statement.bindString(10, entity.logo);
                 }
                 if (entity.description == null) {
-                    statement.c.bindNull(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.c.bindString(11, entity.description);
+                    statement.bindString(11, entity.description);
                 }
-                statement.c.bindDouble(12, entity.tvgShift);
-                statement.c.bindLong(13, entity.favorite ? 1 : 0);
+                statement.bindDouble(12, entity.tvgShift);
+                statement.bindLong(13, entity.favorite ? 1 : 0);
                 if (entity.userAgent == null) {
-                    statement.c.bindNull(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.c.bindString(14, entity.userAgent);
+                    statement.bindString(14, entity.userAgent);
                 }
-                statement.c.bindLong(15, entity.locked ? 1 : 0);
-                statement.c.bindLong(16, entity.profile);
+                statement.bindLong(15, entity.locked ? 1 : 0);
+                statement.bindLong(16, entity.profile);
             }
         };
         new AtomicBoolean(false);
-        channelUpdateAdapter = new b_2<Channel>(database) {
+        channelUpdateAdapter = new EntityDeletionOrUpdateAdapter<Channel>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Every column is rewritten, including id. The WHERE id is bound separately as
                 // parameter 17, so a changed id would move the row.
                 return "UPDATE OR ABORT `channel` SET `id` = ?,`number` = ?,`playlist_id` = ?,`tvg_id` = ?,`display_name` = ?,`group` = ?,`group_order` = ?,`fav_order` = ?,`uri` = ?,`logo` = ?,`description` = ?,`tvg_shift` = ?,`favorite` = ?,`user_agent` = ?,`locked` = ?,`profile` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void d(f_2 statement, Channel entity) {
-                statement.c.bindLong(1, entity.id);
-                statement.c.bindLong(2, entity.number);
-                statement.c.bindLong(3, entity.playlistId);
+            public void bind(SupportSQLiteStatement statement, Channel entity) {
+                statement.bindLong(1, entity.channelId);
+                statement.bindLong(2, entity.number);
+                statement.bindLong(3, entity.playlistId);
                 if (entity.tvgId == null) {
-                    statement.c.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.c.bindString(4, entity.tvgId);
+                    statement.bindString(4, entity.tvgId);
                 }
                 if (entity.displayName == null) {
-                    statement.c.bindNull(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.c.bindString(5, entity.displayName);
+                    statement.bindString(5, entity.displayName);
                 }
-                if (entity.group == null) {
-                    statement.c.bindNull(6);
+                if (entity.groupName == null) {
+                    statement.bindNull(6);
                 } else {
-                    statement.c.bindString(6, entity.group);
+                    statement.bindString(6, entity.groupName);
                 }
-                statement.c.bindLong(7, entity.groupOrder);
-                statement.c.bindLong(8, entity.favOrder);
+                statement.bindLong(7, entity.groupOrder);
+                statement.bindLong(8, entity.favOrder);
                 if (entity.uri == null) {
-                    statement.c.bindNull(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.c.bindString(9, entity.uri);
+                    statement.bindString(9, entity.uri);
                 }
                 if (entity.logo == null) {
-                    statement.c.bindNull(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.c.bindString(10, entity.logo);
+                    statement.bindString(10, entity.logo);
                 }
                 if (entity.description == null) {
-                    statement.c.bindNull(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.c.bindString(11, entity.description);
+                    statement.bindString(11, entity.description);
                 }
-                statement.c.bindDouble(12, entity.tvgShift);
-                statement.c.bindLong(13, entity.favorite ? 1 : 0);
+                statement.bindDouble(12, entity.tvgShift);
+                statement.bindLong(13, entity.favorite ? 1 : 0);
                 if (entity.userAgent == null) {
-                    statement.c.bindNull(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.c.bindString(14, entity.userAgent);
+                    statement.bindString(14, entity.userAgent);
                 }
-                statement.c.bindLong(15, entity.locked ? 1 : 0);
-                statement.c.bindLong(16, entity.profile);
+                statement.bindLong(15, entity.locked ? 1 : 0);
+                statement.bindLong(16, entity.profile);
                 // Parameter 17 feeds the WHERE clause. It uses the same id as the SET clause, so
                 // the row keeps its key.
-                statement.c.bindLong(17, entity.id);
+                statement.bindLong(17, entity.channelId);
             }
         };
-        tempChannelUpdateAdapter = new b_2<ChannelSnapshot>(database) {
+        tempChannelUpdateAdapter = new EntityDeletionOrUpdateAdapter<ChannelSnapshot>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `temp_channel` SET `id` = ?,`number` = ?,`playlist_id` = ?,`tvg_id` = ?,`display_name` = ?,`group` = ?,`group_order` = ?,`fav_order` = ?,`uri` = ?,`logo` = ?,`description` = ?,`tvg_shift` = ?,`favorite` = ?,`user_agent` = ?,`locked` = ?,`profile` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void d(f_2 statement, ChannelSnapshot entity) {
-                statement.c.bindLong(1, entity.id);
-                statement.c.bindLong(2, entity.number);
-                statement.c.bindLong(3, entity.playlistId);
+            public void bind(SupportSQLiteStatement statement, ChannelSnapshot entity) {
+                statement.bindLong(1, entity.channelId);
+                statement.bindLong(2, entity.number);
+                statement.bindLong(3, entity.playlistId);
                 if (entity.tvgId == null) {
-                    statement.c.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.c.bindString(4, entity.tvgId);
+                    statement.bindString(4, entity.tvgId);
                 }
                 if (entity.displayName == null) {
-                    statement.c.bindNull(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.c.bindString(5, entity.displayName);
+                    statement.bindString(5, entity.displayName);
                 }
-                if (entity.group == null) {
-                    statement.c.bindNull(6);
+                if (entity.groupName == null) {
+                    statement.bindNull(6);
                 } else {
-                    statement.c.bindString(6, entity.group);
+                    statement.bindString(6, entity.groupName);
                 }
-                statement.c.bindLong(7, entity.groupOrder);
-                statement.c.bindLong(8, entity.favOrder);
+                statement.bindLong(7, entity.groupOrder);
+                statement.bindLong(8, entity.favOrder);
                 if (entity.uri == null) {
-                    statement.c.bindNull(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.c.bindString(9, entity.uri);
+                    statement.bindString(9, entity.uri);
                 }
                 if (entity.logo == null) {
-                    statement.c.bindNull(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.c.bindString(10, entity.logo);
+                    statement.bindString(10, entity.logo);
                 }
                 if (entity.description == null) {
-                    statement.c.bindNull(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.c.bindString(11, entity.description);
+                    statement.bindString(11, entity.description);
                 }
-                statement.c.bindDouble(12, entity.tvgShift);
-                statement.c.bindLong(13, entity.favorite ? 1 : 0);
+                statement.bindDouble(12, entity.tvgShift);
+                statement.bindLong(13, entity.favorite ? 1 : 0);
                 if (entity.userAgent == null) {
-                    statement.c.bindNull(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.c.bindString(14, entity.userAgent);
+                    statement.bindString(14, entity.userAgent);
                 }
-                statement.c.bindLong(15, entity.locked ? 1 : 0);
-                statement.c.bindLong(16, entity.profile);
+                statement.bindLong(15, entity.locked ? 1 : 0);
+                statement.bindLong(16, entity.profile);
                 // Parameter 17 is the WHERE id for temp_channel, matching position 1.
-                statement.c.bindLong(17, entity.id);
+                statement.bindLong(17, entity.channelId);
             }
         };
-        copyTempStatement = new n(database) {
+        copyTempStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // SELECT * copies by column position, so temp_channel and channel must declare the
                 // same columns in the same order. Rows whose id already exists in channel abort
                 // the insert.
@@ -232,39 +237,39 @@ public final class ChannelDaoImpl extends SyncDao {
             }
         };
         new AtomicBoolean(false);
-        deleteChannelStatement = new n(database) {
+        deleteChannelStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM channel";
             }
         };
-        clearTempStatement = new n(database) {
+        clearTempStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM temp_channel";
             }
         };
-        increaseFavOrderStatement = new n(database) {
+        increaseFavOrderStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Shifts the half-open range [first, second) up by one. Example: with 2 and 5,
                 // orders 2, 3 and 4 become 3, 4 and 5. Slot 2 is left free, and the row already at
                 // 5 is not touched.
                 return "UPDATE channel SET fav_order = fav_order + 1 WHERE fav_order >= ? AND fav_order < ?";
             }
         };
-        decreaseFavOrderStatement = new n(database) {
+        decreaseFavOrderStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Shifts the half-open range (first, second] down by one. Example: with 2 and 5,
                 // orders 3, 4 and 5 become 2, 3 and 4. Slot 5 is left free, and the row at 2 is
                 // not touched.
                 return "UPDATE channel SET fav_order = fav_order - 1 WHERE fav_order > ? AND fav_order <= ?";
             }
         };
-        setFavOrderStatement = new n(database) {
+        setFavOrderStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Every row whose fav_order equals the second argument receives the first.
                 // Duplicates are all moved, and the call returns how many rows changed.
                 return "UPDATE channel SET fav_order = ? WHERE fav_order = ?";
@@ -273,15 +278,15 @@ public final class ChannelDaoImpl extends SyncDao {
     }
 
     public void deleteChannels() {
-        this.database.b();
-        f_2 _stmt = deleteChannelStatement.a();
-        this.database.c();
+        this.database.assertNotMainThread();
+        SupportSQLiteStatement _stmt = deleteChannelStatement.acquire();
+        this.database.beginTransaction();
         try {
-            _stmt.s();
-            this.database.l();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
-            deleteChannelStatement.c(_stmt);
+            this.database.endTransaction();
+            deleteChannelStatement.release(_stmt);
         }
     }
 
@@ -290,54 +295,27 @@ public final class ChannelDaoImpl extends SyncDao {
      * many rows were copied.
      */
     public void copyTempToChannel() {
-        this.database.b();
-        f_2 _stmt = copyTempStatement.a();
-        this.database.c();
+        this.database.assertNotMainThread();
+        SupportSQLiteStatement _stmt = copyTempStatement.acquire();
+        this.database.beginTransaction();
         try {
-            _stmt.h();
-            this.database.l();
+            _stmt.execute();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
-            copyTempStatement.c(_stmt);
+            this.database.endTransaction();
+            copyTempStatement.release(_stmt);
         }
     }
 
     @Override
-    public b.t.e_2.a_2<Integer, Channel> getPagedAll() {
+    public DataSource.Factory<Integer, Channel> getPagedAll() {
         // The filter id = -1 is part of the query, so this source only yields rows stored with
         // that id.
         final String _sql = "SELECT * FROM channel WHERE id = -1";
-        final k _statement = k.u(_sql, 0);
-        return new b.t.e_2.a_2<Integer, Channel>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return new DataSource.Factory<Integer, Channel>() {
             @Override
-            public b.t.e_2<Integer, Channel> a() {
-                return new ChannelEntityLegacySource(this,
-                        database, _statement, false, "channel");
-            }
-        };
-    }
-
-    @Override
-    public b.t.e_2.a_2<Integer, Channel> getPagedByName(String query, int profile) {
-        // The profile is bound twice because the CASE reads it in two places. A profile of -1
-        // turns the filter off and matches every profile. The query is used as given, so callers
-        // supply any LIKE wildcards themselves.
-        final String _sql = "SELECT * FROM channel WHERE display_name LIKE ? AND  (CASE WHEN ? != -1 THEN profile = ? ELSE 1 END) ";
-        final k _statement = k.u(_sql, 3);
-        int _argIndex = 1;
-        // A null query binds NULL, and LIKE NULL matches no row.
-        if (query == null) {
-            _statement.w(_argIndex);
-        } else {
-            _statement.x(_argIndex, query);
-        }
-        _argIndex = 2;
-        _statement.v(_argIndex, profile);
-        _argIndex = 3;
-        _statement.v(_argIndex, profile);
-        return new b.t.e_2.a_2<Integer, Channel>() {
-            @Override
-            public b.t.e_2<Integer, Channel> a() {
+            public DataSource<Integer, Channel> create() {
                 return new ChannelEntityPagedSource(this,
                         database, _statement, false, "channel");
             }
@@ -345,16 +323,43 @@ public final class ChannelDaoImpl extends SyncDao {
     }
 
     @Override
-    public void deleteAllTemp() {
-        this.database.b();
-        f_2 _stmt = clearTempStatement.a();
-        this.database.c();
+    public DataSource.Factory<Integer, Channel> getPagedByName(String query, int profile) {
+        // The profile is bound twice because the CASE reads it in two places. A profile of -1
+        // turns the filter off and matches every profile. The query is used as given, so callers
+        // supply any LIKE wildcards themselves.
+        final String _sql = "SELECT * FROM channel WHERE display_name LIKE ? AND  (CASE WHEN ? != -1 THEN profile = ? ELSE 1 END) ";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
+        int _argIndex = 1;
+        // A null query binds NULL, and LIKE NULL matches no row.
+        if (query == null) {
+            _statement.bindNull(_argIndex);
+        } else {
+            _statement.bindString(_argIndex, query);
+        }
+        _argIndex = 2;
+        _statement.bindLong(_argIndex, profile);
+        _argIndex = 3;
+        _statement.bindLong(_argIndex, profile);
+        return new DataSource.Factory<Integer, Channel>() {
+            @Override
+            public DataSource<Integer, Channel> create() {
+                return new ChannelEntityPagedSource(this,
+                        database, _statement, false, "channel");
+            }
+        };
+    }
+
+    @Override
+    public void deleteAll() {
+        this.database.assertNotMainThread();
+        SupportSQLiteStatement _stmt = clearTempStatement.acquire();
+        this.database.beginTransaction();
         try {
-            _stmt.s();
-            this.database.l();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
-            clearTempStatement.c(_stmt);
+            this.database.endTransaction();
+            clearTempStatement.release(_stmt);
         }
     }
 
@@ -363,13 +368,13 @@ public final class ChannelDaoImpl extends SyncDao {
         // Returns the highest fav_order, not a row count. Example: orders 1, 2 and 7 give 7. A
         // profile with no channels gives 0.
         final String _sql = "SELECT fav_order FROM channel WHERE  (CASE WHEN ? != -1 THEN profile = ? ELSE 1 END)  ORDER BY fav_order DESC LIMIT 1";
-        final k _statement = k.u(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.v(_argIndex, profile);
+        _statement.bindLong(_argIndex, profile);
         _argIndex = 2;
-        _statement.v(_argIndex, profile);
-        this.database.b();
-        final Cursor _cursor = b.w.r.b_2.b(database, _statement, false, null);
+        _statement.bindLong(_argIndex, profile);
+        this.database.assertNotMainThread();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final int _result;
             if (_cursor.moveToFirst()) {
@@ -380,7 +385,7 @@ public final class ChannelDaoImpl extends SyncDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.z();
+            _statement.release();
         }
     }
 
@@ -391,43 +396,43 @@ public final class ChannelDaoImpl extends SyncDao {
         // not in temp_channel, are simply absent from the result.
         _stringBuilder.append("SELECT tvg_shift, tvg_id FROM temp_channel WHERE tvg_shift != 0 AND  tvg_id IN (");
         final int _inputSize = ids.length;
-        b.w.r.c_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final k _statement = k.u(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         // Placeholders are numbered from 1 in array order. A null id binds NULL, which never
         // matches IN.
         for (String _item : ids) {
             if (_item == null) {
-                _statement.w(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.x(_argIndex, _item);
+                _statement.bindString(_argIndex, _item);
             }
             _argIndex++;
         }
-        this.database.b();
-        final Cursor _cursor = b.w.r.b_2.b(database, _statement, false, null);
+        this.database.assertNotMainThread();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfTvgShift = b.u.m.y(_cursor, "tvg_shift");
-            final int _cursorIndexOfTvgId = b.u.m.y(_cursor, "tvg_id");
+            final int _cursorIndexOfTvgShift = CursorUtil.getColumnIndexOrThrow(_cursor, "tvg_shift");
+            final int _cursorIndexOfTvgId = CursorUtil.getColumnIndexOrThrow(_cursor, "tvg_id");
             final List<ChannelTag> _result = new ArrayList<ChannelTag>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final ChannelTag _item_1;
                 _item_1 = new ChannelTag();
                 final float _tmpTvgShift;
                 _tmpTvgShift = _cursor.getFloat(_cursorIndexOfTvgShift);
-                _item_1.tvgShift = _tmpTvgShift;
+                _item_1.weight = _tmpTvgShift;
                 final String _tmpTvgId;
                 _tmpTvgId = _cursor.getString(_cursorIndexOfTvgId);
-                _item_1.tvgId = _tmpTvgId;
+                _item_1.name = _tmpTvgId;
                 _result.add(_item_1);
             }
             return _result;
         } finally {
             _cursor.close();
-            _statement.z();
+            _statement.release();
         }
     }
 
@@ -436,18 +441,18 @@ public final class ChannelDaoImpl extends SyncDao {
         // One row per distinct group, ordered by group_order. If rows in a group disagree on
         // group_order, SQLite picks one of them.
         final String _sql = "SELECT `group` FROM channel WHERE  (CASE WHEN ? != -1 THEN profile = ? ELSE 1 END) GROUP BY `group` ORDER BY group_order";
-        final k _statement = k.u(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.v(_argIndex, profile);
+        _statement.bindLong(_argIndex, profile);
         _argIndex = 2;
-        _statement.v(_argIndex, profile);
+        _statement.bindLong(_argIndex, profile);
         // The query is registered against the channel table, so observers get a fresh list
         // whenever that table changes. The statement stays bound for the life of the callable and
         // is released only in finalize.
-        return database.e.c(new String[] {"channel"}, false, new Callable<List<String>>() {
+        return database.getInvalidationTracker().createLiveData(new String[] {"channel"}, false, new Callable<List<String>>() {
             @Override
             public List<String> call() {
-                final Cursor _cursor = b.w.r.b_2.b(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     final List<String> _result = new ArrayList<String>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -463,7 +468,7 @@ public final class ChannelDaoImpl extends SyncDao {
 
             @Override
             public void finalize() {
-                _statement.z();
+                _statement.release();
             }
         });
     }
@@ -472,13 +477,13 @@ public final class ChannelDaoImpl extends SyncDao {
     public List<String> getNames(int profile) {
         // Returns favorites only, ordered by fav_order, as display names.
         final String _sql = "SELECT `display_name` FROM channel WHERE favorite = 1 AND  (CASE WHEN ? != -1 THEN profile = ? ELSE 1 END)  ORDER BY fav_order";
-        final k _statement = k.u(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.v(_argIndex, profile);
+        _statement.bindLong(_argIndex, profile);
         _argIndex = 2;
-        _statement.v(_argIndex, profile);
-        this.database.b();
-        final Cursor _cursor = b.w.r.b_2.b(database, _statement, false, null);
+        _statement.bindLong(_argIndex, profile);
+        this.database.assertNotMainThread();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final List<String> _result = new ArrayList<String>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -489,7 +494,7 @@ public final class ChannelDaoImpl extends SyncDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.z();
+            _statement.release();
         }
     }
 
@@ -498,16 +503,16 @@ public final class ChannelDaoImpl extends SyncDao {
         // Pairs each favorite's display name with its fav_order, so the positions can be restored
         // elsewhere.
         final String _sql = "SELECT `display_name`, `fav_order` FROM channel WHERE favorite = 1 AND  (CASE WHEN ? != -1 THEN profile = ? ELSE 1 END)  ORDER BY fav_order";
-        final k _statement = k.u(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.v(_argIndex, profile);
+        _statement.bindLong(_argIndex, profile);
         _argIndex = 2;
-        _statement.v(_argIndex, profile);
-        this.database.b();
-        final Cursor _cursor = b.w.r.b_2.b(database, _statement, false, null);
+        _statement.bindLong(_argIndex, profile);
+        this.database.assertNotMainThread();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfDisplayName = b.u.m.y(_cursor, "display_name");
-            final int _cursorIndexOfFavOrder = b.u.m.y(_cursor, "fav_order");
+            final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "display_name");
+            final int _cursorIndexOfFavOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "fav_order");
             final List<SyncItem> _result = new ArrayList<SyncItem>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final SyncItem _item;
@@ -523,7 +528,7 @@ public final class ChannelDaoImpl extends SyncDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.z();
+            _statement.release();
         }
     }
 
@@ -531,13 +536,13 @@ public final class ChannelDaoImpl extends SyncDao {
     public List<String> getUrls(int profile) {
         // Returns the display names of locked channels, in no stated order.
         final String _sql = "SELECT `display_name` FROM channel WHERE locked = 1 AND  (CASE WHEN ? != -1 THEN profile = ? ELSE 1 END) ";
-        final k _statement = k.u(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.v(_argIndex, profile);
+        _statement.bindLong(_argIndex, profile);
         _argIndex = 2;
-        _statement.v(_argIndex, profile);
-        this.database.b();
-        final Cursor _cursor = b.w.r.b_2.b(database, _statement, false, null);
+        _statement.bindLong(_argIndex, profile);
+        this.database.assertNotMainThread();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final List<String> _result = new ArrayList<String>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -548,7 +553,7 @@ public final class ChannelDaoImpl extends SyncDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.z();
+            _statement.release();
         }
     }
 
@@ -557,13 +562,13 @@ public final class ChannelDaoImpl extends SyncDao {
         // count(*) always yields exactly one row, so the result is the real count, with 0 for an
         // empty profile.
         final String _sql = "SELECT count(*) FROM channel WHERE (CASE WHEN ? != -1 THEN profile = ? ELSE 1 END)  LIMIT 1";
-        final k _statement = k.u(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.v(_argIndex, profile);
+        _statement.bindLong(_argIndex, profile);
         _argIndex = 2;
-        _statement.v(_argIndex, profile);
-        this.database.b();
-        final Cursor _cursor = b.w.r.b_2.b(database, _statement, false, null);
+        _statement.bindLong(_argIndex, profile);
+        this.database.assertNotMainThread();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final int _result;
             if (_cursor.moveToFirst()) {
@@ -574,7 +579,7 @@ public final class ChannelDaoImpl extends SyncDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.z();
+            _statement.release();
         }
     }
 
@@ -587,48 +592,48 @@ public final class ChannelDaoImpl extends SyncDao {
         // on several snapshots return all of them.
         _stringBuilder.append(" FROM temp_channel WHERE display_name IN (");
         final int _inputSize = query.size();
-        b.w.r.c_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(") ORDER BY id ASC");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final k _statement = k.u(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         // Placeholders follow the Set's iteration order. A null name binds NULL and matches
         // nothing.
         for (String _item : query) {
             if (_item == null) {
-                _statement.w(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.x(_argIndex, _item);
+                _statement.bindString(_argIndex, _item);
             }
             _argIndex++;
         }
-        this.database.b();
-        final Cursor _cursor = b.w.r.b_2.b(database, _statement, false, null);
+        this.database.assertNotMainThread();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = b.u.m.y(_cursor, "id");
-            final int _cursorIndexOfNumber = b.u.m.y(_cursor, "number");
-            final int _cursorIndexOfPlaylistId = b.u.m.y(_cursor, "playlist_id");
-            final int _cursorIndexOfTvgId = b.u.m.y(_cursor, "tvg_id");
-            final int _cursorIndexOfDisplayName = b.u.m.y(_cursor, "display_name");
-            final int _cursorIndexOfGroup = b.u.m.y(_cursor, "group");
-            final int _cursorIndexOfGroupOrder = b.u.m.y(_cursor, "group_order");
-            final int _cursorIndexOfFavOrder = b.u.m.y(_cursor, "fav_order");
-            final int _cursorIndexOfUri = b.u.m.y(_cursor, "uri");
-            final int _cursorIndexOfLogo = b.u.m.y(_cursor, "logo");
-            final int _cursorIndexOfDescription = b.u.m.y(_cursor, "description");
-            final int _cursorIndexOfTvgShift = b.u.m.y(_cursor, "tvg_shift");
-            final int _cursorIndexOfFavorite = b.u.m.y(_cursor, "favorite");
-            final int _cursorIndexOfUserAgent = b.u.m.y(_cursor, "user_agent");
-            final int _cursorIndexOfLocked = b.u.m.y(_cursor, "locked");
-            final int _cursorIndexOfProfile = b.u.m.y(_cursor, "profile");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+            final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlist_id");
+            final int _cursorIndexOfTvgId = CursorUtil.getColumnIndexOrThrow(_cursor, "tvg_id");
+            final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "display_name");
+            final int _cursorIndexOfGroup = CursorUtil.getColumnIndexOrThrow(_cursor, "group");
+            final int _cursorIndexOfGroupOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "group_order");
+            final int _cursorIndexOfFavOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "fav_order");
+            final int _cursorIndexOfUri = CursorUtil.getColumnIndexOrThrow(_cursor, "uri");
+            final int _cursorIndexOfLogo = CursorUtil.getColumnIndexOrThrow(_cursor, "logo");
+            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+            final int _cursorIndexOfTvgShift = CursorUtil.getColumnIndexOrThrow(_cursor, "tvg_shift");
+            final int _cursorIndexOfFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "favorite");
+            final int _cursorIndexOfUserAgent = CursorUtil.getColumnIndexOrThrow(_cursor, "user_agent");
+            final int _cursorIndexOfLocked = CursorUtil.getColumnIndexOrThrow(_cursor, "locked");
+            final int _cursorIndexOfProfile = CursorUtil.getColumnIndexOrThrow(_cursor, "profile");
             final List<ChannelSnapshot> _result = new ArrayList<ChannelSnapshot>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final ChannelSnapshot _item_1;
                 _item_1 = new ChannelSnapshot();
                 final int _tmpId;
                 _tmpId = _cursor.getInt(_cursorIndexOfId);
-                _item_1.id = _tmpId;
+                _item_1.channelId = _tmpId;
                 final int _tmpNumber;
                 _tmpNumber = _cursor.getInt(_cursorIndexOfNumber);
                 _item_1.number = _tmpNumber;
@@ -643,7 +648,7 @@ public final class ChannelDaoImpl extends SyncDao {
                 _item_1.displayName = _tmpDisplayName;
                 final String _tmpGroup;
                 _tmpGroup = _cursor.getString(_cursorIndexOfGroup);
-                _item_1.group = _tmpGroup;
+                _item_1.groupName = _tmpGroup;
                 final int _tmpGroupOrder;
                 _tmpGroupOrder = _cursor.getInt(_cursorIndexOfGroupOrder);
                 _item_1.groupOrder = _tmpGroupOrder;
@@ -683,19 +688,19 @@ public final class ChannelDaoImpl extends SyncDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.z();
+            _statement.release();
         }
     }
 
     @Override
     public void insertChannels(List<ChannelSnapshot> items) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
         try {
-            tempChannelInsertAdapter.e(items);
-            this.database.l();
+            tempChannelInsertAdapter.insert(items);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
@@ -705,15 +710,15 @@ public final class ChannelDaoImpl extends SyncDao {
      */
     @Override
     public int insertEntries(Channel... items) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
         try {
             int _total = 0;
-            _total += channelUpdateAdapter.f(items);
-            this.database.l();
+            _total += channelUpdateAdapter.handleMultiple(items);
+            this.database.setTransactionSuccessful();
             return _total;
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
@@ -723,15 +728,15 @@ public final class ChannelDaoImpl extends SyncDao {
      */
     @Override
     public int upsertChannels(List<ChannelSnapshot> list) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
         try {
             int _total = 0;
-            _total += tempChannelUpdateAdapter.e(list);
-            this.database.l();
+            _total += tempChannelUpdateAdapter.handleMultiple(list);
+            this.database.setTransactionSuccessful();
             return _total;
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
@@ -742,13 +747,13 @@ public final class ChannelDaoImpl extends SyncDao {
      */
     @Override
     public void reset() {
-        this.database.c();
+        this.database.beginTransaction();
         try {
             deleteChannels();
             copyTempToChannel();
-            this.database.l();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
@@ -758,12 +763,12 @@ public final class ChannelDaoImpl extends SyncDao {
      */
     @Override
     public void runSync(SyncTask syncTask) {
-        this.database.c();
+        this.database.beginTransaction();
         try {
             super.runSync(syncTask);
-            this.database.l();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
@@ -773,20 +778,20 @@ public final class ChannelDaoImpl extends SyncDao {
      */
     @Override
     public int markInactive(int nextLockedOrder, int targetOrder) {
-        this.database.b();
-        f_2 _stmt = increaseFavOrderStatement.a();
+        this.database.assertNotMainThread();
+        SupportSQLiteStatement _stmt = increaseFavOrderStatement.acquire();
         int _argIndex = 1;
-        _stmt.c.bindLong(_argIndex, nextLockedOrder);
+        _stmt.bindLong(_argIndex, nextLockedOrder);
         _argIndex = 2;
-        _stmt.c.bindLong(_argIndex, targetOrder);
-        this.database.c();
+        _stmt.bindLong(_argIndex, targetOrder);
+        this.database.beginTransaction();
         try {
-            int _result = _stmt.s();
-            this.database.l();
+            int _result = _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.g();
-            increaseFavOrderStatement.c(_stmt);
+            this.database.endTransaction();
+            increaseFavOrderStatement.release(_stmt);
         }
     }
 
@@ -797,20 +802,20 @@ public final class ChannelDaoImpl extends SyncDao {
      */
     @Override
     public int markActive(int nextLockedOrder, int activeOrder) {
-        this.database.b();
-        f_2 _stmt = decreaseFavOrderStatement.a();
+        this.database.assertNotMainThread();
+        SupportSQLiteStatement _stmt = decreaseFavOrderStatement.acquire();
         int _argIndex = 1;
-        _stmt.c.bindLong(_argIndex, activeOrder);
+        _stmt.bindLong(_argIndex, activeOrder);
         _argIndex = 2;
-        _stmt.c.bindLong(_argIndex, nextLockedOrder);
-        this.database.c();
+        _stmt.bindLong(_argIndex, nextLockedOrder);
+        this.database.beginTransaction();
         try {
-            int _result = _stmt.s();
-            this.database.l();
+            int _result = _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.g();
-            decreaseFavOrderStatement.c(_stmt);
+            this.database.endTransaction();
+            decreaseFavOrderStatement.release(_stmt);
         }
     }
 
@@ -820,30 +825,30 @@ public final class ChannelDaoImpl extends SyncDao {
      */
     @Override
     public int countMatching(int num, int channelNumber) {
-        this.database.b();
-        f_2 _stmt = setFavOrderStatement.a();
+        this.database.assertNotMainThread();
+        SupportSQLiteStatement _stmt = setFavOrderStatement.acquire();
         int _argIndex = 1;
-        _stmt.c.bindLong(_argIndex, num);
+        _stmt.bindLong(_argIndex, num);
         _argIndex = 2;
-        _stmt.c.bindLong(_argIndex, channelNumber);
-        this.database.c();
+        _stmt.bindLong(_argIndex, channelNumber);
+        this.database.beginTransaction();
         try {
-            int _result = _stmt.s();
-            this.database.l();
+            int _result = _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.g();
-            setFavOrderStatement.c(_stmt);
+            this.database.endTransaction();
+            setFavOrderStatement.release(_stmt);
         }
     }
 
-    public final n setFavOrderStatement;
+    public final SharedSQLiteStatement setFavOrderStatement;
 
     /**
      * Keys are channel tvg ids. A ProgramSlot is appended to each key's list for every matching
      * RecentProgram row, so the caller must supply the lists and they are changed in place.
      */
-    public final void fillPrograms(final b.e.a_2<String, ArrayList<ProgramSlot>> map) {
+    public final void fillPrograms(final ArrayMap<String, ArrayList<ProgramSlot>> map) {
         final Set<String> keySet = map.keySet();
         // An empty map would build "IN ()", so it returns early.
         if (keySet.isEmpty()) {
@@ -851,20 +856,20 @@ public final class ChannelDaoImpl extends SyncDao {
         }
         // SQLite's default cap is 999 bound parameters per statement, so larger maps are split.
         // Example: 2100 keys run as 999, 999 and 102.
-        if (map.f > 999) {
+        if (map.size() > 999) {
             // query in batches of 999 keys
-            b.e.a_2<String, ArrayList<ProgramSlot>> _tmpInnerMap = new b.e.a_2<>(999);
+            ArrayMap<String, ArrayList<ProgramSlot>> _tmpInnerMap = new ArrayMap<>(999);
             int _tmpIndex = 0;
             int _mapIndex = 0;
-            final int _limit = map.f;
+            final int _limit = map.size();
             while (_mapIndex < _limit) {
                 // The batch shares the caller's list objects, so results land in the original map.
-                _tmpInnerMap.put(map.h(_mapIndex), map.k(_mapIndex));
+                _tmpInnerMap.put(map.keyAt(_mapIndex), map.valueAt(_mapIndex));
                 _mapIndex++;
                 _tmpIndex++;
                 if (_tmpIndex == 999) {
                     fillPrograms(_tmpInnerMap);
-                    _tmpInnerMap = new b.e.a_2<>(999);
+                    _tmpInnerMap = new ArrayMap<>(999);
                     _tmpIndex = 0;
                 }
             }
@@ -878,35 +883,35 @@ public final class ChannelDaoImpl extends SyncDao {
         final StringBuilder _stringBuilder = new StringBuilder();
         _stringBuilder.append("SELECT `id`,`channel_tvg_id`,`title`,`description`,`start`,`end`,`category`,`icon` FROM `RecentProgram` WHERE `channel_tvg_id` IN (");
         final int _inputSize = keySet.size();
-        b.w.r.c_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final k _stmt = k.u(_sql, _argCount);
+        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (String _item : keySet) {
             if (_item == null) {
-                _stmt.w(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.x(_argIndex, _item);
+                _stmt.bindString(_argIndex, _item);
             }
             _argIndex++;
         }
-        final Cursor _cursor = b.w.r.b_2.b(database, _stmt, false, null);
+        final Cursor _cursor = DBUtil.query(database, _stmt, false, null);
         try {
-            final int _itemKeyIndex = b.u.m.x(_cursor, "channel_tvg_id");
+            final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "channel_tvg_id");
             // Without the key column, rows cannot be matched to lists, so nothing is filled.
             if (_itemKeyIndex == -1) {
                 return;
             }
-            final int _cursorIndexOfId = b.u.m.x(_cursor, "id");
-            final int _cursorIndexOfChannelTvgId = b.u.m.x(_cursor, "channel_tvg_id");
-            final int _cursorIndexOfTitle = b.u.m.x(_cursor, "title");
-            final int _cursorIndexOfDescription = b.u.m.x(_cursor, "description");
-            final int _cursorIndexOfStart = b.u.m.x(_cursor, "start");
-            final int _cursorIndexOfEnd = b.u.m.x(_cursor, "end");
-            final int _cursorIndexOfCategory = b.u.m.x(_cursor, "category");
-            final int _cursorIndexOfIcon = b.u.m.x(_cursor, "icon");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+            final int _cursorIndexOfChannelTvgId = CursorUtil.getColumnIndex(_cursor, "channel_tvg_id");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndex(_cursor, "title");
+            final int _cursorIndexOfDescription = CursorUtil.getColumnIndex(_cursor, "description");
+            final int _cursorIndexOfStart = CursorUtil.getColumnIndex(_cursor, "start");
+            final int _cursorIndexOfEnd = CursorUtil.getColumnIndex(_cursor, "end");
+            final int _cursorIndexOfCategory = CursorUtil.getColumnIndex(_cursor, "category");
+            final int _cursorIndexOfIcon = CursorUtil.getColumnIndex(_cursor, "icon");
             while (_cursor.moveToNext()) {
                 // Rows with a null tvg id, or with an id not present in the map, are skipped.
                 if (!_cursor.isNull(_itemKeyIndex)) {

@@ -1,14 +1,17 @@
 package app.channel.dao;
 
+import androidx.paging.DataSource;
+import androidx.room.RoomSQLiteQuery;
+
 import app.db.model.Channel;
 
 /**
  * Creates a fresh paging source for each a() call, all sharing one query object.
  */
-public class ChannelPagingFactory extends b.t.e_2.a_2<Integer, Channel> {
+public class ChannelPagingFactory extends DataSource.Factory<Integer, Channel> {
 
     @Override
-    public b.t.e_2<Integer, Channel> a() {
+    public DataSource<Integer, Channel> create() {
         // Not in a transaction; watches the channel table.
         return new ChannelPagingSource(
                 this,
@@ -20,9 +23,9 @@ public class ChannelPagingFactory extends b.t.e_2.a_2<Integer, Channel> {
     }
 
     public final ChannelDaoImpl dao;
-    public final b.w.k query;
+    public final RoomSQLiteQuery query;
 
-    public ChannelPagingFactory(final ChannelDaoImpl dao, final b.w.k query) {
+    public ChannelPagingFactory(final ChannelDaoImpl dao, final RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }

@@ -1,5 +1,9 @@
 package app.db.channel;
 
+import app.db.model.ProgramEntity;
+
+import java.util.List;
+
 /**
  * Operations on the temporary program table and its copy into the main table.
  */
@@ -8,4 +12,10 @@ public abstract class ProgramDao {
     public abstract void publishTemp();
 
     public abstract void clearTemp();
+
+    public abstract int getAllProgramsCount();
+
+    public abstract void deleteAllPrograms();
+
+    public abstract void insertTemp(List<ProgramEntity> programs);
 }

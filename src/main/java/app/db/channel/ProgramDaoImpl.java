@@ -1,11 +1,17 @@
 package app.db.channel;
 
-import b.w.i_2;
-import b.w.n;
-import b.y.a.f.f_2;
+import android.database.Cursor;
+
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.db.model.ProgramEntity;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -14,81 +20,81 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class ProgramDaoImpl extends ProgramDao {
 
-    public final i_2 database;
+    public final RoomDatabase database;
 
-    public final b.w.c_2<ProgramEntity> insertTempStatement;
+    public final EntityInsertionAdapter<ProgramEntity> insertTempStatement;
 
-    public final n deleteProgramStatement;
+    public final SharedSQLiteStatement deleteProgramStatement;
 
-    public final n deleteTempStatement;
+    public final SharedSQLiteStatement deleteTempStatement;
 
-    public final n publishStatement;
+    public final SharedSQLiteStatement publishStatement;
 
-    public ProgramDaoImpl(final i_2 database) {
+    public ProgramDaoImpl(final RoomDatabase database) {
         this.database = database;
         // These flags are created and dropped; they hold no state.
         new AtomicBoolean(false);
-        this.insertTempStatement = new b.w.c_2<ProgramEntity>(database) {
+        this.insertTempStatement = new EntityInsertionAdapter<ProgramEntity>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // nullif turns an id of 0 into NULL so the database assigns a new id; a row with
                 // an equal key is replaced.
                 return "INSERT OR REPLACE INTO `temp_program` (`id`,`channel_tvg_id`,`title`,`description`,`start`,`end`,`category`,`icon`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void d(f_2 statement,
+            public void bind(SupportSQLiteStatement statement,
                           ProgramEntity value) {
                 // Bind positions 1 to 8 must follow the column order in the insert text above.
-                statement.c.bindLong(1, value.id);
+                statement.bindLong(1, value.id);
                 if (value.channelTvgId == null) {
-                    statement.c.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.c.bindString(2, value.channelTvgId);
+                    statement.bindString(2, value.channelTvgId);
                 }
                 if (value.title == null) {
-                    statement.c.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.c.bindString(3, value.title);
+                    statement.bindString(3, value.title);
                 }
                 if (value.description == null) {
-                    statement.c.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.c.bindString(4, value.description);
+                    statement.bindString(4, value.description);
                 }
-                statement.c.bindLong(5, value.start);
-                statement.c.bindLong(6, value.end);
+                statement.bindLong(5, value.start);
+                statement.bindLong(6, value.end);
                 if (value.category == null) {
-                    statement.c.bindNull(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.c.bindString(7, value.category);
+                    statement.bindString(7, value.category);
                 }
                 if (value.icon == null) {
-                    statement.c.bindNull(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.c.bindString(8, value.icon);
+                    statement.bindString(8, value.icon);
                 }
             }
         };
         new AtomicBoolean(false);
         new AtomicBoolean(false);
-        this.deleteProgramStatement = new n(database) {
+        this.deleteProgramStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 final String _query = "DELETE FROM program";
                 return _query;
             }
         };
-        this.deleteTempStatement = new n(database) {
+        this.deleteTempStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 final String _query = "DELETE FROM temp_program";
                 return _query;
             }
         };
-        this.publishStatement = new n(database) {
+        this.publishStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Copies rows by position, so temp_program must have the same column order as
                 // program; rows whose key already exists in program are kept and the temp copy is
                 // skipped.
@@ -103,48 +109,80 @@ public final class ProgramDaoImpl extends ProgramDao {
     @Override
     public void publishTemp() {
         // The check step comes before the statement is acquired and the transaction begins.
-        this.database.b();
-        final f_2 _stmt = this.publishStatement.a();
-        this.database.c();
+        this.database.assertNotMainThread();
+        final SupportSQLiteStatement _stmt = this.publishStatement.acquire();
+        this.database.beginTransaction();
         try {
-            _stmt.h();
+            _stmt.execute();
             // Marks success; ending the transaction without this rolls it back.
-            this.database.l();
+            this.database.setTransactionSuccessful();
         } catch (Throwable t) {
-            this.database.g();
+            this.database.endTransaction();
             // On failure the statement is released before the error is rethrown, so it is not left
             // held.
-            this.publishStatement.c(_stmt);
+            this.publishStatement.release(_stmt);
             throw t;
         }
-        this.database.g();
+        this.database.endTransaction();
         // hand the shared statement back for reuse
-        final n statement = this.publishStatement;
-        // The reuse flag is cleared only if this is the shared cached statement.
-        if (_stmt == statement.c) {
-            statement.a.set(false);
-        }
+        this.publishStatement.release(_stmt);
     }
 
     @Override
     public void clearTemp() {
-        this.database.b();
-        final f_2 _stmt = this.deleteTempStatement.a();
-        this.database.c();
+        this.database.assertNotMainThread();
+        final SupportSQLiteStatement _stmt = this.deleteTempStatement.acquire();
+        this.database.beginTransaction();
         try {
             // Deletes every temp row; an empty table is not an error.
-            _stmt.s();
-            this.database.l();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } catch (Throwable t) {
-            this.database.g();
-            this.deleteTempStatement.c(_stmt);
+            this.database.endTransaction();
+            this.deleteTempStatement.release(_stmt);
             throw t;
         }
-        this.database.g();
+        this.database.endTransaction();
         // hand the shared statement back for reuse
-        final n statement = this.deleteTempStatement;
-        if (_stmt == statement.c) {
-            statement.a.set(false);
+        this.deleteTempStatement.release(_stmt);
+    }
+
+    @Override
+    public int getAllProgramsCount() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT count(*) FROM program", 0);
+        this.database.assertNotMainThread();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
+        try {
+            return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    @Override
+    public void deleteAllPrograms() {
+        this.database.assertNotMainThread();
+        final SupportSQLiteStatement _stmt = this.deleteProgramStatement.acquire();
+        this.database.beginTransaction();
+        try {
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+            this.deleteProgramStatement.release(_stmt);
+        }
+    }
+
+    @Override
+    public void insertTemp(final List<ProgramEntity> programs) {
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
+        try {
+            this.insertTempStatement.insert(programs);
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
         }
     }
 }

@@ -4,7 +4,6 @@ import androidx.lifecycle.LiveData;
 import androidx.paging.DataSource;
 
 import com.lordatro.jossstreamtv.model.io.models.database.AppDatabase;
-import com.lordatro.jossstreamtv.presentation.view.fragments.PlaylistFragment;
 
 import app.db.model.Channel;
 import app.db.model.ChannelSnapshot;
@@ -35,7 +34,6 @@ public abstract class SyncDao {
             int playlistId = instance.pageSize;
             boolean channelId = instance.enablePlaceholders;
             int stream_id = instance.prefetchDistance;
-            int count = PlaylistFragment.defaultIndex;
             // The first step runs against -1 and the playlist id. The third step runs against the
             // stream id and -1. This order keeps the marking step between them.
             database.getChannelDao().countMatching(-1, playlistId);

@@ -11,11 +11,10 @@ import com.google.common.io.ByteStreams;
 import com.lordatro.jossstreamtv.model.internal.epg.XmlTvParser;
 import com.lordatro.jossstreamtv.model.io.models.database.AppDatabase;
 
-import i.a0;
-import i.c0;
-import i.u;
-import i.w;
-import i.x;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -60,6 +59,11 @@ public class GuideLoader {
      * failure.
      */
     public boolean parseAborted = false;
+    /**
+     * Set once a guide of the current fetch has been published, so that the next guide of the same
+     * fetch is added to it instead of replacing it.
+     */
+    public boolean programsReplaced = false;
 
     /**
      * Maps each url to its last reported body length; a length seen again marks that guide as
@@ -93,18 +97,18 @@ public class GuideLoader {
      * Builds one request per url with its matching user agent; any url that fails to build is
      * silently dropped, so the result can be shorter than the input.
      */
-    public final x[] buildRequests(String[] urls, String[] users) {
-        ArrayList<x> list = new ArrayList<>();
+    public final Request[] buildRequests(String[] urls, String[] users) {
+        ArrayList<Request> list = new ArrayList<>();
         if(users.length != urls.length) throw new IllegalArgumentException("Each url must have a user agent");
         for (int i = 0; i < urls.length;i++){
             try {
-                x.a_2 b = new x.a_2().e(urls[i]).a("User-Agent",users[i]).a("Accept-Encoding", "gzip");
-                list.add(b.b());
+                Request.Builder b = new Request.Builder().url(urls[i]).header("User-Agent",users[i]).header("Accept-Encoding", "gzip");
+                list.add(b.build());
             } catch (Throwable ignored) {
             }
 
         }
-        return list.toArray(new x[0]);
+        return list.toArray(new Request[0]);
     }
 
     public final void loadGuide(InputStream inputStream, AppDatabase database, final Context context) throws XmlTvParser.XmlTvParseException, IOException {
@@ -160,9 +164,10 @@ public class GuideLoader {
         // Old programs are replaced only after the full file has parsed, so a failed parse leaves
         // the old guide in place.
         if (!isFirstLoad) {
-            pd.deleteAllPrograms();
+            if (!programsReplaced) pd.deleteAllPrograms();
             pd.publishTemp();
         }
+        programsReplaced = true;
         fileInput.close();
         pd.clearTemp();
     }
@@ -170,14 +175,14 @@ public class GuideLoader {
     /**
      * Any gzip mention in type, encoding or disposition, or a .gz url, counts as compressed.
      */
-    public final boolean isGzipped(final a0 response, final String url) {
-        String contentType = response.j.c("Content-Type");
+    public final boolean isGzipped(final Response response, final String url) {
+        String contentType = response.header("Content-Type");
         if (contentType == null) contentType = "";
 
-        String contentEncoding = response.j.c("Content-Encoding");
+        String contentEncoding = response.header("Content-Encoding");
         if (contentEncoding == null) contentEncoding = "";
 
-        String contentDisposition = response.j.c("Content-Disposition");
+        String contentDisposition = response.header("Content-Disposition");
         if (contentDisposition == null) contentDisposition = "";
 
         return contentType.contains("gzip")
@@ -192,16 +197,17 @@ public class GuideLoader {
      * @param requests The requests to perform
      * @param database A instance of {@link AppDatabase}
      */
-    public final GuideCache fetchGuides(final x[] requests, final AppDatabase database, final Context context, GuideCache lastCache) {
-        final u client = b.u.m.o();
+    public final GuideCache fetchGuides(final Request[] requests, final AppDatabase database, final Context context, GuideCache lastCache) {
+        final OkHttpClient client = app.util.LocalStore.createClient();
         // With no previous cache, every url is loaded even if its length matches.
         final boolean fullForce = lastCache == null;
+        programsReplaced = false;
 
         StringBuilder key = new StringBuilder();
-        for (x req : requests) {
-            key.append(req.a.h);
-            if (req.c.c("User-Agent") != null) {
-                key.append(req.c.c("User-Agent"));
+        for (Request req : requests) {
+            key.append(req.url().toString());
+            if (req.header("User-Agent") != null) {
+                key.append(req.header("User-Agent"));
             }
         }
 
@@ -235,26 +241,26 @@ public class GuideLoader {
 
         int unchangedCount = 0;
         boolean gzipped;
-        for (final x request : requests) {
+        for (final Request request : requests) {
             int startProgress = this.progress;
             try {
-                try (final a0 response = ((w) client.a(request)).b()) {
-                    final c0 body = response.k;
+                try (final Response response = client.newCall(request).execute()) {
+                    final ResponseBody body = response.body();
                     Objects.requireNonNull(body, "The body response is null");
-                    long length = body.u();
-                    cache.lastModified.put(request.a.h, length);
-                    Long lastModification = lastCache.lastModified.get(request.a.h);
+                    long length = body.contentLength();
+                    cache.lastModified.put(request.url().toString(), length);
+                    Long lastModification = lastCache.lastModified.get(request.url().toString());
                     // A known length of -1 never counts as unchanged.
                     if (!fullForce && lastModification != null && lastModification == length && length != -1) {
                         cache.unchanged = true;
                         continue;
                     }
                     if (!cache.unchanged) {
-                        gzipped = isGzipped(response, request.a.h);
+                        gzipped = isGzipped(response, request.url().toString());
                         if (gzipped) {
-                            loadGuide(new GZIPInputStream(body.h()), database, context);
+                            loadGuide(new GZIPInputStream(body.byteStream()), database, context);
                         } else {
-                            loadGuide(body.h(), database, context);
+                            loadGuide(body.byteStream(), database, context);
                         }
                         body.close();
                     }else{

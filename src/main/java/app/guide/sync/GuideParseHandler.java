@@ -1,5 +1,6 @@
 package app.guide.sync;
 
+import app.db.model.ProgramEntity;
 import app.guide.batch.ChannelBatch;
 
 import com.lordatro.jossstreamtv.model.internal.epg.XmlTvParser;
@@ -7,7 +8,7 @@ import com.lordatro.jossstreamtv.model.internal.epg.XmlTvParser;
 /**
  * Handler passed to {@link XmlTvParser} with the loader, the cutoff time and the batch that collects parsed programs
  */
-public final class GuideParseHandler implements XmlTvParser.ParseHandler {
+public final class GuideParseHandler implements XmlTvParser.ParseHandler<ProgramEntity> {
     /**
      * Loader whose timeOffset, progress and parseAborted the parse reads and updates.
      */
@@ -22,5 +23,17 @@ public final class GuideParseHandler implements XmlTvParser.ParseHandler {
         loader = gl;
         cutoffTime = ct;
         this.cache = cache;
+    }
+
+    /**
+     * Programmes that ended, after the loader's time offset, before the cutoff are dropped; the
+     * others go into the batch, and each one advances the loader's progress.
+     */
+    @Override
+    public void onProgramme(ProgramEntity program) {
+        if (program.channelTvgId == null || program.end + loader.timeOffset < cutoffTime) return;
+        cache.items.add(program);
+        loader.progress++;
+        if (cache.items.size() >= cache.batchSize) cache.flush();
     }
 }

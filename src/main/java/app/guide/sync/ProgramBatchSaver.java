@@ -3,6 +3,8 @@ package app.guide.sync;
 import android.app.IntentService;
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.db.channel.ProgramDao;
 import app.db.channel.SyncDao;
 import app.db.model.ChannelTag;
@@ -41,7 +43,7 @@ public final class ProgramBatchSaver implements ChannelBatch.BatchConsumer<Progr
         boolean isFirstLoad = this.isFirstLoad;
         // Distinct channel names, so each channel is looked up only once per batch.
         HashSet<String> channelsNames = new HashSet<>();
-        for(ProgramEntity p : batch) channelsNames.add(p.channelName);
+        for(ProgramEntity p : batch) channelsNames.add(p.channelTvgId);
 
         List<ChannelTag> previews = channelDao.getPreviews(channelsNames.toArray(new String[0]));
         HashMap<String,Float> channelsWeight = new HashMap<>();
@@ -51,15 +53,15 @@ public final class ProgramBatchSaver implements ChannelBatch.BatchConsumer<Progr
 
         for(ProgramEntity entity : batch){
             // Both ends move by the same amount, so each program keeps its duration.
-            entity.startTime += loader.timeOffset;
-            entity.endTime += loader.timeOffset;
-            Float weight = channelsWeight.get(entity.channelName);
+            entity.start += loader.timeOffset;
+            entity.end += loader.timeOffset;
+            Float weight = channelsWeight.get(entity.channelTvgId);
             if(weight !=  null){
                 // Weight is in hours; 1.5 gives 90 minutes, i.e. 5,400,000 ms. Channels with no
                 // preview row are not shifted.
                 long adj = TimeUnit.MINUTES.toMillis(Math.round(weight * 60));
-                entity.startTime += adj;
-                entity.endTime += adj;
+                entity.start += adj;
+                entity.end += adj;
             }
         }
 
@@ -73,7 +75,7 @@ public final class ProgramBatchSaver implements ChannelBatch.BatchConsumer<Progr
             Intent intent = new Intent();
             intent.setAction("com.model.services.MainService.LoadGuideProgress");
             intent.putExtra("count", count);
-            b.q.a.a_2.a(service.getApplicationContext()).c(intent);
+            LocalBroadcastManager.getInstance(service.getApplicationContext()).sendBroadcast(intent);
         }
         database.insertTemp(batch);
         // With an empty program table, each batch is published at once so the guide fills in while

@@ -15,7 +15,7 @@ public final class CaptionListConsumer implements Consumer {
     @Override
     public final void accept(Object obj) {
         List list = (List) obj;
-        int count = ChannelCaptionFragment.instanceCount;
+        int count = ChannelCaptionFragment.INITIAL_STATE;
         if (list != null) {
             list.size();
         }

@@ -2,7 +2,7 @@ package app.playback.state;
 
 import app.db.model.Channel;
 import app.db.model.ChannelBase;
-import app.model.settings.ProgramBase;
+import app.db.model.ProgramBase;
 import app.db.model.ProgramView;
 
 import com.lordatro.jossstreamtv.presentation.view.fragments.ChannelCaptionFragment;
@@ -24,17 +24,17 @@ public final class CaptionProgramsMapper implements Function {
         ChannelBase channel = (Channel) o;
         ArrayList list;
         if (channel != null) {
-            ProgramRepository repository = fragment.programRepository;
+            ProgramViewModel repository = fragment.viewModel;
             if (repository != null) {
                 // Current program and the one that follows it
-                ProgramBase current = repository.getProgramAt(channel.tvgId, System.currentTimeMillis());
+                ProgramBase current = repository.getCurrentProgram(channel.tvgId, System.currentTimeMillis());
                 if (current == null) {
                     // No program airing now means an empty list, so no next program is looked up.
                     return new ArrayList<>();
                 }
                 // Queries one millisecond past the current program's end. For example, an end of
                 // 1000 looks up time 1001. The result may be null, and it is added either way.
-                ProgramView next = fragment.programRepository.getProgramAt(channel.tvgId, current.end + 1L);
+                ProgramView next = fragment.viewModel.getCurrentProgram(channel.tvgId, current.end + 1L);
                 list = new ArrayList<>(2);
                 list.add(current);
                 list.add(next);

@@ -30,14 +30,14 @@ public final class ChannelMenuListener implements LeanbackRecyclerView.ItemLongC
         PlaylistFragment owner = fragment;
         // Long-presses before the adapter exists, or on a position with no item, are ignored.
         if (owner.channelAdapter != null) {
-            Channel selectedItem = owner.channelAdapter.getItem(position);
+            Channel selectedItem = owner.channelAdapter.getChannelAt(position);
             if (selectedItem != null) {
                 SyncRegistry syncRegistry = SyncRegistry.getInstance();
                 String currentGroup = owner.getCurrentGroup();
                 ArrayList<ChannelMenuItem> menuItems = new ArrayList<>();
                 ChannelMenuItem favorite = new ChannelMenuItem(ChannelMenuItem.ChannelMenuAction.Favorite);
                 favorite.title = "Add to favorites";
-                favorite.icon = R.drawable.ic_playback_add_favorite;
+                favorite.normalIcon = R.drawable.ic_playback_add_favorite;
                 favorite.activeTitle = "Remove favorite";
                 favorite.activeIcon = R.drawable.ic_baseline_favorite_24px;
                 // The favorite entry shows its active title and icon when the channel is already a
@@ -51,7 +51,7 @@ public final class ChannelMenuListener implements LeanbackRecyclerView.ItemLongC
                 if ("Favorites".equals(currentGroup)) {
                     ChannelMenuItem move = new ChannelMenuItem(ChannelMenuItem.ChannelMenuAction.MoveChannel);
                     move.title = "Move channel";
-                    move.icon = R.drawable.ic_unfold_more_24px;
+                    move.normalIcon = R.drawable.ic_unfold_more_24px;
                     move.activeTitle = "Move channel";
                     move.activeIcon = R.drawable.ic_unfold_more_24px;
                     move.active = true;
@@ -62,7 +62,7 @@ public final class ChannelMenuListener implements LeanbackRecyclerView.ItemLongC
                 if (!ChannelBase.isGroupBlocked(selectedItem)) {
                     ChannelMenuItem lock = new ChannelMenuItem(ChannelMenuItem.ChannelMenuAction.Lock);
                     lock.title = "Lock channel";
-                    lock.icon = R.drawable.ic_lock_outline_black_24dp;
+                    lock.normalIcon = R.drawable.ic_lock_outline_black_24dp;
                     lock.activeTitle = "Unlock channel";
                     lock.activeIcon = R.drawable.ic_lock_open_black_24dp;
                     lock.active = selectedItem.locked;
@@ -74,7 +74,7 @@ public final class ChannelMenuListener implements LeanbackRecyclerView.ItemLongC
                 if (!"".equals(currentGroup)) {
                     ChannelMenuItem lockGroup = new ChannelMenuItem(ChannelMenuItem.ChannelMenuAction.GroupLock);
                     lockGroup.title = "Lock group";
-                    lockGroup.icon = R.drawable.ic_lock_outline_black_24dp;
+                    lockGroup.normalIcon = R.drawable.ic_lock_outline_black_24dp;
                     lockGroup.activeTitle = "Unlock group";
                     lockGroup.activeIcon = R.drawable.ic_lock_open_black_24dp;
                     lockGroup.active = syncRegistry.excludedIds.contains(currentGroup);
@@ -91,7 +91,7 @@ public final class ChannelMenuListener implements LeanbackRecyclerView.ItemLongC
                 // The refresher keeps the position and group captured here, not the values at the
                 // time the dialog closes.
                 dialog.listener = new PlaylistItemRefresher(owner, position, currentGroup);
-                dialog.show(owner.getActivity().A(), null);
+                dialog.show(owner.getActivity().getSupportFragmentManager(), null);
             }
         }
     }

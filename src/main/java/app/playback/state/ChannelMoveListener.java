@@ -2,7 +2,7 @@ package app.playback.state;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.presentation.adapter.ChannelListAdapter;
+import app.ui.adapters.ChannelListAdapter;
 
 import com.lordatro.jossstreamtv.presentation.view.custom.VerticalLeanbackRecyclerView;
 import com.lordatro.jossstreamtv.presentation.view.fragments.PlaylistFragment;

@@ -1,6 +1,6 @@
 package app.playback.state;
 
-import app.presentation.adapter.ChannelListAdapter;
+import app.ui.adapters.ChannelListAdapter;
 
 import com.lordatro.jossstreamtv.presentation.view.fragments.PlaylistFragment;
 
@@ -14,7 +14,7 @@ public final class ClearSelectionRunnable implements Runnable {
     public final void run() {
         ChannelListAdapter adapter = fragment.newChannelAdapter;
         if (adapter != null) {
-            adapter.setSelectedChannel(null);
+            adapter.submitList(null);
         }
     }
 

@@ -14,6 +14,6 @@ public final class ErrorIgnoringConsumer implements Consumer {
     public final void accept(Object obj) {
         Throwable error = (Throwable) obj;
         // Only touches the fragment class; the error itself is ignored
-        int count = ChannelCaptionFragment.instanceCount;
+        int count = ChannelCaptionFragment.INITIAL_STATE;
     }
 }

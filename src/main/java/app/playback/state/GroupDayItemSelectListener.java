@@ -2,7 +2,7 @@ package app.playback.state;
 
 import android.view.View;
 
-import app.presentation.adapter.DayAdapter;
+import app.ui.adapters.DateRadioAdapter;
 
 import com.lordatro.jossstreamtv.presentation.view.custom.LeanbackRecyclerView;
 import com.lordatro.jossstreamtv.presentation.view.fragments.SelectDayFragment;
@@ -17,10 +17,10 @@ public final class GroupDayItemSelectListener implements LeanbackRecyclerView.It
     @Override
     public final void onItemClick(View view, int i) {
         SelectDayFragment fragment = this.fragment;
-        DayAdapter adapter = fragment.dayAdapter;
+        DateRadioAdapter adapter = fragment.adapter;
         if (adapter != null) {
             // An out-of-range index gives a null day, and the index is still passed on.
-            DayAdapter.DayItem day = i >= 0 && i < adapter.getItemCount() ? adapter.days.get(i) : null;
+            DateRadioAdapter.DateItem day = i >= 0 && i < adapter.getItemCount() ? adapter.dateItems.get(i) : null;
             SelectDayFragment.OnDaySelectedListener listener = fragment.listener;
             if (listener != null) {
                 listener.onDaySelected(day, i);

@@ -2,7 +2,7 @@ package app.playback.state;
 
 import android.view.View;
 
-import app.presentation.adapter.GroupListAdapter;
+import app.ui.adapters.StringRadioAdapter;
 
 import com.lordatro.jossstreamtv.presentation.view.custom.LeanbackRecyclerView;
 import com.lordatro.jossstreamtv.presentation.view.fragments.SelectGroupFragment;
@@ -17,10 +17,10 @@ public final class GroupItemSelectListener implements LeanbackRecyclerView.ItemC
     @Override
     public final void onItemClick(View view, int i) {
         SelectGroupFragment fragment = this.fragment;
-        GroupListAdapter adapter = fragment.adapter;
+        StringRadioAdapter adapter = fragment.adapter;
         if (adapter != null) {
             // No bounds check: i must be a valid index into the differ's current list.
-            String group = adapter.differ.f.get(i);
+            String group = adapter.differ.getCurrentList().get(i);
             SelectGroupFragment.OnGroupSelectedListener listener = fragment.listener;
             if (listener != null) {
                 listener.onGroupSelected(group, i);

@@ -24,7 +24,7 @@ public final class GroupListLoadObserver implements Observer {
         String firstGroup = this.firstGroup;
         String secondGroup = this.secondGroup;
         List list = (List) obj;
-        fragment.adapter.selectedGroup = fragment.selectedGroup;
+        fragment.adapter.selectedValue = fragment.selectedGroup;
         // A null result is treated as an empty list, so the fixed groups still appear.
         if (list == null) {
             list = new ArrayList<>();
@@ -42,7 +42,7 @@ public final class GroupListLoadObserver implements Observer {
         // The first group ends up at index 0 and the second at index 1, even when a name is null.
         list.add(0, firstGroup);
         list.add(1, secondGroup);
-        fragment.adapter.differ.b(list);
+        fragment.adapter.differ.submitList(list);
         if (fragment.groupsList.getAdapter() == null) {
             fragment.groupsList.setAdapter(fragment.adapter);
         }

@@ -1,5 +1,7 @@
 package app.playback.state;
 
+import androidx.lifecycle.Observer;
+
 import com.lordatro.jossstreamtv.presentation.view.fragments.PlaylistFragment;
 
 import java.util.ArrayList;
@@ -11,7 +13,7 @@ import java.util.Objects;
  * Builds the group list with Favorites at index 0 and "All Channels" at index 1, then the loaded
  * groups from index 2 in their given order.
  */
-public final class GroupsObserver implements b.o.t {
+public final class GroupsObserver implements Observer<Object> {
     public final PlaylistFragment fragment;
 
     public GroupsObserver(PlaylistFragment fragment) {
@@ -19,7 +21,7 @@ public final class GroupsObserver implements b.o.t {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         PlaylistFragment fragment = this.fragment;
         List list = (List) obj;
         Objects.requireNonNull(fragment);
@@ -41,7 +43,7 @@ public final class GroupsObserver implements b.o.t {
         }
         // The ready flag is set before publishing so maybeNotifyReady sees the groups as loaded.
         fragment.contentReady = true;
-        fragment.groupsModel.groups.b(arrayList);
+        fragment.groupsModel.differ.submitList(arrayList);
         fragment.maybeNotifyReady();
     }
 }

@@ -14,11 +14,11 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         HudFragment fragment = this.fragment;
-        if (fragment.listener != null) {
+        if (fragment.callback != null) {
             // A null item at this index is skipped without calling the listener.
-            HudItem item = fragment.itemsAdapter.getItem(i);
+            HudItem item = fragment.adapter.getItem(i);
             if (item != null) {
-                fragment.listener.onHudItemClick(item.action, item.id);
+                fragment.callback.onHudAction(item.id, item.title);
             }
         }
     }

@@ -6,13 +6,13 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 
-import app.db.source.LoadErrorHandler;
+import app.model.LoadErrorPolicy;
 
 /**
  * Reports a load error to the player on the UI thread, but only once the error is treated as a
  * lasting network failure.
  */
-public final class NetworkErrorListener implements LoadErrorHandler {
+public final class NetworkErrorListener implements LoadErrorPolicy.LoadErrorHandler {
     public final PlayerFragment owner;
 
     public NetworkErrorListener(PlayerFragment owner) {
@@ -28,7 +28,7 @@ public final class NetworkErrorListener implements LoadErrorHandler {
             // An HTTP data source error whose cause is an IOException wrapping an EOFException is
             // also skipped.
             if (!(error instanceof HttpDataSource.HttpDataSourceException) || !(error.getCause() instanceof IOException) || !(error.getCause().getCause() instanceof EOFException)) {
-                owner.getActivity().runOnUiThread(new NetworkErrorRunnable(owner, error));
+                owner.getActivity().runOnUiThread(new ErrorMessageUpdater(owner, error));
             }
         }
     }

@@ -15,7 +15,7 @@ public final class PagedListObserver implements Observer {
     public final void onChanged(Object obj) {
         BrowseFragment fragment = this.fragment;
         PagedList pagedList = (PagedList) obj;
-        fragment.channelsAdapter.c.d(pagedList);
+        fragment.contentRows.items.submitList(pagedList);
     }
 
     public PagedListObserver(BrowseFragment fragment) {

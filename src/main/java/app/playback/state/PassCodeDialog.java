@@ -12,13 +12,15 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.lordatro.jossstreamtv.R;
 import com.lordatro.jossstreamtv.ui.PassCodeView;
 
 /**
  * Four-digit PIN dialog shown near the top of the screen.
  */
-public class PassCodeDialog extends b.l.b.c_2 implements PassCodeView.PassCodeListener {
+public class PassCodeDialog extends DialogFragment implements PassCodeView.PassCodeListener {
     public OnPassCodeEnteredListener listener;
     public PassCodeView passCodeView;
     public TextView titleView;
@@ -37,8 +39,8 @@ public class PassCodeDialog extends b.l.b.c_2 implements PassCodeView.PassCodeLi
     public PassCodeDialog setMessage(String title) {
         this.title = title;
         if (null != passCodeView && null != titleView) {
-            passCodeView.cursorIndex = 0;
-            passCodeView.inputState = 1;
+            passCodeView.filledCount = 0;
+            passCodeView.selectedIndex = 1;
             passCodeView.code = new char[]{'0', '0', '0', '0'};
             titleView.setText(title);
         }

@@ -18,6 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -54,15 +55,19 @@ import com.lordatro.jossstreamtv.presentation.view.custom.PlayerControlView;
 import com.lordatro.jossstreamtv.presentation.view.custom.ScreenLayout;
 import com.lordatro.jossstreamtv.presentation.view.fragments.PlaylistFragment;
 
-import app.data.LoadErrorHandler;
+import app.model.LoadErrorPolicy;
 import app.db.model.Channel;
 import app.db.model.ChannelBase;
 import app.model.settings.SyncRegistry;
 import app.startup.ErrorMessageProvider;
 import app.tv.ui.TvUtils;
+import app.util.LocalStore;
 import app.ui.dialog.SwipeGestureListener;
 
 import java.util.Objects;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static com.google.android.exoplayer2.extractor.ts.DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES;
 
@@ -82,11 +87,11 @@ public class PlayerFragment extends Fragment implements ScreenLayout.KeyEventHan
     public PlayerView playerView;
     public DefaultTrackSelector trackSelector;
     public ErrorMessageProvider errorMessageProvider;
-    public LoadErrorHandler loadErrorPolicy;
+    public LoadErrorPolicy loadErrorPolicy;
     public DefaultExtractorsFactory extractorsFactory;
     public GestureDetector gestureDetector;
     @Nullable
-    public i.u httpDataSourceFactory;
+    public OkHttpClient httpDataSourceFactory;
 
     public final static int TRACK_GROUP_INDEX = 0;
 
@@ -146,7 +151,7 @@ public class PlayerFragment extends Fragment implements ScreenLayout.KeyEventHan
             listener.onFragmentCreated();
         }
 
-        programViewModel = new b.o.d0(this).a(ProgramViewModel.class);
+        programViewModel = new ViewModelProvider(this).get(ProgramViewModel.class);
         TvUtils.isTvNavigation(getContext());
 
         if (screenLayout != null) {
@@ -241,19 +246,19 @@ public class PlayerFragment extends Fragment implements ScreenLayout.KeyEventHan
         // factory.
         @C.ContentType int type = Util.inferContentType(uri, overrideExtension);
         switch (type) {
-            case C.CONTENT_TYPE_DASH:
+            case C.TYPE_DASH:
                 return new DashMediaSource.Factory(dataSourceFactory)
                         .setLoadErrorHandlingPolicy(loadErrorPolicy)
                         .createMediaSource(uri);
-            case C.CONTENT_TYPE_HLS:
+            case C.TYPE_HLS:
                 return new HlsMediaSource.Factory(dataSourceFactory)
                         .setLoadErrorHandlingPolicy(loadErrorPolicy)
                         .createMediaSource(uri);
-            case C.CONTENT_TYPE_SS:
+            case C.TYPE_SS:
                 return new SsMediaSource.Factory(dataSourceFactory)
                         .setLoadErrorHandlingPolicy(loadErrorPolicy)
                         .createMediaSource(uri);
-            case C.CONTENT_TYPE_OTHER:
+            case C.TYPE_OTHER:
                 return new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
                         .setLoadErrorHandlingPolicy(loadErrorPolicy)
                         .createMediaSource(uri);
@@ -292,7 +297,7 @@ public class PlayerFragment extends Fragment implements ScreenLayout.KeyEventHan
         errorMessageProvider = new ErrorMessageProvider(activity);
         playerView.setErrorMessageProvider(errorMessageProvider);
 
-        loadErrorPolicy = new LoadErrorHandler();
+        loadErrorPolicy = new LoadErrorPolicy();
         loadErrorPolicy.listener = new NetworkErrorListener(this);
         AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
         trackSelector = new DefaultTrackSelector(activity, trackSelectionFactory);
@@ -317,14 +322,14 @@ public class PlayerFragment extends Fragment implements ScreenLayout.KeyEventHan
         // for live IPTV feeds.
         extractorsFactory.setTsExtractorFlags(FLAG_ALLOW_NON_IDR_KEYFRAMES);
 
-        i.u.b_2 builder = b.u.m.n();
-        i.s sharedPool = MainApplication.sharedPool;
+        OkHttpClient.Builder builder = LocalStore.createDefaultClientBuilder();
+        Dispatcher sharedPool = MainApplication.sharedPool;
         // The shared pool from MainApplication is reused when it exists. Otherwise a new one is
         // built from the pool delegate.
-        builder.h = sharedPool == null
-                ? new i.s(MainApplication.poolDelegate)
-                : sharedPool;
-        httpDataSourceFactory = new i.u(builder);
+        builder.dispatcher(sharedPool == null
+                ? new Dispatcher(MainApplication.poolDelegate)
+                : sharedPool);
+        httpDataSourceFactory = builder.build();
 
         player = new SimpleExoPlayer.Builder(activity, renderersFactory)
                 .setTrackSelector(trackSelector)
@@ -715,7 +720,7 @@ public class PlayerFragment extends Fragment implements ScreenLayout.KeyEventHan
 
         boolean isControlsLocked();
 
-        boolean onChannelRequest(Channel channel, int channelNumber, PlaylistFragment.ChannelRequestCallback callback);
+        boolean onChannelRequest(Channel channel, int channelNumber, PlaylistFragment.Callback callback);
 
         void onPreviousChannel();
 
@@ -723,11 +728,13 @@ public class PlayerFragment extends Fragment implements ScreenLayout.KeyEventHan
 
         void onPlaybackEnded();
 
-        void onRetryRequested(PlaybackActivity.PendingAction action);
+        void onRetryRequested(PlaybackActivity.PinCallback action);
 
         void onStateSaved(PlaybackState state);
 
-        void onChannelNumberSelected(int number);
+        void onResizeModeChanged(int number);
+
+        void onPlayerControlClick();
     }
 
 }

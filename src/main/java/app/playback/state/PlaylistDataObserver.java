@@ -3,6 +3,9 @@ package app.playback.state;
 import android.os.Handler;
 
 import androidx.lifecycle.Observer;
+import androidx.paging.PagedList;
+
+import app.db.model.Channel;
 
 import com.lordatro.jossstreamtv.presentation.view.fragments.PlaylistFragment;
 
@@ -13,7 +16,7 @@ public final class PlaylistDataObserver implements Observer {
     @Override
     public final void onChanged(final Object o) {
         PlaylistFragment playlistFragment = this.fragment;
-        final b.t.i_2 list = (b.t.i_2)o;
+        final PagedList<Channel> list = (PagedList<Channel>)o;
         final Handler handler = playlistFragment.handler;
         if (handler != null) {
             // A pending runnable is dropped so it cannot act on the list that is about to be

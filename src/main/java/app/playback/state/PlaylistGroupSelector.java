@@ -15,8 +15,8 @@ public final class PlaylistGroupSelector implements Runnable {
         PlaylistFragment fragment = this.fragment;
         int position = this.position;
         fragment.groupsRecyclerView.setSelectedPosition(position, false);
-        fragment.focusedGroupPosition = position;
-        fragment.activeGroupPosition = position;
+        fragment.groupType = position;
+        fragment.lastGroupType = position;
     }
 
     public PlaylistGroupSelector(PlaylistFragment fragment, int position) {

@@ -2,13 +2,14 @@ package app.playback.state;
 
 import com.lordatro.jossstreamtv.presentation.view.fragments.PlaylistFragment;
 
-import app.playback.adapter.PlaylistAdapter;
+import app.ui.adapters.PlaylistAdapter;
+import io.reactivex.functions.Consumer;
 
 /**
  * Handles a chosen group index. It records the index, schedules the pending runnable and reloads
  * the view model for that group.
  */
-public final class PlaylistPositionConsumer implements e.a.h.c_2 {
+public final class PlaylistPositionConsumer implements Consumer<Object> {
     public final PlaylistFragment fragment;
 
     public PlaylistPositionConsumer(PlaylistFragment fragment) {
@@ -21,7 +22,7 @@ public final class PlaylistPositionConsumer implements e.a.h.c_2 {
         Integer num = (Integer) obj;
         PlaylistAdapter playlistAdapter = fragment.groupsModel;
         if (playlistAdapter != null) {
-            String groupName = playlistAdapter.n(num);
+            String groupName = playlistAdapter.getLabel(num);
             // An index for which the adapter returns no name is ignored, and the fragment state is
             // left unchanged.
             if (groupName != null) {
@@ -31,10 +32,10 @@ public final class PlaylistPositionConsumer implements e.a.h.c_2 {
                 fragment.handler.postDelayed(fragment.pendingRunnable, 500);
                 // Index 1 reloads with an empty name instead of the adapter's name for it.
                 if (num.intValue() == 1) {
-                    fragment.viewModel.c("", false);
+                    fragment.viewModel.setSelectedGroup("", false);
                     return;
                 }
-                fragment.viewModel.c(groupName, false);
+                fragment.viewModel.setSelectedGroup(groupName, false);
             }
         }
     }

@@ -14,6 +14,6 @@ public final class PlaylistRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        this.fragment.listener.refresh();
+        this.fragment.listener.onRefresh();
     }
 }

@@ -4,17 +4,32 @@ import com.lordatro.jossstreamtv.presentation.view.custom.VerticalLeanbackRecycl
 import com.lordatro.jossstreamtv.presentation.view.fragments.PlaylistFragment;
 
 import app.db.model.Channel;
+import app.ui.adapters.ChannelListAdapter;
 
 /**
  * Row callback for the playlist view. It holds the fragment and a Channel, stored under the name
  * adapter.
  */
-public final class PlaylistRowListener implements VerticalLeanbackRecyclerView.VerticalRowCallback {
+public final class PlaylistRowListener implements VerticalLeanbackRecyclerView.OnConfirmPositionListener {
     public final PlaylistFragment fragment;
     public final Channel adapter;
 
     public PlaylistRowListener(PlaylistFragment fragment, Channel adapter) {
         this.fragment = fragment;
         this.adapter = adapter;
+    }
+
+    /**
+     * Center pressed in move mode: the moved channel takes the place of the channel now under the
+     * selection, and the list leaves move mode.
+     */
+    @Override
+    public final void onConfirmAdapterPosition() {
+        ChannelListAdapter channelAdapter = fragment.channelAdapter;
+        if (channelAdapter != null) {
+            int position = channelAdapter.selectionHelper.selectedPosition;
+            channelAdapter.setMoveableBackground(false);
+            fragment.switchProgram(adapter, channelAdapter.getChannelAt(position));
+        }
     }
 }

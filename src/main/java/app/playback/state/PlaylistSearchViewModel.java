@@ -4,6 +4,9 @@ import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
+import androidx.paging.PagedList;
 
 import app.channel.dao.ChannelDaoImpl;
 import app.db.channel.SyncDao;
@@ -17,15 +20,15 @@ import java.util.Objects;
  */
 public class PlaylistSearchViewModel extends AndroidViewModel {
 
-    public final b.o.s<String> searchQuery = new b.o.s<>();
-    public final LiveData<b.t.i_2<Channel>> results;
+    public final MutableLiveData<String> searchQuery = new MutableLiveData<>();
+    public final LiveData<PagedList<Channel>> results;
     public final SyncDao repository;
-    public final b.t.i_2.b_2 pagingConfig;
+    public final PagedList.Config pagingConfig;
     public int selectedPosition;
 
     public PlaylistSearchViewModel(Application application) {
         super(application);
-        // -1 means no row is selected yet.
+        // The profile the search is filtered by; -1 means every profile.
         selectedPosition = -1;
         AppDatabase database = AppDatabase.getInstance(application);
         Objects.requireNonNull(database);
@@ -38,8 +41,9 @@ public class PlaylistSearchViewModel extends AndroidViewModel {
             throw new IllegalArgumentException("Maximum size must be at least pageSize + 2*prefetchDist, pageSize="
                     + pageSize + ", prefetchDist=" + pageSize + ", maxSize=" + pageSize * 3);
         }
-        pagingConfig = new b.t.i_2.b_2(pageSize, pageSize, true, pageSize * 3, pageSize * 3);
-        results = b.n.a_2.m(searchQuery, new ProgramPagedListMapper(this));
+        pagingConfig = new PagedList.Config.Builder().setPageSize(pageSize).setPrefetchDistance(pageSize).setEnablePlaceholders(true)
+                .setInitialLoadSizeHint(pageSize * 3).setMaxSize(pageSize * 3).build();
+        results = Transformations.switchMap(searchQuery, new ProgramPagedListMapper(this));
     }
 
     /**
@@ -48,9 +52,9 @@ public class PlaylistSearchViewModel extends AndroidViewModel {
     public void setSearchQuery(String query) {
         String doSearch = query.trim();
         if ("".equals(doSearch)) {
-            searchQuery.h("");
+            searchQuery.postValue("");
         } else {
-            searchQuery.h("%" + doSearch.trim() + "%");
+            searchQuery.postValue("%" + doSearch.trim() + "%");
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.playback.state;
 
 import app.db.model.Channel;
-import app.presentation.adapter.ChannelListAdapter;
+import app.ui.adapters.ChannelListAdapter;
 
 import com.lordatro.jossstreamtv.presentation.view.custom.LeanbackRecyclerView;
 import com.lordatro.jossstreamtv.presentation.view.fragments.PlaylistFragment;
@@ -20,8 +20,8 @@ public final class PlaylistSelectionListener implements LeanbackRecyclerView.Ite
             Channel channel = adapter.getChannel(i);
             // Positions with no channel, such as an unloaded page, and times when selection events
             // are switched off both emit nothing.
-            if (channel != null && fragment.selectionEventsEnabled) {
-                fragment.channelSelections.onNext(channel);
+            if (channel != null && fragment.showEpg) {
+                fragment.channelSubject.onNext(channel);
             }
         }
     }

@@ -40,15 +40,15 @@ public final class ProgramInfoUpdater implements Consumer {
                     fragment.programTitle.setText((CharSequence)program.title);
                     // Duration is rounded to whole minutes, e.g. a 5,400,000 ms slot shows as 90
                     // Minutes.
-                    fragment.programHours.setText((CharSequence)String.format(Locale.US, "%s - %s | %d Minutes", new Object[] { program.formatStart(), program.formatEnd(), Math.round((program.endTime - program.startTime) / 60000.0f) }));
+                    fragment.programHours.setText((CharSequence)String.format(Locale.US, "%s - %s | %d Minutes", new Object[] { program.formatStart(), program.formatEnd(), Math.round((program.end - program.start) / 60000.0f) }));
                     final ProgressBar programProgress = fragment.programProgress;
                     // Milliseconds are held in a float, so the current time keeps only about seven
                     // significant digits before the subtraction below.
                     final float currentTimeMillis = new DateTime(DateTimeZone.UTC).getMillis();
-                    final long startTime = program.startTime;
+                    final long startTime = program.start;
                     // Percent elapsed, e.g. 30 minutes into a 60 minute slot gives 50; a program
                     // with equal start and end times divides by zero.
-                    programProgress.setProgress(Math.round((currentTimeMillis - startTime) * 100.0f / (program.endTime - startTime)));
+                    programProgress.setProgress(Math.round((currentTimeMillis - startTime) * 100.0f / (program.end - startTime)));
                     fragment.programInfoPane.setVisibility(0);
                     return;
                 }

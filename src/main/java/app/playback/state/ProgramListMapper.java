@@ -8,9 +8,10 @@ import androidx.room.util.DBUtil;
 import app.db.channel.ProgramDao;
 import app.db.channel.ProgramDaoImpl;
 import app.db.model.Channel;
-import app.model.settings.ProgramBase;
+import app.db.model.ProgramBase;
 import app.db.model.ProgramView;
-import app.presentation.MainRepository;
+import androidx.room.util.CursorUtil;
+import com.lordatro.jossstreamtv.model.io.models.database.AppDatabase;
 
 import com.lordatro.jossstreamtv.presentation.view.fragments.PlaylistFragment;
 
@@ -29,12 +30,11 @@ public final class ProgramListMapper implements Function {
     public final Object apply(Object o) {
         PlaylistFragment fragment = this.fragment;
         Channel channel = (Channel) o;
-        MainRepository repository = fragment.repository;
-        PlaylistFragment.ChannelPrograms result = null;
-        if (repository != null) {
-            result = new PlaylistFragment.ChannelPrograms(null);
+        PlaylistFragment.ChannelGroup result = null;
+        if (fragment.getContext() != null) {
+            result = new PlaylistFragment.ChannelGroup();
             String tvgId = channel.tvgId;
-            ProgramDao programDao = repository.programDao;
+            ProgramDao programDao = AppDatabase.getInstance(fragment.getContext()).getSecondaryDao();
             long currentTimeMillis = System.currentTimeMillis();
             // The cast requires the repository's DAO to be the generated implementation.
             ProgramDaoImpl daoImpl = (ProgramDaoImpl) programDao;
@@ -57,14 +57,14 @@ public final class ProgramListMapper implements Function {
             Cursor cursor = DBUtil.query(daoImpl.database, query, false, null);
             ArrayList list;
             try {
-                int idIndex = b.u.m.y(cursor, "id");
-                int channelTvgIdIndex = b.u.m.y(cursor, "channel_tvg_id");
-                int titleIndex = b.u.m.y(cursor, "title");
-                int descriptionIndex = b.u.m.y(cursor, "description");
-                int startIndex = b.u.m.y(cursor, "start");
-                int endIndex = b.u.m.y(cursor, "end");
-                int categoryIndex = b.u.m.y(cursor, "category");
-                int iconIndex = b.u.m.y(cursor, "icon");
+                int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                int channelTvgIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "channel_tvg_id");
+                int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                int descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+                int startIndex = CursorUtil.getColumnIndexOrThrow(cursor, "start");
+                int endIndex = CursorUtil.getColumnIndexOrThrow(cursor, "end");
+                int categoryIndex = CursorUtil.getColumnIndexOrThrow(cursor, "category");
+                int iconIndex = CursorUtil.getColumnIndexOrThrow(cursor, "icon");
                 // Holds at most one row because of LIMIT 1.
                 list = new ArrayList<>(cursor.getCount());
                 while (cursor.moveToNext()) {
@@ -83,8 +83,8 @@ public final class ProgramListMapper implements Function {
                 cursor.close();
                 query.release();
             }
-            result.programs = list;
-            result.channel = channel;
+            result.channels = list;
+            result.item = channel;
         }
         return result;
     }

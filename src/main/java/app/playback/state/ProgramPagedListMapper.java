@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.arch.core.util.Function;
 import androidx.paging.DataSource;
+import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
 
 import app.db.model.Channel;
@@ -24,9 +25,9 @@ public final class ProgramPagedListMapper implements Function {
         String query = (String) obj;
         Executor ioExecutor = ArchTaskExecutor.getIOThreadExecutor();
         DataSource.Factory<Integer, Channel> factory = TextUtils.isEmpty(query)
-                ? provider.channelDao.getAllChannels()
-                : provider.channelDao.searchChannels(query, provider.searchFilter);
-        PagedList.Config config = provider.pagedListConfig;
+                ? provider.repository.getPagedAll()
+                : provider.repository.getPagedByName(query, provider.selectedPosition);
+        PagedList.Config config = provider.pagingConfig;
         // Fails before building when the view model has no paging config.
         if (config == null) {
             throw new IllegalArgumentException("PagedList.Config must be provided");
@@ -36,7 +37,7 @@ public final class ProgramPagedListMapper implements Function {
         }
         Executor mainExecutor = ArchTaskExecutor.getMainThreadExecutor();
         // Pages load on the IO executor and results are delivered on the main thread.
-        return new b.t.g_2(ioExecutor, null, factory, config, mainExecutor, ioExecutor).b_4;
+        return new LivePagedListBuilder<Integer, Channel>(factory, config).setFetchExecutor(ioExecutor).build();
     }
 
     public ProgramPagedListMapper(PlaylistSearchViewModel provider) {

@@ -3,6 +3,12 @@ package app.playback.state;
 import android.app.Application;
 import android.database.Cursor;
 
+import androidx.lifecycle.AndroidViewModel;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import app.db.channel.ProgramDao;
 import app.db.channel.ProgramDaoImpl;
 import app.db.model.ProgramView;
@@ -13,7 +19,7 @@ import java.util.Objects;
 /**
  * View model for program lookups in the guide.
  */
-public class ProgramViewModel extends b.o.a_2 {
+public class ProgramViewModel extends AndroidViewModel {
     public final ProgramDao programDao;
 
     public ProgramViewModel(Application application) {
@@ -28,30 +34,30 @@ public class ProgramViewModel extends b.o.a_2 {
     public ProgramView getCurrentProgram(String channelTvgId, long time) {
         ProgramDaoImpl dao = (ProgramDaoImpl) programDao;
         Objects.requireNonNull(dao);
-        b.w.k statement = b.w.k.u("SELECT * FROM program WHERE channel_tvg_id = ? AND ( start <= ? AND ? <= `end` ) LIMIT 1", 3);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM program WHERE channel_tvg_id = ? AND ( start <= ? AND ? <= `end` ) LIMIT 1", 3);
         // A null tvg id is bound as SQL NULL. "= NULL" never matches, so the result is null.
         if (channelTvgId == null) {
-            statement.w(1);
+            statement.bindNull(1);
         } else {
-            statement.x(1, channelTvgId);
+            statement.bindString(1, channelTvgId);
         }
-        statement.v(2, time);
-        statement.v(3, time);
+        statement.bindLong(2, time);
+        statement.bindLong(3, time);
         // This is called before the query, as the DAO's own generated queries do.
-        dao.database.b();
-        b.w.i_2 db = dao.database;
-        Cursor c = b.w.r.b_2.b(db, statement, false, null);
+        dao.database.assertNotMainThread();
+        RoomDatabase db = dao.database;
+        Cursor c = DBUtil.query(db, statement, false, null);
 
         try {
             // The column indexes are resolved once, before the row is read.
-            int iId = b.u.m.y(c, "id");
-            int iChannelTvgId = b.u.m.y(c, "channel_tvg_id");
-            int iTitle = b.u.m.y(c, "title");
-            int iDescription = b.u.m.y(c, "description");
-            int iStart = b.u.m.y(c, "start");
-            int iEnd = b.u.m.y(c, "end");
-            int iCategory = b.u.m.y(c, "category");
-            int iIcon = b.u.m.y(c, "icon");
+            int iId = CursorUtil.getColumnIndexOrThrow(c, "id");
+            int iChannelTvgId = CursorUtil.getColumnIndexOrThrow(c, "channel_tvg_id");
+            int iTitle = CursorUtil.getColumnIndexOrThrow(c, "title");
+            int iDescription = CursorUtil.getColumnIndexOrThrow(c, "description");
+            int iStart = CursorUtil.getColumnIndexOrThrow(c, "start");
+            int iEnd = CursorUtil.getColumnIndexOrThrow(c, "end");
+            int iCategory = CursorUtil.getColumnIndexOrThrow(c, "category");
+            int iIcon = CursorUtil.getColumnIndexOrThrow(c, "icon");
 
             ProgramView result = null;
             if (c.moveToFirst()) {
@@ -68,7 +74,7 @@ public class ProgramViewModel extends b.o.a_2 {
             return result;
         } finally {
             c.close();
-            statement.z();
+            statement.release();
         }
     }
 }

@@ -8,7 +8,7 @@ public final class RequestFocusRunnable implements Runnable {
 
     @Override
     public final void run() {
-        fragment.focusView.requestFocus();
+        fragment.gridView.requestFocus();
     }
 
     public RequestFocusRunnable(HudFragment fragment) {

@@ -11,7 +11,7 @@ public final class ScrollToSelectedRunnable implements Runnable {
     @Override
     public final void run() {
         SelectGroupFragment fragment = this.fragment;
-        fragment.groupsList.setSelectedPosition(fragment.selectedPosition, false, true);
+        fragment.groupsList.setSelectedPosition(fragment.selectedGroupPosition, false, true);
     }
 
     public ScrollToSelectedRunnable(SelectGroupFragment fragment) {

@@ -22,7 +22,7 @@ public final class SearchItemClickListener implements LeanbackRecyclerView.ItemC
     public final void onItemClick(View view, int position) {
         SearchFragmentLegacy searchFragmentLegacy = this.fragment;
         if (searchFragmentLegacy.itemClickListener != null) {
-            Channel channel = searchFragmentLegacy.adapter.o(position);
+            Channel channel = searchFragmentLegacy.adapter.getChannelAt(position);
             if (channel != null) {
                 // The channel is stored in PlaybackActivity.pendingChannel before the listener
                 // runs, so it is already set when the listener reads it.

@@ -4,12 +4,14 @@ import android.text.TextUtils;
 
 import com.lordatro.jossstreamtv.presentation.view.fragments.SearchFragmentLegacy;
 
+import io.reactivex.functions.Consumer;
+
 import java.util.Objects;
 
 /**
  * Turns a query string into a search on the view model.
  */
-public final class SearchQueryConsumer implements e.a.h.c_2 {
+public final class SearchQueryConsumer implements Consumer {
     public final SearchFragmentLegacy fragment;
 
     public SearchQueryConsumer(SearchFragmentLegacy searchFragmentLegacy) {
@@ -24,9 +26,9 @@ public final class SearchQueryConsumer implements e.a.h.c_2 {
         String str = (String) query;
         // Null, an empty string and the literal "nil" all search with an empty string.
         if (!TextUtils.isEmpty(str) && !str.equals("nil")) {
-            fragment.viewModel.c(str);
+            fragment.viewModel.setSearchQuery(str);
         } else {
-            fragment.viewModel.c("");
+            fragment.viewModel.setSearchQuery("");
         }
     }
 }

@@ -1,11 +1,14 @@
 package app.playback.state;
 
+import androidx.lifecycle.Observer;
+import androidx.paging.PagedList;
+
 import com.lordatro.jossstreamtv.presentation.view.fragments.SearchFragmentLegacy;
 
 /**
  * Pushes each new result list into the search adapter.
  */
-public final class SearchResultObserver implements b.o.t {
+public final class SearchResultObserver implements Observer {
     public final SearchFragmentLegacy fragment;
 
     public SearchResultObserver(SearchFragmentLegacy searchFragmentLegacy) {
@@ -13,12 +16,12 @@ public final class SearchResultObserver implements b.o.t {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         SearchFragmentLegacy searchFragmentLegacy = this.fragment;
-        b.t.i_2 results = (b.t.i_2) obj;
+        PagedList results = (PagedList) obj;
         // Clearing the list first makes the adapter accept the new list even when it is the same
         // object as the current one.
-        searchFragmentLegacy.adapter.q(null);
-        searchFragmentLegacy.adapter.q(results);
+        searchFragmentLegacy.adapter.submitList(null);
+        searchFragmentLegacy.adapter.submitList(results);
     }
 }

@@ -2,6 +2,8 @@ package app.playback.state;
 
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
 /**
@@ -23,10 +25,10 @@ public final class ShowDialogClickListener implements View.OnClickListener {
             // Set before the dialog is built, so a repeated click is ignored until the dismiss
             // listener handles it.
             owner.isLocked = true;
-            b.l.b.c_2 dialog = TrackSelectionDialog.newInstance(owner.trackSelector, new TrackDialogDismissListener(owner));
+            DialogFragment dialog = TrackSelectionDialog.newInstance(owner.trackSelector, new DialogDismissListener2(owner));
             // A detached fragment has no activity, so the dialog is built but not shown.
             if (owner.getActivity() != null) {
-                dialog.show(owner.getActivity().A(), null);
+                dialog.show(owner.getActivity().getSupportFragmentManager(), null);
             }
         }
     }

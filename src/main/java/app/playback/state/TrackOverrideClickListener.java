@@ -23,7 +23,6 @@ public final class TrackOverrideClickListener implements DialogInterface.OnClick
         MappingTrackSelector.MappedTrackInfo trackInfo = this.trackInfo;
         TrackSelectionDialog dialog = this.dialog;
         DefaultTrackSelector trackSelector = this.trackSelector;
-        int count = TrackSelectionDialog.instanceCount;
         // Starts from the parameters captured when the dialog opened. Settings that were changed
         // since then are overwritten when the builder is applied.
         DefaultTrackSelector.ParametersBuilder builder = trackParameters.buildUpon();
@@ -32,15 +31,15 @@ public final class TrackOverrideClickListener implements DialogInterface.OnClick
             // Clearing first means a renderer with no override in its tab ends up with automatic
             // selection.
             DefaultTrackSelector.ParametersBuilder clearedBuilder = builder.clearSelectionOverrides(rendererIndex);
-            TrackSelectionDialog.RendererTab tab = dialog.rendererTabs.get(rendererIndex);
+            TrackSelectionDialog.TrackSelectionFragment tab = dialog.rendererInfos.get(rendererIndex);
             // A renderer without a tab is enabled.
-            clearedBuilder.setRendererDisabled(rendererIndex, tab != null && tab.isDisabled);
-            TrackSelectionDialog.RendererTab overrideTab = dialog.rendererTabs.get(rendererIndex);
+            clearedBuilder.setRendererDisabled(rendererIndex, tab != null && tab.rendererDisabled);
+            TrackSelectionDialog.TrackSelectionFragment overrideTab = dialog.rendererInfos.get(rendererIndex);
             List<DefaultTrackSelector.SelectionOverride> overrides;
             if (overrideTab == null) {
                 overrides = Collections.emptyList();
             } else {
-                overrides = overrideTab.overrides;
+                overrides = overrideTab.selectionOverrides;
             }
             if (!overrides.isEmpty()) {
                 // Only the first override in a tab is applied; any others are ignored.

@@ -11,12 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.playback.view.StyledDialog;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -121,7 +122,7 @@ public final class TrackSelectionDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new StyledDialog(getActivity(), R.style.AlertDialogDark);
+        return new AppCompatDialog(getActivity(), R.style.AlertDialogDark);
     }
 
     @Override
@@ -202,19 +203,24 @@ public final class TrackSelectionDialog extends DialogFragment {
         }
     }
 
-    public final class TrackPagerAdapter extends b.l.b.t {
+    public final class TrackPagerAdapter extends FragmentPagerAdapter {
 
         public TrackPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public Fragment getItem(int position) {
+            return rendererInfos.valueAt(position);
+        }
+
+        @Override
+        public int getCount() {
             return rendererInfos.size();
         }
 
         @Override
-        public CharSequence d(int position) {
+        public CharSequence getPageTitle(int position) {
             Resources resources = getResources();
             // The default branch cannot be reached, since rendererHasTracks admits only these
             // three types.

@@ -2,7 +2,7 @@ package app.playlist.m3u;
 
 import app.db.model.ChannelBase;
 import app.db.model.ChannelSnapshot;
-import app.tv.core.data.guide.batch.ChannelBatch;
+import app.guide.batch.ChannelBatch;
 import app.guide.sync.ProfileSyncState;
 import app.guide.sync.SyncContext;
 import app.playlist.Playlist;

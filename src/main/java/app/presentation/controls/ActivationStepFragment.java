@@ -12,8 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.n.j.t;
-import b.n.j.u;
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
 
 import com.google.android.exoplayer2.util.Util;
 import com.lordatro.jossstreamtv.R;
@@ -24,44 +25,37 @@ import java.util.List;
 /**
  * Guided step shown after activation. Its single action opens playback.
  */
-public class ActivationStepFragment extends b.n.d.f_2 {
+public class ActivationStepFragment extends GuidedStepSupportFragment {
 
     public ActivationStepFragment() {
     }
 
     @Override
-    public void e(List<u> actions, Bundle savedInstanceState) {
+    public void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
         Context context = getContext();
-        u action = new u();
-        // Id 0 is the value i() matches to start playback.
-        action.a =0;
-        action.c = "Continue";
-        action.g = null;
-        action.d = "";
-        action.h = null;
-        action.b_4 = null;
-        action.i= InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
-        action.j = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
-        action.k = 1;
-        action.l = 1;
-        action.f = 112;
+        // Id 0 is the value onGuidedActionClicked matches to start playback.
+        GuidedAction action = new GuidedAction.Builder(context)
+                .id(0)
+                .title("Continue")
+                .description("")
+                .build();
         actions.add(action);
     }
 
     @Override
-    public t.a_2 h(Bundle savedInstanceState) {
+    public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
         String title = "Activation Successful!";
         String breadcrumb = "";
         getActivity().getResources().getDrawable(R.drawable.ic_view_grid);
 
-        return new t.a_2(title, breadcrumb, null, null);
+        return new GuidanceStylist.Guidance(title, breadcrumb, null, null);
     }
 
     @Override
-    public void i(u action) {
+    public void onGuidedActionClicked(GuidedAction action) {
         // Only the action with id 0 navigates. The activity is finished so that going back does
         // not return to this step.
-        if(action.a==0){
+        if(action.getId()==0){
             startActivity(new Intent(getContext(), PlaybackActivity.class));
             // finishAfterTransition exists from API 21, so older devices finish directly.
             if (Util.SDK_INT >= 21) {
@@ -70,6 +64,14 @@ public class ActivationStepFragment extends b.n.d.f_2 {
                 getActivity().finish();
             }
         }
+    }
+
+    /**
+     * Public so OnBoardingActivity can set the transitions of the activity-root style it gives the step.
+     */
+    @Override
+    public void onProvideFragmentTransitions() {
+        super.onProvideFragmentTransitions();
     }
 
     @Override

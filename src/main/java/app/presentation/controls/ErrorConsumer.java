@@ -1,6 +1,8 @@
 package app.presentation.controls;
 
-public final class ErrorConsumer implements e.a.h.c_2 {
+import io.reactivex.functions.Consumer;
+
+public final class ErrorConsumer implements Consumer<Throwable> {
 
   /**
    * A single shared instance is enough because accepting an error has no effect and keeps no
@@ -9,7 +11,7 @@ public final class ErrorConsumer implements e.a.h.c_2 {
   public static final ErrorConsumer instance = new ErrorConsumer();
 
   @Override
-  public final void accept(Object throwable) {
+  public final void accept(Throwable throwable) {
     // Errors are ignored.
   }
 }

@@ -26,7 +26,7 @@ public final class GuideClickListener implements View.OnClickListener {
     // Clicks do nothing while the guide has no program click listener. Any listener set must be an
     // EpgGuideTimeListener, or the cast throws.
     if (listener != null) {
-      ((EpgGuideTimeListener) listener).host.onProgramClicked(view);
+      ((EpgGuideTimeListener) listener).activity.onProgramClicked(view);
     }
   }
 }

@@ -5,13 +5,15 @@ import com.lordatro.jossstreamtv.presentation.view.custom.PlayerControlView;
 import app.db.model.Channel;
 import app.db.model.ProgramView;
 
+import io.reactivex.functions.Function;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Maps a channel to its current and next program, or to an empty list.
  */
-public final class ProgramListFunction implements e.a.h.d_2 {
+public final class ProgramListFunction implements Function<Object, Object> {
 
   public final PlayerControlView playerControl;
 
@@ -38,7 +40,7 @@ public final class ProgramListFunction implements e.a.h.d_2 {
     // when nothing follows.
     if (program != null) {
       nextProgram = playerControl.programViewModel
-          .getCurrentProgram(channel.tvgId, program.endTime + 1);
+          .getCurrentProgram(channel.tvgId, program.end + 1);
       programs.add(program);
       programs.add(nextProgram);
       return programs;

@@ -2,7 +2,7 @@ package app.presentation.controls;
 
 import android.view.View;
 
-import com.lordatro.jossstreamtv.presentation.view.custom.SeekBar;
+import androidx.leanback.widget.SeekBar;
 
 /**
  * Operations of a seek bar.

@@ -3,7 +3,6 @@ package app.presentation.listeners;
 import android.content.DialogInterface;
 import android.widget.Button;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import java.util.Objects;
@@ -16,9 +15,8 @@ public final class DialogFocusListener implements DialogInterface.OnShowListener
 	
 	public final void onShow(DialogInterface dialogInterface) {
 		AlertDialog alertDialog = this.dialog;
-		AlertController alertController = alertDialog.mAlert;
-		Objects.requireNonNull(alertController);
-		Button mPrBtn = alertController.mButtonPositive;
+		Objects.requireNonNull(alertDialog);
+		Button mPrBtn = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 		// Focusable in touch mode is needed so requestFocus() also works in touch mode.
 		mPrBtn.setFocusable(true);
 		mPrBtn.setFocusableInTouchMode(true);

@@ -1,9 +1,11 @@
 package app.presentation.listeners;
 
+import androidx.paging.PagedList;
+
 import com.lordatro.jossstreamtv.presentation.view.activity.EpgActivity;
 import com.lordatro.jossstreamtv.presentation.view.custom.LeanbackRecyclerView;
 
-import app.channels.navigation.ChannelNavigator;
+import app.ui.adapters.ChannelNavigator;
 import app.db.model.ChannelWithPrograms;
 
 /**
@@ -18,8 +20,8 @@ public final class EpgChannelFocusListener implements LeanbackRecyclerView.ItemS
         ChannelNavigator channelNavigator = epgActivity.guideScroller;
         // Both the navigator and the header view must exist; otherwise selection is ignored.
         if (channelNavigator != null && epgActivity.currentChannel != null) {
-            b.t.i_2<ChannelWithPrograms> pagedList = channelNavigator.channelList.g;
-            ChannelWithPrograms channelWithPrograms = channelNavigator.getChannelAt(positionInAdapter);
+            PagedList<ChannelWithPrograms> pagedList = channelNavigator.getCurrentList();
+            ChannelWithPrograms channelWithPrograms = channelNavigator.getItem(positionInAdapter);
             // The row at the position may not be loaded yet, so a null entry is skipped.
             if (channelWithPrograms != null) {
                 epgActivity.currentChannel.setText(channelWithPrograms.channel.displayName);

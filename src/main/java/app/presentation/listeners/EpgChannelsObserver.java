@@ -1,5 +1,8 @@
 package app.presentation.listeners;
 
+import androidx.lifecycle.Observer;
+import androidx.paging.PagedList;
+
 import com.lordatro.jossstreamtv.presentation.view.activity.EpgActivity;
 
 import java.util.Objects;
@@ -7,20 +10,20 @@ import java.util.Objects;
 /**
  * Feeds newly paged channels into the guide list.
  */
-public final class EpgChannelsObserver implements b.o.t {
+public final class EpgChannelsObserver implements Observer {
     public final EpgActivity activity;
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         EpgActivity epgActivity = this.activity;
-        b.t.i_2 pagedList = (b.t.i_2) obj;
+        PagedList pagedList = (PagedList) obj;
         // Clear the old list first when the filter changed.
         if (!Objects.equals(epgActivity.pendingFilter, epgActivity.selectedChannelFilter)) {
-            epgActivity.guideScroller.channelList.d(null);
+            epgActivity.guideScroller.submitList(null);
         }
         // Recorded after the comparison so the next emission of the same filter keeps the list.
         epgActivity.pendingFilter = epgActivity.selectedChannelFilter;
-        epgActivity.guideScroller.channelList.d(pagedList);
+        epgActivity.guideScroller.submitList(pagedList);
     }
 
     public EpgChannelsObserver(EpgActivity activity) {

@@ -3,6 +3,8 @@ package app.presentation.listeners;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.lordatro.jossstreamtv.presentation.view.activity.EpgActivity;
 import com.lordatro.jossstreamtv.presentation.view.fragments.SelectDayFragment;
 
@@ -29,7 +31,7 @@ public final class EpgDayClickListener implements View.OnClickListener {
         if (!epgActivity.isFinishing()) {
             SelectDayFragment dateFragment = new SelectDayFragment();
             dateFragment.setArguments(args);
-            b.l.b.o fragmentManager = epgActivity.A();
+            FragmentManager fragmentManager = epgActivity.getSupportFragmentManager();
             if (fragmentManager != null) {
                 dateFragment.show(fragmentManager, "SelectDayDialogFragment");
             }

@@ -3,6 +3,8 @@ package app.presentation.listeners;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.lordatro.jossstreamtv.presentation.view.activity.EpgActivity;
 import com.lordatro.jossstreamtv.presentation.view.fragments.SelectGroupFragment;
 
@@ -27,7 +29,7 @@ public final class EpgGroupClickListener implements View.OnClickListener {
         if (!epgActivity.isFinishing()) {
             SelectGroupFragment channelFragment = new SelectGroupFragment();
             channelFragment.setArguments(args);
-            b.l.b.o fragmentManager = epgActivity.A();
+            FragmentManager fragmentManager = epgActivity.getSupportFragmentManager();
             if (fragmentManager != null) {
                 // The tag identifies the dialog in the fragment manager.
                 channelFragment.show(fragmentManager, "SelectDialogFragment");

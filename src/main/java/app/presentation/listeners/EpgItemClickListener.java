@@ -8,7 +8,7 @@ import com.lordatro.jossstreamtv.presentation.view.activity.EpgActivity;
 import com.lordatro.jossstreamtv.presentation.view.activity.PlaybackActivity;
 import com.lordatro.jossstreamtv.presentation.view.custom.LeanbackRecyclerView;
 
-import app.channels.navigation.ChannelNavigator;
+import app.ui.adapters.ChannelNavigator;
 import app.db.model.ChannelWithPrograms;
 
 /**
@@ -28,7 +28,7 @@ public final class EpgItemClickListener implements LeanbackRecyclerView.ItemClic
             intent.putExtra("group_position", groupPosition);
             ChannelNavigator channelNavigator = epgActivity.guideScroller;
             if (channelNavigator != null) {
-                ChannelWithPrograms channelWithPrograms = channelNavigator.getChannelAt(position);
+                ChannelWithPrograms channelWithPrograms = channelNavigator.getItem(position);
                 if (channelWithPrograms != null) {
                     // Passed through a static field so the player can start on this channel before
                     // its list loads.

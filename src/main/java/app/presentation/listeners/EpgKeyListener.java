@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.lordatro.jossstreamtv.presentation.view.activity.EpgActivity;
 
-import app.channels.navigation.ChannelNavigator;
+import app.ui.adapters.ChannelNavigator;
 
 import java.util.Objects;
 
@@ -29,11 +29,11 @@ public final class EpgKeyListener implements View.OnKeyListener {
                     // 21 and 22 are KEYCODE_DPAD_LEFT and KEYCODE_DPAD_RIGHT; other keys fall
                     // through unhandled.
                     case 21:
-                        epgActivity.guideScroller.navigate(ChannelNavigator.NavigationDirection.BACKWARD);
+                        epgActivity.guideScroller.moveFocusAcrossRows(ChannelNavigator.NavigationDirection.BACKWARD);
                         handled = true;
                         break;
                     case 22:
-                        epgActivity.guideScroller.navigate(ChannelNavigator.NavigationDirection.FORWARD);
+                        epgActivity.guideScroller.moveFocusAcrossRows(ChannelNavigator.NavigationDirection.FORWARD);
                         handled = true;
                         break;
                 }

@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver;
 import com.lordatro.jossstreamtv.R;
 import com.lordatro.jossstreamtv.presentation.view.activity.EpgActivity;
 
-import app.channels.navigation.ChannelNavigator;
+import app.ui.adapters.ChannelNavigator;
 import app.tv.ui.TvUtils;
 
 /**
@@ -37,7 +37,7 @@ public class EpgPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
         // becomes the adapter.
         activity.guideScroller =
                 new ChannelNavigator(timelineWidth,
-                        activity.guideData.interval, activity.guideData.scale, activity);
+                        activity.guideData.windowStart, activity.guideData.windowEnd, activity);
         activity.timelineWidth = timelineWidth;
         activity.timelineOffset = timelineOffset;
         activity.windowStartMillis = activity.guideData.startTime;
@@ -53,7 +53,7 @@ public class EpgPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
         activity.epgRecyclerView.setVerticalSpacing(activity.epgSpacing);
         // Without D-pad navigation, the adapter is refreshed right away.
         if (!activity.isDpadNavigation() && activity.guideScroller != null) {
-            activity.guideScroller.observable.notifyChanged();
+            activity.guideScroller.notifyDataSetChanged();
         }
         activity.epgRecyclerView
                 .setOnItemSelectedListener(new EpgChannelFocusListener(activity));
@@ -62,8 +62,8 @@ public class EpgPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
         activity.epgRecyclerView.setOnItemOverScrollListener(new EpgOverScrollListener(activity));
         activity.datePicker.setOnClickListener(new EpgDayClickListener(activity));
         activity.channelFilter.setOnClickListener(new EpgGroupClickListener(activity));
-        activity.guideScroller.epgListener = new EpgGuideListener(activity);
-        activity.guideScroller.epgGuideActionListener = new EpgGuideActionListener(activity);
+        activity.guideScroller.incrementListener = new EpgGuideListener(activity);
+        activity.guideScroller.decrementListener = new EpgGuideActionListener(activity);
         activity.prevIntervalButton.setOnClickListener(new EpgButtonClickListener(activity));
         activity.nextIntervalButton.setOnClickListener(new EpgClickListener(activity));
         // The interval arrow buttons are shown only for non-D-pad input.
@@ -71,11 +71,11 @@ public class EpgPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
             activity.prevIntervalButton.setVisibility(View.VISIBLE);
             activity.nextIntervalButton.setVisibility(View.VISIBLE);
         }
-        activity.guideScroller.epgGuideTimeListener = new EpgGuideTimeListener(activity);
-        activity.guideScroller.epgGuideSelectionListener = new EpgGuideSelectionListener(activity);
+        activity.guideScroller.programClickListener = new EpgGuideTimeListener(activity);
+        activity.guideScroller.programSelectedListener = new EpgGuideSelectionListener(activity);
         activity.epgRecyclerView.setAdapter(activity.guideScroller);
         // display epg data
-        activity.viewModel.currentChannel.observe(activity, new EpgChannelsObserver(activity));
+        activity.viewModel.channels.observe(activity, new EpgChannelsObserver(activity));
         // These placeholders are applied only when all three text views exist in this layout.
         if(activity.currentProgramTitle != null && activity.currentProgramDesc != null && activity.programDuration != null)
         {
@@ -86,7 +86,7 @@ public class EpgPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
             TvUtils.loadLogo(activity.currentProgramLogo.getContext(), activity.currentProgramLogo, null, "?");
         }
         // The filter and its selection label both start at "All Channels".
-        activity.viewModel.filterData.setValue("All Channels");
+        activity.viewModel.groupFilter.setValue("All Channels");
         // select filter
         activity.selectedChannelFilter = "All Channels";
         activity.startTimeIndicatorUpdates();

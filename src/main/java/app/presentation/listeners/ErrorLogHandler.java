@@ -3,15 +3,16 @@ package app.presentation.listeners;
 import com.lordatro.jossstreamtv.presentation.view.activity.PlaybackActivity;
 
 import app.db.model.Channel;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shared error consumer; errors are read and then dropped.
  */
-public final class ErrorLogHandler implements e.a.h.c_2 {
+public final class ErrorLogHandler implements Consumer<Throwable> {
     public static final ErrorLogHandler INSTANCE = new ErrorLogHandler();
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Throwable obj) {
         Throwable error = (Throwable) obj;
         Channel channel = PlaybackActivity.pendingChannel;
     }

@@ -6,7 +6,7 @@ import com.lordatro.jossstreamtv.presentation.view.activity.PlaybackActivity;
 
 import app.db.model.Channel;
 import app.guide.sync.ChannelInfoMapTypeToken;
-import app.storage.LocalStore;
+import app.util.LocalStore;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -40,7 +40,7 @@ public final class FavoriteRemover implements Callable {
 		if (channel.favorite) {
 			// A newly favorited channel goes to the end of the favorites list: with a current
 			// maximum order of 4 it gets 5.
-			channel.favOrder = favorite.getChannelDao().getMaxFavOrder(-1) + 1;
+			channel.favOrder = favorite.getChannelDao().getSize(-1) + 1;
 		} else {
 			// Unfavoriting drops the channel, keyed by display name, from favorites_sync.json so
 			// the entry does not come back from the file.
@@ -57,7 +57,7 @@ public final class FavoriteRemover implements Callable {
 					map.remove(name);
 					// A missing or unreadable file lands in the IOException catch below, and the
 					// database update still runs.
-					LocalStore.saveFavorites(item, map);
+					LocalStore.saveSyncedFavorites(item, map);
 				} catch (Throwable throwable) {
 					try {
 						throw throwable;
@@ -79,6 +79,6 @@ public final class FavoriteRemover implements Callable {
 		}
 		
 		// Runs on both branches, so the row is updated whether or not the file step succeeded.
-		return favorite.getChannelDao().update(channel);
+		return favorite.getChannelDao().insertEntries(channel);
 	}
 }

@@ -7,10 +7,12 @@ import com.lordatro.jossstreamtv.presentation.view.activity.PlaybackActivity;
 
 import app.db.model.Channel;
 
+import io.reactivex.functions.Consumer;
+
 import java.util.Objects;
 
 // Reverts the channel's lock state when saving it failed.
-public final class LockChannelErrorHandler implements e.a.h.c_2 {
+public final class LockChannelErrorHandler implements Consumer {
     /**
      * The host activity is only null-checked; the toast is shown on it as its context.
      */

@@ -15,6 +15,13 @@ import app.db.model.Channel;
 import app.db.model.ChannelBase;
 import app.playback.state.PlayerFragment;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.Objects;
 
 /**
@@ -68,13 +75,13 @@ public final class LockToggleCallback implements PlaybackActivity.PinCallback
         }
         // Persist the new lock state off the main thread.
         LockedRemover remover = new LockedRemover(playbackActivity, channel, database);
-        e.a.i.e.a.e_2 queryObservable = new e.a.i.e.a.e_2(remover);
-        e.a.h.c_2 channelConsumer = IntegerNoopConsumer.INSTANCE;
+        Observable queryObservable = Observable.fromCallable(remover);
+        Consumer channelConsumer = IntegerNoopConsumer.INSTANCE;
         LockChannelErrorHandler errorHandler = new LockChannelErrorHandler(playbackActivity, channel);
         // The work runs on the scheduler from e.a.l.a_2.b and results arrive on the e.a.f.a.a_2
         // scheduler; the disposable is added to the activity's set so it ends with the activity.
-        e.a.g.b_2 dispose = queryObservable.h(e.a.l.a_2.b).d(e.a.f.a.a_2.a()).e(channelConsumer, errorHandler, e.a.i.b.a_2.c, e.a.i.b.a_2.d);
-        playbackActivity.disposables.d(dispose);
+        Disposable dispose = queryObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(channelConsumer, errorHandler, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        playbackActivity.disposables.add(dispose);
 
         PlayerFragment playerFragment = playbackActivity.playerFragment;
         if(playerFragment != null)

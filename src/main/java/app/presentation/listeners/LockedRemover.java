@@ -6,7 +6,7 @@ import com.lordatro.jossstreamtv.presentation.view.activity.PlaybackActivity;
 
 import app.db.model.Channel;
 import app.guide.sync.ChannelOrderMapTypeToken;
-import app.storage.LocalStore;
+import app.util.LocalStore;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -50,7 +50,7 @@ public final class LockedRemover implements Callable {
 					HashMap map = (HashMap) (new Gson()).fromJson(reader, type);
 					reader.close();
 					map.remove(name);
-					LocalStore.saveLocked(activity, map);
+					LocalStore.saveLockedMap(activity, map);
 				} catch (Throwable throwable) {
 					try {
 						throw throwable;
@@ -73,6 +73,6 @@ public final class LockedRemover implements Callable {
 		
 		// Runs whether the channel was locked or unlocked, and regardless of how the file step
 		// went.
-		return channelDao.getChannelDao().update(channel);
+		return channelDao.getChannelDao().insertEntries(channel);
 	}
 }

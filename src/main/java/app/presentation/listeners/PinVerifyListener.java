@@ -31,6 +31,8 @@ public final class PinVerifyListener implements PassCodeDialog.OnPassCodeEntered
 			// rely on that.
 			SyncRegistry.getInstance().enabled = true;
 			callback.onVerified();
+			// The callback has used the verified state; the next blocked channel asks again.
+			SyncRegistry.getInstance().enabled = false;
 		}
 	}
 }

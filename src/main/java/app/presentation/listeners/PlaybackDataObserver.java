@@ -3,11 +3,12 @@ package app.presentation.listeners;
 import com.lordatro.jossstreamtv.presentation.view.activity.PlaybackActivity;
 
 import app.playback.state.PlayerFragment;
+import io.reactivex.functions.Consumer;
 
 /**
  * Receives the restored playback state and starts playback.
  */
-public final class PlaybackDataObserver implements e.a.h.c_2 {
+public final class PlaybackDataObserver implements Consumer<Object> {
     public final PlaybackActivity activity;
 
     @Override

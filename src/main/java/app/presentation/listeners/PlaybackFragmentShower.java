@@ -1,5 +1,8 @@
 package app.presentation.listeners;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.lordatro.jossstreamtv.R;
 import com.lordatro.jossstreamtv.presentation.view.activity.PlaybackActivity;
 
@@ -14,11 +17,11 @@ public final class PlaybackFragmentShower implements Runnable {
         PlaybackActivity playbackActivity = this.activity;
         if (playbackActivity.volumeFragment != null) {
             try {
-                b.l.b.o fragmentManager = playbackActivity.A();
-                b.l.b.a_2 fragmentTransaction = new b.l.b.a_2(fragmentManager);
-                fragmentTransaction.k(R.anim.fadein, R.anim.fadeout);
-                fragmentTransaction.i(playbackActivity.volumeFragment);
-                fragmentTransaction.e();
+                FragmentManager fragmentManager = playbackActivity.getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.setCustomAnimations(R.anim.fadein, R.anim.fadeout);
+                fragmentTransaction.hide(playbackActivity.volumeFragment);
+                fragmentTransaction.commit();
             } catch (Throwable e) {
             }
         }

@@ -2,7 +2,7 @@ package app.presentation.listeners;
 
 import com.lordatro.jossstreamtv.presentation.view.activity.PlaybackActivity;
 
-import app.channels.navigation.ChannelListAdapter;
+import app.ui.adapters.ChannelListAdapter;
 
 /**
  * Holds the playback activity for group callbacks from the channel list.

@@ -4,11 +4,12 @@ import android.app.Activity;
 import android.preference.PreferenceManager;
 
 import com.lordatro.jossstreamtv.presentation.view.activity.PlaybackActivity;
+import io.reactivex.functions.Consumer;
 
 /**
  * Stores the encoded playback state string under "playback_state".
  */
-public final class PlaybackStateSaver implements e.a.h.c_2 {
+public final class PlaybackStateSaver implements Consumer<Object> {
     public final PlaybackActivity activity;
 
     @Override

@@ -16,7 +16,7 @@ public final class StartupExitDialogListener implements DialogInterface.OnClickL
     public final void onClick(DialogInterface dialogInterface, int which) {
         PlaylistLoader playlistLoader = this.activity.presenter;
         // Disposing first keeps callbacks from reaching a finished view.
-        playlistLoader.disposables.f();
+        playlistLoader.disposables.dispose();
         playlistLoader.view.finish();
     }
 

@@ -2,6 +2,8 @@ package app.presentation.listeners;
 
 import android.content.Intent;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.lordatro.jossstreamtv.presentation.view.activity.PlaybackActivity;
 import com.lordatro.jossstreamtv.presentation.view.activity.StartupActivity;
 
@@ -13,7 +15,7 @@ public final class StartupRedirectRunnable implements Runnable {
         PlaybackActivity playbackActivity = this.activity;
         // The redirect runs only when the lifecycle is at least RESUMED, so it is not started from
         // the background.
-        boolean resumed = playbackActivity.d_4.b_4.compareTo(b.o.h_2.b_2.RESUMED) >= 0;
+        boolean resumed = playbackActivity.getLifecycle().getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0;
         if (resumed) {
             playbackActivity.startActivity(new Intent(playbackActivity, StartupActivity.class));
             // Finishing removes the player so back does not return to it.

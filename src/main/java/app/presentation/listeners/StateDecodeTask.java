@@ -22,7 +22,8 @@ public final class StateDecodeTask implements Callable {
     public final Object call() {
         String encoded = this.encoded;
         Channel pending = PlaybackActivity.pendingChannel;
-        PlayerFragment.PlaybackState state = null;
+        // A fresh state stands for "nothing saved": RxJava rejects null from a callable.
+        PlayerFragment.PlaybackState state = new PlayerFragment.PlaybackState();
         try {
             // Invalid Base64 throws IllegalArgumentException, which the outer catch turns into
             // null.

@@ -3,12 +3,13 @@ package app.tv.ui;
 import android.content.Context;
 
 import com.google.common.io.ByteStreams;
+import com.lordatro.jossstreamtv.model.io.exceptions.HttpException;
 
-import i.a0;
-import i.c0;
-import i.u;
-import i.w;
-import i.x;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -35,10 +36,10 @@ import org.nustaq.serialization.FSTObjectOutput;
  */
 public class ResponseCache {
     public File directory;
-    public u client;
-    public HashMap<x, Throwable> errors;
+    public OkHttpClient client;
+    public HashMap<Request, Throwable> errors;
 
-    public ResponseCache(Context context, u client) {
+    public ResponseCache(Context context, OkHttpClient client) {
         Objects.requireNonNull(context);
         Objects.requireNonNull(client);
         this.client = client;
@@ -133,7 +134,7 @@ public class ResponseCache {
      * Returns null when every request matches the stored metadata and the entry count is
      * unchanged; callers must treat null as "no change".
      */
-    public InputStream[] loadStreams(x[] requests) throws FileNotFoundException {
+    public InputStream[] loadStreams(Request[] requests) throws FileNotFoundException {
         Metadata meta;
 
         try {
@@ -155,9 +156,9 @@ public class ResponseCache {
         // A different request count already means the cached set has changed.
         boolean shrink = requests.length != meta.entries.size();
 
-        for(x request : requests) {
+        for(Request request : requests) {
             try {
-                String md5 = md5String(request.a.h);
+                String md5 = md5String(request.url().toString());
 
                 File cacheFile = new File(directory, md5);
 
@@ -170,11 +171,13 @@ public class ResponseCache {
                 }
 
                 try (FileOutputStream fos = new FileOutputStream(cacheFile)) {
-                    i.d_2 call = client.a(request);
+                    Call call = client.newCall(request);
 
-                    try (a0 response = ((w) call).b()) {
-                        try (c0 background = response.k;
-                             InputStream inputStream = background.h()) {
+                    try (Response response = call.execute()) {
+                        // An HTTP error answer is recorded as a failed request, like a network error.
+                        if (!response.isSuccessful()) throw new HttpException(response);
+                        try (ResponseBody background = response.body();
+                             InputStream inputStream = background.byteStream()) {
                             long size = ByteStreams.copy(inputStream, fos);
 
                             entry.checksum = md5File(cacheFile);
@@ -192,7 +195,7 @@ public class ResponseCache {
                     shrink = true;
                 }
             } catch (Throwable t) {
-                String.format(Locale.US, "error loading %s", request.a);
+                String.format(Locale.US, "error loading %s", request.url());
                 // A failed request is recorded here and left out of the new metadata, so its file
                 // is deleted below.
                 errors.put(request, t);

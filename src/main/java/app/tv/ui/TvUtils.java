@@ -9,6 +9,12 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lordatro.jossstreamtv.R;
 
 import java.util.HashMap;
@@ -21,7 +27,7 @@ public class TvUtils {
         /**
          * Shared across the process; none of these caches is ever cleared here.
          */
-        public static final HashMap<Character, d.a.a.a_2> letterCache = new HashMap<>();
+        public static final HashMap<Character, TextDrawable> letterCache = new HashMap<>();
         public static int cachedHeight = -1;
         public static int cachedWidth = -1;
         public static int cachedDensity = -1;
@@ -59,7 +65,7 @@ public class TvUtils {
             }
             Drawable drawable = null;
             if (icon != 0) {
-                drawable = b.h.d.a_2.b(context, icon);
+                drawable = ContextCompat.getDrawable(context, icon);
                 // Returns early without touching the view, leaving any previous icon in place.
                 if (drawable == null) return;
                 drawable.setBounds(0, 0, marginIcon, twice);
@@ -109,21 +115,21 @@ public class TvUtils {
             try {
                 // An empty name shows '?' as the placeholder letter.
                 char firstLetter = imgName.length() > 0 ? imgName.charAt(0) : '?';
-                d.d.a.b_2 gest = null;
-                d.a.a.a_2.b_2 builder = new d.a.a.a_2.b_2(null);
-                builder.g = true;
-                d.a.a.a_2 drawableText = builder
-                        .a(String.valueOf(firstLetter), b.h.d.a_2.a(context, R.color.colorLogoTextDrawable), 4);
+                DrawableTypeRequest<String> gest = null;
+                TextDrawable.Builder builder = new TextDrawable.Builder();
+                builder.isBold = true;
+                TextDrawable drawableText = builder
+                        .buildRoundRect(String.valueOf(firstLetter), ContextCompat.getColor(context, R.color.colorLogoTextDrawable), 4);
                 // With no URL the letter drawable is shown; otherwise it serves as the placeholder
                 // while the image loads.
                 if ( url == null || url.equals("")) {
                     img.setImageDrawable(drawableText);
                 } else {
-                    gest = d.d.a.e_2.j(context).a(url);
-                    gest.v = d.d.a.m.i.b_2.ALL;
-                    gest.a(d.d.a.q.f.e_2.b);
-                    gest.p = drawableText;
-                    gest.j(img);
+                    gest = Glide.with(context).load(url);
+                    gest.diskCacheStrategy(DiskCacheStrategy.ALL);
+                    gest.dontAnimate();
+                    gest.placeholder(drawableText);
+                    gest.into(img);
                 }
             } catch (Exception e) {
                 e.getMessage();

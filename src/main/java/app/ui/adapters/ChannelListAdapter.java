@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.paging.PagedList;
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.db.model.Channel;
@@ -18,26 +21,29 @@ import app.tv.ui.TvUtils;
 import app.ui.dialog.DrawableTextViewTarget;
 import app.view.leanback.selection.SelectableListAdapter;
 
-import b.v.b.n;
-
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lordatro.jossstreamtv.R;
 import com.lordatro.jossstreamtv.presentation.view.activity.PlaybackActivity;
 import com.lordatro.jossstreamtv.presentation.view.custom.ChannelLayout;
+import com.lordatro.jossstreamtv.presentation.view.custom.LeanbackRecyclerView;
 
 import java.util.Objects;
 
-public class ChannelListAdapter extends SelectableListAdapter {
+public class ChannelListAdapter extends SelectableListAdapter<Channel, RecyclerView.ViewHolder> {
 
-    public static final n.d_2<Channel> DIFF_CALLBACK = new n.d_2<Channel>() {
+    public static final DiffUtil.ItemCallback<Channel> DIFF_CALLBACK = new DiffUtil.ItemCallback<Channel>() {
 
         @Override
-        public boolean a(Channel oldItem, Channel newItem) {
+        public boolean areContentsTheSame(Channel oldItem, Channel newItem) {
             // Full equality is used here, while b compares only channelId.
             return Objects.equals(oldItem, newItem);
         }
 
         @Override
-        public boolean b(Channel oldItem, Channel newItem) {
+        public boolean areItemsTheSame(Channel oldItem, Channel newItem) {
             return oldItem.channelId == newItem.channelId;
         }
 
@@ -51,6 +57,12 @@ public class ChannelListAdapter extends SelectableListAdapter {
 
     public GroupListener listener;
     public boolean showNumbers = false;
+    // set by PlaylistDataObserver with each new list
+    public boolean hasGroup = true;
+    public boolean loading = false;
+    public int playingPosition = -1;
+    public LeanbackRecyclerView.ItemSelectedListener itemSelectionListener;
+    public int groupType = 1;
     /**
      * A pending selection is applied only while these two values are equal.
      */
@@ -62,10 +74,10 @@ public class ChannelListAdapter extends SelectableListAdapter {
     public final float textScale;
     public ChannelUpdateObserver updateObserver = new ChannelUpdateObserver();
 
-    public class ChannelUpdateObserver extends b.t.i_2.a_2 {
+    public class ChannelUpdateObserver extends PagedList.Callback {
 
         @Override
-        public void a(int positionStart, int itemCount) {
+        public void onInserted(int positionStart, int itemCount) {
             applyPendingSelection();
         }
 
@@ -107,12 +119,12 @@ public class ChannelListAdapter extends SelectableListAdapter {
         }
 
         @Override
-        public void b(int positionStart, int itemCount) {
+        public void onChanged(int positionStart, int itemCount) {
 
         }
 
         @Override
-        public void c(int fromPosition, int toPosition) {
+        public void onRemoved(int fromPosition, int toPosition) {
 
         }
 
@@ -156,10 +168,14 @@ public class ChannelListAdapter extends SelectableListAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.channel_item, parent, false);
         return new ChannelViewHolder(view);
+    }
+
+    public Channel getChannel(int position) {
+        return getChannelAt(position);
     }
 
     public Channel getChannelAt(int position) {
@@ -169,13 +185,13 @@ public class ChannelListAdapter extends SelectableListAdapter {
         if (position > super.getItemCount() - 1) {
             return null;
         }
-        return differ.a(position);
+        return (Channel) getItem(position);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ChannelViewHolder channelHolder = (ChannelViewHolder) holder;
-        selector.bindSelection(channelHolder, position);
+        selectionHelper.bindSelection(channelHolder, position);
         Channel channel = getChannelAt(position);
         if (channel != null) {
 
@@ -206,10 +222,10 @@ public class ChannelListAdapter extends SelectableListAdapter {
             if (showNumbers) {
                 // Ids below 10 get one leading zero, so 7 shows as "07".
                 channelHolder.channelNumber.setText(channel.channelId < 10 ? "0" + Integer.toString(channel.channelId) : Integer.toString(channel.channelId));
-                TvUtils.setLockFavIcons(channelHolder.channelName.getContext(), channel.favorite, ChannelBase.isLocked(channel), channelHolder.channelName);
+                TvUtils.setLockFavIcons(channelHolder.channelName.getContext(), channel.favorite, ChannelBase.isBlocked(channel), channelHolder.channelName);
             } else {
                 // Without numbers the favourite icon is never shown, but the lock icon still is.
-                TvUtils.setLockFavIcons(channelHolder.channelName.getContext(), false, ChannelBase.isLocked(channel), channelHolder.channelName);
+                TvUtils.setLockFavIcons(channelHolder.channelName.getContext(), false, ChannelBase.isBlocked(channel), channelHolder.channelName);
                 channelHolder.channelNumber.setText("");
             }
 
@@ -237,25 +253,25 @@ public class ChannelListAdapter extends SelectableListAdapter {
                 }
                 if (TvUtils.cachedWidth == -1) {
                     // cachedWidth holds the colour int of channel_item_not_selected, not a width.
-                    TvUtils.cachedWidth = b.h.d.a_2.a(context, R.color.channel_item_not_selected);
+                    TvUtils.cachedWidth = ContextCompat.getColor(context, R.color.channel_item_not_selected);
                 }
-                d.a.a.a_2.b_2 builder = new d.a.a.a_2.b_2(null);
-                builder.g = true;
-                builder.h = true;
-                builder.e = TvUtils.cachedWidth;
-                fallback = builder.a(Character.toString(letter), b.h.d.a_2.a(context, R.color.colorLogoTextDrawable), 4);
+                TextDrawable.Builder builder = new TextDrawable.Builder();
+                builder.isBold = true;
+                builder.toUpperCase = true;
+                builder.textColor = TvUtils.cachedWidth;
+                fallback = builder.buildRoundRect(Character.toString(letter), ContextCompat.getColor(context, R.color.colorLogoTextDrawable), 4);
                 int height = TvUtils.cachedHeight;
                 fallback.setBounds(0, 0, height, height);
             }
-            d.d.a.b_2 request = d.d.a.e_2.j(context).a(channel.logo);
-            request.v = d.d.a.m.i.b_2.ALL;
-            request.a(d.d.a.q.f.e_2.b);
-            request.i();
+            DrawableTypeRequest<String> request = Glide.with(context).load(channel.logo);
+            request.diskCacheStrategy(DiskCacheStrategy.ALL);
+            request.dontAnimate();
+            request.fitCenter();
             int logoSize = TvUtils.cachedDensity;
-            request.k(logoSize, logoSize);
-            request.p = fallback;
+            request.override(logoSize, logoSize);
+            request.placeholder(fallback);
             // The logo target is channelNumber (held in nameText), not the name view.
-            request.c(new DrawableTextViewTarget<>(nameText, 1));
+            request.into(new DrawableTextViewTarget<>(nameText, 1));
         }
     }
 
@@ -278,10 +294,10 @@ public class ChannelListAdapter extends SelectableListAdapter {
      */
     public void setMoveableBackground(boolean b) {
         moveableBackground = b;
-        if (selector.attachedHolders == null) {
+        if (selectionHelper.attachedHolders == null) {
             return;
         }
-        for (RecyclerView.ViewHolder holder : selector.attachedHolders) {
+        for (RecyclerView.ViewHolder holder : selectionHelper.attachedHolders) {
             try {
                 ((ChannelViewHolder) holder).channelLayout.setMoveableBackground(moveableBackground);
             } catch (Exception ignored) {
@@ -290,13 +306,13 @@ public class ChannelListAdapter extends SelectableListAdapter {
         }
     }
 
-    public void registerObserver(b.t.i_2<Channel> channels) {
+    public void registerObserver(PagedList<Channel> channels) {
         // The differ gets the list even when it is null; only a non-null list gets the observer.
-        differ.d(channels);
+        submitList(channels);
         if (channels != null) {
             try {
                 if (updateObserver != null) {
-                    channels.d(channels.r(), updateObserver);
+                    channels.addWeakCallback(channels.snapshot(), updateObserver);
                     // Tried right away in case the list already holds the pending position.
                     updateObserver.applyPendingSelection();
                 }

@@ -11,9 +11,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.v.b.n;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.lordatro.jossstreamtv.R;
 import com.lordatro.jossstreamtv.presentation.view.custom.GuideRow;
@@ -21,11 +24,10 @@ import com.lordatro.jossstreamtv.presentation.view.custom.GuideView;
 import com.lordatro.jossstreamtv.presentation.view.custom.ProgramView;
 
 import app.db.model.ChannelWithPrograms;
-import app.tv.client.data.local.db.model.guide.Program;
 import app.db.model.ProgramSlot;
 import app.view.leanback.selection.SelectableListAdapter;
-import app.tv.client.presentation.ui.listener.GuideBackwardListener;
-import app.tv.client.presentation.ui.listener.GuideForwardListener;
+import app.presentation.listeners.EpgGuideActionListener;
+import app.presentation.listeners.EpgGuideListener;
 import app.tv.ui.TextImageHolder;
 import app.tv.ui.TvUtils;
 
@@ -38,20 +40,20 @@ import java.util.concurrent.TimeUnit;
 /**
  * A {@link SelectableListAdapter} that binds each channel and its programs to a guide row.
  */
-public class ChannelNavigator extends SelectableListAdapter {
+public class ChannelNavigator extends SelectableListAdapter<ChannelWithPrograms, RecyclerView.ViewHolder> {
 
     /**
      * a compares whole items with equals; b matches items by channel id only.
      */
-    public static final n.d_2<ChannelWithPrograms> diffCallback = new n.d_2<ChannelWithPrograms>() {
+    public static final DiffUtil.ItemCallback<ChannelWithPrograms> diffCallback = new DiffUtil.ItemCallback<ChannelWithPrograms>() {
         @Override
-        public boolean a(@NonNull ChannelWithPrograms oldItem, @NonNull ChannelWithPrograms newItem) {
+        public boolean areContentsTheSame(@NonNull ChannelWithPrograms oldItem, @NonNull ChannelWithPrograms newItem) {
             return Objects.equals(oldItem, newItem);
         }
 
         @Override
-        public boolean b(@NonNull ChannelWithPrograms oldItem, @NonNull ChannelWithPrograms newItem) {
-            return oldItem.channel.id == newItem.channel.id;
+        public boolean areItemsTheSame(@NonNull ChannelWithPrograms oldItem, @NonNull ChannelWithPrograms newItem) {
+            return oldItem.channel.channelId == newItem.channel.channelId;
         }
     };
 
@@ -107,14 +109,14 @@ public class ChannelNavigator extends SelectableListAdapter {
 
     @NonNull
     @Override
-    public RecyclerView.d0 createRowViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.guide_row, parent, false);
         return new ProgramRowHolder(view);
     }
 
     public ChannelWithPrograms getItem(int position) {
         // Out-of-range positions return null instead of throwing.
-        return position < 0 || position >= getItemCount() ? null : differ.a(position);
+        return position < 0 || position >= getItemCount() ? null : super.getItem(position);
     }
 
     @Override
@@ -125,36 +127,35 @@ public class ChannelNavigator extends SelectableListAdapter {
 
     @SuppressLint("ResourceType")
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ProgramRowHolder rowHolder = (ProgramRowHolder) holder;
         selectionHelper.bindSelection(rowHolder, position);
 
-        final ChannelWithPrograms pl = differ.a(position);
+        final ChannelWithPrograms pl = super.getItem(position);
         if (pl != null) {
             // keep the program slots for later rebinding
             rowHolder.programs = pl.programs;
 
-            rowHolder.channelName.setText(pl.channel.name);
-            d.d.a.e_2.c(rowHolder.logo);
+            rowHolder.channelName.setText(pl.channel.displayName);
+            Glide.clear(rowHolder.logo);
 
             Context context = rowHolder.programsView.getContext();
 
             ImageView logoView = rowHolder.logo;
-            String logoUrl = pl.channel.logoUrl;
+            String logoUrl = pl.channel.logo;
             TextView channelName = rowHolder.channelName;
-            Boolean debug = TvUtils.debug;
             // A null or empty logo URL falls through to the text-only branch.
             if (logoUrl != null && !logoUrl.equals("")) {
                 try {
-                    d.d.a.b_2 request = d.d.a.e_2.j(context).a(logoUrl);
+                    DrawableTypeRequest<String> request = Glide.with(context).load(logoUrl);
                     // disk cache strategy ALL
-                    request.v = d.d.a.m.i.b_2.ALL;
-                    request.a(d.d.a.q.f.e_2.b);
-                    request.p = null;
+                    request.diskCacheStrategy(DiskCacheStrategy.ALL);
+                    request.dontAnimate();
+                    request.placeholder((Drawable) null);
                     // listener that receives the name and logo views
-                    request.n = new TextImageHolder(channelName, logoView);
+                    request.listener(new TextImageHolder(channelName, logoView));
                     // target to
-                    request.j(logoView);
+                    request.into(logoView);
                 } catch (Exception e) {
                     e.getMessage();
                 }
@@ -172,7 +173,7 @@ public class ChannelNavigator extends SelectableListAdapter {
     }
 
     @Override
-    public void onViewDetachedFromWindow(@NonNull RecyclerView.d0 holder) {
+    public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
         ProgramRowHolder breakpointDebug = (ProgramRowHolder) holder;
     }
 
@@ -184,36 +185,36 @@ public class ChannelNavigator extends SelectableListAdapter {
         if (recyclerView == null || recyclerView.getChildCount() == 0) {
             return;
         }
-        Set<RecyclerView.d0> boundHolders = selectionHelper.boundHolders;
+        Set<RecyclerView.ViewHolder> boundHolders = selectionHelper.attachedHolders;
         if (boundHolders == null) return;
-        for (RecyclerView.d0 holder : boundHolders) {
+        for (RecyclerView.ViewHolder holder : boundHolders) {
             ProgramRowHolder rowHolder = (ProgramRowHolder) holder;
             GuideView p = rowHolder.programsView;
             if (!p.parentSelected) continue;
 
             if (direction == NavigationDirection.BACKWARD) {
                 if (p.selectedView != null && p.decrementListener != null && p.indexOfChild(p.selectedView) == 0) {
-                    ((GuideBackwardListener) p.decrementListener).guide.showEarlierPrograms();
+                    ((EpgGuideActionListener) p.decrementListener).activity.scrollBackward();
                 } else {
                     View previousTo = p.getPreviousView(p.selectedView);
                     if (previousTo != null) {
                         p.setSelectedView(previousTo);
                     } else {
                         if (p.decrementListener != null)
-                            ((GuideBackwardListener) p.decrementListener).guide.showEarlierPrograms();
+                            ((EpgGuideActionListener) p.decrementListener).activity.scrollBackward();
                     }
                 }
 
             } else if (direction == NavigationDirection.FORWARD) {
                 if (p.selectedView != null && p.incrementListener != null && p.indexOfChild(p.selectedView) == p.getChildCount() - 1) {
-                    ((GuideForwardListener) p.incrementListener).guide.showLaterPrograms();
+                    ((EpgGuideListener) p.incrementListener).activity.scrollForward();
                 } else {
                     View nextTo = p.getNextView(p.selectedView);
                     if (nextTo != null) {
                         p.setSelectedView(nextTo);
                     } else {
                         if (p.incrementListener != null)
-                            ((GuideForwardListener) p.incrementListener).guide.showLaterPrograms();
+                            ((EpgGuideListener) p.incrementListener).activity.scrollForward();
                     }
                 }
             }
@@ -228,9 +229,9 @@ public class ChannelNavigator extends SelectableListAdapter {
         if (recyclerView == null || recyclerView.getChildCount() == 0) {
             return;
         }
-        Set<RecyclerView.d0> boundHolders = selectionHelper.boundHolders;
+        Set<RecyclerView.ViewHolder> boundHolders = selectionHelper.attachedHolders;
         if (boundHolders == null) return;
-        for (RecyclerView.d0 holder : boundHolders) {
+        for (RecyclerView.ViewHolder holder : boundHolders) {
             ProgramRowHolder rowHolder = (ProgramRowHolder) holder;
             List<ProgramSlot> programs = rowHolder.programs;
             if (programs == null) continue;
@@ -253,7 +254,7 @@ public class ChannelNavigator extends SelectableListAdapter {
 
 
     // Holds one channel row: logo, name and its programs
-    public class ProgramRowHolder extends RecyclerView.d0 {
+    public class ProgramRowHolder extends RecyclerView.ViewHolder {
 
         public final ImageView logo;
         public final GuideView programsView;
@@ -285,7 +286,7 @@ public class ChannelNavigator extends SelectableListAdapter {
             HashSet<Long> added = new HashSet<>();
             long lastStart = 0;
             for (ProgramSlot programSlot : programs) {
-                final Program program = programSlot.program;
+                final app.db.model.ProgramView program = programSlot.program;
                 // Stops at the first program that starts after the window, so later entries in the
                 // list are never examined.
                 if (program.start > windowEnd) {

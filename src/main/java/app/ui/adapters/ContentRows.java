@@ -1,52 +1,54 @@
 package app.ui.adapters;
 
-import b.n.j.a1;
-import b.n.j.j0;
-import b.v.b.n;
-import b.v.b.u;
+import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.Presenter;
+import androidx.paging.AsyncPagedListDiffer;
+import androidx.recyclerview.widget.AsyncDifferConfig;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListUpdateCallback;
 
-public class ContentRows extends j0 {
+public class ContentRows extends ObjectAdapter {
 
-    public final b.t.a_2<Object> items;
+    public final AsyncPagedListDiffer<Object> items;
 
-    public ContentRows(n.d_2 diffCallback, a1 presenter) {
+    public ContentRows(DiffUtil.ItemCallback diffCallback, Presenter presenter) {
         super(presenter);
         // Field initializers run before the constructor body, so listCallback and observer are
         // already non-null here.
-        items = new b.t.a_2<>(listCallback, new b.v.b.c_2.a_2(diffCallback).a());
-        items.d.add(observer);
+        items = new AsyncPagedListDiffer<>(listCallback, new AsyncDifferConfig.Builder<Object>(diffCallback).build());
+        items.addPagedListListener(observer);
     }
 
-    public final b.t.a_2.b_2<Object> observer = new RowsObserver(this);
+    public final AsyncPagedListDiffer.PagedListListener<Object> observer = new RowsObserver(this);
 
     @Override
-    public Object a(int position) {
-        return items.a(position);
+    public Object get(int position) {
+        return items.getItem(position);
     }
 
     @Override
-    public int c() {
-        return items.b();
+    public int size() {
+        return items.getItemCount();
     }
 
-    public final u listCallback = new u() {
+    public final ListUpdateCallback listCallback = new ListUpdateCallback() {
         @Override
-        public void a(int position, int count) {
-            ContentRows.this.a.d(position, count);
+        public void onInserted(int position, int count) {
+            ContentRows.this.notifyItemRangeInserted(position, count);
         }
         @Override
-        public void b(int position, int count) {
+        public void onRemoved(int position, int count) {
             // The position and count are not passed on here.
-            ContentRows.this.a.a();
+            ContentRows.this.notifyChanged();
         }
         @Override
-        public void c(int position, int count) {
-            ContentRows.this.a.c(position, count);
+        public void onMoved(int fromPosition, int toPosition) {
+            ContentRows.this.notifyItemMoved(fromPosition, toPosition);
         }
         @Override
-        public void d(int position, int count, Object payload) {
+        public void onChanged(int position, int count, Object payload) {
             // The payload is dropped and only the range is forwarded.
-            ContentRows.this.a.b(position, count);
+            ContentRows.this.notifyItemRangeChanged(position, count);
         }
     };
 

@@ -20,7 +20,7 @@ import java.util.Date;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-public class DateRadioAdapter extends SelectableAdapter {
+public class DateRadioAdapter extends SelectableAdapter<RecyclerView.ViewHolder> {
 
     public static class DateItem {
         public String label;
@@ -68,7 +68,7 @@ public class DateRadioAdapter extends SelectableAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         RadioButton view = (RadioButton) inflater.inflate(R.layout.radio_item, parent, false);
         return new DateViewHolder(view);

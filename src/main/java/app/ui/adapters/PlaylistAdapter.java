@@ -7,13 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.AsyncListDiffer;
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.settings.SyncRegistry;
 import app.tv.ui.TvUtils;
 import app.view.leanback.selection.SelectableAdapter;
-
-import b.v.b.n;
 
 import com.lordatro.jossstreamtv.R;
 import com.lordatro.jossstreamtv.presentation.view.fragments.PlaylistFragment;
@@ -33,16 +34,16 @@ public class PlaylistAdapter extends SelectableAdapter {
         lockManager = SyncRegistry.getInstance();
     }
 
-    public static final n.d_2<PlaylistFragment.ChannelKey> DIFF_CALLBACK = new n.d_2<PlaylistFragment.ChannelKey>() {
+    public static final DiffUtil.ItemCallback<PlaylistFragment.ChannelKey> DIFF_CALLBACK = new DiffUtil.ItemCallback<PlaylistFragment.ChannelKey>() {
 
         @Override
-        public boolean a(PlaylistFragment.ChannelKey oldItem, PlaylistFragment.ChannelKey newItem) {
+        public boolean areContentsTheSame(PlaylistFragment.ChannelKey oldItem, PlaylistFragment.ChannelKey newItem) {
             // Every pair of keys counts as a match here, so only b decides whether a row changed.
             return true;
         }
 
         @Override
-        public boolean b(final PlaylistFragment.ChannelKey oldItem, PlaylistFragment.ChannelKey newItem) {
+        public boolean areItemsTheSame(final PlaylistFragment.ChannelKey oldItem, PlaylistFragment.ChannelKey newItem) {
 
             // Once filterText is set, an old item numbered 1 is judged only by whether its name
             // equals filterText. newItem is ignored, so that row is redrawn each time the filter
@@ -54,11 +55,11 @@ public class PlaylistAdapter extends SelectableAdapter {
         }
 
     };
-    public final b.v.b.e_2<PlaylistFragment.ChannelKey> differ = new b.v.b.e_2<>(this, DIFF_CALLBACK);
+    public final AsyncListDiffer<PlaylistFragment.ChannelKey> differ = new AsyncListDiffer<>(this, DIFF_CALLBACK);
 
     @Override
     public int getItemCount() {
-        return differ.f.size();
+        return differ.getCurrentList().size();
     }
 
     public class GroupViewHolder extends RecyclerView.ViewHolder {
@@ -71,7 +72,7 @@ public class PlaylistAdapter extends SelectableAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.group_item, parent, false);
         return new GroupViewHolder(view);
@@ -81,7 +82,7 @@ public class PlaylistAdapter extends SelectableAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         GroupViewHolder groupHolder = (GroupViewHolder) holder;
         selector.bindSelection(groupHolder, position);
-        String groupName = differ.f.get(position).name;
+        String groupName = differ.getCurrentList().get(position).name;
         // A null name leaves the label, tag and icon exactly as the holder had them.
         if (groupName != null) {
             if (position == 1 && filterText != null) {
@@ -94,13 +95,13 @@ public class PlaylistAdapter extends SelectableAdapter {
 
             Context context = groupHolder.label.getContext();
             // The lock lookup uses the group name, not the displayed text.
-            boolean excluded = lockManager.protectedGroups.contains(groupName);
+            boolean excluded = lockManager.excludedIds.contains(groupName);
             TextView label = groupHolder.label;
             // protected groups get a small lock icon left of the label
             try {
                 Drawable drawable;
                 if (excluded) {
-                    drawable = b.h.d.a_2.b(context, R.drawable.ic_lock_outline_black_24dp);
+                    drawable = ContextCompat.getDrawable(context, R.drawable.ic_lock_outline_black_24dp);
                     // If the drawable can't load, binding ends here without touching the label's
                     // compound drawables.
                     if (drawable == null) {
@@ -122,9 +123,13 @@ public class PlaylistAdapter extends SelectableAdapter {
         }
     }
 
+    public String groupNameAt(int index) {
+        return getLabel(index);
+    }
+
     public String getLabel(int index) {
         // An out-of-range index yields "" rather than throwing.
-        return index >= 0 && index < getItemCount() ? differ.f.get(index).name : "";
+        return index >= 0 && index < getItemCount() ? differ.getCurrentList().get(index).name : "";
     }
 
 }

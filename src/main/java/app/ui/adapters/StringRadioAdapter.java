@@ -7,29 +7,29 @@ import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.RadioButton;
 
+import androidx.recyclerview.widget.AsyncListDiffer;
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.view.leanback.selection.SelectableAdapter;
 import app.view.leanback.selection.SelectionHelper;
 
-import b.v.b.n;
-
 import com.lordatro.jossstreamtv.R;
 
 import java.util.Objects;
 
-public class StringRadioAdapter extends SelectableAdapter {
+public class StringRadioAdapter extends SelectableAdapter<RecyclerView.ViewHolder> {
 
-    public static final n.d_2<String> DIFF_CALLBACK = new n.d_2<String>() {
+    public static final DiffUtil.ItemCallback<String> DIFF_CALLBACK = new DiffUtil.ItemCallback<String>() {
 
         @Override
-        public boolean a(String oldItem, String newItem) {
+        public boolean areContentsTheSame(String oldItem, String newItem) {
             // Every pair counts as a match, so only b decides whether a row is redrawn.
             return true;
         }
 
         @Override
-        public boolean b(String oldItem, String newItem) {
+        public boolean areItemsTheSame(String oldItem, String newItem) {
             // Null-safe, so two null entries compare equal.
             return Objects.equals(oldItem, newItem);
         }
@@ -37,7 +37,7 @@ public class StringRadioAdapter extends SelectableAdapter {
     };
 
     public String selectedValue = "";
-    public final b.v.b.e_2<String> differ = new b.v.b.e_2<>(this, DIFF_CALLBACK);
+    public final AsyncListDiffer<String> differ = new AsyncListDiffer<>(this, DIFF_CALLBACK);
 
     public class RadioViewHolder extends RecyclerView.ViewHolder {
         public RadioViewHolder(View itemView) {
@@ -47,11 +47,11 @@ public class StringRadioAdapter extends SelectableAdapter {
 
     @Override
     public int getItemCount() {
-        return differ.f.size();
+        return differ.getCurrentList().size();
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         RadioButton view = (RadioButton) inflater.inflate(R.layout.radio_item, parent, false);
         return new RadioViewHolder(view);
@@ -61,7 +61,7 @@ public class StringRadioAdapter extends SelectableAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         RadioViewHolder stringHolder = (RadioViewHolder) holder;
         ((SelectionHelper) selector).bindSelection(stringHolder, position);
-        String item = differ.f.get(position);
+        String item = differ.getCurrentList().get(position);
         // Null entries are left with whatever tag, check state and text the recycled view had.
         if (item != null) {
             holder.itemView.setTag(item);

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.lordatro.jossstreamtv.model.services.MainService;
 import com.lordatro.jossstreamtv.presentation.view.fragments.PlaylistFragment;
 
-import app.channels.adapter.ChannelListAdapter;
+import app.ui.adapters.ChannelListAdapter;
 import app.playback.state.ChannelMoveListener;
 import app.playback.state.PlaylistAdapterRefresher;
 import app.playback.state.PlaylistItemChangeNotifier;
@@ -51,7 +51,7 @@ public final class ChannelMenuItemClickListener implements AdapterView.OnItemCli
                     ChannelListAdapter adapter = fragment.channelAdapter;
                     // The label and icon flip, and the dialog closes, only when onChannelSelected
                     // reports success.
-                    if (adapter != null && l.onChannelSelected(adapter.getChannel(index),index)) {
+                    if (adapter != null && l.onChannelSelected(adapter.getChannelAt(index),index)) {
                         item.active = !item.active;
                         if (fragment.dataSource != null) {
                             fragment.dataSource.dismissAllowingStateLoss();
@@ -67,7 +67,7 @@ public final class ChannelMenuItemClickListener implements AdapterView.OnItemCli
                 if (fragment.listener != null) {
                     ChannelListAdapter adapter = fragment.channelAdapter;
                     if (adapter != null) {
-                        Channel channel = adapter.getChannel(index);
+                        Channel channel = adapter.getChannelAt(index);
                         if (channel != null) {
                             fragment.listener.onChannelRequest(
                                 channel,
@@ -90,10 +90,10 @@ public final class ChannelMenuItemClickListener implements AdapterView.OnItemCli
                         fragment.dataSource.dismissAllowingStateLoss();
                         // The channel comes from the adapter selection, not from the clicked
                         // index.
-                        Channel dbChannel = fragment.channelAdapter.getChannel(fragment.channelAdapter.selection.position);
+                        Channel dbChannel = fragment.channelAdapter.getChannelAt(fragment.channelAdapter.selectionHelper.selectedPosition);
                         if (dbChannel != null) {
-                            fragment.playlistView.setMoveMode(true, fragment.channelAdapter.selection.position);
-                            fragment.channelAdapter.setMoveMode(true);
+                            fragment.playlistView.setMoveMode(true, fragment.channelAdapter.selectionHelper.selectedPosition);
+                            fragment.channelAdapter.setMoveableBackground(true);
                             fragment.channelAdapter.notifyItemChanged(index);
                             fragment.playlistView.setOnMoveItemListener(new ChannelMoveListener(fragment));
                             fragment.playlistView.setOnConfirmPositionListener(new PlaylistRowListener(fragment, dbChannel));

@@ -13,7 +13,7 @@ import com.lordatro.jossstreamtv.presentation.view.custom.LeanbackRecyclerView;
 @SuppressWarnings("Convert2Diamond")
 public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder>
         extends RecyclerView.Adapter<VH>
-        implements LeanbackRecyclerView.Selectable {
+        implements LeanbackRecyclerView.SelectableAdapter {
     
     /**
      * Built in the field initializer, so getItemCount must not depend on subclass fields being set

@@ -15,7 +15,7 @@ import com.lordatro.jossstreamtv.presentation.view.custom.LeanbackRecyclerView;
 @SuppressWarnings({"Convert2Diamond", "unused"})
 public abstract class SelectableListAdapter<T, VH extends RecyclerView.ViewHolder>
         extends PagedListAdapter<T, VH>
-        implements LeanbackRecyclerView.Selectable {
+        implements LeanbackRecyclerView.SelectableAdapter {
 
     public SelectionHelper<VH> selectionHelper;
     // The constructor always sets this to true, so false is only seen before construction ends.

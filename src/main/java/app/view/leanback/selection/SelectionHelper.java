@@ -15,11 +15,13 @@ import java.util.WeakHashMap;
  */
 @SuppressWarnings({"Convert2Diamond", "WeakerAccess"})
 public class SelectionHelper<VH extends RecyclerView.ViewHolder>
-        implements LeanbackRecyclerView.Selectable {
+        implements LeanbackRecyclerView.SelectableAdapter {
 
     public final RecyclerView.Adapter adapter;
     public int selectedPosition = 0;
     public boolean locked = false;
+    // selection mode read by the playlist's group strip; 0 is the only mode set
+    public int mode = 0;
     // Weak keys let discarded holders drop out without any unregister step.
     public Set<RecyclerView.ViewHolder> attachedHolders = Collections.newSetFromMap(new WeakHashMap<RecyclerView.ViewHolder, Boolean>());
     public LeanbackRecyclerView.ItemClickListener onItemClickListener;

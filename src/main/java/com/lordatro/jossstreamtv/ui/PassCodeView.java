@@ -321,5 +321,7 @@ public class PassCodeView extends View {
         this.textSize = textSize;
     }
 
-    public interface PassCodeListener {}
+    public interface PassCodeListener {
+        void onCodeEntered(String pinCode);
+    }
 }

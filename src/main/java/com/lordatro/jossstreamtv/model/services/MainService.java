@@ -8,7 +8,9 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import b.u.m;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.util.LocalStore;
 
 import com.lordatro.jossstreamtv.MainApplication;
 import com.lordatro.jossstreamtv.R;
@@ -18,7 +20,7 @@ import com.lordatro.jossstreamtv.model.io.models.database.AppDatabase;
 import com.lordatro.jossstreamtv.ui.components.EpgSeekBarPreference;
 
 import app.tv.core.data.Util;
-import app.tv.core.data.guide.batch.ChannelBatch;
+import app.guide.batch.ChannelBatch;
 import app.model.settings.SyncItem;
 import app.db.channel.SyncDao;
 import app.db.model.ChannelBase;
@@ -35,7 +37,7 @@ import app.playlist.m3u.M3uParser;
 import app.tv.ui.ResponseCache;
 import app.tv.ui.TvUtils;
 
-import i.x;
+import okhttp3.Request;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -138,7 +140,7 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
         // User agents are matched to playlist URLs by index; when there are fewer agents than
         // URLs, the list is padded with the fallback below.
         final ArrayList<String> userAgents = new ArrayList<>(Arrays.asList(playlistUserAgents));
-        final ArrayList<x> requests = new ArrayList<>();
+        final ArrayList<Request> requests = new ArrayList<>();
 
         // An empty list first gets one fallback entry, so index 0 always exists for the null
         // substitution in the loop.
@@ -157,17 +159,17 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
 
         for (int i = 0; i < playlistUrls.length; i++) {
             try {
-                x.a request = new x.a();
-                request.e(playlistUrls[i]);
+                Request.Builder request = new Request.Builder();
+                request.url(playlistUrls[i]);
                 // A null agent at position i falls back to the first agent in the list.
-                request.a("User-Agent", userAgents.get(i) == null ? userAgents.get(0) : userAgents.get(i));
-                requests.add(request.b());
+                request.header("User-Agent", userAgents.get(i) == null ? userAgents.get(0) : userAgents.get(i));
+                requests.add(request.build());
             } catch (Exception ignored) {}
         }
 
-        final x[] reqs = requests.toArray(new x[0]);
+        final Request[] reqs = requests.toArray(new Request[0]);
 
-        final Map<x, Throwable> errors =  parsePlaylistsInto(profileState, reqs);
+        final Map<Request, Throwable> errors =  parsePlaylistsInto(profileState, reqs);
 
         // Success means at least one request produced no error entry. Example: 3 requests with 2
         // errors counts as success.
@@ -187,7 +189,7 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
                 if (parsed == 0) {
                     broadcastLoadList.putExtra("error_message", "The playlist is empty or may contain invalid entries");
                 }
-                b.q.a.a.a(service.getApplicationContext()).c(broadcastLoadList);
+                LocalBroadcastManager.getInstance(service.getApplicationContext()).sendBroadcast(broadcastLoadList);
             }
         }
         else {
@@ -208,7 +210,7 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
                     else if (error instanceof SocketTimeoutException)
                         message = "could not load playlist - request time out";
                     else if (error instanceof HttpException)
-                        message = "could not load playlist - HTTP " + ((HttpException) error).getResponse().f;
+                        message = "could not load playlist - HTTP " + ((HttpException) error).getResponse().code();
                     else if (error instanceof IOException)
                         message = "could not load playlist - IO error";
 
@@ -216,7 +218,7 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
                 } else {
                     broadcastLoadList.putExtra("error_message", "unable to load playlist");
                 }
-                b.q.a.a.a(service.getApplicationContext()).c(broadcastLoadList);
+                LocalBroadcastManager.getInstance(service.getApplicationContext()).sendBroadcast(broadcastLoadList);
             }
         }
 
@@ -301,20 +303,20 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
                         }
                     }
 
-                    x[] guide_requests = epgLoader.buildRequests(urlParts, userAgentsEpg);
+                    Request[] guide_requests = epgLoader.buildRequests(urlParts, userAgentsEpg);
 
                     GuideLoader.GuideCache parse_result = epgLoader.fetchGuides(guide_requests, database, this, cache);
 
                     // The cache is saved only when at least one guide request succeeded, so an
                     // all-failed run keeps the previous cache.
-                    if (parse_result.failed < guide_requests.length) {
+                    if (parse_result.unchangedCount < guide_requests.length) {
                         try {
                             GuideLoader.GuideCache finalParse_result = parse_result;
                             Util.writeFile(MainService.this, finalParse_result, "guide_cache_sig");
                         } catch (Throwable ignored) {}
                     }
 
-                    counts = new GuideLoader.IntPair(guide_requests.length, parse_result.failed);
+                    counts = new GuideLoader.IntPair(guide_requests.length, parse_result.unchangedCount);
                 } else {
                     counts = new GuideLoader.IntPair(0, 0);
                 }
@@ -335,7 +337,7 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
             broadcastLoadGuide.putExtra("success", success);
             broadcastLoadGuide.putExtra("completed", counts.first);
             broadcastLoadGuide.putExtra("failed", counts.second);
-            b.q.a.a.a(getApplicationContext()).c(broadcastLoadGuide);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(broadcastLoadGuide);
 
         }
         else {
@@ -347,7 +349,7 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
      * Parses each playlist stream into the profile's channel batch and returns the errors per
      * request. Favorites and locks are restored only when streams were obtained.
      */
-    Map<x, Throwable> parsePlaylistsInto(ProfileSyncState profileState, x[] playlistRequests) {
+    Map<Request, Throwable> parsePlaylistsInto(ProfileSyncState profileState, Request[] playlistRequests) {
 
         boolean complete = true;
 
@@ -366,8 +368,8 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
         final ResponseCache responseCache = new ResponseCache(this, guideClient.httpClient);
         ((M3uParser) guideClient.apiService).session = mSyncContext;
 
-        Map<x, Throwable> errors = new HashMap<>();
-        Map<x, Throwable> partialErrors = new HashMap<>();
+        Map<Request, Throwable> errors = new HashMap<>();
+        Map<Request, Throwable> partialErrors = new HashMap<>();
 
         try {
             InputStream[] inputStreams = responseCache.loadStreams(playlistRequests);
@@ -377,17 +379,21 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
             if (inputStreams == null) {
                 complete = false;
             } else {
+                // Streams come only for the requests that loaded, in request order; request is
+                // the index of the playlist the i-th stream belongs to.
+                int request = -1;
                 for (int i = 0; i < inputStreams.length; i++) {
+                    do request++; while (request < playlistRequests.length && errors.containsKey(playlistRequests[request]));
                     final Playlist mM3uParser = guideClient.apiService;
-                    ((M3uParser) mM3uParser).channelIndex = i;
+                    ((M3uParser) mM3uParser).channelIndex = request;
                     try {
                         InputStream inputStream = inputStreams[i];
                         ((M3uParser) mM3uParser).parse(inputStream);
                     } catch (IOException e) {
                         // The bounds check guards against more streams being returned than there
                         // are requests.
-                        if (i < playlistRequests.length) {
-                            errors.put(playlistRequests[i], e);
+                        if (request < playlistRequests.length) {
+                            errors.put(playlistRequests[request], e);
                         }
                     }
                 }
@@ -395,7 +401,7 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
         } catch (Throwable e) {
             // Any other failure is recorded against every request, so the caller treats the whole
             // load as failed.
-            for (x request: playlistRequests) {
+            for (Request request: playlistRequests) {
                 errors.put(request, e);
             }
         }
@@ -430,7 +436,7 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
         if (migratable) {
             Set<String> tFavorites;
             try {
-                tFavorites = m.Z(MainService.this, m.w(MainService.this, channelDao), 100);
+                tFavorites = LocalStore.updateFavorites(MainService.this, LocalStore.loadFavoriteSet(MainService.this, channelDao), 100);
             } catch (Exception e) {
                 tFavorites = new HashSet<>();
             }
@@ -438,7 +444,8 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
             List<ChannelSnapshot> favorites = channelDao.getChannels(tFavorites);
             int n = 1;
             for (ChannelSnapshot it: favorites) {
-                it.number = n;
+                it.favorite = true;
+                it.favOrder = n;
                 n += 1;
             }
             channelDao.upsertChannels(favorites);
@@ -450,7 +457,7 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
             List<SyncItem> mFavoriteFlags = channelDao.getEntries(-1);
             HashMap<String, SyncItem> favoriteStrategy = new HashMap<>();
             try {
-                favoriteStrategy = m.h(this, mFavoriteFlags);
+                favoriteStrategy = LocalStore.loadSyncedFavorites(this, mFavoriteFlags);
             } catch (Exception ignored) {}
             // Each stored entry's syncFlag counts consecutive playlist updates in which the
             // favorite was missing. -1 marks an entry found in this load.
@@ -501,7 +508,7 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
                 }
 
                 try {
-                    m.t0(MainService.this, remember);
+                    LocalStore.saveSyncedFavorites(MainService.this, remember);
                 } catch (IOException ignored) {}
             }
         }
@@ -510,7 +517,7 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
 
         HashMap<String, Integer> mIgnoreMap = new HashMap<>();
         try {
-            mIgnoreMap = m.i(this, mLockList);
+            mIgnoreMap = LocalStore.loadLockedMap(this, mLockList);
         } catch (Exception ignored) {}
         if (mIgnoreMap.size() != 0) {
 
@@ -546,7 +553,7 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
             }
 
             try {
-                m.u0(MainService.this, mIgnoreNew);
+                LocalStore.saveLockedMap(MainService.this, mIgnoreNew);
             } catch (IOException ignored) {}
         }
     }

@@ -21,6 +21,6 @@ public class TvGuideWorker extends Worker {
 
     @Override
     public ListenableWorker.Result doWork() {
-        return new ListenableWorker.Result.a_3();
+        return ListenableWorker.Result.failure();
    }
 }

@@ -27,24 +27,28 @@ public class ConfirmationDialogPreference extends DialogPreference {
     }
 
     @Override
-    public Object u(TypedArray typedArray, int i) {
+    public Object onGetDefaultValue(TypedArray typedArray, int i) {
         return typedArray.getBoolean(i, false);
     }
 
     @Override
-    public boolean I() {
+    public boolean shouldDisableDependents() {
         // Reports the preference as disabling dependents whenever it is not confirmed; once
         // confirmed, the usual dependency rule applies.
-        return !confirmed || super.I();
+        return !confirmed || super.shouldDisableDependents();
     }
 
     @Override
-    public void A(boolean restorePersistedValue, Object defaultValue) {
+    public void onSetInitialValue(boolean restorePersistedValue, Object defaultValue) {
         // When restoring, the current field is only the fallback for a missing persisted value;
         // otherwise the declared default is unboxed, so a null default would throw here.
-        confirmed = restorePersistedValue ? d(confirmed) : (Boolean) defaultValue;
-        C(confirmed);
+        confirmed = restorePersistedValue ? getPersistedBoolean(confirmed) : (Boolean) defaultValue;
+        persistConfirmed(confirmed);
         // A confirmed preference turns itself off, so the dialog cannot be reopened.
-        n(!confirmed);
+        notifyDependencyChange(!confirmed);
+    }
+
+    public void persistConfirmed(boolean value) {
+        persistBoolean(value);
     }
 }

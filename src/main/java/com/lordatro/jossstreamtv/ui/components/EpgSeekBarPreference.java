@@ -14,8 +14,7 @@ import androidx.preference.Preference;
 
 import com.lordatro.jossstreamtv.R;
 
-import b.u.l;
-import b.u.n;
+import androidx.preference.PreferenceViewHolder;
 
 public class EpgSeekBarPreference extends Preference {
 
@@ -107,44 +106,44 @@ public class EpgSeekBarPreference extends Preference {
         super(context, attrs, defStyleAttr, defStyleRes);
 
         TypedArray typedArray =
-                context.obtainStyledAttributes(attrs, n.k, defStyleAttr, defStyleRes);
+                context.obtainStyledAttributes(attrs, androidx.preference.R.styleable.SeekBarPreference, defStyleAttr, defStyleRes);
 
         // The max is clamped up to min, so max - min is never negative and stays usable as the
         // seek bar range.
-        min = typedArray.getInt(3, 0);
-        int localMax = typedArray.getInt(1, 100);
+        min = typedArray.getInt(androidx.preference.R.styleable.SeekBarPreference_min, 0);
+        int localMax = typedArray.getInt(androidx.preference.R.styleable.SeekBarPreference_android_max, 100);
         if (localMax < min) {
             localMax = min;
         }
         if (localMax != max) {
             max = localMax;
-            m();
+            notifyChanged();
         }
 
-        int increment = typedArray.getInt(4, 0);
+        int increment = typedArray.getInt(androidx.preference.R.styleable.SeekBarPreference_seekBarIncrement, 0);
         if (increment != keyIncrement) {
             // The key step is capped at the range width and made positive; e.g. min 0, max 1200,
             // increment -30 gives 30.
             keyIncrement = Math.min(max - min, Math.abs(increment));
-            m();
+            notifyChanged();
         }
 
-        dpadSeekEnabled = typedArray.getBoolean(2, true);
+        dpadSeekEnabled = typedArray.getBoolean(androidx.preference.R.styleable.SeekBarPreference_adjustable, true);
 
-        showValue = typedArray.getBoolean(5, true);
+        showValue = typedArray.getBoolean(androidx.preference.R.styleable.SeekBarPreference_showSeekBarValue, true);
 
         typedArray.recycle();
     }
 
     @Override
-    public Object u(TypedArray typedArray, int index) {
+    public Object onGetDefaultValue(TypedArray typedArray, int index) {
         return typedArray.getInt(index, 0);
     }
 
     @Override
-    public void A(boolean restorePersistedValue, Object defaultValue) {
+    public void onSetInitialValue(boolean restorePersistedValue, Object defaultValue) {
         // Passing true moves the bar to the restored value, because it did not come from the bar.
-        updateValue(restorePersistedValue ? e(value) : (Integer) defaultValue, true);
+        updateValue(restorePersistedValue ? getPersistedInt(value) : (Integer) defaultValue, true);
     }
 
     // Shifts the raw value so that 600 maps to an offset of zero minutes
@@ -177,20 +176,20 @@ public class EpgSeekBarPreference extends Preference {
             }
             // Only a changed value is persisted, so repeated equal updates do not notify or
             // rebind.
-            D(value);
+            persistInt(value);
             if (updateSeekBar) {
-                m();
+                notifyChanged();
             }
         }
     }
 
     @Override
-    public void q(l holder) {
-        super.q(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         holder.itemView.setOnKeyListener(keyListener);
 
-        seekBar = (SeekBar) holder.b(R.id.seekbar);
-        valueView = (TextView) holder.b(R.id.seekbar_value);
+        seekBar = (SeekBar) holder.findViewById(R.id.seekbar);
+        valueView = (TextView) holder.findViewById(R.id.seekbar_value);
 
         // With the value hidden, the view reference is dropped so later label updates become
         // no-ops.
@@ -220,14 +219,14 @@ public class EpgSeekBarPreference extends Preference {
         if (valueView != null) {
             valueView.setText(formatValue(value));
         }
-        seekBar.setEnabled(l());
+        seekBar.setEnabled(isEnabled());
     }
 
     @Override
-    public Parcelable y() {
-        final Parcelable superState = super.y();
+    public Parcelable onSaveInstanceState() {
+        final Parcelable superState = super.onSaveInstanceState();
         // Returns the bare super state in this case, so restore falls back to super.x.
-        if (u) {
+        if (isPersistent()) {
             return superState;
         }
         final SavedState myState = new SavedState(superState);
@@ -238,28 +237,28 @@ public class EpgSeekBarPreference extends Preference {
     }
 
     @Override
-    public void x(Parcelable state) {
+    public void onRestoreInstanceState(Parcelable state) {
         // An exact class match is required; a subclass of SavedState is passed to super as it
         // stands.
         if (!state.getClass().equals(SavedState.class)) {
             // Didn't save state for us in onSaveInstanceState
-            super.x(state);
+            super.onRestoreInstanceState(state);
             return;
         }
 
         SavedState myState = (SavedState) state;
-        super.x(myState.getSuperState());
+        super.onRestoreInstanceState(myState.getSuperState());
         value = myState.value;
         min = myState.min;
         max = myState.max;
-        m();
+        notifyChanged();
     }
 
     /**
      * Bounds are saved with the value because they can differ from what the attributes give after
      * recreation.
      */
-    public static class SavedState extends Preference.b_2 {
+    public static class SavedState extends Preference.BaseSavedState {
         public static final Parcelable.Creator<SavedState> CREATOR =
                 new Parcelable.Creator<SavedState>() {
                     @Override

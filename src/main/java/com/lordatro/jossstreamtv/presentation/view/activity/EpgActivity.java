@@ -1,5 +1,6 @@
 package com.lordatro.jossstreamtv.presentation.view.activity;
 
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,6 +12,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.util.Util;
 
 import butterknife.BindColor;
 import butterknife.BindDimen;
@@ -29,8 +33,9 @@ import common.tv.app.ui.listeners.GuideListener;
 import app.channels.ChannelListViewModel;
 import app.presentation.listeners.EpgPreDrawListener;
 import app.presentation.listeners.EpgRefreshRunnable;
-import common.tv.app.ui.presentation.epg.ChannelNavigator;
-import common.tv.app.ui.presentation.epg.DayInfo;
+import app.ui.adapters.ChannelNavigator;
+import app.ui.adapters.DateRadioAdapter;
+import app.db.model.ChannelWithPrograms;
 import app.tv.ui.TvUtils;
 
 public class EpgActivity extends AppCompatActivity
@@ -178,15 +183,15 @@ public class EpgActivity extends AppCompatActivity
     }
 
     @Override
-    public void onDaySelected(DayInfo.Day day, int index) {
+    public void onDaySelected(DateRadioAdapter.DateItem day, int index) {
         selectedDayIndex = index;
         datePicker.setText(day.label);
         selectedDateLabel = day.label;
-        windowStartMillis = day.startMillis;
+        windowStartMillis = day.timestamp;
         guideData.load(windowStartMillis, this);
         guideScroller.setWindowStart(guideData.windowStart);
         guideScroller.setWindowEnd(guideData.windowEnd);
-        guideScroller.navigate(ChannelNavigator.NavigationDirection.NONE);
+        guideScroller.rebindRows(ChannelNavigator.NavigationDirection.NONE);
         startTimeIndicatorUpdates();
         applySystemUiVisibility();
     }
@@ -199,7 +204,7 @@ public class EpgActivity extends AppCompatActivity
             channelFilterText.setText(group);
             selectedChannelFilter = group;
             filterGroupIndex = index;
-            viewModel.groupFilter.h(group);
+            viewModel.groupFilter.setValue(group);
             applySystemUiVisibility();
         }
     }
@@ -231,7 +236,7 @@ public class EpgActivity extends AppCompatActivity
         guideData.load(windowStartMillis, this);
         guideScroller.setWindowStart(guideData.windowStart);
         guideScroller.setWindowEnd(guideData.windowEnd);
-        guideScroller.navigate(ChannelNavigator.NavigationDirection.FORWARD);
+        guideScroller.rebindRows(ChannelNavigator.NavigationDirection.FORWARD);
         startTimeIndicatorUpdates();
     }
 
@@ -246,7 +251,7 @@ public class EpgActivity extends AppCompatActivity
         guideData.load(windowStartMillis, this);
         guideScroller.setWindowStart(guideData.windowStart);
         guideScroller.setWindowEnd(guideData.windowEnd);
-        guideScroller.navigate(ChannelNavigator.NavigationDirection.BACKWARD);
+        guideScroller.rebindRows(ChannelNavigator.NavigationDirection.BACKWARD);
         startTimeIndicatorUpdates();
     }
 
@@ -304,7 +309,37 @@ public class EpgActivity extends AppCompatActivity
         currentProgramDesc.setText(program.description);
         // Duration is rounded to whole minutes; 5 400 000 ms between start and end shows as 90
         // min.
-        programDuration.setText(String.format("%s - %s\t%s min", program.formatStart(), program.formatEnd(), Math.round((program.endMillis - program.startMillis) / 60000.0f)));
-        TvUtils.loadLogo(currentProgramLogo.getContext(), currentProgramLogo, program.logoUrl, program.title);
+        programDuration.setText(String.format("%s - %s\t%s min", program.formatStart(), program.formatEnd(), Math.round((program.end - program.start) / 60000.0f)));
+        TvUtils.loadLogo(currentProgramLogo.getContext(), currentProgramLogo, program.icon, program.title);
+    }
+
+    @Override
+    public void onGuideWindowLoaded(String currentDate, String[] segmentTimes) {
+        headerCurrentDate.setText(currentDate);
+        firstTimeSegment.setText(segmentTimes[0]);
+        secondTimeSegment.setText(segmentTimes[1]);
+        thirdTimeSegment.setText(segmentTimes[2]);
+        fourthTimeSegment.setText(segmentTimes[3]);
+    }
+
+    // A touched program starts its row's channel, as the D-pad click on the row does.
+    public void onProgramClicked(View programView) {
+        View row = epgRecyclerView.findContainingItemView(programView);
+        int position = row == null ? RecyclerView.NO_POSITION : epgRecyclerView.getChildAdapterPosition(row);
+        ChannelWithPrograms channelWithPrograms = guideScroller == null ? null : guideScroller.getItem(position);
+        if (channelWithPrograms == null) {
+            return;
+        }
+        showProgramInfo(programView);
+        Intent intent = new Intent(this, PlaybackActivity.class);
+        intent.putExtra("playlist_position", position);
+        intent.putExtra("group_position", filterGroupIndex);
+        PlaybackActivity.pendingChannel = channelWithPrograms.channel;
+        startActivity(intent);
+        if (Util.SDK_INT > 20) {
+            finishAfterTransition();
+        } else {
+            finish();
+        }
     }
 }

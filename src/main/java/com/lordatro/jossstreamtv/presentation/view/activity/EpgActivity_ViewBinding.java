@@ -27,23 +27,23 @@ public class EpgActivity_ViewBinding implements Unbinder {
     // The content and header views are looked up only to require them in the layout; neither is
     // stored on the activity.
     Utils.findRequiredView(source, R.id.epg_content, "field 'content'");
-    target.headerCurrentDate = Utils.a(Utils.findRequiredView(source, R.id.epg_current_date, "field 'headerCurrentDate'"), R.id.epg_current_date, "field 'headerCurrentDate'", TextView.class);
-    target.epgRecyclerView = Utils.a(Utils.findRequiredView(source, R.id.epg_recycler_view, "field 'epgRecyclerView'"), R.id.epg_recycler_view, "field 'epgRecyclerView'", VerticalLeanbackRecyclerView.class);
+    target.headerCurrentDate = Utils.castView(Utils.findRequiredView(source, R.id.epg_current_date, "field 'headerCurrentDate'"), R.id.epg_current_date, "field 'headerCurrentDate'", TextView.class);
+    target.epgRecyclerView = Utils.castView(Utils.findRequiredView(source, R.id.epg_recycler_view, "field 'epgRecyclerView'"), R.id.epg_recycler_view, "field 'epgRecyclerView'", VerticalLeanbackRecyclerView.class);
     Utils.findRequiredView(source, R.id.epg_head, "field 'header'");
     target.timeIndicator = Utils.findRequiredView(source, R.id.epg_time_indicator, "field 'timeIndicator'");
-    target.firstTimeSegment = Utils.a(Utils.findRequiredView(source, R.id.epg_time_segment_1, "field 'firstTimeSegment'"), R.id.epg_time_segment_1, "field 'firstTimeSegment'", TextView.class);
-    target.secondTimeSegment = Utils.a(Utils.findRequiredView(source, R.id.epg_time_segment_2, "field 'secondTimeSegment'"), R.id.epg_time_segment_2, "field 'secondTimeSegment'", TextView.class);
-    target.thirdTimeSegment = Utils.a(Utils.findRequiredView(source, R.id.epg_time_segment_3, "field 'thirdTimeSegment'"), R.id.epg_time_segment_3, "field 'thirdTimeSegment'", TextView.class);
-    target.fourthTimeSegment = Utils.a(Utils.findRequiredView(source, R.id.epg_time_segment_4, "field 'fourthTimeSegment'"), R.id.epg_time_segment_4, "field 'fourthTimeSegment'", TextView.class);
-    target.currentProgramLogo = Utils.a(Utils.findRequiredView(source, R.id.epg_header_program_logo, "field 'currentProgramLogo'"), R.id.epg_header_program_logo, "field 'currentProgramLogo'", ImageView.class);
-    target.currentProgramTitle = Utils.a(Utils.findRequiredView(source, R.id.epg_header_program_title, "field 'currentProgramTitle'"), R.id.epg_header_program_title, "field 'currentProgramTitle'", TextView.class);
-    target.currentProgramDesc = Utils.a(Utils.findRequiredView(source, R.id.epg_header_program_description, "field 'currentProgramDesc'"), R.id.epg_header_program_description, "field 'currentProgramDesc'", TextView.class);
+    target.firstTimeSegment = Utils.castView(Utils.findRequiredView(source, R.id.epg_time_segment_1, "field 'firstTimeSegment'"), R.id.epg_time_segment_1, "field 'firstTimeSegment'", TextView.class);
+    target.secondTimeSegment = Utils.castView(Utils.findRequiredView(source, R.id.epg_time_segment_2, "field 'secondTimeSegment'"), R.id.epg_time_segment_2, "field 'secondTimeSegment'", TextView.class);
+    target.thirdTimeSegment = Utils.castView(Utils.findRequiredView(source, R.id.epg_time_segment_3, "field 'thirdTimeSegment'"), R.id.epg_time_segment_3, "field 'thirdTimeSegment'", TextView.class);
+    target.fourthTimeSegment = Utils.castView(Utils.findRequiredView(source, R.id.epg_time_segment_4, "field 'fourthTimeSegment'"), R.id.epg_time_segment_4, "field 'fourthTimeSegment'", TextView.class);
+    target.currentProgramLogo = Utils.castView(Utils.findRequiredView(source, R.id.epg_header_program_logo, "field 'currentProgramLogo'"), R.id.epg_header_program_logo, "field 'currentProgramLogo'", ImageView.class);
+    target.currentProgramTitle = Utils.castView(Utils.findRequiredView(source, R.id.epg_header_program_title, "field 'currentProgramTitle'"), R.id.epg_header_program_title, "field 'currentProgramTitle'", TextView.class);
+    target.currentProgramDesc = Utils.castView(Utils.findRequiredView(source, R.id.epg_header_program_description, "field 'currentProgramDesc'"), R.id.epg_header_program_description, "field 'currentProgramDesc'", TextView.class);
     target.channelFilter = Utils.findRequiredView(source, R.id.channel_filter, "field 'channelFilter'");
-    target.datePicker = Utils.a(Utils.findRequiredView(source, R.id.date_picker, "field 'datePicker'"), R.id.date_picker, "field 'datePicker'", TextView.class);
-    target.channelFilterText = Utils.a(Utils.findRequiredView(source, R.id.channel_filter_text, "field 'channelFilterText'"), R.id.channel_filter_text, "field 'channelFilterText'", TextView.class);
-    target.featuredImage = Utils.a(Utils.findRequiredView(source, R.id.featured_image, "field 'featuredImage'"), R.id.featured_image, "field 'featuredImage'", ImageView.class);
-    target.programDuration = Utils.a(Utils.findRequiredView(source, R.id.epg_header_program_duration, "field 'programDuration'"), R.id.epg_header_program_duration, "field 'programDuration'", TextView.class);
-    target.currentChannel = Utils.a(Utils.findRequiredView(source, R.id.epg_header_program_channel_name, "field 'currentChannel'"), R.id.epg_header_program_channel_name, "field 'currentChannel'", TextView.class);
+    target.datePicker = Utils.castView(Utils.findRequiredView(source, R.id.date_picker, "field 'datePicker'"), R.id.date_picker, "field 'datePicker'", TextView.class);
+    target.channelFilterText = Utils.castView(Utils.findRequiredView(source, R.id.channel_filter_text, "field 'channelFilterText'"), R.id.channel_filter_text, "field 'channelFilterText'", TextView.class);
+    target.featuredImage = Utils.castView(Utils.findRequiredView(source, R.id.featured_image, "field 'featuredImage'"), R.id.featured_image, "field 'featuredImage'", ImageView.class);
+    target.programDuration = Utils.castView(Utils.findRequiredView(source, R.id.epg_header_program_duration, "field 'programDuration'"), R.id.epg_header_program_duration, "field 'programDuration'", TextView.class);
+    target.currentChannel = Utils.castView(Utils.findRequiredView(source, R.id.epg_header_program_channel_name, "field 'currentChannel'"), R.id.epg_header_program_channel_name, "field 'currentChannel'", TextView.class);
     target.timesHeader = Utils.findRequiredView(source, R.id.times_header, "field 'timesHeader'");
     target.prevIntervalButton = Utils.findRequiredView(source, R.id.interval_prev, "field 'prevIntervalButton'");
     target.nextIntervalButton = Utils.findRequiredView(source, R.id.interval_next, "field 'nextIntervalButton'");

@@ -6,11 +6,11 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import common.tv.app.ui.presentation.onboarding.OnBoardingStepFragment;
+import app.presentation.controls.ActivationStepFragment;
 
 public class OnBoardingActivity extends FragmentActivity {
 
@@ -52,13 +52,13 @@ public class OnBoardingActivity extends FragmentActivity {
         // Fragments are restored by the system after recreation, so the first step is added only
         // on a fresh start.
         if ( savedInstanceState == null ) {
-            OnBoardingStepFragment lb = new OnBoardingStepFragment();
+            ActivationStepFragment lb = new ActivationStepFragment();
             View root = getWindow().getDecorView();
             FragmentManager fragmentManager = getSupportFragmentManager();
             // The tag check keeps a second guided-step fragment from stacking over an existing
             // one.
             if (fragmentManager.findFragmentByTag("leanBackGuidedStepSupportFragment") == null) {
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // Switch the fragment to the activity-root UI style (2) before adding it.
                 Bundle arguments = lb.getArguments();
                 // With no arguments the style counts as 1, so a newly created fragment always gets
@@ -75,10 +75,10 @@ public class OnBoardingActivity extends FragmentActivity {
                     lb.setArguments(newArguments);
                 }
                 if (2 != oldUiStyle) {
-                    lb.l();
+                    lb.onProvideFragmentTransitions();
                 }
-                transaction.j(android.R.id.content, lb, "leanBackGuidedStepSupportFragment");
-                transaction.d();
+                transaction.replace(android.R.id.content, lb, "leanBackGuidedStepSupportFragment");
+                transaction.commit();
             }
        }
 

@@ -50,17 +50,16 @@ import app.guide.sync.GuideLoader;
 import app.model.settings.SyncRegistry;
 import app.db.model.Channel;
 import app.db.model.ChannelBase;
-import core.iptv.app.presentation.tv.adapter.ChannelListAdapter;
-import core.iptv.app.presentation.tv.adapter.GroupAdapter;
-import core.iptv.app.presentation.tv.fragment.GridFocusRunnable;
+import app.ui.adapters.ChannelListAdapter;
+import app.ui.adapters.PlaylistAdapter;
+import app.playback.state.RequestFocusRunnable;
 import app.playback.state.HudFragment;
 import app.playback.state.PassCodeDialog;
-import core.iptv.app.presentation.tv.fragment.PlayerFocusRunnable;
-import core.iptv.app.presentation.tv.fragment.PlayerFragment;
+import app.playback.state.FocusRequester;
+import app.playback.state.PlayerFragment;
 import app.playback.state.VolumeControlFragment;
 import app.presentation.listeners.DialogFocusListener;
 import app.presentation.listeners.ErrorLogHandler;
-import core.iptv.app.presentation.tv.playback.ExpireRunnable;
 import app.presentation.listeners.FavoriteErrorConsumer;
 import app.presentation.listeners.FavoriteRemover;
 import app.presentation.listeners.IntegerIgnoreConsumer;
@@ -74,12 +73,17 @@ import app.presentation.listeners.PlaybackGuideListener;
 import app.presentation.listeners.PlaybackStateSaver;
 import app.presentation.listeners.ResetFlagRunnable;
 import app.presentation.listeners.StateDecodeTask;
+import app.presentation.listeners.StartupRedirectRunnable;
 import app.presentation.listeners.StateEncodeTask;
 import app.presentation.listeners.SystemUiVisibilityListener;
 import app.presentation.listeners.ToggleGroupLockCallback;
 import app.tv.ui.TvUtils;
 
-import e.a.i.e.a.e_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Locale;
 import java.util.Map;
@@ -111,7 +115,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
 
     public boolean gridVisible = false;
 
-    public final e.a.g.a_2 disposables = new e.a.g.a_2();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     public int playlistPosition = 0;
 
@@ -200,7 +204,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
 
     public boolean needsOnBoarding = false;
 
-    public Runnable expireTask = new ExpireRunnable(this);
+    public Runnable expireTask = new StartupRedirectRunnable(this);
 
     public String boardingCode = "";
 
@@ -342,10 +346,10 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
         if (MainApplication.activateResponse != null && playlistFragment != null) {
             Map<String, String> groupMap = MainApplication.activateResponse.getProfiles().getNames();
             String allGroupName = groupMap.get("all");
-            if (playlistFragment.groupAdapter == null) {
-                playlistFragment.allGroupName = allGroupName;
+            if (playlistFragment.groupsModel == null) {
+                playlistFragment.pendingGroup = allGroupName;
             } else {
-                GroupAdapter.allGroupName = allGroupName;
+                PlaylistAdapter.filterText = allGroupName;
             }
         }
 
@@ -356,7 +360,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
     public void onDestroy() {
         super.onDestroy();
         // Disposes pending background tasks, so their observers do not touch a destroyed activity.
-        disposables.f();
+        disposables.dispose();
         unbinder.unbind();
 
         if (handler != null) {
@@ -426,7 +430,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
                 GridView gridView = gridFragment.gridView;
                 if (gridView != null) {
                     // Focus is posted so it runs after the show transaction has laid out the grid.
-                    gridView.post(new GridFocusRunnable(gridFragment));
+                    gridView.post(new RequestFocusRunnable(gridFragment));
                 }
                 gridVisible = true;
             }
@@ -500,7 +504,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
         Channel channel = pendingChannel;
 
         if (channel != null) {
-            onChannelClicked(channel, position, playlistFragment.getCurrentGroup(), playlistFragment.currentGroupPosition);
+            onChannelClicked(channel, position, playlistFragment.getCurrentGroup(), playlistFragment.lastGroupType);
             pendingChannel = null;
         }
 
@@ -646,9 +650,9 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
                 HorizontalLeanbackRecyclerView groupsRecyclerView = playlistFragment.groupsRecyclerView;
                 if (groupsRecyclerView != null) {
                     // Move the group list back to the group that is playing
-                    if (playlistFragment.displayedGroupPosition != playlistFragment.currentGroupPosition) {
-                        groupsRecyclerView.setSelectedPosition(playlistFragment.currentGroupPosition, true);
-                        playlistFragment.displayedGroupPosition = playlistFragment.currentGroupPosition;
+                    if (playlistFragment.groupType != playlistFragment.lastGroupType) {
+                        groupsRecyclerView.setSelectedPosition(playlistFragment.lastGroupType, true);
+                        playlistFragment.groupType = playlistFragment.lastGroupType;
                     }
                 }
             }
@@ -679,12 +683,12 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
         if (playerFragment == null) {
             return;
         }
-        FrameLayout rootLayout = playerFragment.rootLayout;
+        FrameLayout rootLayout = playerFragment.screenLayout;
         if (rootLayout != null) {
             rootLayout.requestFocus();
             // The immediate request covers the current frame. The posted runnable repeats it after
             // pending transactions and layout.
-            playerFragment.rootLayout.post(new PlayerFocusRunnable(playerFragment));
+            playerFragment.screenLayout.post(new FocusRequester(playerFragment));
         }
     }
 
@@ -744,8 +748,8 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
         FavoriteRemover favoriteTask = new FavoriteRemover(this, channel, db);
         // The database work runs on one scheduler and the result is observed on another. The
         // disposable is tracked so onDestroy cancels it.
-        e.a.g.b_2 disposable = new e_2<>(favoriteTask).h(e.a.l.a_2.b).d(e.a.f.a.a_2.a()).e(IntegerIgnoreConsumer.INSTANCE, new FavoriteErrorConsumer(this, channel), e.a.i.b.a_2.c, e.a.i.b.a_2.d);
-        disposables.d(disposable);
+        Disposable disposable = Observable.fromCallable(favoriteTask).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(IntegerIgnoreConsumer.INSTANCE, new FavoriteErrorConsumer(this, channel));
+        disposables.add(disposable);
         return true;
     }
 
@@ -759,8 +763,8 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
     public final void loadPlaybackState(String state) {
         restoreFocus();
         StateDecodeTask decodeTask = new StateDecodeTask(state);
-        e.a.g.b_2 observable = new e_2<>(decodeTask).h(e.a.l.a_2.a).d(e.a.f.a.a_2.a()).e(new PlaybackDataObserver(this), ErrorLogHandler.INSTANCE, e.a.i.b.a_2.c, e.a.i.b.a_2.d);
-        disposables.d(observable);
+        Disposable observable = Observable.fromCallable(decodeTask).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new PlaybackDataObserver(this), ErrorLogHandler.INSTANCE);
+        disposables.add(observable);
     }
 
     @Override
@@ -772,7 +776,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
     }
 
     @Override
-    public void onPlayerDetached() {
+    public void onPlayerControlClick() {
         if (playlistVisible) {
             hidePlaylistFragment();
         } else {
@@ -826,13 +830,30 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
             return;
         }
         if (playlistFragment.channelAdapter != null) {
+            int position = playlistFragment.selectedPosition + 1;
+            if (position >= playlistFragment.channelAdapter.getItemCount()) {
+                return;
+            }
+            Channel channel = playlistFragment.selectChannel(position);
+            if (channel != null) {
+                playlistFragment.notifyChannelSelected(channel, position, playlistFragment.getCurrentGroup(), playlistFragment.lastGroupType);
+            }
+        }
+    }
+
+    @Override
+    public void onPreviousChannel() {
+        if (playlistFragment == null) {
+            return;
+        }
+        if (playlistFragment.channelAdapter != null) {
             int position = playlistFragment.selectedPosition - 1;
             if (position < 0 || playlistFragment.channelAdapter.getItemCount() == 0) {
                 return;
             }
             Channel channel = playlistFragment.selectChannel(position);
             if (channel != null) {
-                playlistFragment.notifyChannelSelected(channel, playlistFragment.channelAdapter.groupData.name, playlistFragment.getCurrentGroup(), playlistFragment.currentGroupPosition);
+                playlistFragment.notifyChannelSelected(channel, position, playlistFragment.getCurrentGroup(), playlistFragment.lastGroupType);
             }
         }
     }
@@ -869,7 +890,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
         bundle.putInt("BUFFER_SIZE", bufferTime);
         // Updates the live fragment with the same preferences used to build it in onCreate.
         playerFragment.resizeMode = bundle.getInt("RESIZE_MODE", playerFragment.resizeMode);
-        playerFragment.bufferSize = bundle.getInt("BUFFER_SIZE");
+        playerFragment.bufferSizeMs = bundle.getInt("BUFFER_SIZE");
     }
 
     @Override
@@ -884,7 +905,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
             }
             Channel channel = playlistFragment.selectChannel(position);
             if (channel != null) {
-                playlistFragment.notifyChannelSelected(channel, playlistFragment.channelAdapter.groupData.name, playlistFragment.getCurrentGroup(), playlistFragment.currentGroupPosition);
+                playlistFragment.notifyChannelSelected(channel, position, playlistFragment.getCurrentGroup(), playlistFragment.lastGroupType);
             }
         }
     }
@@ -929,7 +950,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
 
         playlistFragment.scrollToGroup(groupPosition);
         if (playlistFragment.channelAdapter != null) {
-            playlistFragment.channelAdapter.currentGroupPosition = groupPosition;
+            playlistFragment.channelAdapter.activeRequest = groupPosition;
         }
 
         playlistPosition = prefs.getInt("playlist_position", 0);
@@ -942,7 +963,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
                 // The channel is taken directly only when the adapter already holds the saved
                 // group. Otherwise the request is stored on the adapter and finished through
                 // guideListener.
-                if (adapter.getChannel(playlistPosition) != null && groupPosition == adapter.currentGroupPosition) {
+                if (adapter.getChannel(playlistPosition) != null && groupPosition == adapter.activeRequest) {
                     Channel channel = adapter.getChannel(playlistPosition);
                     PlaybackActivity activity = guideListener.activity;
                     if (activity.currentChannel == null) {
@@ -953,9 +974,9 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
                     }
                 } else {
                     // The saved group is not loaded yet; the adapter reports back once it is
-                    adapter.pendingGroupPosition = groupPosition;
+                    adapter.requestedRequest = groupPosition;
                     adapter.pendingPosition = playlistPosition;
-                    adapter.pendingListener = guideListener;
+                    adapter.listener = guideListener;
                 }
             }
         } else if (startPlaybackPending) {
@@ -982,8 +1003,8 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
         }
         currentSource = playbackState;
         StateEncodeTask saveTask = new StateEncodeTask(this, playbackState);
-        e.a.g.b_2 observable = new e_2<>(saveTask).h(e.a.l.a_2.a).d(e.a.f.a.a_2.a()).e(new PlaybackStateSaver(this), e.a.i.b.a_2.e_3, e.a.i.b.a_2.c, e.a.i.b.a_2.d);
-        disposables.d(observable);
+        Disposable observable = Observable.fromCallable(saveTask).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new PlaybackStateSaver(this));
+        disposables.add(observable);
     }
 
     @Override
@@ -1004,10 +1025,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
             if (playing != null) {
                 PlayerControlView controlView = playerFragment.controlView;
                 if (controlView != null && playerFragment.player != null) {
-                    if (playerFragment.currentType != playing.type) {
-                        controlView.setLive(playerFragment.liveType == playing.type);
-                    }
-                    playerFragment.currentType = playerFragment.currentChannel.type;
+                    controlView.setLive(playerFragment.playbackFlags.isLive);
                 }
             }
             return;
@@ -1090,7 +1108,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
                     if (channel == null) {
                         return;
                     }
-                    onChannelClicked(channel, mode, playlistFragment.getCurrentGroup(), playlistFragment.currentGroupPosition);
+                    onChannelClicked(channel, mode, playlistFragment.getCurrentGroup(), playlistFragment.lastGroupType);
                 }
             }, 150);
         } catch (Throwable t) {

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import b.n.j.a1;
+import androidx.leanback.widget.Presenter;
 
 import core.tv.app.presentation.ui.widget.ControlRowPresenter;
 import core.tv.app.presentation.ui.widget.PlaybackControlsPresenter;
@@ -101,8 +101,8 @@ public class ControlBar extends LinearLayout {
       ControlRowPresenter.RowViewHolder.FocusListener holder = (ControlRowPresenter.RowViewHolder.FocusListener) selectionListener;
       if (holder.rowViewHolder.presenter.onControlSelectedListener != null) {
         for (int i = 0; i < holder.rowViewHolder.viewHolders.size(); ++i) {
-          if (holder.rowViewHolder.viewHolders.get(i).a == child) {
-            a1.a_2 alr = holder.rowViewHolder.viewHolders.get(i);
+          if (holder.rowViewHolder.viewHolders.get(i).view == child) {
+            Presenter.ViewHolder alr = holder.rowViewHolder.viewHolders.get(i);
             Object item = holder.rowViewHolder.adapter.get(i);
             ControlRowPresenter.BoundData parent = holder.rowViewHolder.boundData;
             PlaybackControlsPresenter.ControlsBoundData vhpar = (PlaybackControlsPresenter.ControlsBoundData) parent;

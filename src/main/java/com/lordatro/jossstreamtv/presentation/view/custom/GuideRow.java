@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import core.tv.app.presentation.ui.guide.RowSelectionListener;
+import app.ui.adapters.RowSelectionListener;
 
 /**
  * Row that forwards its own selected state to the guide view of its view holder.
@@ -36,7 +36,7 @@ public class GuideRow extends LinearLayout {
     public void setSelected(boolean selected) {
         if (selectionListener != null) {
             // The listener must be a RowSelectionListener, or this cast throws.
-            GuideView view = ((RowSelectionListener) selectionListener).viewHolder.guideView;
+            GuideView view = ((RowSelectionListener) selectionListener).row.programsView;
             if (view != null) {
                 // The guide view is updated before the row's own state changes.
                 view.setParentSelectionChanged(selected);

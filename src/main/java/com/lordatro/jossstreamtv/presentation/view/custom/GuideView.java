@@ -7,11 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import core.tv.app.presentation.ui.listener.GuideDecrementListener;
-import core.tv.app.presentation.ui.listener.GuideIncrementListener;
-import core.tv.app.presentation.ui.listener.GuideProgramSelectedListener;
-import core.tv.app.presentation.ui.widget.ParentSelectionHandler;
-import core.tv.app.presentation.ui.widget.ProgramClickHandler;
+import app.presentation.controls.GuideClickListener;
+import app.presentation.controls.GuideViewListener;
+import app.presentation.listeners.EpgGuideActionListener;
+import app.presentation.listeners.EpgGuideListener;
+import app.presentation.listeners.EpgGuideSelectionListener;
 
 /**
  * Horizontal strip of programs with one selected child; left and right keys move the selection and
@@ -41,7 +41,7 @@ public class GuideView extends LinearLayout {
   public IncrementListener incrementListener;
   public View selectedView;
   public boolean parentSelected = false;
-  public final SelectedChangeListener internalSelectionListener = new ParentSelectionHandler(this);
+  public final SelectedChangeListener internalSelectionListener = new GuideViewListener(this);
 
   /**
    * Ignored; selection is tracked through setParentSelectionChanged.
@@ -64,7 +64,7 @@ public class GuideView extends LinearLayout {
     if (view != null) {
       view.setSelected(true);
       if (programSelectedListener != null) {
-        ((GuideProgramSelectedListener) programSelectedListener).activity.onGuideProgramSelected(view);
+        ((EpgGuideSelectionListener) programSelectedListener).activity.showProgramInfo(view);
       }
     }
   }
@@ -73,7 +73,7 @@ public class GuideView extends LinearLayout {
   public void addView(View child) {
     super.addView(child);
     if (programClickListener != null) {
-      child.setOnClickListener(new ProgramClickHandler(this, child));
+      child.setOnClickListener(new GuideClickListener(this, child));
     }
     // If the parent row was already selected while the strip was empty, the first child added gets
     // selected.
@@ -111,7 +111,7 @@ public class GuideView extends LinearLayout {
 
     // Selecting the parent selects the first child, through the internal handler's own guide view.
     if (selectedChangeListener != null && state) {
-      ((ParentSelectionHandler) selectedChangeListener).guideView.selectFirstChild();
+      ((GuideViewListener) selectedChangeListener).guideView.selectFirstChild();
     }
 
   }
@@ -140,7 +140,7 @@ public class GuideView extends LinearLayout {
         // At the edge with no listener or no selection, the key is not consumed so default
         // handling can move focus.
         if (incrementListener == null || selectedView == null) return false;
-        ((GuideIncrementListener) incrementListener).activity.moveGuideForward();
+        ((EpgGuideListener) incrementListener).activity.scrollForward();
       } else {
         setSelectedView(neighbor);
       }
@@ -148,7 +148,7 @@ public class GuideView extends LinearLayout {
     } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
       if ((neighbor = getPreviousView(selectedView)) == null) {
         if (decrementListener == null || selectedView == null) return false;
-        ((GuideDecrementListener) decrementListener).activity.moveGuideBackward();
+        ((EpgGuideActionListener) decrementListener).activity.scrollBackward();
       } else {
         setSelectedView(neighbor);
       }

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lordatro.jossstreamtv.R;
 
-import app.playback.state.ChannelMenuListener;
 import app.tv.ui.LongPressHandler;
 import app.tv.ui.TvUtils;
 
@@ -122,7 +121,7 @@ public class HorizontalLeanbackRecyclerView extends HorizontalGridView {
 
             //show menu
             if (handled == null) {
-                ((ChannelMenuListener) longClickListener).showChannelMenu(null, adapter.getSelectedPosition());
+                longClickListener.onItemLongClick(null, adapter.getSelectedPosition());
                 return true;
             }
 
@@ -310,7 +309,7 @@ public class HorizontalLeanbackRecyclerView extends HorizontalGridView {
             return;
         }
 
-        adapter.setSelectedPosition2(position);
+        adapter.setSelectedPosition(position);
         adapter.setSelectionEnabled(enabled);
 
         if (layoutManager == null) {

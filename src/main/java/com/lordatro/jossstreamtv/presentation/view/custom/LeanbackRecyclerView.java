@@ -11,7 +11,6 @@ import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.playback.state.ChannelMenuListener;
 import app.tv.ui.LongPressHandler;
 
 /**
@@ -114,7 +113,7 @@ public class LeanbackRecyclerView extends VerticalGridView {
 
             //show menu
             if (handled == null) {
-                ((ChannelMenuListener) longClickListener).showChannelMenu(null, adapter.getSelectedPosition());
+                longClickListener.onItemLongClick(null, adapter.getSelectedPosition());
                 return true;
             }
 
@@ -338,7 +337,7 @@ public class LeanbackRecyclerView extends VerticalGridView {
         if (this.adapter == null) {
             return;
         }
-        this.adapter.setSelectedPosition2(position);
+        this.adapter.setSelectedPosition(position);
         this.adapter.setSelectionEnabled(enabled);
         if (alignCenter) {
             scrollToItem(position, true);
@@ -375,7 +374,7 @@ public class LeanbackRecyclerView extends VerticalGridView {
     }
 
     public interface ItemLongClickListener {
-
+        void onItemLongClick(View itemView, int position);
     }
 
     public interface ItemSelectedListener {
@@ -412,7 +411,7 @@ public class LeanbackRecyclerView extends VerticalGridView {
 
         void setSelectedListener(ItemSelectedListener selectedListener);
 
-        void setSelectedPosition2(int position);
+        void setSelectedPosition(int position);
 
         void setSelectionEnabled(boolean enabled);
     }

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.tv.core.playback.state.fragment.PlayerFragment;
+import app.playback.state.PlayerFragment;
 import app.playback.state.VolumeDecrementer;
 
 import java.util.Locale;
@@ -59,13 +59,13 @@ public class ScreenLayout extends FrameLayout {
                     }
                     handled = true;
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                    PlayerFragment.ChannelSwitchListener listener = fragment.channelSwitchListener;
+                    PlayerFragment.PlayerCallbacks listener = fragment.listener;
                     if (listener != null) {
                         listener.onPreviousChannel();
                     }
                     handled = true;
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                    PlayerFragment.ChannelSwitchListener listener = fragment.channelSwitchListener;
+                    PlayerFragment.PlayerCallbacks listener = fragment.listener;
                     if (listener != null) {
                         listener.onNextChannel();
                     }
@@ -74,7 +74,7 @@ public class ScreenLayout extends FrameLayout {
                     // getNumber returns the digit for number keys, so Character.isDigit admits
                     // only those.
                     char number = event.getNumber();
-                    if (fragment.channelNumberView != null && fragment.channelSwitchListener != null
+                    if (fragment.channelNumberView != null && fragment.listener != null
                             && Character.isDigit(number)) {
                         // A hidden number view starts at "0000" and a VolumeDecrementer task is
                         // posted for 2.5 seconds later.

@@ -5,13 +5,14 @@ import android.util.AttributeSet;
 
 import androidx.annotation.ColorInt;
 import androidx.appcompat.widget.AppCompatSeekBar;
+import androidx.leanback.widget.SeekBar;
 
-import app.tv.core.presentation.view.widget.SeekBarView;
+import app.presentation.controls.SeekBarDelegate;
 
 /**
  * El buffer se activa en 0 por defecto, hay que ver que hacer cuando esta vacio
  */
-public class SeekBarTouch extends AppCompatSeekBar implements SeekBarView {
+public class SeekBarTouch extends AppCompatSeekBar implements SeekBarDelegate {
 
 
     public SeekBarTouch(Context context) {

@@ -15,9 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lordatro.jossstreamtv.R;
 
-import app.playback.state.ChannelMenuListener;
-import app.tv.core.presentation.view.listeners.PlaylistMoveHandler;
-import app.playback.state.PlaylistRowListener;
 import app.tv.ui.LongPressHandler;
 import app.tv.ui.TvUtils;
 
@@ -116,7 +113,7 @@ public class VerticalLeanbackRecyclerView extends VerticalGridView {
             // state is reset so the matching release is passed straight on.
             if (moveMode && action == KeyEvent.ACTION_DOWN) {
                 if (confirmPositionListener != null) {
-                    ((PlaylistRowListener) confirmPositionListener).onConfirmAdapterPosition();
+                    confirmPositionListener.onConfirmAdapterPosition();
                     moveModePosition = -1;
                     moveMode = false;
 
@@ -131,7 +128,7 @@ public class VerticalLeanbackRecyclerView extends VerticalGridView {
                 // a null result means a long press
                 Boolean result = keyEventHandler.onKey(event);
                 if (result == null) {
-                    ((ChannelMenuListener) itemLongClickListener).showChannelMenu(null, adapter.getSelectedPosition());
+                    itemLongClickListener.onItemLongClick(null, adapter.getSelectedPosition());
                     return true;
                 } else if (result) {
                     return true;
@@ -174,9 +171,9 @@ public class VerticalLeanbackRecyclerView extends VerticalGridView {
         // consumed.
         if (moveMode && moveItemListener != null) {
             if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-                ((PlaylistMoveHandler) moveItemListener).moveItem(true);
+                moveItemListener.moveItem(true);
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-                ((PlaylistMoveHandler) moveItemListener).moveItem(false);
+                moveItemListener.moveItem(false);
             }
             return true;
         }
@@ -217,7 +214,7 @@ public class VerticalLeanbackRecyclerView extends VerticalGridView {
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_MENU) {
             if (itemLongClickListener != null) {
-                ((ChannelMenuListener) itemLongClickListener).showChannelMenu(null, adapter.getSelectedPosition());
+                itemLongClickListener.onItemLongClick(null, adapter.getSelectedPosition());
             }
             return true;
         }
@@ -328,7 +325,7 @@ public class VerticalLeanbackRecyclerView extends VerticalGridView {
                 return;
         }
 
-        adapter.setSelectedPosition2(position);
+        adapter.setSelectedPosition(position);
         adapter.setSelectionEnabled(enabled);
 
         // Both branches scroll the same way, because layoutManager cannot be null at this point.
@@ -351,9 +348,11 @@ public class VerticalLeanbackRecyclerView extends VerticalGridView {
     }
 
     public interface OnConfirmPositionListener {
+        void onConfirmAdapterPosition();
     }
 
     public interface OnMoveItemListener {
+        void moveItem(boolean up);
     }
 
 }

@@ -14,15 +14,18 @@ import app.playback.state.CaptionProgramsMapper;
 import app.playback.state.ErrorIgnoringConsumer;
 import app.playback.state.ProgramViewModel;
 
-import b.o.d0;
+import androidx.lifecycle.ViewModelProvider;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.lordatro.jossstreamtv.R;
 
-import e.a.g.b_2;
-import e.a.m.a_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -32,24 +35,24 @@ public class ChannelCaptionFragment extends Fragment {
     * Channels pushed here drive the caption; rapid changes are debounced before programs are
     * looked up.
     */
-   public a_2<Channel> captionSubject = new a_2<>();
-   public b_2 disposable;
-   @BindView
+   public PublishSubject<Channel> captionSubject = PublishSubject.create();
+   public Disposable disposable;
+   @BindView(R.id.bottom_info_view)
    public View bottomInfoView;
-   @BindView
+   @BindView(R.id.display_name)
    public TextView displayName;
-   @BindView
+   @BindView(R.id.epg_duration)
    public TextView epgDuration;
-   @BindView
+   @BindView(R.id.group)
    public TextView group;
-   @BindView
+   @BindView(R.id.next_program)
    public TextView nextProgram;
    public ProgramViewModel viewModel;
 
    @Override
    public void onActivityCreated(Bundle savedInstanceState) {
       super.onActivityCreated(savedInstanceState);
-      this.viewModel = (ProgramViewModel)(new d0(this)).a(ProgramViewModel.class);
+      this.viewModel = new ViewModelProvider(this).get(ProgramViewModel.class);
       // Binding is skipped if the fragment has no view, leaving the bound fields null.
       if(this.getView() != null) {
          ButterKnife.bind(this, this.getView());
@@ -57,7 +60,7 @@ public class ChannelCaptionFragment extends Fragment {
 
       // Only the last channel within 150 ms is mapped on a background scheduler, then delivered to
       // the consumer on the main thread; errors are dropped.
-      this.disposable = this.captionSubject.a(150L, TimeUnit.MILLISECONDS).h(e.a.l.a_2.b).c(new CaptionProgramsMapper(this)).d(e.a.f.a.a_2.a()).e(new CaptionListConsumer(this), ErrorIgnoringConsumer.INSTANCE, e.a.i.b.a_2.c, e.a.i.b.a_2.d);
+      this.disposable = this.captionSubject.debounce(150L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).map(new CaptionProgramsMapper(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(new CaptionListConsumer(this), ErrorIgnoringConsumer.INSTANCE, Functions.EMPTY_ACTION, Functions.emptyConsumer());
    }
 
    @Override
@@ -70,9 +73,9 @@ public class ChannelCaptionFragment extends Fragment {
       super.onDestroy();
       // Disposal errors are swallowed so teardown always completes.
       try {
-         b_2 disposable = this.disposable;
+         Disposable disposable = this.disposable;
          if(disposable != null) {
-            disposable.a();
+            disposable.dispose();
          }
       } catch (Throwable ignored) {
       }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.b.c_2;
+import butterknife.internal.Utils;
 
 import com.lordatro.jossstreamtv.R;
 
@@ -17,17 +17,17 @@ public class ChannelCaptionFragment_ViewBinding implements Unbinder {
       this.target = target;
       // Views without a target field are still looked up and type-checked, so a layout lacking
       // them or holding a wrong type fails at bind time.
-      c_2.a(c_2.b(view, R.id.logo, "field \'logo\'"), R.id.logo, "field \'logo\'", ImageView.class);
-      c_2.a(c_2.b(view, R.id.channel_number, "field \'number\'"), R.id.channel_number, "field \'number\'", TextView.class);
-      target.displayName = c_2.a(c_2.b(view, R.id.display_name, "field \'displayName\'"), R.id.display_name, "field \'displayName\'", TextView.class);
-      target.group = c_2.a(c_2.b(view, R.id.group, "field \'group\'"), R.id.group, "field \'group\'", TextView.class);
-      target.epgDuration = c_2.a(c_2.b(view, R.id.epg_duration, "field \'epgDuration\'"), R.id.epg_duration, "field \'epgDuration\'", TextView.class);
-      c_2.a(c_2.b(view, R.id.resolution, "field \'resolution\'"), R.id.resolution, "field \'resolution\'", TextView.class);
-      c_2.a(c_2.b(view, R.id.dimensions, "field \'dimensions\'"), R.id.dimensions, "field \'dimensions\'", TextView.class);
-      c_2.a(c_2.b(view, R.id.aspect_ratio, "field \'aspectRatio\'"), R.id.aspect_ratio, "field \'aspectRatio\'", TextView.class);
+      Utils.castView(Utils.findRequiredView(view, R.id.logo, "field \'logo\'"), R.id.logo, "field \'logo\'", ImageView.class);
+      Utils.castView(Utils.findRequiredView(view, R.id.channel_number, "field \'number\'"), R.id.channel_number, "field \'number\'", TextView.class);
+      target.displayName = Utils.castView(Utils.findRequiredView(view, R.id.display_name, "field \'displayName\'"), R.id.display_name, "field \'displayName\'", TextView.class);
+      target.group = Utils.castView(Utils.findRequiredView(view, R.id.group, "field \'group\'"), R.id.group, "field \'group\'", TextView.class);
+      target.epgDuration = Utils.castView(Utils.findRequiredView(view, R.id.epg_duration, "field \'epgDuration\'"), R.id.epg_duration, "field \'epgDuration\'", TextView.class);
+      Utils.castView(Utils.findRequiredView(view, R.id.resolution, "field \'resolution\'"), R.id.resolution, "field \'resolution\'", TextView.class);
+      Utils.castView(Utils.findRequiredView(view, R.id.dimensions, "field \'dimensions\'"), R.id.dimensions, "field \'dimensions\'", TextView.class);
+      Utils.castView(Utils.findRequiredView(view, R.id.aspect_ratio, "field \'aspectRatio\'"), R.id.aspect_ratio, "field \'aspectRatio\'", TextView.class);
       // The bottom info view is bound as a plain View, so no type check applies.
-      target.bottomInfoView = c_2.b(view, R.id.bottom_info_view, "field \'bottomInfoView\'");
-      target.nextProgram = c_2.a(c_2.b(view, R.id.next_program, "field \'nextProgram\'"), R.id.next_program, "field \'nextProgram\'", TextView.class);
+      target.bottomInfoView = Utils.findRequiredView(view, R.id.bottom_info_view, "field \'bottomInfoView\'");
+      target.nextProgram = Utils.castView(Utils.findRequiredView(view, R.id.next_program, "field \'nextProgram\'"), R.id.next_program, "field \'nextProgram\'", TextView.class);
    }
 
    @Override

@@ -16,13 +16,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import b.o.d0;
+import androidx.lifecycle.ViewModelProvider;
 
 import butterknife.BindDimen;
 import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
 import com.lordatro.jossstreamtv.MainApplication;
 import com.lordatro.jossstreamtv.R;
 import com.lordatro.jossstreamtv.presentation.view.custom.HorizontalLeanbackRecyclerView;
@@ -32,13 +33,13 @@ import com.lordatro.jossstreamtv.presentation.view.custom.VerticalLeanbackRecycl
 import app.db.model.Channel;
 import app.db.model.ProgramView;
 import app.channels.ChannelGroupsViewModel;
-import app.tv.core.presentation.view.adapters.ChannelListAdapter;
-import app.tv.core.presentation.view.adapters.PlaylistAdapter;
+import app.ui.adapters.ChannelListAdapter;
+import app.ui.adapters.PlaylistAdapter;
 import app.playback.state.ChannelMenuListener;
 import app.playback.state.ChannelProgramLoadTask;
 import app.playback.state.ClearSelectionRunnable;
 import app.playback.state.EmptyIntegerConsumer;
-import app.tv.core.presentation.view.fragments.ErrorIgnoringConsumer;
+import app.playback.state.ErrorIgnoringConsumer2;
 import app.playback.state.GroupsObserver;
 import app.playback.state.HideChannelPlayingRunnable;
 import app.playback.state.PlaylistDataObserver;
@@ -55,7 +56,12 @@ import app.playback.state.ScrollToPositionTask;
 import app.ui.dialog.channelmenu.ChannelMenuDialog;
 import app.tv.ui.TvUtils;
 
-import e.a.m.a_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.List;
 import java.util.Objects;
@@ -72,11 +78,11 @@ public class PlaylistFragment extends Fragment {
      * Selected channels are pushed here and, when showEpg holds, debounced by 100 ms before the
      * program info lookup, so fast scrolling triggers one lookup.
      */
-    public final a_2<Channel> channelSubject = new a_2<>();
+    public final PublishSubject<Channel> channelSubject = PublishSubject.create();
     /**
      * Holds the long-lived subscriptions; it is cleared in onDestroy.
      */
-    public final e.a.g.a_2 disposables = new e.a.g.a_2();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     @BindDimen(R.dimen.channel_list_view_item_spacing) public int channelSpacing;
     @BindDimen(R.dimen.groups_spacing) public int groupsSpacing;
     @BindDimen(R.dimen.groups_spacing_large) public int groupsSpacingLarge;
@@ -98,13 +104,13 @@ public class PlaylistFragment extends Fragment {
 
     // Nested listener for fragment interaction communication
     public interface PlaylistListener {
-        boolean onChannelLongClicked(Channel channel, int position);
+        boolean onChannelSelected(Channel channel, int position);
 
-        boolean onChannelMenuRequested(Channel channel, int position, Callback callback);
+        boolean onChannelRequest(Channel channel, int position, Callback callback);
 
-        boolean onGroupMenuRequested(String group, int position, Callback callback);
+        boolean onGroupRequest(String group, int position, Callback callback);
 
-        void onPlaylistReady();
+        void onRefresh();
 
         void onChannelClicked(Channel channel, int position, String group, int type);
     }
@@ -226,6 +232,7 @@ public class PlaylistFragment extends Fragment {
     public boolean dataReady = false;
     @Nullable public ChannelMenuDialog dataSource;
     public final Runnable hideChannelPlaying = new HideChannelPlayingRunnable(this);
+    public final Runnable channelPlayingHideTask = hideChannelPlaying;
 
     public boolean showEpg = false;
     public final Handler handler = new Handler();
@@ -250,13 +257,13 @@ public class PlaylistFragment extends Fragment {
     public void selectGroup(final int profileId, String name) {
         if (viewModel == null || groupsModel == null) return;
 
-        PlaylistAdapter.selectedGroup = name;
+        PlaylistAdapter.filterText = name;
         final int lastId = viewModel.selectedProfileId;
         viewModel.selectedProfileId = profileId;
         // The current group is passed again on purpose, so it is reapplied under the new profile
         // id.
         viewModel.setSelectedGroup(viewModel.selectedGroup, false);
-        viewModel.countQuery.h(profileId);
+        viewModel.countQuery.setValue(profileId);
         if (profileId != lastId) {
             scrollToGroup(1);
         }
@@ -270,7 +277,7 @@ public class PlaylistFragment extends Fragment {
         if (getActivity() == null || getView() == null) {
             return;
         }
-        viewModel = new d0(getActivity()).a(ChannelGroupsViewModel.class);
+        viewModel = new ViewModelProvider(getActivity()).get(ChannelGroupsViewModel.class);
         ButterKnife.bind(this, getView());
         newChannelAdapter = new ChannelListAdapter(getActivity());
         String preferredGroup = null;
@@ -323,13 +330,13 @@ public class PlaylistFragment extends Fragment {
         };
         playlistView.setOnItemOverScrollListener(overScrollListener);
         if (showEpg) {
-            final e.a.g.b_2 subscription = channelSubject
-                    .a(100, TimeUnit.MILLISECONDS)
-                    .h(e.a.l.a_2.b)
-                    .c(new ProgramListMapper(this))
-                    .d(e.a.f.a.a_2.a())
-                    .e(new ProgramInfoUpdater(this), e.a.i.b.a_2.e_3, e.a.i.b.a_2.c, e.a.i.b.a_2.d);
-            disposables.d(subscription);
+            final Disposable subscription = channelSubject
+                    .debounce(100, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .map(new ProgramListMapper(this))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ProgramInfoUpdater(this));
+            disposables.add(subscription);
         }
         playlistView.setOnItemSelectedListener(new PlaylistSelectionListener(this));
         groupsRecyclerView.setHideSelectionOnFocusLoss(false);
@@ -338,17 +345,17 @@ public class PlaylistFragment extends Fragment {
         // A group requested before the view existed is applied here. selectedGroup is static, so
         // this also affects other PlaylistAdapter users.
         if (pendingGroup != null) {
-            PlaylistAdapter.selectedGroup = pendingGroup;
+            PlaylistAdapter.filterText = pendingGroup;
         }
         groupsRecyclerView.setAdapter(groupsModel);
-        viewModel.channelPages.e(getViewLifecycleOwner(), new PlaylistDataObserver(this));
-        viewModel.groups.e(getViewLifecycleOwner(), new GroupsObserver(this));
+        viewModel.channelPages.observe(getViewLifecycleOwner(), new PlaylistDataObserver(this));
+        viewModel.groups.observe(getViewLifecycleOwner(), new GroupsObserver(this));
         // Debounced by 90 ms and delivered on the main thread, so PlaylistPositionConsumer sees
         // only settled positions.
-        disposables.d(new e.a.i.e.a.d_2<>(new e.a.i.e.a.b_2<>(new PlaylistFragmentHolder(this))
-                .a(90, TimeUnit.MILLISECONDS), e.a.i.b.a_2.a, e.a.i.b.b_2.a)
-                .d(e.a.f.a.a_2.a())
-                .e(new PlaylistPositionConsumer(this), e.a.i.b.a_2.e_3, e.a.i.b.a_2.c, e.a.i.b.a_2.d));
+        disposables.add(Observable.create(new PlaylistFragmentHolder(this))
+                .debounce(90, TimeUnit.MILLISECONDS).distinctUntilChanged()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new PlaylistPositionConsumer(this)));
         playlistView.setOnKeyListener(new KeyNavigationListener());
         playlistView.requestFocus();
     }
@@ -362,7 +369,7 @@ public class PlaylistFragment extends Fragment {
         final int hideFavorite = toHide.favOrder;
         final int activeFavorite = newActive.favOrder;
 
-        new e.a.i.e.a.e_2<>(
+        Observable.fromCallable(
                 new ChannelProgramLoadTask(
                         this,
                         newActive,
@@ -371,9 +378,9 @@ public class PlaylistFragment extends Fragment {
                         activeFavorite
                 )
         )
-                .h(e.a.l.a_2.b)
-                .d(e.a.f.a.a_2.a())
-                .e(EmptyIntegerConsumer.INSTANCE, ErrorIgnoringConsumer.INSTANCE, e.a.i.b.a_2.c, e.a.i.b.a_2.d);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(EmptyIntegerConsumer.INSTANCE, ErrorIgnoringConsumer2.INSTANCE);
     }
 
     /**
@@ -417,7 +424,7 @@ public class PlaylistFragment extends Fragment {
         super.onDestroy();
         // Cleanup errors are swallowed so that disposables.f() below still runs.
         try {
-            d.d.a.e_2.g(getContext()).f();
+            Glide.get(getContext()).clearMemory();
         } catch (Throwable ignore) {
 
         }
@@ -426,7 +433,7 @@ public class PlaylistFragment extends Fragment {
         } catch (Throwable ignore) {
 
         }
-        disposables.f();
+        disposables.dispose();
     }
 
     @Override
@@ -476,6 +483,10 @@ public class PlaylistFragment extends Fragment {
         if (pane == null) return;
 
         pane.setVisibility(View.GONE);
+    }
+
+    public void clearChannels() {
+        clearChannelPlaying();
     }
 
     public void clearChannelPlaying() {

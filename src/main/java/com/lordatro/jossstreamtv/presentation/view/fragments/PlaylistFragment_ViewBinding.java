@@ -11,7 +11,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import c.b.c_2;
+import butterknife.internal.Utils;
 
 import com.lordatro.jossstreamtv.R;
 import com.lordatro.jossstreamtv.presentation.view.custom.HorizontalLeanbackRecyclerView;
@@ -26,19 +26,19 @@ public class PlaylistFragment_ViewBinding implements Unbinder {
 
     // Each view lookup throws if the id is missing or has the wrong type, so a layout change fails
     // here when the fragment is bound.
-    target.playlistView = c_2.a(c_2.b(source, R.id.tv_playlist, "field 'playlistView'"), R.id.tv_playlist, "field 'playlistView'", VerticalLeanbackRecyclerView.class);
+    target.playlistView = Utils.castView(Utils.findRequiredView(source, R.id.tv_playlist, "field 'playlistView'"), R.id.tv_playlist, "field 'playlistView'", VerticalLeanbackRecyclerView.class);
     // Checked for presence only; the result is not stored.
-    c_2.b(source, R.id.listContainer, "field 'container'");
-    target.groupsRecyclerView = c_2.a(c_2.b(source, R.id.groupsRecyclerView, "field 'groupsRecyclerView'"), R.id.groupsRecyclerView, "field 'groupsRecyclerView'", HorizontalLeanbackRecyclerView.class);
-    c_2.b(source, R.id.groupsContainer, "field 'groupsListViewContainer'");
-    target.programInfoPane = c_2.b(source, R.id.program_info_pane, "field 'programInfoPane'");
-    target.programTitle = c_2.a(c_2.b(source, R.id.program_title, "field 'programTitle'"), R.id.program_title, "field 'programTitle'", TextView.class);
-    target.programHours = c_2.a(c_2.b(source, R.id.program_hours, "field 'programHours'"), R.id.program_hours, "field 'programHours'", TextView.class);
-    target.programIcon = c_2.a(c_2.b(source, R.id.program_icon, "field 'programIcon'"), R.id.program_icon, "field 'programIcon'", ImageView.class);
-    target.programProgress = c_2.a(c_2.b(source, R.id.program_progress, "field 'programProgress'"), R.id.program_progress, "field 'programProgress'", ProgressBar.class);
-    target.notificationPane = c_2.b(source, R.id.loading_notification, "field 'notificationPane'");
-    target.notificationMessage = c_2.a(c_2.b(source, R.id.loading_notification_message, "field 'notificationMessage'"), R.id.loading_notification_message, "field 'notificationMessage'", TextView.class);
-    target.channelPlaying = c_2.a(c_2.b(source, R.id.channel_playing, "field 'channelPlaying'"), R.id.channel_playing, "field 'channelPlaying'", TextView.class);
+    Utils.findRequiredView(source, R.id.listContainer, "field 'container'");
+    target.groupsRecyclerView = Utils.castView(Utils.findRequiredView(source, R.id.groupsRecyclerView, "field 'groupsRecyclerView'"), R.id.groupsRecyclerView, "field 'groupsRecyclerView'", HorizontalLeanbackRecyclerView.class);
+    Utils.findRequiredView(source, R.id.groupsContainer, "field 'groupsListViewContainer'");
+    target.programInfoPane = Utils.findRequiredView(source, R.id.program_info_pane, "field 'programInfoPane'");
+    target.programTitle = Utils.castView(Utils.findRequiredView(source, R.id.program_title, "field 'programTitle'"), R.id.program_title, "field 'programTitle'", TextView.class);
+    target.programHours = Utils.castView(Utils.findRequiredView(source, R.id.program_hours, "field 'programHours'"), R.id.program_hours, "field 'programHours'", TextView.class);
+    target.programIcon = Utils.castView(Utils.findRequiredView(source, R.id.program_icon, "field 'programIcon'"), R.id.program_icon, "field 'programIcon'", ImageView.class);
+    target.programProgress = Utils.castView(Utils.findRequiredView(source, R.id.program_progress, "field 'programProgress'"), R.id.program_progress, "field 'programProgress'", ProgressBar.class);
+    target.notificationPane = Utils.findRequiredView(source, R.id.loading_notification, "field 'notificationPane'");
+    target.notificationMessage = Utils.castView(Utils.findRequiredView(source, R.id.loading_notification_message, "field 'notificationMessage'"), R.id.loading_notification_message, "field 'notificationMessage'", TextView.class);
+    target.channelPlaying = Utils.castView(Utils.findRequiredView(source, R.id.channel_playing, "field 'channelPlaying'"), R.id.channel_playing, "field 'channelPlaying'", TextView.class);
 
     Context context = source.getContext();
     Resources res = context.getResources();

@@ -11,8 +11,7 @@ import android.widget.EditText;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-
-import b.o.d0;
+import androidx.lifecycle.ViewModelProvider;
 
 import butterknife.BindDimen;
 import butterknife.ButterKnife;
@@ -21,7 +20,7 @@ import com.lordatro.jossstreamtv.R;
 import com.lordatro.jossstreamtv.presentation.view.custom.LeanbackRecyclerView;
 import com.lordatro.jossstreamtv.presentation.view.custom.VerticalLeanbackRecyclerView;
 
-import app.tv.core.presentation.view.adapters.ChannelListAdapter;
+import app.ui.adapters.ChannelListAdapter;
 
 import app.playback.state.PlaylistSearchViewModel;
 import app.playback.state.SearchEditorActionListener;
@@ -29,7 +28,9 @@ import app.playback.state.SearchItemClickListener;
 import app.playback.state.SearchQueryConsumer;
 import app.playback.state.SearchResultObserver;
 
-import e.a.g.a_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -41,9 +42,9 @@ import java.util.concurrent.TimeUnit;
 public class SearchFragmentLegacy extends Fragment {
     public static final int initialValue = 0;
 
-    public e.a.m.a_2<String> searchSubject;
+    public PublishSubject<String> searchSubject;
     public PlaylistSearchViewModel viewModel;
-    public final a_2 disposables = new a_2();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public ChannelListAdapter adapter;
     public VerticalLeanbackRecyclerView recyclerView;
     @BindDimen(R.dimen.channel_list_view_item_spacing)
@@ -61,13 +62,13 @@ public class SearchFragmentLegacy extends Fragment {
         // binding must come after the view exists.
         ButterKnife.bind(this, getView());
         recyclerView.setVerticalSpacing(channelSpacing);
-        searchSubject = new e.a.m.a_2<>();
-        viewModel = new d0(getActivity()).a(PlaylistSearchViewModel.class);
+        searchSubject = PublishSubject.create();
+        viewModel = new ViewModelProvider(getActivity()).get(PlaylistSearchViewModel.class);
         // 90 ms debounce, so a query runs only after typing pauses.
-        final e.a.g.b_2 subscription = searchSubject.a(90, TimeUnit.MILLISECONDS)
-                .e(new SearchQueryConsumer(this), e.a.i.b.a_2.e_3, e.a.i.b.a_2.c, e.a.i.b.a_2.d);
-        disposables.d(subscription);
-        viewModel.results.e(this, new SearchResultObserver(this));
+        final Disposable subscription = searchSubject.debounce(90, TimeUnit.MILLISECONDS)
+                .subscribe(new SearchQueryConsumer(this));
+        disposables.add(subscription);
+        viewModel.results.observe(this, new SearchResultObserver(this));
         // Item clicks are wired only when the host activity accepts them; otherwise taps on
         // results do nothing.
         if (getActivity() instanceof LeanbackRecyclerView.ItemClickListener) {
@@ -121,7 +122,7 @@ public class SearchFragmentLegacy extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.f();
+        disposables.dispose();
     }
 
     public class SearchTextWatcher implements TextWatcher {

@@ -23,6 +23,7 @@ import app.playback.state.GroupDayItemSelectListener;
  * view exists.
  */
 public class SelectDayFragment extends DialogFragment {
+    public static final int REQUEST_CODE = 1;
     public static final int defaultPosition = 0;
     @BindView(R.id.days_list)
     public LeanbackRecyclerView daysList;
@@ -39,7 +40,7 @@ public class SelectDayFragment extends DialogFragment {
         // Built here rather than in onCreate, so it sees currentTime and selectedDay as already
         // read from the arguments. The selection is set before the adapter is attached.
         adapter = new DateRadioAdapter(currentTime, selectedDay);
-        adapter.selection.select(selectedPosition);
+        adapter.setSelectedPosition(selectedPosition);
         daysList.setAlignItemCenter(true, defaultPosition);
         // The listener is taken only from a host activity that implements the interface; otherwise
         // it stays null.

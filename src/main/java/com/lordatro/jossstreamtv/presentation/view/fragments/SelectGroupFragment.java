@@ -25,6 +25,7 @@ import app.playback.state.GroupListLoadObserver;
  * Dialog listing channel groups. The groups come from a view model shared with the host activity.
  */
 public class SelectGroupFragment extends DialogFragment {
+    public static final int REQUEST_CODE = 2;
     public static final int defaultPosition = 0;
     @BindView(R.id.groups_list)
     public LeanbackRecyclerView groupsList;

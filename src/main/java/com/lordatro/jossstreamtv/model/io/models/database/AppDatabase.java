@@ -2,8 +2,10 @@ package com.lordatro.jossstreamtv.model.io.models.database;
 
 import android.content.Context;
 
-import b.u.m;
-import b.w.i_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import app.db.channel.ProgramDao;
 import app.db.channel.SyncDao;
@@ -11,7 +13,7 @@ import app.db.channel.SyncDao;
 /**
  * Application database
  */
-public abstract class AppDatabase extends i_2 {
+public abstract class AppDatabase extends RoomDatabase {
 
     public static volatile AppDatabase instance;
     public static volatile AppDatabase secondaryInstance;
@@ -20,12 +22,12 @@ public abstract class AppDatabase extends i_2 {
      * Both ALTERs run in one try block, so a failure on channel, such as a column that already
      * exists, skips temp_channel and is ignored.
      */
-    public static final b.w.p.a_2 migration5To6 = new b.w.p.a_2(5, 6) {
+    public static final Migration migration5To6 = new Migration(5, 6) {
         @Override
-        public void a(b.y.a.b_2 database) {
+        public void migrate(SupportSQLiteDatabase database) {
             try {
-                ((b.y.a.f.a_2) database).c.execSQL("ALTER TABLE channel ADD COLUMN profile INTEGER NOT NULL DEFAULT 0");
-                ((b.y.a.f.a_2) database).c.execSQL("ALTER TABLE temp_channel ADD COLUMN profile INTEGER NOT NULL DEFAULT 0");
+                database.execSQL("ALTER TABLE channel ADD COLUMN profile INTEGER NOT NULL DEFAULT 0");
+                database.execSQL("ALTER TABLE temp_channel ADD COLUMN profile INTEGER NOT NULL DEFAULT 0");
             } catch (Exception ignored) {}
         }
     };
@@ -33,12 +35,12 @@ public abstract class AppDatabase extends i_2 {
     /**
      * Errors are swallowed the same way, so the schema is not checked after this step.
      */
-    public static final b.w.p.a_2 migration4To5 = new b.w.p.a_2(4, 5) {
+    public static final Migration migration4To5 = new Migration(4, 5) {
         @Override
-        public void a(b.y.a.b_2 database) {
+        public void migrate(SupportSQLiteDatabase database) {
             try {
-                ((b.y.a.f.a_2) database).c.execSQL("ALTER TABLE channel ADD COLUMN locked INTEGER NOT NULL DEFAULT 0");
-                ((b.y.a.f.a_2) database).c.execSQL("ALTER TABLE temp_channel ADD COLUMN locked INTEGER NOT NULL DEFAULT 0");
+                database.execSQL("ALTER TABLE channel ADD COLUMN locked INTEGER NOT NULL DEFAULT 0");
+                database.execSQL("ALTER TABLE temp_channel ADD COLUMN locked INTEGER NOT NULL DEFAULT 0");
             } catch (Exception ignored) {
             }
         }
@@ -47,15 +49,14 @@ public abstract class AppDatabase extends i_2 {
     public static AppDatabase buildDatabase(final Context context) {
         // The file name "tv_database" identifies the stored data; changing it starts an empty
         // database.
-        i_2.a_2 builder = m.t(context.getApplicationContext(), AppDatabase.class, "tv_database");
-        builder.j = false;
-        builder.k = true;
+        RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "tv_database");
+        builder.fallbackToDestructiveMigration();
         // The migrations chain 4 to 5 to 6; a path that is not registered cannot be used to
         // upgrade.
-        builder.a(migration4To5);
-        builder.a(migration5To6);
-        builder.i = builder.b_4 != null;
-        return (AppDatabase)builder.b();
+        builder.addMigrations(migration4To5);
+        builder.addMigrations(migration5To6);
+        builder.enableMultiInstanceInvalidation();
+        return (AppDatabase)builder.build();
     }
 
     public static AppDatabase getInstance(Context context) {

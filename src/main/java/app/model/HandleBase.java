@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * Base of ModuleHandle.
+ */
+public class HandleBase {
+}

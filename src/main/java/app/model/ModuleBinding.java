@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * A binding a ModuleHandle holds pending (ModuleHandle.bind).
+ */
+public class ModuleBinding {
+}

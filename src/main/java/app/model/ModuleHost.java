@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * The host a ModuleLoader loads into (ModuleLoader, LoaderRegistry, ModuleHandle).
+ */
+public class ModuleHost {
+}

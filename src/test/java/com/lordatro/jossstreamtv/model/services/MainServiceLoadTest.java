@@ -1,0 +1,110 @@
+package com.lordatro.jossstreamtv.model.services;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.gson.Gson;
+import com.lordatro.jossstreamtv.model.io.models.ActivateResponse;
+import com.lordatro.jossstreamtv.model.io.models.database.AppDatabase;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Starts MainService on a real intent against a local server and collects its local broadcasts. */
+public abstract class MainServiceLoadTest {
+    final List<Intent> broadcasts = new ArrayList<>();
+    Context context;
+    MockWebServer server;
+
+    @After
+    public void stopServer() {
+        try {
+            server.shutdown();
+        } catch (Exception alreadyStopped) {
+        }
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server = new MockWebServer();
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        context = RuntimeEnvironment.getApplication();
+        // the database of an earlier test lives in another sandbox
+        AppDatabase.instance = null;
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                broadcasts.add(intent);
+            }
+        };
+        IntentFilter filter = new IntentFilter("com.model.services.MainService.LoadList");
+        filter.addAction("com.model.services.MainService.LoadGuide");
+        filter.addAction("com.model.services.MainService.LoadGuideProgress");
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
+    }
+
+    /** Always the IP literal: MockWebServer.url() names the host, which DohLookup would resolve. */
+    String url(String path) {
+        return "http://127.0.0.1:" + server.getPort() + path;
+    }
+
+    static ActivateResponse response(String json) {
+        return new Gson().fromJson(json, ActivateResponse.class);
+    }
+
+    /** Runs onHandleIntent on a worker thread, as IntentService does, then delivers the broadcasts. */
+    void load(ActivateResponse response) throws InterruptedException {
+        final Intent intent = new Intent(context, MainService.class).putExtra("response", response);
+        final MainService service = Robolectric.buildService(MainService.class, intent).create().get();
+        final Throwable[] failure = new Throwable[1];
+        Thread worker = new Thread(() -> {
+            try {
+                service.onHandleIntent(intent);
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        });
+        worker.start();
+        worker.join(60_000);
+        if (failure[0] != null) throw new AssertionError(failure[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    Intent last(String action) {
+        Intent found = null;
+        for (Intent i : broadcasts) if (i.getAction().endsWith(action)) found = i;
+        return found;
+    }
+
+    List<String[]> rows(String sql) {
+        List<String[]> rows = new ArrayList<>();
+        try (Cursor c = AppDatabase.instance.getOpenHelper().getReadableDatabase().query(sql)) {
+            while (c.moveToNext()) {
+                String[] row = new String[c.getColumnCount()];
+                for (int i = 0; i < row.length; i++) row[i] = c.getString(i);
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    void exec(String sql) {
+        AppDatabase.instance.getOpenHelper().getWritableDatabase().execSQL(sql);
+    }
+}

@@ -1,0 +1,229 @@
+package com.lordatro.jossstreamtv.presentation.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.android.exoplayer2.MediaItem;
+import com.google.gson.Gson;
+import com.lordatro.jossstreamtv.MainApplication;
+import com.lordatro.jossstreamtv.SettingsActivity;
+import com.lordatro.jossstreamtv.model.io.models.ActivateResponse;
+import com.lordatro.jossstreamtv.model.io.models.database.AppDatabase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+import app.db.model.ChannelSnapshot;
+import okhttp3.mockwebserver.MockWebServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackActivityPlaybackTest {
+
+    private final MockWebServer server = new MockWebServer();
+    private ActivityController<PlaybackActivity> controller;
+    private PlaybackActivity activity;
+
+    private String url(String name) {
+        return "http://127.0.0.1:" + server.getPort() + "/" + name + ".ts";
+    }
+
+    private static ChannelSnapshot channel(int id, String name, String group, String uri) {
+        ChannelSnapshot c = new ChannelSnapshot();
+        c.channelId = id;
+        c.number = id;
+        c.displayName = name;
+        c.groupName = group;
+        c.groupOrder = group.equals("News") ? 1 : 2;
+        c.uri = uri;
+        c.tvgId = "tvg" + id;
+        c.logo = "";
+        c.description = "";
+        c.userAgent = "";
+        c.profile = 0;
+        return c;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+        Context context = RuntimeEnvironment.getApplication();
+        final List<ChannelSnapshot> channels = new ArrayList<>();
+        channels.add(channel(1, "News One", "News", url("news1")));
+        channels.add(channel(2, "News Two", "News", url("news2")));
+        channels.add(channel(3, "Sports One", "Sports", url("sports1")));
+        final AppDatabase db = AppDatabase.getInstance(context);
+        Executors.newSingleThreadExecutor().submit(new Callable<Void>() {
+            @Override
+            public Void call() {
+                db.getOpenHelper().getWritableDatabase().execSQL("DELETE FROM channel");
+                db.getOpenHelper().getWritableDatabase().execSQL("DELETE FROM temp_channel");
+                db.getChannelDao().insertChannels(channels);
+                db.getOpenHelper().getWritableDatabase().execSQL("INSERT INTO channel SELECT * FROM temp_channel");
+                return null;
+            }
+        }).get();
+        // behind the licence check: an activation response made by the test
+        MainApplication.activateResponse = new Gson().fromJson("{\"result\":1,\"epg_url\":\"\"}", ActivateResponse.class);
+        // the saved channel: second of "All Channels"
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putInt("playlist_position", 1).putString("group", "").putInt("group_position", 1).commit();
+        controller = Robolectric.buildActivity(PlaybackActivity.class).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private interface Condition {
+        boolean holds();
+    }
+
+    private void await(Condition condition) throws InterruptedException {
+        long end = SystemClock.uptimeMillis() + 30000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.holds()) return;
+            assertTrue("timed out", SystemClock.uptimeMillis() < end);
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+    }
+
+    private String playing() {
+        if (activity.playerFragment.player == null) return null;
+        MediaItem item = activity.playerFragment.player.getCurrentMediaItem();
+        return item == null || item.playbackProperties == null ? null : item.playbackProperties.uri.toString();
+    }
+
+    private void awaitPlaying(final String uri) throws InterruptedException {
+        await(new Condition() {
+            public boolean holds() {
+                return uri.equals(playing());
+            }
+        });
+    }
+
+    private void key(android.view.View view, int code) {
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void launchPlaysTheSavedChannel() throws Exception {
+        awaitPlaying(url("news2"));
+    }
+
+    @Test
+    public void choosingAnotherChannelInTheListPlaysIt() throws Exception {
+        awaitPlaying(url("news2"));
+        activity.playerFragment.screenLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.playlistVisible);
+        key(activity.playlistFragment.playlistView, KeyEvent.KEYCODE_DPAD_DOWN);
+        key(activity.playlistFragment.playlistView, KeyEvent.KEYCODE_ENTER);
+        awaitPlaying(url("sports1"));
+    }
+
+    @Test
+    public void switchingGroupShowsThatGroupsChannels() throws Exception {
+        awaitPlaying(url("news2"));
+        activity.playerFragment.screenLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // groups: Favorites, All Channels, News, Sports; right twice from All Channels
+        key(activity.playlistFragment.playlistView, KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(activity.playlistFragment.playlistView, KeyEvent.KEYCODE_DPAD_RIGHT);
+        await(new Condition() {
+            public boolean holds() {
+                return activity.playlistFragment.channelAdapter.getItemCount() == 1
+                        && "Sports One".equals(activity.playlistFragment.channelAdapter.getChannelAt(0).displayName);
+            }
+        });
+        assertEquals("Sports", activity.playlistFragment.getCurrentGroup());
+    }
+
+    @Test
+    public void zappingMovesToTheNeighbouringChannel() throws Exception {
+        awaitPlaying(url("news2"));
+        // the channel info shown on start hides after its timeout; then left/right zap
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        key(activity.playerFragment.screenLayout, KeyEvent.KEYCODE_DPAD_RIGHT);
+        awaitPlaying(url("sports1"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        key(activity.playerFragment.screenLayout, KeyEvent.KEYCODE_DPAD_LEFT);
+        awaitPlaying(url("news2"));
+    }
+
+    @Test
+    public void hudItemsOpenGuideSearchAndSettings() throws Exception {
+        awaitPlaying(url("news2"));
+        Class<?>[] screens = {EpgActivity.class, SearchActivity.class, SettingsActivity.class};
+        for (int position = 0; position < screens.length; position++) {
+            // BACK first hides the on-screen controls when they show, then opens the HUD
+            for (int i = 0; i < 2 && !activity.gridVisible; i++) {
+                activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(activity.gridVisible);
+            android.widget.GridView grid = activity.gridFragment.gridView;
+            grid.performItemClick(null, position, position);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertNotNull(started);
+            assertEquals(screens[position].getName(), started.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void volumeKeysShowTheOverlayWhichHidesAgain() throws Exception {
+        awaitPlaying(url("news2"));
+        assertTrue(activity.volumeFragment.isHidden());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!activity.volumeFragment.isHidden());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertTrue(activity.volumeFragment.isHidden());
+    }
+
+    @Test
+    public void aStreamTimeoutShowsAMessageOnThePlayer() throws Exception {
+        awaitPlaying(url("news2"));
+        PlayerFragmentAccess.reportLoadError(activity.playerFragment, new java.net.SocketTimeoutException());
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.TextView message = activity.playerFragment.playerView.findViewById(com.google.android.exoplayer2.ui.R.id.exo_error_message);
+        assertEquals(activity.getString(com.lordatro.jossstreamtv.R.string.player_error_timeout), message.getText().toString());
+    }
+
+    /** Hands a load error to the player's load-error policy as a loader would. */
+    private static final class PlayerFragmentAccess {
+        static void reportLoadError(app.playback.state.PlayerFragment fragment, java.io.IOException error) {
+            com.google.android.exoplayer2.source.LoadEventInfo event = new com.google.android.exoplayer2.source.LoadEventInfo(0,
+                    new com.google.android.exoplayer2.upstream.DataSpec(android.net.Uri.parse("http://127.0.0.1/")), 0);
+            com.google.android.exoplayer2.source.MediaLoadData data = new com.google.android.exoplayer2.source.MediaLoadData(com.google.android.exoplayer2.C.DATA_TYPE_MEDIA);
+            fragment.loadErrorPolicy.getRetryDelayMsFor(new com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy.LoadErrorInfo(event, data, error, 1));
+        }
+    }
+}
