@@ -4,10 +4,21 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
+import androidx.leanback.media.PlaybackBaseControlGlue;
+import androidx.leanback.media.PlaybackGlueHost;
+import androidx.leanback.media.PlaybackTransportControlGlue;
+import androidx.leanback.widget.AbstractDetailsDescriptionPresenter;
+import androidx.leanback.widget.Action;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.PlaybackControlsRow;
+import androidx.leanback.widget.PlaybackRowPresenter;
+import androidx.leanback.widget.PlaybackSeekDataProvider;
+import androidx.leanback.widget.PlaybackSeekUi;
+import androidx.leanback.widget.RowPresenter;
 import androidx.fragment.app.FragmentActivity;
 
-import app.playback.adapter.ExoPlaybackAdapter;
-import app.playback.view.PlaybackRowPresenter;
+import androidx.leanback.widget.PlaybackTransportRowPresenter;
+import app.ui.adapters.LeanbackPlayerAdapter;
 import app.tv.ui.TvUtils;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.lordatro.jossstreamtv.R;
@@ -19,11 +30,11 @@ import java.util.concurrent.TimeUnit;
 /**
  * Leanback glue adding skip, favorite and track-settings actions to the ExoPlayer controls.
  */
-public class PlaybackControlsGlue extends b.n.f.f_2<ExoPlaybackAdapter> {
+public class PlaybackControlsGlue extends PlaybackTransportControlGlue<LeanbackPlayerAdapter> {
     public static final long SKIP_MS;
     public final FragmentActivity activity;
-    public final b.n.j.u0.e_2 rewindAction;
-    public final b.n.j.u0.a_2 forwardAction;
+    public final PlaybackControlsRow.RewindAction rewindAction;
+    public final PlaybackControlsRow.FastForwardAction forwardAction;
     public final FavoriteAction favoriteAction;
     public final SettingsAction settingsAction;
     public final PlaybackListener listener;
@@ -35,19 +46,19 @@ public class PlaybackControlsGlue extends b.n.f.f_2<ExoPlaybackAdapter> {
         SKIP_MS = TimeUnit.SECONDS.toMillis(10L);
     }
 
-    public PlaybackControlsGlue(final FragmentActivity activity, final ExoPlaybackAdapter playerAdapter, final PlaybackListener listener, final DefaultTrackSelector trackSelector) {
+    public PlaybackControlsGlue(final FragmentActivity activity, final LeanbackPlayerAdapter playerAdapter, final PlaybackListener listener, final DefaultTrackSelector trackSelector) {
         super(activity, playerAdapter);
         this.trackSelector = trackSelector;
         this.listener = listener;
         this.activity = activity;
-        this.forwardAction = new b.n.j.u0.a_2(activity);
-        this.rewindAction = new b.n.j.u0.e_2(activity);
+        this.forwardAction = new PlaybackControlsRow.FastForwardAction(activity);
+        this.rewindAction = new PlaybackControlsRow.RewindAction(activity);
         this.settingsAction = new SettingsAction(activity);
         this.favoriteAction = new FavoriteAction(activity);
     }
 
     @Override
-    public void a(b.n.j.b_2 action) {
+    public void onActionClicked(Action action) {
         if (action == this.rewindAction || action == this.forwardAction || action == this.favoriteAction || action == this.settingsAction) {
             if (action == this.rewindAction) {
                 this.skipBackward();
@@ -60,165 +71,166 @@ public class PlaybackControlsGlue extends b.n.f.f_2<ExoPlaybackAdapter> {
                     this.trackDialogShown = true;
                     TrackSelectionDialog.newInstance(this.trackSelector, new DialogDismissListener(this)).show(this.activity.getSupportFragmentManager(), null);
                 }
-            } else if (action instanceof b.n.j.u0.b_2) {
-                final b.n.j.u0.b_2 favoriteAction = (b.n.j.u0.b_2)action;
+            } else if (action instanceof PlaybackControlsRow.MultiAction) {
+                final PlaybackControlsRow.MultiAction favoriteAction = (PlaybackControlsRow.MultiAction)action;
                 if (action == this.favoriteAction) {
                     final PlaybackListener listener = this.listener;
                     if (listener != null) {
                         // Both branches do the same thing: the host toggles the favorite, and the
                         // icon state advances only if that succeeds.
-                        if (favoriteAction.f == 0) {
-                            final PlaybackFragment.ControlCallback controlCallback = (PlaybackFragment.ControlCallback) listener;
+                        if (favoriteAction.getIndex() == 0) {
+                            final PlaybackFragment.PlaybackControlCallback controlCallback = (PlaybackFragment.PlaybackControlCallback) listener;
                             final PlaybackFragment fragment = controlCallback.fragment;
                             final PlaybackFragment.FragmentHost host = fragment.host;
                             if (host != null && host.onItemClicked(fragment.currentMedia, -1)) {
-                                favoriteAction.c();
+                                favoriteAction.nextIndex();
                             }
                         } else {
-                            final PlaybackFragment.ControlCallback controlCallback2 = (PlaybackFragment.ControlCallback) listener;
+                            final PlaybackFragment.PlaybackControlCallback controlCallback2 = (PlaybackFragment.PlaybackControlCallback) listener;
                             final PlaybackFragment fragment2 = controlCallback2.fragment;
                             final PlaybackFragment.FragmentHost host2 = fragment2.host;
                             if (host2 != null && host2.onItemClicked(fragment2.currentMedia, -1)) {
-                                favoriteAction.c();
+                                favoriteAction.nextIndex();
                             }
                         }
                     }
                 }
-                final b.n.j.c_2 rowsAdapter = (b.n.j.c_2) i.d;
+                final ArrayObjectAdapter rowsAdapter = (ArrayObjectAdapter) getControlsRow().getSecondaryActionsAdapter();
                 if (rowsAdapter != null) {
                     // Notifies the row adapter that the action's single item changed, so the new
                     // icon is drawn.
-                    final int index = rowsAdapter.c.indexOf(favoriteAction);
+                    final int index = rowsAdapter.indexOf(favoriteAction);
                     if (index >= 0) {
-                        rowsAdapter.a.b(index, 1);
+                        rowsAdapter.notifyArrayItemRangeChanged(index, 1);
                     }
                 }
             }
         } else {
-            p(action, null);
+            super.onActionClicked(action);
         }
     }
 
     @Override
-    public void c(final b.n.f.e_2 host) {
-        super.c(host);
+    protected void onAttachedToHost(final PlaybackGlueHost host) {
+        super.onAttachedToHost(host);
         // The touch seek callback is installed only when the device does not use TV navigation.
-        if (!TvUtils.isTvNavigation(this.c) && host instanceof b.n.j.x0) {
-            ((b.n.j.x0) host).b(new PlaybackControlsCallback());
+        if (!TvUtils.isTvNavigation(getContext()) && host instanceof PlaybackSeekUi) {
+            ((PlaybackSeekUi) host).setPlaybackSeekUiClient(new PlaybackControlsCallback());
         }
     }
 
     @Override
-    public void i(final b.n.j.c_2 adapter) {
-        adapter.d(this.k = new b.n.j.u0.d_2(this.c));
+    protected void onCreatePrimaryActions(final ArrayObjectAdapter adapter) {
+        super.onCreatePrimaryActions(adapter);
     }
 
     @Override
-    public b.n.j.v0 j() {
-        final b.n.j.a_2 adapter = new b.n.j.a_2() {
+    protected PlaybackRowPresenter onCreateRowPresenter() {
+        final AbstractDetailsDescriptionPresenter adapter = new AbstractDetailsDescriptionPresenter() {
             @Override
-            public void i(final b.n.j.a_2.a_3 viewHolder, final Object o) {
-                final b.n.f.a_2 glue = (b.n.f.a_2)o;
-                viewHolder.b.setText((CharSequence)glue.n);
-                viewHolder.c.setText((CharSequence)glue.m);
+            protected void onBindDescription(final AbstractDetailsDescriptionPresenter.ViewHolder viewHolder, final Object o) {
+                final PlaybackBaseControlGlue glue = (PlaybackBaseControlGlue)o;
+                viewHolder.getTitle().setText((CharSequence)glue.getTitle());
+                viewHolder.getSubtitle().setText((CharSequence)glue.getSubtitle());
             }
         };
-        final PlaybackRowPresenter presenter = new PlaybackRowPresenter() {
+        final PlaybackTransportRowPresenter presenter = new PlaybackTransportRowPresenter() {
             @Override
-            public void k(final b.n.j.g1.b_2 holder, final Object o) {
-                super.k(holder, o);
-                holder.l = PlaybackControlsGlue.this;
+            protected void onBindRowViewHolder(final RowPresenter.ViewHolder holder, final Object o) {
+                super.onBindRowViewHolder(holder, o);
+                holder.setOnKeyListener(PlaybackControlsGlue.this);
             }
 
             @Override
-            public void o(final b.n.j.g1.b_2 holder) {
-                super.o(holder);
-                holder.l = null;
+            protected void onUnbindRowViewHolder(final RowPresenter.ViewHolder holder) {
+                super.onUnbindRowViewHolder(holder);
+                holder.setOnKeyListener(null);
             }
         };
-        presenter.f = adapter;
+        presenter.setDescriptionPresenter(adapter);
         return presenter;
     }
 
     @Override
-    public void k(final b.n.j.c_2 adapter) {
-        adapter.d(this.favoriteAction);
-        adapter.d(this.settingsAction);
+    protected void onCreateSecondaryActions(final ArrayObjectAdapter adapter) {
+        adapter.add(this.favoriteAction);
+        adapter.add(this.settingsAction);
     }
 
     @Override
-    public void o(final b.n.j.u0 u0) {
-        super.o(u0);
+    public void setControlsRow(final PlaybackControlsRow u0) {
+        super.setControlsRow(u0);
     }
 
     public void skipForward() {
         // Skips forward only when the duration is known; otherwise there would be no end to clamp
         // to.
-        if (this.g() <= -1L) {
+        if (this.getDuration() <= -1L) {
             return;
         }
-        long n = this.f() + PlaybackControlsGlue.SKIP_MS;
+        long n = this.getCurrentPosition() + PlaybackControlsGlue.SKIP_MS;
         // Clamped to the duration, e.g. at 55 s of 60 s the seek lands on 60 s, not 65 s.
-        if (n > this.g()) {
-            n = this.g();
+        if (n > this.getDuration()) {
+            n = this.getDuration();
         }
-        this.g.seekTo(n);
+        this.getPlayerAdapter().seekTo(n);
     }
 
     public void skipBackward() {
-        long n = this.f() - PlaybackControlsGlue.SKIP_MS;
+        long n = this.getCurrentPosition() - PlaybackControlsGlue.SKIP_MS;
         // Clamped to zero, e.g. at 4 s the seek goes to 0.
         if (n < 0L) {
             n = 0L;
         }
-        this.g.seekTo(n);
+        this.getPlayerAdapter().seekTo(n);
     }
 
-    public static class FavoriteAction extends b.n.j.u0.b_2 {
+    public static class FavoriteAction extends PlaybackControlsRow.MultiAction {
         public FavoriteAction(Context context) {
             super(R.id.playback_favorite_action);
             // Index 0 is the "add favorite" icon and index 1 the filled icon; the action starts at
             // 0.
-            this.g = new Drawable[]{
+            this.setDrawables(new Drawable[]{
                     ContextCompat.getDrawable(context, R.drawable.ic_playback_add_favorite),
                     ContextCompat.getDrawable(context, R.drawable.ic_baseline_favorite_48px),
-            };
-            this.d(0);
+            });
+            this.setIndex(0);
         }
     }
 
-    public static class SettingsAction extends b.n.j.b_2 {
+    public static class SettingsAction extends Action {
         public SettingsAction(final Context context) {
             super(2131427877L);
-            b_4 = context.getResources().getDrawable(R.drawable.ic_playback_settings);
+            setIcon(context.getResources().getDrawable(R.drawable.ic_playback_settings));
         }
     }
 
-    public class PlaybackControlsCallback extends b.n.j.x0.a_2 {
+    public class PlaybackControlsCallback extends PlaybackSeekUi.Client {
         @Override
-        public void a() {
+        public PlaybackSeekDataProvider getPlaybackSeekDataProvider() {
             Objects.requireNonNull(PlaybackControlsGlue.this);
+            return null;
         }
 
         @Override
-        public boolean b() {
-            return PlaybackControlsGlue.this.w;
+        public boolean isSeekEnabled() {
+            return PlaybackControlsGlue.this.isSeekEnabled();
         }
 
         @Override
-        public void c(final boolean b) {
-            PlaybackControlsGlue.this.g.play();
+        public void onSeekFinished(final boolean b) {
+            PlaybackControlsGlue.this.getPlayerAdapter().play();
         }
 
         @Override
-        public void d(final long n) {
-            final ExoPlaybackAdapter g = PlaybackControlsGlue.this.g;
+        public void onSeekPositionChanged(final long n) {
+            final LeanbackPlayerAdapter g = PlaybackControlsGlue.this.getPlayerAdapter();
             g.controlDispatcher.dispatchSeekTo(g.player, g.player.getCurrentWindowIndex(), n);
         }
 
         @Override
-        public void e() {
-            PlaybackControlsGlue.this.g.setProgressUpdatingEnabled(true);
+        public void onSeekStarted() {
+            PlaybackControlsGlue.this.getPlayerAdapter().setProgressUpdatingEnabled(true);
         }
     }
 

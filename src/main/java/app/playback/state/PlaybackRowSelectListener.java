@@ -3,6 +3,11 @@ package app.playback.state;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.leanback.widget.BaseOnItemViewSelectedListener;
+import androidx.leanback.widget.PlaybackControlsRow;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.RowPresenter;
+
 import com.lordatro.jossstreamtv.R;
 import com.lordatro.jossstreamtv.presentation.view.fragments.PlaybackFragment;
 
@@ -10,7 +15,7 @@ import com.lordatro.jossstreamtv.presentation.view.fragments.PlaybackFragment;
  * On touch devices with visible, enabled controls, a row selection clicks that row's button. It
  * also tracks whether the seek row is focused.
  */
-public final class PlaybackRowSelectListener implements b.n.j.p0 {
+public final class PlaybackRowSelectListener implements BaseOnItemViewSelectedListener {
     public final PlaybackFragment fragment;
 
     public PlaybackRowSelectListener(PlaybackFragment fragment) {
@@ -18,10 +23,10 @@ public final class PlaybackRowSelectListener implements b.n.j.p0 {
     }
 
     @Override
-    public final void a(b.n.j.a1.a_2 viewHolder, Object row, b.n.j.g1.b_2 rowViewHolder, Object holder) {
+    public final void onItemSelected(Presenter.ViewHolder viewHolder, Object row, RowPresenter.ViewHolder rowViewHolder, Object holder) {
         PlaybackFragment owner = this.fragment;
-        if (owner.controlsEnabled && owner.controlsVisible && !owner.isTv && viewHolder != null) {
-            View itemView = viewHolder.a;
+        if (owner.controlsEnabled && owner.isControlsOverlayVisible() && !owner.isTv && viewHolder != null) {
+            View itemView = viewHolder.view;
             if (itemView instanceof ViewGroup) {
                 View button = itemView.findViewById(R.id.button);
                 if (button != null) {
@@ -31,7 +36,7 @@ public final class PlaybackRowSelectListener implements b.n.j.p0 {
         }
         // The seek row flag is updated on every selection, including a null holder, so the key
         // handling stays in step with focus.
-        if (row instanceof b.n.j.u0.d_2) {
+        if (row instanceof PlaybackControlsRow.PlayPauseAction) {
             owner.seekRowSelected = true;
         } else {
             owner.seekRowSelected = false;

@@ -6,14 +6,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.n.j.a1;
-import b.n.j.g1;
-import b.n.j.j0;
+import androidx.leanback.widget.BaseOnItemViewClickedListener;
+import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.RowPresenter;
 
 import com.lordatro.jossstreamtv.R;
 import com.lordatro.jossstreamtv.presentation.view.custom.ControlBar;
 
-public class ControlBarPresenter extends a1 {
+public class ControlBarPresenter extends Presenter {
 
     /**
      * These sizes are shared by every instance. A value of 0 means not read yet, so each is loaded
@@ -41,46 +42,46 @@ public class ControlBarPresenter extends a1 {
      * Pairs the adapter of controls with the presenter that renders each one.
      */
     public static class ControlBarItem {
-        public j0 adapter;
-        public a1 presenter;
+        public ObjectAdapter adapter;
+        public Presenter presenter;
 
 
        }
 
-    public class ControlBarViewHolder extends a1.a_2 {
+    public class ControlBarViewHolder extends Presenter.ViewHolder {
         public ControlBar controlBar;
         public ControlBarItem item;
-        public j0 adapter;
-        public j0.b_2 observer;
+        public ObjectAdapter adapter;
+        public ObjectAdapter.DataObserver observer;
 
-        public a1 presenter;
+        public Presenter presenter;
 
         /**
          * Child holders are cached by position and reused across rebinds, so each position creates
          * its view and click listener only once.
          */
-        public SparseArray<a1.a_2> viewCache = new SparseArray<>();
-        public final void bindChildAt(int i, j0 adapter, a1 presenter) {
+        public SparseArray<Presenter.ViewHolder> viewCache = new SparseArray<>();
+        public final void bindChildAt(int i, ObjectAdapter adapter, Presenter presenter) {
             final int index = i;
-            a1.a_2 childVh = viewCache.get(i);
-            Object item = adapter.a(i);
+            Presenter.ViewHolder childVh = viewCache.get(i);
+            Object item = adapter.get(i);
             if (childVh == null) {
-                childVh = presenter.d(controlBar);
+                childVh = presenter.onCreateViewHolder(controlBar);
                 viewCache.put(i, childVh);
-                final a1.a_2 holder = childVh;
-                presenter.h(childVh, new View.OnClickListener() {
+                final Presenter.ViewHolder holder = childVh;
+                presenter.setOnClickListener(childVh, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The item is read at click time, so the click reflects later adapter
                         // changes at that position.
-                        Object item = ControlBarViewHolder.this.adapter.a(index);
+                        Object item = ControlBarViewHolder.this.adapter.get(index);
                         if (selectionListener != null) {
                             // The clicked control is passed to the row's item click listener.
-                            g1.b_2 rowViewHolder = ((PlaybackControlsPresenter.BoundData)
+                            RowPresenter.ViewHolder rowViewHolder = ((PlaybackControlsPresenter.BoundData)
                                     ControlBarViewHolder.this.item).rowViewHolder;
-                            b.n.j.f_2 clickedListener = rowViewHolder.n;
+                            BaseOnItemViewClickedListener clickedListener = rowViewHolder.getOnItemViewClickedListener();
                             if (clickedListener != null) {
-                                clickedListener.a(holder, item, rowViewHolder, rowViewHolder.d_4);
+                                clickedListener.onItemClicked(holder, item, rowViewHolder, rowViewHolder.getRow());
                             }
                         }
 
@@ -90,18 +91,18 @@ public class ControlBarPresenter extends a1 {
             }
             // A cached view may have been removed when the count shrank. It is re-added only when
             // it has no parent, because addView throws for a view that already has one.
-            if (childVh.a.getParent() == null) {
-                controlBar.addView(childVh.a);
+            if (childVh.view.getParent() == null) {
+                controlBar.addView(childVh.view);
             }
-            presenter.c(childVh, item);
+            presenter.onBindViewHolder(childVh, item);
 
 
         }
 
-        public void bindControls(final a1 presenter) {
-            j0 adapter = this.adapter;
+        public void bindControls(final Presenter presenter) {
+            ObjectAdapter adapter = this.adapter;
             // With no adapter n is 0, and every child is removed below.
-            int n = adapter == null ? 0 : adapter.c();
+            int n = adapter == null ? 0 : adapter.size();
 
             View focusedChild = controlBar.getFocusedChild();
             // Focus on a child about to be removed moves first to the last remaining one. For
@@ -109,8 +110,8 @@ public class ControlBarPresenter extends a1 {
             if (focusedChild != null && n > 0) {
                 int index = controlBar.indexOfChild(focusedChild);
                 if (index >= n) {
-                    j0 adapter1 = adapter;
-                    controlBar.getChildAt(adapter1.c() - 1).requestFocus();
+                    ObjectAdapter adapter1 = adapter;
+                    controlBar.getChildAt(adapter1.size() - 1).requestFocus();
                 }
             }
 
@@ -156,7 +157,7 @@ public class ControlBarPresenter extends a1 {
             };
             // A full change rebinds every control, while a range change rebinds only that range.
             // For example, start 2 with count 3 rebinds positions 2 to 4.
-            observer = new j0.b_2() {
+            observer = new ObjectAdapter.DataObserver() {
                 private void bindControlsChanged(){
                     if (adapter != adapter) {
                         return;
@@ -165,12 +166,12 @@ public class ControlBarPresenter extends a1 {
                 }
 
                 @Override
-                public void a() {
+                public void onChanged() {
                     bindControlsChanged();
                 }
 
                 @Override
-                public void b(int positionStart, int itemCount) {
+                public void onItemRangeChanged(int positionStart, int itemCount) {
                     if (adapter == adapter) {
                         for (int i = 0; i < itemCount; i++) {
                             bindChildAt(positionStart + i, adapter, presenter);
@@ -187,7 +188,7 @@ public class ControlBarPresenter extends a1 {
     }
 
     @Override
-    public a1.a_2 d(ViewGroup parent) {
+    public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         ControlBarViewHolder controlBarVh =
                 new ControlBarViewHolder(inflater.inflate(R.layout.lb_control_bar, parent,
@@ -196,30 +197,30 @@ public class ControlBarPresenter extends a1 {
     }
 
     @Override
-    public void e(a1.a_2 holder) {
+    public void onUnbindViewHolder(Presenter.ViewHolder holder) {
         ControlBarViewHolder controlBarVh = (ControlBarViewHolder) holder;
         if (controlBarVh.adapter != null) {
             // Unregistering stops a recycled holder from reacting to its old adapter.
-            controlBarVh.adapter.a.unregisterObserver(controlBarVh.observer);
+            controlBarVh.adapter.unregisterObserver(controlBarVh.observer);
             controlBarVh.adapter = null;
         }
         controlBarVh.item = null;
 
     }
     @Override
-    public void c(a1.a_2 holder, Object item) {
+    public void onBindViewHolder(Presenter.ViewHolder holder, Object item) {
         ControlBarViewHolder controlBarVh = (ControlBarViewHolder) holder;
         ControlBarItem controlBarItem = (ControlBarItem) item;
-        j0 adapter = controlBarItem.adapter;
+        ObjectAdapter adapter = controlBarItem.adapter;
         // The observer is registered only when the adapter changes, so rebinding the same adapter
         // never registers it twice.
         if (controlBarVh.adapter != adapter) {
             controlBarVh.adapter = adapter;
             if (controlBarVh.adapter != null) {
-                controlBarVh.adapter.a.registerObserver(controlBarVh.observer);
+                controlBarVh.adapter.registerObserver(controlBarVh.observer);
             }
         }
-        a1 presenter = controlBarVh.presenter = controlBarItem.presenter;
+        Presenter presenter = controlBarVh.presenter = controlBarItem.presenter;
         controlBarVh.item = controlBarItem;
         controlBarVh.bindControls(presenter);
 

@@ -8,13 +8,15 @@ import android.view.SurfaceHolder;
 
 import androidx.annotation.NonNull;
 
-import b.n.d.l$a;
-import b.n.f.a_2$a;
+import androidx.leanback.media.PlaybackGlueHost;
+import androidx.leanback.media.PlayerAdapter;
+import androidx.leanback.media.SurfaceHolderGlueHost;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ControlDispatcher;
 import com.google.android.exoplayer2.DefaultControlDispatcher;
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.ExoPlayerLibraryInfo;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
@@ -29,7 +31,7 @@ import java.util.Objects;
 /**
  * Adapts an ExoPlayer {@link Player} to the leanback player adapter API.
  */
-public final class LeanbackPlayerAdapter extends b.n.f.g_2 implements Runnable {
+public final class LeanbackPlayerAdapter extends PlayerAdapter implements Runnable {
 
     static {
         // Runs once per class load, so the module name is registered however many adapters are
@@ -44,7 +46,7 @@ public final class LeanbackPlayerAdapter extends b.n.f.g_2 implements Runnable {
     public final Handler handler;
     public final PlayerListener playerListener;
 
-    public b.n.f.h_2 host;
+    public SurfaceHolderGlueHost host;
     public ControlDispatcher controlDispatcher;
     public ErrorMessageProvider<? super ExoPlaybackException> errorMessageProvider;
     public boolean hasVideoSurface;
@@ -78,11 +80,11 @@ public final class LeanbackPlayerAdapter extends b.n.f.g_2 implements Runnable {
      * Calls back only when the prepared value differs from the last one reported, so repeated
      * calls stay quiet until it actually flips.
      */
-    public final void maybeNotifyPreparedStateChanged(final b.n.f.g_2.a_2 callback) {
+    public final void maybeNotifyPreparedStateChanged(final PlayerAdapter.Callback callback) {
         boolean prepared = isPrepared();
         if (preparedNotified != prepared) {
             preparedNotified = prepared;
-            callback.d(this);
+            callback.onPreparedStateChanged(this);
         }
     }
 
@@ -91,21 +93,16 @@ public final class LeanbackPlayerAdapter extends b.n.f.g_2 implements Runnable {
      */
     public final void notifyStateChanged() {
         final int state = player.getPlaybackState();
-        final b.n.f.g_2.a_2 callback = getCallback();
+        final PlayerAdapter.Callback callback = getCallback();
         maybeNotifyPreparedStateChanged(callback);
-        ((a_2$a) callback).this$0.l();
+        callback.onPlayStateChanged(this);
         // Buffering is true only in STATE_BUFFERING and is recomputed on every player state
         // change.
         boolean buffering = state == Player.STATE_BUFFERING;
-        b.n.f.a_2 glue = ((a_2$a) callback).this$0;
-        glue.p = buffering;
-        b.n.f.e_2.b_2 bufferingListener = glue.o;
-        if (bufferingListener != null) {
-            bufferingListener.a(buffering);
-        }
+        callback.onBufferingStateChanged(this, buffering);
 
         if (state == Player.STATE_ENDED) {
-            callback.c(this);
+            callback.onPlayCompleted(this);
         }
     }
 
@@ -113,10 +110,10 @@ public final class LeanbackPlayerAdapter extends b.n.f.g_2 implements Runnable {
      * Only a host of that type is kept; for any other host, isPrepared ignores the surface.
      */
     @Override
-    public void onAttachedToHost(@NonNull final b.n.f.e_2 host) {
-        if (host instanceof b.n.f.h_2) {
-            this.host = (b.n.f.h_2) host;
-            ((b.n.f.h_2) host).a(playerListener);
+    public void onAttachedToHost(@NonNull final PlaybackGlueHost host) {
+        if (host instanceof SurfaceHolderGlueHost) {
+            this.host = (SurfaceHolderGlueHost) host;
+            ((SurfaceHolderGlueHost) host).setSurfaceHolderCallback(playerListener);
         }
 
         // Update the host with any changes from the player.
@@ -124,8 +121,8 @@ public final class LeanbackPlayerAdapter extends b.n.f.g_2 implements Runnable {
 
         // Listeners are added after the first notifyStateChanged, so they only see later changes.
         player.addListener(playerListener);
-        Player.VideoComponent videoComponent = player.getVideoComponent();
-        Player.TextComponent textComponent = player.getTextComponent();
+        ExoPlayer.VideoComponent videoComponent = ((ExoPlayer) player).getVideoComponent();
+        ExoPlayer.TextComponent textComponent = ((ExoPlayer) player).getTextComponent();
         if (videoComponent != null) {
             videoComponent.addVideoListener(playerListener);
         }
@@ -140,8 +137,8 @@ public final class LeanbackPlayerAdapter extends b.n.f.g_2 implements Runnable {
     @Override
     public void onDetachedFromHost() {
         player.removeListener(playerListener);
-        Player.VideoComponent videoComponent = player.getVideoComponent();
-        Player.TextComponent textComponent = player.getTextComponent();
+        ExoPlayer.VideoComponent videoComponent = ((ExoPlayer) player).getVideoComponent();
+        ExoPlayer.TextComponent textComponent = ((ExoPlayer) player).getTextComponent();
         if (videoComponent != null) {
             videoComponent.removeVideoListener(playerListener);
         }
@@ -150,20 +147,15 @@ public final class LeanbackPlayerAdapter extends b.n.f.g_2 implements Runnable {
         }
 
         if (host != null) {
-            host.a(null);
+            host.setSurfaceHolderCallback(null);
             host = null;
         }
         // Cleared before the prepared check below, so a later attach starts without a surface.
         hasVideoSurface = false;
 
-        final b.n.f.g_2.a_2 callback = getCallback();
-        b.n.f.a_2 glue = ((a_2$a) callback).this$0;
-        glue.p = false;
-        b.n.f.e_2.b_2 bufferingListener = glue.o;
-        if (bufferingListener != null) {
-            bufferingListener.a(false);
-        }
-        ((a_2$a) callback).this$0.l();
+        final PlayerAdapter.Callback callback = getCallback();
+        callback.onBufferingStateChanged(this, false);
+        callback.onPlayStateChanged(this);
         // Runs after host is cleared, so prepared now depends only on the playback state.
         maybeNotifyPreparedStateChanged(callback);
     }
@@ -172,7 +164,7 @@ public final class LeanbackPlayerAdapter extends b.n.f.g_2 implements Runnable {
     // 影像暫停播放
     public void pause() {
         if (controlDispatcher.dispatchSetPlayWhenReady(player, /* playWhenReady= */ false)) {
-            ((a_2$a) getCallback()).this$0.l();
+            getCallback().onPlayStateChanged(LeanbackPlayerAdapter.this);
         }
     }
 
@@ -186,7 +178,7 @@ public final class LeanbackPlayerAdapter extends b.n.f.g_2 implements Runnable {
             controlDispatcher.dispatchSeekTo(player, player.getCurrentWindowIndex(), C.TIME_UNSET);
         }
         if (controlDispatcher.dispatchSetPlayWhenReady(player, /* playWhenReady= */ true)) {
-            ((a_2$a) getCallback()).this$0.l();
+            getCallback().onPlayStateChanged(LeanbackPlayerAdapter.this);
         }
     }
 
@@ -243,9 +235,9 @@ public final class LeanbackPlayerAdapter extends b.n.f.g_2 implements Runnable {
 
     @Override
     public void run() {
-        final b.n.f.g_2.a_2 callback = getCallback();
-        ((a_2$a) callback).this$0.n();
-        callback.a(this);
+        final PlayerAdapter.Callback callback = getCallback();
+        callback.onCurrentPositionChanged(this);
+        callback.onBufferedPositionChanged(this);
         // Reschedules itself every updateInterval ms until setProgressUpdatingEnabled(false)
         // removes it.
         handler.postDelayed(this, updateInterval);
@@ -263,31 +255,30 @@ public final class LeanbackPlayerAdapter extends b.n.f.g_2 implements Runnable {
 
         @Override
         public void onPositionDiscontinuity(int reason) {
-            final b.n.f.g_2.a_2 callback = getCallback();
-            ((a_2$a) callback).this$0.n();
-            callback.a(LeanbackPlayerAdapter.this);
+            final PlayerAdapter.Callback callback = getCallback();
+            callback.onCurrentPositionChanged(LeanbackPlayerAdapter.this);
+            callback.onBufferedPositionChanged(LeanbackPlayerAdapter.this);
         }
 
         @Override
         public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
-            final b.n.f.g_2.a_2 callback = getCallback();
-            a_2$a glueCallback = (a_2$a) callback;
-            glueCallback.this$0.m();
-            glueCallback.this$0.n();
-            callback.a(LeanbackPlayerAdapter.this);
+            final PlayerAdapter.Callback callback = getCallback();
+            callback.onDurationChanged(LeanbackPlayerAdapter.this);
+            callback.onCurrentPositionChanged(LeanbackPlayerAdapter.this);
+            callback.onBufferedPositionChanged(LeanbackPlayerAdapter.this);
         }
 
         @Override
         public void onPlayerError(ExoPlaybackException exception) {
-            final b.n.f.g_2.a_2 callback = getCallback();
+            final PlayerAdapter.Callback callback = getCallback();
             if (errorMessageProvider != null) {
                 Pair<Integer, String> message = errorMessageProvider.getErrorMessage(exception);
                 // The provider's pair supplies both the error code and the message.
-                callback.b(LeanbackPlayerAdapter.this, message.first, message.second);
+                callback.onError(LeanbackPlayerAdapter.this, message.first, message.second);
             } else {
                 // Without a provider, the exception type is the code and the message is formatted
                 // with the type and renderer index.
-                callback.b(LeanbackPlayerAdapter.this, exception.type,
+                callback.onError(LeanbackPlayerAdapter.this, exception.type,
                         context.getString(R.string.lb_media_player_error, exception.type,
                                 exception.rendererIndex));
             }
@@ -322,13 +313,7 @@ public final class LeanbackPlayerAdapter extends b.n.f.g_2 implements Runnable {
         public void onVideoSizeChanged(
                 int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
             // Keeps the new video width and height on the glue before notifying its listener.
-            b.n.f.a_2 glue = ((a_2$a) getCallback()).this$0;
-            glue.q = width;
-            glue.r = height;
-            b.n.f.e_2.b_2 hostListener = glue.o;
-            if (hostListener != null) {
-                ((l$a) hostListener).this$0.b.i();
-            }
+            getCallback().onVideoSizeChanged(LeanbackPlayerAdapter.this, width, height);
         }
     }
 
@@ -336,7 +321,7 @@ public final class LeanbackPlayerAdapter extends b.n.f.g_2 implements Runnable {
         // Set before the prepared check so that isPrepared sees the new surface; a null surface
         // marks video as gone.
         instance.hasVideoSurface = surface != null;
-        Player.VideoComponent videoComponent = instance.player.getVideoComponent();
+        ExoPlayer.VideoComponent videoComponent = ((ExoPlayer) instance.player).getVideoComponent();
         if (videoComponent != null) {
             videoComponent.setVideoSurface(surface);
         }

@@ -1,15 +1,18 @@
 package app.ui.adapters;
 
+import androidx.paging.AsyncPagedListDiffer;
+import androidx.paging.PagedList;
+
 import java.util.Objects;
 
-public final class StateChangeObserver implements b.t.a_2.b_2 {
+public final class StateChangeObserver implements AsyncPagedListDiffer.PagedListListener {
     public final ContentRows target;
 
     /**
      * Ignores both states; throws NullPointerException on a change only if target is null.
      */
     @Override
-    public final void a(b.t.i_2 previousState, b.t.i_2 currentState) {
+    public final void onCurrentListChanged(PagedList previousState, PagedList currentState) {
         Objects.requireNonNull(target);
     }
 

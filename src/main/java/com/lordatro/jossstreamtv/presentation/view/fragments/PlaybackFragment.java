@@ -23,9 +23,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import b.n.d.g_2;
-import b.n.d.l;
-import b.n.j.d1;
+import androidx.leanback.app.PlaybackSupportFragment;
+import androidx.leanback.app.PlaybackSupportFragmentGlueHost;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ClassPresenterSelector;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -34,7 +36,6 @@ import butterknife.Unbinder;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -62,7 +63,7 @@ import com.google.android.exoplayer2.util.Util;
 import com.lordatro.jossstreamtv.MainApplication;
 import com.lordatro.jossstreamtv.R;
 
-import core.media.app.data.LoadErrorPolicy;
+import app.model.LoadErrorPolicy;
 import app.db.model.Channel;
 import app.startup.ErrorMessageProvider;
 import app.playback.state.PlaybackControlsGlue;
@@ -70,11 +71,12 @@ import app.playback.state.PlaybackKeyListener;
 import app.playback.state.PlaybackLoadErrorListener;
 import app.playback.state.PlaybackRowSelectListener;
 import app.playback.state.PlaybackSeekTask;
-import core.media.app.ui.playback.player.ExoPlayerAdapter;
+import app.ui.adapters.LeanbackPlayerAdapter;
+import app.util.LocalStore;
 import app.tv.ui.TvUtils;
 import app.ui.dialog.SwipeGestureListener;
 
-import i.u;
+import okhttp3.OkHttpClient;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -83,7 +85,7 @@ import java.util.Objects;
  * Handles video playback with media controls.
  */
 @Deprecated
-public class PlaybackFragment extends g_2 {
+public class PlaybackFragment extends PlaybackSupportFragment {
 
 
     @Nullable
@@ -100,7 +102,7 @@ public class PlaybackFragment extends g_2 {
 
     @Nullable
     public TrackGroupArray lastTrackGroups;
-    public ExoPlayerAdapter subtitleHelper;
+    public LeanbackPlayerAdapter subtitleHelper;
     public int lastPlaybackState = -1;
 
     @Nullable
@@ -108,7 +110,7 @@ public class PlaybackFragment extends g_2 {
     @Nullable
     public ErrorMessageProvider adsHelper;
     @Nullable
-    public u httpClient;
+    public OkHttpClient httpClient;
 
     @BindView(R.id.audio_track)
     public View audioTrack;
@@ -134,18 +136,20 @@ public class PlaybackFragment extends g_2 {
     public boolean controlsEnabled = true;
     public boolean autoShowControls = true;
     public boolean isTv = true;
+    /** Set by PlaybackRowSelectListener while the seek row has focus; read by PlaybackKeyListener. */
+    public boolean seekRowSelected;
     /**
      * autoShowControls is cleared only for the duration of the s() call, so e() applies the
      * visibility during this call and is ignored otherwise.
      */
     public void setControlsVisible(boolean visible) {
         autoShowControls = false;
-        s(false, visible);
+        super.hideControlsOverlay(visible);
         autoShowControls = true;
     }
     public final void showControls() {
         controlsEnabled = true;
-        r(false);
+        showControlsOverlay(false);
     }
 
     public @Nullable
@@ -155,18 +159,18 @@ public class PlaybackFragment extends g_2 {
      * The visible argument is ignored; the call does nothing while controlsEnabled is false.
      */
     @Override
-    public void r(boolean visible) {
+    public void showControlsOverlay(boolean visible) {
         if (!controlsEnabled)
             return;
-        s(true, false);
+        super.showControlsOverlay(false);
     }
 
     @Override
     @Deprecated
-    public void e(boolean visible) {
+    public void hideControlsOverlay(boolean visible) {
         if (autoShowControls)
             return;
-        s(false, visible);
+        super.hideControlsOverlay(visible);
     }
 
     /**
@@ -235,7 +239,7 @@ public class PlaybackFragment extends g_2 {
                 String m = "Direction: " + direction;
                 if (direction == SwipeDirection.UP) {
                     controlsEnabled = true;
-                    r(false);
+                    showControlsOverlay(false);
                     return true;
                 } else if (direction == SwipeDirection.DOWN) {
                     setControlsVisible(true);
@@ -272,7 +276,7 @@ public class PlaybackFragment extends g_2 {
         public boolean dispatchTouchEvent(MotionEvent ev) {
             // swipe gestures are checked before the event reaches the child views
             if (gestureDetector.onTouchEvent(ev)) return true;
-            if (!F && ev.getAction() == MotionEvent.ACTION_UP) {
+            if (!isControlsOverlayVisible() && ev.getAction() == MotionEvent.ACTION_UP) {
                 handleSelect();
                 return true;
             }
@@ -290,20 +294,20 @@ public class PlaybackFragment extends g_2 {
             boolean consumed = false;
             if (playerGlue != null) {
                 if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
-                    playerGlue.g.play();
+                    playerGlue.play();
                     showControls();
                     consumed = true;
                 } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
-                    playerGlue.g.pause();
+                    playerGlue.pause();
                     showControls();
                     consumed = true;
                 } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
-                    // PLAY_PAUSE toggles based on playerGlue.h(), the same check onPause uses
+                    // PLAY_PAUSE toggles based on playerGlue.isPlaying(), the same check onPause uses
                     // before pausing.
-                    if (playerGlue.h()) {
-                        playerGlue.g.pause();
+                    if (playerGlue.isPlaying()) {
+                        playerGlue.pause();
                     } else {
-                        playerGlue.g.play();
+                        playerGlue.play();
                     }
                     showControls();
                     consumed = true;
@@ -323,7 +327,7 @@ public class PlaybackFragment extends g_2 {
 
             // The DPAD and back keys are taken over only while F is false; otherwise they fall
             // through to the default dispatch.
-            if (!F) {
+            if (!isControlsOverlayVisible()) {
                 if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                     if (host != null) {
                         if (host.isOverlayShown()) {
@@ -340,7 +344,7 @@ public class PlaybackFragment extends g_2 {
                         host.hideOverlay();
                     }
                     controlsEnabled = true;
-                    r(false);
+                    showControlsOverlay(false);
 
                     return true;
 
@@ -413,8 +417,8 @@ public class PlaybackFragment extends g_2 {
     @TargetApi(Build.VERSION_CODES.N)
     public void onPause() {
         super.onPause();
-        if (playerGlue != null && playerGlue.h()) {
-            playerGlue.g.pause();
+        if (playerGlue != null && playerGlue.isPlaying()) {
+            playerGlue.pause();
         }
         if (Util.SDK_INT <= 23) {
             releasePlayer();
@@ -470,14 +474,14 @@ public class PlaybackFragment extends g_2 {
         // for an IDR frame.
         extractorsFactory = new DefaultExtractorsFactory().setTsExtractorFlags(DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES);
 
-        httpClient = b.u.m.o();
+        httpClient = LocalStore.createClient();
         DataSource.Factory mediaDataSourceFactory = new OkHttpDataSourceFactory(httpClient, MainApplication.userAgent);
-        player = ExoPlayerFactory.newSimpleInstance(
-                activity, renderersFactory, trackSelector, loadControl);
+        player = new SimpleExoPlayer.Builder(activity, renderersFactory)
+                .setTrackSelector(trackSelector).setLoadControl(loadControl).build();
         player.addListener(new PlayerListener());
 
         Objects.requireNonNull(playerView, "The player view cannot be null");
-        subtitleHelper = new ExoPlayerAdapter(
+        subtitleHelper = new LeanbackPlayerAdapter(
                 getActivity(),
                 player,
                 300,
@@ -494,52 +498,37 @@ public class PlaybackFragment extends g_2 {
                 controlCallback,
                 trackSelector
         );
-        l mGlueHost = new l(this);
-        playerGlue.e(mGlueHost);
-        playerGlue.w = true;
-        l(false);
+        PlaybackSupportFragmentGlueHost mGlueHost = new PlaybackSupportFragmentGlueHost(this);
+        playerGlue.setHost(mGlueHost);
+        playerGlue.setSeekEnabled(true);
+        setControlsOverlayAutoHideEnabled(false);
         // play now, or as soon as the player is prepared
-        if (playerGlue.g.isPrepared()) {
-            playerGlue.g.play();
-        } else {
-            b.n.f.b_2 playWhenPreparedCallback = new b.n.f.b_2(playerGlue);
-            if (playerGlue.f == null) {
-                playerGlue.f = new ArrayList<>();
-            }
-            playerGlue.f.add(playWhenPreparedCallback);
-        }
-        g.e = false;
+        playerGlue.playWhenPrepared();
+        getProgressBarManager().disableProgressBar();
         playerView.setPlayer(player);
         playerView.setUseController(false);
 
-        b.n.j.h_2 rowPresenterSelector = new b.n.j.h_2();
-        rowPresenterSelector.c(
-                playerGlue.i.getClass(),
-                playerGlue.j
+        ClassPresenterSelector rowPresenterSelector = new ClassPresenterSelector();
+        rowPresenterSelector.addClassPresenter(
+                playerGlue.getControlsRow().getClass(),
+                playerGlue.getPlaybackRowPresenter()
         );
-        b.n.j.c_2 rowsAdapter = new b.n.j.c_2(rowPresenterSelector);
-        rowsAdapter.d(playerGlue.i);
+        ArrayObjectAdapter rowsAdapter = new ArrayObjectAdapter(rowPresenterSelector);
+        rowsAdapter.add(playerGlue.getControlsRow());
 
 
         // Both listeners are installed before the rows adapter is assigned and the q(), p() and
         // n() calls below run, so the first row setup already sees them.
-        m_2  = new PlaybackRowSelectListener(this);
-        C = new PlaybackKeyListener(this);
+        setOnItemViewSelectedListener(new PlaybackRowSelectListener(this));
+        setOnKeyInterceptListener(new PlaybackKeyListener(this));
 
 
-        j = rowsAdapter;
-        q();
-        p();
-        n();
-
-        b.n.d.a_2 rowsSink = i;
-        if (rowsSink != null) {
-            rowsSink.c(rowsAdapter);
-        }
+        setAdapter(rowsAdapter);
 
     }
 
     public class PlaybackControlCallback implements PlaybackControlsGlue.PlaybackListener {
+        public final PlaybackFragment fragment = PlaybackFragment.this;
 
     }
 
@@ -569,25 +558,17 @@ public class PlaybackFragment extends g_2 {
 
         if (!TextUtils.equals(
                 media.displayName,
-                playerGlue.n
+                playerGlue.getTitle()
         )) {
-            playerGlue.n = media.displayName;
-            b.n.f.e_2 glueHost = playerGlue.d_4;
-            if (glueHost != null) {
-                glueHost.a();
-            }
+            playerGlue.setTitle(media.displayName);
         }
         if (!TextUtils.equals(
                 media.description,
-                playerGlue.m
+                playerGlue.getSubtitle()
         )) {
-            playerGlue.m = media.description;
-            b.n.f.e_2 glueHost = playerGlue.d_4;
-            if (glueHost != null) {
-                glueHost.a();
-            }
+            playerGlue.setSubtitle(media.description);
         }
-        playerGlue.favoriteAction.d(media.favorite ? 1 : 0);
+        playerGlue.favoriteAction.setIndex(media.favorite ? 1 : 0);
 
         trackSelector.setParameters(savedState.trackParameters);
 
@@ -625,7 +606,7 @@ public class PlaybackFragment extends g_2 {
             player.prepare(mediaSource, !haveStartPosition, false);
         }
         // Called even when mediaSource was null and the player was stopped.
-        playerGlue.g.play();
+        playerGlue.play();
 
     }
     public class PlayerListener implements Player.EventListener {
@@ -804,17 +785,15 @@ public class PlaybackFragment extends g_2 {
     }
 
     @Override
-    public void m(d1 adpater) {
-        l = adpater;
-        q();
-        p();
+    public void setPlaybackRow(Row adpater) {
+        super.setPlaybackRow(adpater);
     }
 
     /**
      * The drawable argument is ignored; only the title is shown as the player's error text.
      */
     @Override
-    public void g(int drawable, CharSequence strTitle) {
+    public void onError(int drawable, CharSequence strTitle) {
         playerView.setCustomErrorMessage(strTitle);
     }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.b.c_2;
+import butterknife.internal.Utils;
 
 import com.lordatro.jossstreamtv.R;
 
@@ -17,9 +17,9 @@ public class PlaybackFragment_ViewBinding implements Unbinder {
    public PlaybackFragment_ViewBinding(PlaybackFragment target, View view) {
       this.target = target;
       // The dock is only required to exist as a ViewGroup; it is not stored.
-      c_2.a(c_2.b(view, R.id.playback_controls_dock, "field \'controlsDock\'"), R.id.playback_controls_dock, "field \'controlsDock\'", ViewGroup.class);
-      target.audioTrack = c_2.b(view, R.id.audio_track, "field \'audioTrack\'");
-      target.audioTrackTitle = c_2.a(c_2.b(view, R.id.audio_track_title, "field \'audioTrackTitle\'"), R.id.audio_track_title, "field \'audioTrackTitle\'", TextView.class);
+      Utils.castView(Utils.findRequiredView(view, R.id.playback_controls_dock, "field \'controlsDock\'"), R.id.playback_controls_dock, "field \'controlsDock\'", ViewGroup.class);
+      target.audioTrack = Utils.findRequiredView(view, R.id.audio_track, "field \'audioTrack\'");
+      target.audioTrackTitle = Utils.castView(Utils.findRequiredView(view, R.id.audio_track_title, "field \'audioTrackTitle\'"), R.id.audio_track_title, "field \'audioTrackTitle\'", TextView.class);
       // These dimension lookups discard their results and only fail if a resource is missing.
       Resources resources = view.getContext().getResources();
       resources.getDimensionPixelSize(R.dimen.playback_play_pause_marginBottom);

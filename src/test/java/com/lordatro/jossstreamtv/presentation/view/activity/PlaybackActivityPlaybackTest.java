@@ -1,6 +1,7 @@
 package com.lordatro.jossstreamtv.presentation.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.lordatro.jossstreamtv.MainApplication;
 import com.lordatro.jossstreamtv.SettingsActivity;
 import com.lordatro.jossstreamtv.model.io.models.ActivateResponse;
 import com.lordatro.jossstreamtv.model.io.models.database.AppDatabase;
+import com.lordatro.jossstreamtv.model.services.MainService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,6 +96,7 @@ public class PlaybackActivityPlaybackTest {
 
     @After
     public void tearDown() throws Exception {
+        MainService.running.set(false);
         server.shutdown();
     }
 
@@ -130,6 +133,18 @@ public class PlaybackActivityPlaybackTest {
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Ends the running screen and starts a new one under another activation response. */
+    private void restart(String response, Intent intent) {
+        controller.pause().stop().destroy();
+        MainApplication.activateResponse = new Gson().fromJson(response, ActivateResponse.class);
+        controller = Robolectric.buildActivity(PlaybackActivity.class, intent).setup();
+        activity = controller.get();
+    }
+
+    private android.content.SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -215,6 +230,93 @@ public class PlaybackActivityPlaybackTest {
         shadowOf(Looper.getMainLooper()).idle();
         android.widget.TextView message = activity.playerFragment.playerView.findViewById(com.google.android.exoplayer2.ui.R.id.exo_error_message);
         assertEquals(activity.getString(com.lordatro.jossstreamtv.R.string.player_error_timeout), message.getText().toString());
+    }
+
+    @Test
+    public void upOnTheFirstChannelWrapsToTheLast() throws Exception {
+        awaitPlaying(url("news2"));
+        activity.playerFragment.screenLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        key(activity.playlistFragment.playlistView, KeyEvent.KEYCODE_DPAD_UP);
+        key(activity.playlistFragment.playlistView, KeyEvent.KEYCODE_DPAD_UP);
+        key(activity.playlistFragment.playlistView, KeyEvent.KEYCODE_ENTER);
+        awaitPlaying(url("sports1"));
+    }
+
+    @Test
+    public void theHighlightedChannelShowsItsProgrammeOnAir() throws Exception {
+        long now = System.currentTimeMillis();
+        AppDatabase.getInstance(activity).getOpenHelper().getWritableDatabase().execSQL("INSERT INTO program (channel_tvg_id, title, start, `end`) VALUES (?, ?, ?, ?)",
+                new Object[]{"tvg1", "Morning News", now - 60000, now + 3600000});
+        restart("{\"result\":1,\"epg_url\":\"http://127.0.0.1:" + server.getPort() + "/epg.xml\"}", null);
+        awaitPlaying(url("news2"));
+        activity.playerFragment.screenLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        key(activity.playlistFragment.playlistView, KeyEvent.KEYCODE_DPAD_UP);
+        await(() -> "Morning News".equals(activity.playlistFragment.programTitle.getText().toString()));
+    }
+
+    @Test
+    public void typingAChannelNumberPlaysThatChannel() throws Exception {
+        awaitPlaying(url("news2"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        key(activity.playerFragment.screenLayout, KeyEvent.KEYCODE_3);
+        assertEquals("0003", activity.playerFragment.channelNumberView.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        awaitPlaying(url("sports1"));
+    }
+
+    @Test
+    public void upShowsTheControlsWhichHideAgain() throws Exception {
+        awaitPlaying(url("news2"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertFalse(activity.playerFragment.controlView.isShowing());
+        key(activity.playerFragment.screenLayout, KeyEvent.KEYCODE_DPAD_UP);
+        assertTrue(activity.playerFragment.controlView.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertFalse(activity.playerFragment.controlView.isShowing());
+    }
+
+    @Test
+    public void aNewActivityRestoresTheSavedChannelAndState() throws Exception {
+        awaitPlaying(url("news2"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        key(activity.playerFragment.screenLayout, KeyEvent.KEYCODE_DPAD_RIGHT);
+        awaitPlaying(url("sports1"));
+        prefs().edit().remove("playback_state").commit();
+        controller.pause();
+        await(() -> prefs().getString("playback_state", null) != null);
+        restart("{\"result\":1,\"epg_url\":\"\"}", null);
+        await(() -> activity.currentSource != null);
+        assertEquals(url("sports1"), activity.currentSource.mediaUrl);
+        awaitPlaying(url("sports1"));
+    }
+
+    @Test
+    public void activationNoticeShowsAndTheExpiryTimerReturnsToStartup() throws Exception {
+        Intent intent = new Intent().putExtra("needs_on_boarding", true).putExtra("boarding_code", "4321");
+        restart("{\"result\":1,\"epg_url\":\"\",\"shouldExpire\":true,\"expDuration\":0}", intent);
+        android.app.Dialog notice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        assertTrue(((android.widget.TextView) notice.findViewById(android.R.id.message)).getText().toString().contains("4321"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertEquals(StartupActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void serviceBroadcastsShowAndHideTheLoadingBanner() throws Exception {
+        awaitPlaying(url("news2"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager broadcasts = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity);
+        MainService.running.set(true);
+        broadcasts.sendBroadcast(new Intent("com.model.services.MainService.LoadGuideProgress").putExtra("count", 42));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(com.lordatro.jossstreamtv.R.string.loading_tv_guide) + " (42)", activity.playlistFragment.notificationMessage.getText().toString());
+        assertEquals(android.view.View.VISIBLE, activity.playlistFragment.notificationPane.getVisibility());
+        MainService.running.set(false);
+        broadcasts.sendBroadcast(new Intent("com.model.services.MainService.LoadGuide").putExtra("success", true).putExtra("completed", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.view.View.GONE, activity.playlistFragment.notificationPane.getVisibility());
     }
 
     /** Hands a load error to the player's load-error policy as a loader would. */
