@@ -26,7 +26,7 @@ public final class StateDecodeTask implements Callable {
         PlayerFragment.PlaybackState state = new PlayerFragment.PlaybackState();
         try {
             // Invalid Base64 throws IllegalArgumentException, which the outer catch turns into
-            // null.
+            // the fresh state.
             byte[] decoded = Base64.decode(encoded, 2);
             if (decoded == null) {
                 return null;
@@ -43,7 +43,7 @@ public final class StateDecodeTask implements Callable {
                 state = (PlayerFragment.PlaybackState) created;
                 return state;
             } catch (Throwable e) {
-                // Any failure inside the creator yields null, since state is assigned only after
+                // Any failure inside the creator yields the fresh state, since state is assigned only after
                 // success.
                 return state;
             }
