@@ -92,26 +92,15 @@ public class EpgActivityGuideTest {
             }
         }).get();
         activity = Robolectric.buildActivity(EpgActivity.class).setup().get();
-        await(new Condition() {
+        await(new Await.Condition() {
             public boolean holds() {
                 return row(0) != null && row(1) != null;
             }
         });
     }
 
-    private interface Condition {
-        boolean holds();
-    }
-
-    private void await(Condition condition) throws InterruptedException {
-        long end = SystemClock.uptimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.holds()) return;
-            assertTrue("timed out", SystemClock.uptimeMillis() < end);
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+    private static void await(Await.Condition condition) throws Exception {
+        Await.until(condition, 10000);
     }
 
     private ChannelNavigator.ProgramRowHolder row(int position) {
@@ -135,7 +124,7 @@ public class EpgActivityGuideTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private <T extends Fragment> T dialog(String tag) throws InterruptedException {
+    private <T extends Fragment> T dialog(String tag) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         @SuppressWarnings("unchecked")
         T fragment = (T) activity.getSupportFragmentManager().findFragmentByTag(tag);
@@ -173,14 +162,14 @@ public class EpgActivityGuideTest {
     public void choosingAGroupAndADayChangesTheRows() throws Exception {
         activity.channelFilter.performClick();
         final SelectGroupFragment groups = dialog("SelectDialogFragment");
-        await(new Condition() {
+        await(new Await.Condition() {
             public boolean holds() {
                 return groups.adapter.getItemCount() == 4;
             }
         });
         assertEquals(Arrays.asList("Favorites", "All Channels", "News", "Sports"), groups.adapter.differ.getCurrentList());
         groups.groupsList.clickListener.onItemClick(null, 3);
-        await(new Condition() {
+        await(new Await.Condition() {
             public boolean holds() {
                 return activity.guideScroller.getItemCount() == 1 && row(0) != null
                         && "Sports".equals(row(0).channelName.getText().toString());

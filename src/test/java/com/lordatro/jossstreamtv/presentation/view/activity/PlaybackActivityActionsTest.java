@@ -89,23 +89,12 @@ public class PlaybackActivityActionsTest {
         idle();
     }
 
-    private interface Condition {
-        boolean holds() throws Exception;
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void await(Condition condition) throws Exception {
-        long end = SystemClock.uptimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (condition.holds()) return;
-            assertTrue("timed out", SystemClock.uptimeMillis() < end);
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        }
+    private static void await(Await.Condition condition) throws Exception {
+        Await.until(condition, 10000);
     }
 
     private String playing() {

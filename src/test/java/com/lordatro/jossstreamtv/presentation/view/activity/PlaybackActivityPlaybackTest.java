@@ -100,19 +100,8 @@ public class PlaybackActivityPlaybackTest {
         server.shutdown();
     }
 
-    private interface Condition {
-        boolean holds();
-    }
-
-    private void await(Condition condition) throws InterruptedException {
-        long end = SystemClock.uptimeMillis() + 30000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.holds()) return;
-            assertTrue("timed out", SystemClock.uptimeMillis() < end);
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        }
+    private static void await(Await.Condition condition) throws Exception {
+        Await.until(condition, 30000);
     }
 
     private String playing() {
@@ -121,8 +110,8 @@ public class PlaybackActivityPlaybackTest {
         return item == null || item.playbackProperties == null ? null : item.playbackProperties.uri.toString();
     }
 
-    private void awaitPlaying(final String uri) throws InterruptedException {
-        await(new Condition() {
+    private void awaitPlaying(final String uri) throws Exception {
+        await(new Await.Condition() {
             public boolean holds() {
                 return uri.equals(playing());
             }
@@ -171,7 +160,7 @@ public class PlaybackActivityPlaybackTest {
         // groups: Favorites, All Channels, News, Sports; right twice from All Channels
         key(activity.playlistFragment.playlistView, KeyEvent.KEYCODE_DPAD_RIGHT);
         key(activity.playlistFragment.playlistView, KeyEvent.KEYCODE_DPAD_RIGHT);
-        await(new Condition() {
+        await(new Await.Condition() {
             public boolean holds() {
                 return activity.playlistFragment.channelAdapter.getItemCount() == 1
                         && "Sports One".equals(activity.playlistFragment.channelAdapter.getChannelAt(0).displayName);

@@ -83,19 +83,8 @@ public class SearchActivitySearchTest {
         PlaybackActivity.pendingChannel = null;
     }
 
-    private interface Condition {
-        boolean holds();
-    }
-
-    private void await(Condition condition) throws InterruptedException {
-        long end = SystemClock.uptimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.holds()) return;
-            assertTrue("timed out", SystemClock.uptimeMillis() < end);
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+    private static void await(Await.Condition condition) throws Exception {
+        Await.until(condition, 10000);
     }
 
     private List<String> listed() {
@@ -107,9 +96,9 @@ public class SearchActivitySearchTest {
         return names;
     }
 
-    private void typeNews() throws InterruptedException {
+    private void typeNews() throws Exception {
         ((EditText) fragment.getView().findViewById(R.id.searchText)).setText("new");
-        await(new Condition() {
+        await(new Await.Condition() {
             public boolean holds() {
                 return listed().equals(Arrays.asList("News One", "World News"));
             }
@@ -129,7 +118,7 @@ public class SearchActivitySearchTest {
         EditText searchText = fragment.getView().findViewById(R.id.searchText);
         searchText.setText("sp");
         searchText.setText("spo");
-        await(new Condition() {
+        await(new Await.Condition() {
             public boolean holds() {
                 return listed().equals(Arrays.asList("Sports One"));
             }
@@ -151,7 +140,7 @@ public class SearchActivitySearchTest {
 
         MainApplication.activateResponse = new Gson().fromJson("{\"result\":1,\"epg_url\":\"\"}", ActivateResponse.class);
         final PlaybackActivity playback = Robolectric.buildActivity(PlaybackActivity.class, started).setup().get();
-        await(new Condition() {
+        await(new Await.Condition() {
             public boolean holds() {
                 if (playback.playerFragment.player == null) return false;
                 MediaItem item = playback.playerFragment.player.getCurrentMediaItem();
