@@ -31,9 +31,12 @@ import com.lordatro.jossstreamtv.R;
 import com.lordatro.jossstreamtv.SettingsActivity;
 import com.lordatro.jossstreamtv.model.io.models.ActivateResponse;
 import com.lordatro.jossstreamtv.model.io.models.database.AppDatabase;
+import com.lordatro.jossstreamtv.model.services.MainServiceLoadTest;
 import com.lordatro.jossstreamtv.presentation.view.activity.PlaybackActivity;
 import com.lordatro.jossstreamtv.presentation.view.activity.StartupActivity;
 import com.lordatro.jossstreamtv.ui.components.EpgSeekBarPreference;
+
+import okhttp3.mockwebserver.MockResponse;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,14 +46,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import app.model.settings.SyncRegistry;
 import app.playback.state.PassCodeDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppSettingsTest {
+public class AppSettingsTest extends MainServiceLoadTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
@@ -146,7 +153,21 @@ public class AppSettingsTest {
     }
 
     @Test
-    public void timeShiftChangeMakesPlaybackDropTheGuideCache() throws Exception {
+    public void timeShiftChangeMovesTheProgrammesOfAnUnchangedGuide() throws Exception {
+        SimpleDateFormat time = new SimpleDateFormat("yyyyMMddHHmmss Z", Locale.US);
+        long now = System.currentTimeMillis();
+        String guide = "<tv><programme start=\"" + time.format(new Date(now)) + "\" stop=\"" + time.format(new Date(now + 3600000))
+                + "\" channel=\"one.tv\">"
+                + "<title>Noon</title></programme></tv>";
+        prefs.edit().putString("epg_urls", url("/guide.xml")).commit();
+        ActivateResponse response = response("{\"result\":1,\"playlist\":[\"" + url("/list.m3u") + "\"],\"epg_url\":\"guide\"}");
+        for (int i = 0; i < 2; i++) {
+            server.enqueue(new MockResponse().setBody("#EXTM3U\n#EXTINF:-1 tvg-id=\"one.tv\",One\nhttp://127.0.0.1:9/one\n"));
+            server.enqueue(new MockResponse().setBody(guide));
+        }
+        load(response);
+        long noon = Long.parseLong(rows("SELECT start FROM program").get(0)[0]);
+
         String key = app.getString(R.string.pref_epgTimeShift);
         View shift = row(key);
         // D-pad right on the focused slider row
@@ -156,14 +177,15 @@ public class AppSettingsTest {
         assertEquals(630, prefs.getInt(app.getString(R.string.pref_epgTimeShift), 0));
         assertTrue(prefs.getBoolean("time_shift_changed", false));
 
-        app.openFileOutput("guide_cache_sig", 0).close();
-        MainApplication.activateResponse = new Gson().fromJson("{\"result\":1,\"epg_url\":\"\"}", ActivateResponse.class);
+        MainApplication.activateResponse = response;
         PlaybackActivity playback = Robolectric.buildActivity(PlaybackActivity.class).setup().get();
         idle();
-        assertFalse(new File(app.getFilesDir(), "guide_cache_sig").exists());
         assertFalse(prefs.getBoolean("time_shift_changed", true));
         assertEquals(StartupActivity.class.getName(),
                 shadowOf(playback).getNextStartedActivity().getComponent().getClassName());
+        // the reload the restart asks for, of the same guide file
+        load(response);
+        assertEquals(noon + TimeUnit.MINUTES.toMillis(30), Long.parseLong(rows("SELECT start FROM program").get(0)[0]));
     }
 
     @Test

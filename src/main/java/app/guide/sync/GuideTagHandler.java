@@ -24,7 +24,9 @@ public final class GuideTagHandler implements XmlTvParser.TagHandler<ProgramEnti
     @Override
     public ProgramEntity startProgramme(XmlPullParser parser) throws XmlTvParser.XmlTvParseException {
         ProgramEntity program = new ProgramEntity();
-        program.channelTvgId = parser.getAttributeValue(null, "channel");
+        // Lowercased as the playlist side stores its channel ids, so the two match.
+        String channel = parser.getAttributeValue(null, "channel");
+        if (channel != null) program.channelTvgId = channel.toLowerCase();
         program.start = XmlTvParser.parseTime(parser.getAttributeValue(null, "start"));
         program.end = XmlTvParser.parseTime(parser.getAttributeValue(null, "stop"));
         return program;

@@ -98,6 +98,16 @@ public class MainServiceGuideLoadTest extends MainServiceLoadTest {
     }
 
     @Test
+    public void mixedCaseChannelIdFindsItsProgrammesAndShift() throws Exception {
+        server.enqueue(new MockResponse().setBody(PLAYLIST.replace("tvg-id=\"one.tv\"", "tvg-id=\"BBC1.uk\" tvg-shift=\"1\"")));
+        server.enqueue(new MockResponse().setBody(xmltv().replace("one.tv", "BBC1.uk")));
+        loadGuide(url("/guide.xml"));
+
+        assertArrayEquals(new String[]{"Morning News", String.valueOf(start + TimeUnit.HOURS.toMillis(2))},
+                rows("SELECT p.title, p.start FROM channel c JOIN RecentProgram p ON p.channel_tvg_id = c.tvg_id").get(0));
+    }
+
+    @Test
     public void failingGuideUrlCountsAsFailed() throws Exception {
         server.enqueue(new MockResponse().setBody(PLAYLIST));
         server.enqueue(new MockResponse().setResponseCode(500).setBody("error"));

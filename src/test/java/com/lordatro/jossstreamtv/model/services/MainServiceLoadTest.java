@@ -30,7 +30,7 @@ import java.util.List;
 public abstract class MainServiceLoadTest {
     final List<Intent> broadcasts = new ArrayList<>();
     Context context;
-    MockWebServer server;
+    protected MockWebServer server;
 
     @After
     public void stopServer() {
@@ -60,16 +60,16 @@ public abstract class MainServiceLoadTest {
     }
 
     /** Always the IP literal: MockWebServer.url() names the host, which DohLookup would resolve. */
-    String url(String path) {
+    protected String url(String path) {
         return "http://127.0.0.1:" + server.getPort() + path;
     }
 
-    static ActivateResponse response(String json) {
+    protected static ActivateResponse response(String json) {
         return new Gson().fromJson(json, ActivateResponse.class);
     }
 
     /** Runs onHandleIntent on a worker thread, as IntentService does, then delivers the broadcasts. */
-    void load(ActivateResponse response) throws InterruptedException {
+    protected void load(ActivateResponse response) throws InterruptedException {
         final Intent intent = new Intent(context, MainService.class).putExtra("response", response);
         final MainService service = Robolectric.buildService(MainService.class, intent).create().get();
         final Throwable[] failure = new Throwable[1];
@@ -92,7 +92,7 @@ public abstract class MainServiceLoadTest {
         return found;
     }
 
-    List<String[]> rows(String sql) {
+    protected List<String[]> rows(String sql) {
         List<String[]> rows = new ArrayList<>();
         try (Cursor c = AppDatabase.instance.getOpenHelper().getReadableDatabase().query(sql)) {
             while (c.moveToNext()) {

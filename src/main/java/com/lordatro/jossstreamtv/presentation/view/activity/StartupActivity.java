@@ -219,9 +219,9 @@ public class StartupActivity extends AppCompatActivity implements PlaylistView, 
                 int failed = intent.getIntExtra("failed", 0);
                 int completed = intent.getIntExtra("completed", 0);
                 // A partial load still continues to playback; the toast reports how many items
-                // completed and how many failed.
+                // loaded out of all that completed.
                 if (failed != 0) {
-                    Toast.makeText(StartupActivity.this, String.format(getString(R.string.partial_playlist_error), completed, failed), Toast.LENGTH_LONG).show();
+                    Toast.makeText(StartupActivity.this, String.format(getString(R.string.partial_playlist_error), completed - failed, completed), Toast.LENGTH_LONG).show();
                 }
                 startPlayback(null);
             }

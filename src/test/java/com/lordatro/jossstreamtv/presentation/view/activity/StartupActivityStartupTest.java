@@ -23,6 +23,7 @@ import app.startup.PlaylistSuccessHandler;
 import com.google.gson.Gson;
 import com.lordatro.jossstreamtv.MainApplication;
 import com.lordatro.jossstreamtv.model.io.models.ActivateResponse;
+import com.lordatro.jossstreamtv.model.services.MainService;
 
 import java.net.InetAddress;
 import java.util.concurrent.TimeUnit;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +131,28 @@ public class StartupActivityStartupTest {
         assertEquals(PlaybackActivity.class.getName(), next.getComponent().getClassName());
         assertSame(response, next.getSerializableExtra("response"));
         assertTrue(next.getBooleanExtra("needs_on_boarding", false));
+    }
+
+    @Test
+    public void partialLoadAfterAFailedOneToastsLoadedOfAll() throws Exception {
+        prefs.edit().putBoolean("load_lock", true).commit();
+        String list = "#EXTM3U\n#EXTINF:-1,One\nhttp://127.0.0.1:9/one\n";
+        server.enqueue(new MockResponse().setBody(list));
+        server.enqueue(new MockResponse().setResponseCode(404));
+        server.enqueue(new MockResponse().setBody(list));
+        StartupActivity activity = start();
+        String base = "http://127.0.0.1:" + server.getPort();
+        new PlaylistSuccessHandler(activity.presenter).accept(new Gson().fromJson("{\"result\":1,\"playlist\":[\""
+                + base + "/a\",\"" + base + "/b\",\"" + base + "/c\"]}", ActivateResponse.class));
+
+        // The host's part: it runs the started service on a worker thread, as IntentService does.
+        Intent load = shadowOf(activity).getNextStartedService();
+        MainService service = Robolectric.buildService(MainService.class, load).create().get();
+        Thread worker = new Thread(() -> service.onHandleIntent(load));
+        worker.start();
+        worker.join(60_000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Loaded 2 of 3 playlists", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
