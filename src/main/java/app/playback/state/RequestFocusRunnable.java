@@ -8,7 +8,8 @@ public final class RequestFocusRunnable implements Runnable {
 
     @Override
     public final void run() {
-        fragment.gridView.requestFocus();
+        // The HUD is added hidden at start; its grid then leaves the focus to the player.
+        if (!fragment.isHidden()) fragment.gridView.requestFocus();
     }
 
     public RequestFocusRunnable(HudFragment fragment) {

@@ -1092,7 +1092,6 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
             return;
         }
         try {
-            playerFragment.currentChannel = null;
             Map<String, String> groupMap = MainApplication.activateResponse.getProfiles().getNames();
             String groupName = groupMap.get("all");
             playlistFragment.selectGroup(-1, groupName);
@@ -1108,6 +1107,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
                     if (channel == null) {
                         return;
                     }
+                    playerFragment.currentChannel = null;
                     onChannelClicked(channel, mode, playlistFragment.getCurrentGroup(), playlistFragment.lastGroupType);
                 }
             }, 150);

@@ -40,6 +40,8 @@ public class PlayerControlView extends LinearLayout {
     public boolean favorite = false;
     public boolean locked = false;
     public boolean live = true;
+    /** Shown by showChannelInfo(false) alone: the channel's information, not the controls. */
+    public boolean infoOnly = false;
     public View lockIndicator;
 
     public Player player;
@@ -164,16 +166,18 @@ public class PlayerControlView extends LinearLayout {
         settingsButton.setOnClickListener(listener);
     }
 
+    /** The controls are up; the channel information alone leaves keys to the screen. */
     public boolean isShowing() {
-        return getVisibility() == VISIBLE;
+        return isVisible() && !infoOnly;
     }
 
     public boolean isVisible() {
-        return isShowing();
+        return getVisibility() == VISIBLE;
     }
 
     public void show() {
-        if (!isShowing()) {
+        infoOnly = false;
+        if (!isVisible()) {
             setVisibility(VISIBLE);
             post(updateAction);
         }
@@ -187,7 +191,7 @@ public class PlayerControlView extends LinearLayout {
 
     public void hideAfterTimeout() {
         removeCallbacks(hideAction);
-        if (isShowing()) {
+        if (isVisible()) {
             postDelayed(hideAction, HIDE_TIMEOUT_MS);
         }
     }
@@ -205,16 +209,19 @@ public class PlayerControlView extends LinearLayout {
         return focused == null || focused.getParent() == buttonRow;
     }
 
+    /** Focuses play/pause, or the first button shown when it is hidden (live streams). */
     public void requestPlayPauseFocus() {
-        playPauseButton.requestFocus();
+        buttonRow.requestFocus();
     }
 
     /**
-     * Shows the channel information (the controls) for the hide timeout; with focus true the
-     * play/pause button also takes the focus.
+     * Shows the channel information for the hide timeout; with focus true as the controls, the
+     * play/pause button taking the focus. Without it, keys stay with the screen (the next zap).
      */
     public void showChannelInfo(boolean focus) {
+        boolean infoOnly = !focus && !isShowing();
         show();
+        this.infoOnly = infoOnly;
         if (focus) {
             requestPlayPauseFocus();
         }
