@@ -85,8 +85,8 @@ public class PlaybackActivityActionsTest {
                 .putInt("playlist_position", playlistPosition).commit();
         activity = Robolectric.buildActivity(PlaybackActivity.class).setup().get();
         awaitPlaying(url(favourites ? "NewsOne" : "NewsTwo"));
-        activity.playerFragment.screenLayout.performClick();
-        idle();
+        // OK opens the channel list
+        Remote.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
     }
 
     private static void idle() {

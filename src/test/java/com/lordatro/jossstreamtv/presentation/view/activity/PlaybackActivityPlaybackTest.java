@@ -15,13 +15,23 @@ import android.view.KeyEvent;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.RendererCapabilities;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.util.MimeTypes;
 import com.google.gson.Gson;
 import com.lordatro.jossstreamtv.MainApplication;
 import com.lordatro.jossstreamtv.SettingsActivity;
 import com.lordatro.jossstreamtv.model.io.models.ActivateResponse;
 import com.lordatro.jossstreamtv.model.io.models.database.AppDatabase;
 import com.lordatro.jossstreamtv.model.services.MainService;
+import com.lordatro.jossstreamtv.presentation.view.custom.PlayerControlView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +47,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 import app.db.model.ChannelSnapshot;
+import app.playback.state.TrackSelectionDialog;
 import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -144,11 +155,11 @@ public class PlaybackActivityPlaybackTest {
     @Test
     public void choosingAnotherChannelInTheListPlaysIt() throws Exception {
         awaitPlaying(url("news2"));
-        activity.playerFragment.screenLayout.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // OK on a fresh start opens the list
+        Remote.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(activity.playlistVisible);
-        key(activity.playlistFragment.playlistView, KeyEvent.KEYCODE_DPAD_DOWN);
-        key(activity.playlistFragment.playlistView, KeyEvent.KEYCODE_ENTER);
+        Remote.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        Remote.press(activity, KeyEvent.KEYCODE_ENTER);
         awaitPlaying(url("sports1"));
     }
 
@@ -172,13 +183,12 @@ public class PlaybackActivityPlaybackTest {
     @Test
     public void zappingMovesToTheNeighbouringChannel() throws Exception {
         awaitPlaying(url("news2"));
-        // the channel info shown on start hides after its timeout; then left/right zap
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
-        key(activity.playerFragment.screenLayout, KeyEvent.KEYCODE_DPAD_RIGHT);
+        // on a fresh start, with the channel info each zap shows still up
+        Remote.press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+        awaitPlaying(url("news1"));
+        Remote.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        Remote.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         awaitPlaying(url("sports1"));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
-        key(activity.playerFragment.screenLayout, KeyEvent.KEYCODE_DPAD_LEFT);
-        awaitPlaying(url("news2"));
     }
 
     @Test
@@ -248,22 +258,43 @@ public class PlaybackActivityPlaybackTest {
     @Test
     public void typingAChannelNumberPlaysThatChannel() throws Exception {
         awaitPlaying(url("news2"));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
-        key(activity.playerFragment.screenLayout, KeyEvent.KEYCODE_3);
+        // 9 has no channel (there are three): ignored, also once the screen is left and resumed
+        Remote.press(activity, KeyEvent.KEYCODE_9);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        controller.pause().resume();
+        awaitPlaying(url("news2"));
+        Remote.press(activity, KeyEvent.KEYCODE_3);
         assertEquals("0003", activity.playerFragment.channelNumberView.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         awaitPlaying(url("sports1"));
     }
 
     @Test
-    public void upShowsTheControlsWhichHideAgain() throws Exception {
+    public void upShowsTheControlsWhoseButtonsTheArrowsAndOkReach() throws Exception {
         awaitPlaying(url("news2"));
+        // the player's part: the stream's tracks, mapped to an audio renderer
+        DefaultTrackSelector selector = activity.playerFragment.trackSelector;
+        RendererCapabilities audioRenderer = new RendererCapabilities() {
+            public String getName() { return "audio"; }
+            public int getTrackType() { return C.TRACK_TYPE_AUDIO; }
+            public int supportsFormat(Format format) { return RendererCapabilities.create(C.FORMAT_HANDLED); }
+            public int supportsMixedMimeTypeAdaptation() { return 0; }
+        };
+        Format audio = new Format.Builder().setSampleMimeType(MimeTypes.AUDIO_AAC).setChannelCount(2).setSampleRate(48000).build();
+        selector.onSelectionActivated(selector.selectTracks(new RendererCapabilities[]{audioRenderer},
+                new TrackGroupArray(new TrackGroup(audio)), new MediaSource.MediaPeriodId(new Object()), Timeline.EMPTY).info);
+        PlayerControlView controls = activity.playerFragment.controlView;
+        Remote.press(activity, KeyEvent.KEYCODE_DPAD_UP);
+        assertTrue(controls.isShowing());
+        assertTrue(controls.favoriteButton.isFocused());
+        Remote.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        Remote.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(controls.settingsButton.isFocused());
+        Remote.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        List<androidx.fragment.app.Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        assertTrue(fragments.get(fragments.size() - 1) instanceof TrackSelectionDialog);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
-        assertFalse(activity.playerFragment.controlView.isShowing());
-        key(activity.playerFragment.screenLayout, KeyEvent.KEYCODE_DPAD_UP);
-        assertTrue(activity.playerFragment.controlView.isShowing());
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
-        assertFalse(activity.playerFragment.controlView.isShowing());
+        assertFalse(controls.isShowing());
     }
 
     @Test
