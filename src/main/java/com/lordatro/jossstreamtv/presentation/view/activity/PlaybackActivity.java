@@ -1093,7 +1093,6 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
             return;
         }
         try {
-            playerFragment.currentChannel = null;
             Map<String, String> groupMap = MainApplication.activateResponse.getProfiles().getNames();
             String groupName = groupMap.get("all");
             playlistFragment.selectGroup(-1, groupName);
@@ -1109,6 +1108,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
                     if (channel == null) {
                         return;
                     }
+                    playerFragment.currentChannel = null;
                     onChannelClicked(channel, mode, playlistFragment.getCurrentGroup(), playlistFragment.lastGroupType);
                 }
             }, 150);
