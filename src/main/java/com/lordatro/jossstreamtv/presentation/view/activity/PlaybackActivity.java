@@ -504,7 +504,9 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
         Channel channel = pendingChannel;
 
         if (channel != null) {
-            onChannelClicked(channel, position, playlistFragment.getCurrentGroup(), playlistFragment.lastGroupType);
+            // The group switch above is posted, so the saved group is the one asked for, named as
+            // PlaylistPositionConsumer names it.
+            onChannelClicked(channel, position, groupPosition == 1 ? "" : playlistFragment.groupsModel.groupNameAt(groupPosition), groupPosition);
             pendingChannel = null;
         }
 

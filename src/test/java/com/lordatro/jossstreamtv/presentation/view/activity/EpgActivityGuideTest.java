@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -15,7 +17,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.android.exoplayer2.MediaItem;
+import com.google.gson.Gson;
+import com.lordatro.jossstreamtv.MainApplication;
 import com.lordatro.jossstreamtv.R;
+import com.lordatro.jossstreamtv.model.io.models.ActivateResponse;
 import com.lordatro.jossstreamtv.model.io.models.database.AppDatabase;
 import com.lordatro.jossstreamtv.presentation.view.fragments.SelectDayFragment;
 import com.lordatro.jossstreamtv.presentation.view.fragments.SelectGroupFragment;
@@ -25,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -74,12 +81,12 @@ public class EpgActivityGuideTest {
         Context context = RuntimeEnvironment.getApplication();
         windowStart = System.currentTimeMillis() / HALF_HOUR * HALF_HOUR;
         final AppDatabase db = AppDatabase.getInstance(context);
-        final List<ChannelSnapshot> channels = Arrays.asList(channel(1, "News", "News"), channel(2, "Sports", "Sports"));
+        final List<ChannelSnapshot> channels = Arrays.asList(channel(1, "News", "News"), channel(2, "Sports One", "Sports"));
         final List<ProgramEntity> programs = new ArrayList<>();
         programs.add(program("news", "Current News", windowStart, windowStart + HALF_HOUR));
         programs.add(program("news", "Evening News", windowStart + HALF_HOUR, windowStart + 4 * HALF_HOUR));
         programs.add(program("news", "Late News", windowStart + 4 * HALF_HOUR, windowStart + 6 * HALF_HOUR));
-        programs.add(program("sports", "Match Live", windowStart, windowStart + 2 * HALF_HOUR));
+        programs.add(program("sports one", "Match Live", windowStart, windowStart + 2 * HALF_HOUR));
         Executors.newSingleThreadExecutor().submit(new Callable<Void>() {
             @Override
             public Void call() {
@@ -172,7 +179,7 @@ public class EpgActivityGuideTest {
         await(new Await.Condition() {
             public boolean holds() {
                 return activity.guideScroller.getItemCount() == 1 && row(0) != null
-                        && "Sports".equals(row(0).channelName.getText().toString());
+                        && "Sports One".equals(row(0).channelName.getText().toString());
             }
         });
         assertEquals("Sports", activity.channelFilterText.getText().toString());
@@ -190,15 +197,46 @@ public class EpgActivityGuideTest {
     }
 
     @Test
-    public void choosingAChannelStartsPlaybackOnIt() {
-        press(KeyEvent.KEYCODE_DPAD_DOWN);
+    public void choosingAChannelStartsPlaybackOnIt() throws Exception {
+        // the player runs behind the guide, on the first of All Channels
+        MainApplication.activateResponse = new Gson().fromJson("{\"result\":1,\"epg_url\":\"\"}", ActivateResponse.class);
+        ActivityController<PlaybackActivity> playback = Robolectric.buildActivity(PlaybackActivity.class).setup();
+        awaitPlaying(playback.get(), "http://127.0.0.1:1/1.ts");
+        playback.pause().stop();
+        activity.channelFilter.performClick();
+        final SelectGroupFragment groups = dialog("SelectDialogFragment");
+        await(new Await.Condition() {
+            public boolean holds() {
+                return groups.adapter.getItemCount() == 4;
+            }
+        });
+        groups.groupsList.clickListener.onItemClick(null, 3);
+        await(new Await.Condition() {
+            public boolean holds() {
+                return activity.guideScroller.getItemCount() == 1 && row(0) != null;
+            }
+        });
         press(KeyEvent.KEYCODE_DPAD_CENTER);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlaybackActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(1, started.getIntExtra("playlist_position", -1));
-        assertEquals(1, started.getIntExtra("group_position", -1));
-        assertEquals("Sports", PlaybackActivity.pendingChannel.displayName);
         assertTrue(activity.isFinishing());
-        PlaybackActivity.pendingChannel = null;
+        // the single-task player gets the intent, as the system hands it over
+        playback.newIntent(started).restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        awaitPlaying(playback.get(), "http://127.0.0.1:1/2.ts");
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        assertEquals(0, prefs.getInt("playlist_position", -1));
+        assertEquals("Sports", prefs.getString("group", null));
+        assertEquals(3, prefs.getInt("group_position", -1));
+    }
+
+    private static void awaitPlaying(final PlaybackActivity playback, final String uri) throws Exception {
+        await(new Await.Condition() {
+            public boolean holds() {
+                if (playback.playerFragment.player == null) return false;
+                MediaItem item = playback.playerFragment.player.getCurrentMediaItem();
+                return item != null && item.playbackProperties != null && uri.equals(item.playbackProperties.uri.toString());
+            }
+        });
     }
 }
