@@ -1,6 +1,7 @@
 // Stand-in for the TextDrawable library (com.amulyakhare:textdrawable), which is not served on Maven
 // Central: a small own replacement with only the members the app calls - a round-rect shape with a
-// letter drawn in its middle.
+// letter drawn in its middle. Like the library's, it has no size of its own (intrinsic size -1) and
+// fills the bounds it is given.
 package com.amulyakhare.textdrawable;
 
 import android.graphics.Canvas;
@@ -18,6 +19,8 @@ public class TextDrawable extends ShapeDrawable {
     private TextDrawable(Builder builder, float radius) {
         super(new RoundRectShape(new float[]{radius, radius, radius, radius, radius, radius, radius, radius}, null, null));
         text = builder.toUpperCase ? builder.text.toUpperCase() : builder.text;
+        setIntrinsicWidth(-1);
+        setIntrinsicHeight(-1);
         getPaint().setColor(builder.color);
         textPaint.setColor(builder.textColor);
         textPaint.setTextAlign(Paint.Align.CENTER);
