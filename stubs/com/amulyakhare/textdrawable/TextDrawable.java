@@ -1,6 +1,6 @@
 // Stand-in for the TextDrawable library (com.amulyakhare:textdrawable), which is not served on Maven
 // Central: a small own replacement with only the members the app calls - a round-rect shape with a
-// letter drawn in its middle. Like the library's, it has no size of its own (intrinsic size -1) and
+// letter drawn in its middle. It has no size of its own (intrinsic size -1), as a placeholder needs, and
 // fills the bounds it is given.
 package com.amulyakhare.textdrawable;
 

@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -68,10 +69,11 @@ public abstract class MainServiceLoadTest {
         return new Gson().fromJson(json, ActivateResponse.class);
     }
 
-    /** Runs onHandleIntent on a worker thread, as IntentService does, then delivers the broadcasts. */
+    /** Runs onHandleIntent on a worker thread and then onDestroy, as IntentService does, then delivers the broadcasts. */
     protected void load(ActivateResponse response) throws InterruptedException {
         final Intent intent = new Intent(context, MainService.class).putExtra("response", response);
-        final MainService service = Robolectric.buildService(MainService.class, intent).create().get();
+        final ServiceController<MainService> controller = Robolectric.buildService(MainService.class, intent).create();
+        final MainService service = controller.get();
         final Throwable[] failure = new Throwable[1];
         Thread worker = new Thread(() -> {
             try {
@@ -83,6 +85,7 @@ public abstract class MainServiceLoadTest {
         worker.start();
         worker.join(60_000);
         if (failure[0] != null) throw new AssertionError(failure[0]);
+        controller.destroy();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

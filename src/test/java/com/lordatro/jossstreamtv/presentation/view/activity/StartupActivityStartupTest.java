@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -145,12 +146,13 @@ public class StartupActivityStartupTest {
         new PlaylistSuccessHandler(activity.presenter).accept(new Gson().fromJson("{\"result\":1,\"playlist\":[\""
                 + base + "/a\",\"" + base + "/b\",\"" + base + "/c\"]}", ActivateResponse.class));
 
-        // The host's part: it runs the started service on a worker thread, as IntentService does.
+        // The host's part: it runs the started service on a worker thread, then ends it, as IntentService does.
         Intent load = shadowOf(activity).getNextStartedService();
-        MainService service = Robolectric.buildService(MainService.class, load).create().get();
-        Thread worker = new Thread(() -> service.onHandleIntent(load));
+        ServiceController<MainService> service = Robolectric.buildService(MainService.class, load).create();
+        Thread worker = new Thread(() -> service.get().onHandleIntent(load));
         worker.start();
         worker.join(60_000);
+        service.destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Loaded 2 of 3 playlists", ShadowToast.getTextOfLatestToast());
     }
