@@ -46,10 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -154,9 +151,8 @@ public class AppSettingsTest extends MainServiceLoadTest {
 
     @Test
     public void timeShiftChangeMovesTheProgrammesOfAnUnchangedGuide() throws Exception {
-        SimpleDateFormat time = new SimpleDateFormat("yyyyMMddHHmmss Z", Locale.US);
         long now = System.currentTimeMillis();
-        String guide = "<tv><programme start=\"" + time.format(new Date(now)) + "\" stop=\"" + time.format(new Date(now + 3600000))
+        String guide = "<tv><programme start=\"" + xmltvTime(now) + "\" stop=\"" + xmltvTime(now + 3600000)
                 + "\" channel=\"one.tv\">"
                 + "<title>Noon</title></programme></tv>";
         prefs.edit().putString("epg_urls", url("/guide.xml")).commit();

@@ -19,10 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPOutputStream;
 
@@ -33,12 +29,6 @@ public class MainServiceGuideLoadTest extends MainServiceLoadTest {
     // on air now once the one-hour time shift is applied
     final long start = System.currentTimeMillis() / 60000 * 60000 - TimeUnit.MINUTES.toMillis(65);
     final long stop = start + TimeUnit.HOURS.toMillis(2);
-
-    static String xmltvTime(long millis) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date(millis)) + " +0000";
-    }
 
     String xmltv() {
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<tv>\n<channel id=\"one.tv\"><display-name>One TV</display-name></channel>\n"

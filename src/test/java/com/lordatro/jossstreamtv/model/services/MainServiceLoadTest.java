@@ -24,8 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.net.InetAddress;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /** Starts MainService on a real intent against a local server and collects its local broadcasts. */
 public abstract class MainServiceLoadTest {
@@ -69,9 +73,12 @@ public abstract class MainServiceLoadTest {
         return new Gson().fromJson(json, ActivateResponse.class);
     }
 
-    /** Runs onHandleIntent on a worker thread and then onDestroy, as IntentService does, then delivers the broadcasts. */
     protected void load(ActivateResponse response) throws InterruptedException {
-        final Intent intent = new Intent(context, MainService.class).putExtra("response", response);
+        run(new Intent(context, MainService.class).putExtra("response", response));
+    }
+
+    /** The host's part: runs onHandleIntent on a worker thread and then onDestroy, as IntentService does, then delivers the broadcasts. */
+    public static void run(final Intent intent) throws InterruptedException {
         final ServiceController<MainService> controller = Robolectric.buildService(MainService.class, intent).create();
         final MainService service = controller.get();
         final Throwable[] failure = new Throwable[1];
@@ -87,6 +94,12 @@ public abstract class MainServiceLoadTest {
         if (failure[0] != null) throw new AssertionError(failure[0]);
         controller.destroy();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String xmltvTime(long millis) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(millis)) + " +0000";
     }
 
     Intent last(String action) {

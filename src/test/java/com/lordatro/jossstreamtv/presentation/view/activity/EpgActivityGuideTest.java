@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
-import com.google.android.exoplayer2.MediaItem;
 import com.google.gson.Gson;
 import com.lordatro.jossstreamtv.MainApplication;
 import com.lordatro.jossstreamtv.R;
@@ -201,7 +200,7 @@ public class EpgActivityGuideTest {
         // the player runs behind the guide, on the first of All Channels
         MainApplication.activateResponse = new Gson().fromJson("{\"result\":1,\"epg_url\":\"\"}", ActivateResponse.class);
         ActivityController<PlaybackActivity> playback = Robolectric.buildActivity(PlaybackActivity.class).setup();
-        awaitPlaying(playback.get(), "http://127.0.0.1:1/1.ts");
+        await(() -> "http://127.0.0.1:1/1.ts".equals(Await.playing(playback.get())));
         playback.pause().stop();
         activity.channelFilter.performClick();
         final SelectGroupFragment groups = dialog("SelectDialogFragment");
@@ -223,20 +222,10 @@ public class EpgActivityGuideTest {
         // the single-task player gets the intent, as the system hands it over
         playback.newIntent(started).restart().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        awaitPlaying(playback.get(), "http://127.0.0.1:1/2.ts");
+        await(() -> "http://127.0.0.1:1/2.ts".equals(Await.playing(playback.get())));
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         assertEquals(0, prefs.getInt("playlist_position", -1));
         assertEquals("Sports", prefs.getString("group", null));
         assertEquals(3, prefs.getInt("group_position", -1));
-    }
-
-    private static void awaitPlaying(final PlaybackActivity playback, final String uri) throws Exception {
-        await(new Await.Condition() {
-            public boolean holds() {
-                if (playback.playerFragment.player == null) return false;
-                MediaItem item = playback.playerFragment.player.getCurrentMediaItem();
-                return item != null && item.playbackProperties != null && uri.equals(item.playbackProperties.uri.toString());
-            }
-        });
     }
 }

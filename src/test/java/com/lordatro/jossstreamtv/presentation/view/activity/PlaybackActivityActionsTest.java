@@ -15,7 +15,6 @@ import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.google.android.exoplayer2.MediaItem;
 import com.google.gson.Gson;
 import com.lordatro.jossstreamtv.MainApplication;
 import com.lordatro.jossstreamtv.model.io.models.ActivateResponse;
@@ -97,14 +96,8 @@ public class PlaybackActivityActionsTest {
         Await.until(condition, 10000);
     }
 
-    private String playing() {
-        if (activity.playerFragment.player == null) return null;
-        MediaItem item = activity.playerFragment.player.getCurrentMediaItem();
-        return item == null || item.playbackProperties == null ? null : item.playbackProperties.uri.toString();
-    }
-
     private void awaitPlaying(final String uri) throws Exception {
-        await(() -> uri.equals(playing()));
+        await(() -> uri.equals(Await.playing(activity)));
     }
 
     private void key(View view, int code) {
@@ -190,7 +183,7 @@ public class PlaybackActivityActionsTest {
                 activity.getSupportFragmentManager().getFragments().size() - 1);
         assertEquals("Invalid PIN", dialog.titleView.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        assertEquals(url("NewsTwo"), playing());
+        assertEquals(url("NewsTwo"), Await.playing(activity));
     }
 
     @Test

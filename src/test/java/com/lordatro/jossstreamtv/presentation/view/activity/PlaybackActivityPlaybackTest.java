@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.RendererCapabilities;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -115,16 +114,10 @@ public class PlaybackActivityPlaybackTest {
         Await.until(condition, 30000);
     }
 
-    private String playing() {
-        if (activity.playerFragment.player == null) return null;
-        MediaItem item = activity.playerFragment.player.getCurrentMediaItem();
-        return item == null || item.playbackProperties == null ? null : item.playbackProperties.uri.toString();
-    }
-
     private void awaitPlaying(final String uri) throws Exception {
         await(new Await.Condition() {
             public boolean holds() {
-                return uri.equals(playing());
+                return uri.equals(Await.playing(activity));
             }
         });
     }

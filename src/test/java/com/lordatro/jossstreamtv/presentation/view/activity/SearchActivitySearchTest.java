@@ -14,7 +14,6 @@ import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.google.android.exoplayer2.MediaItem;
 import com.google.gson.Gson;
 import com.lordatro.jossstreamtv.MainApplication;
 import com.lordatro.jossstreamtv.R;
@@ -140,12 +139,6 @@ public class SearchActivitySearchTest {
 
         MainApplication.activateResponse = new Gson().fromJson("{\"result\":1,\"epg_url\":\"\"}", ActivateResponse.class);
         final PlaybackActivity playback = Robolectric.buildActivity(PlaybackActivity.class, started).setup().get();
-        await(new Await.Condition() {
-            public boolean holds() {
-                if (playback.playerFragment.player == null) return false;
-                MediaItem item = playback.playerFragment.player.getCurrentMediaItem();
-                return item != null && item.playbackProperties != null && uri.equals(item.playbackProperties.uri.toString());
-            }
-        });
+        await(() -> uri.equals(Await.playing(playback)));
     }
 }

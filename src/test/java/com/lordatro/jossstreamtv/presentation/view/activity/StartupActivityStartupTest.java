@@ -23,7 +23,7 @@ import app.startup.PlaylistSuccessHandler;
 import com.google.gson.Gson;
 import com.lordatro.jossstreamtv.MainApplication;
 import com.lordatro.jossstreamtv.model.io.models.ActivateResponse;
-import com.lordatro.jossstreamtv.model.services.MainService;
+import com.lordatro.jossstreamtv.model.services.MainServiceLoadTest;
 
 import java.net.InetAddress;
 import java.util.concurrent.TimeUnit;
@@ -39,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -146,14 +145,7 @@ public class StartupActivityStartupTest {
         new PlaylistSuccessHandler(activity.presenter).accept(new Gson().fromJson("{\"result\":1,\"playlist\":[\""
                 + base + "/a\",\"" + base + "/b\",\"" + base + "/c\"]}", ActivateResponse.class));
 
-        // The host's part: it runs the started service on a worker thread, then ends it, as IntentService does.
-        Intent load = shadowOf(activity).getNextStartedService();
-        ServiceController<MainService> service = Robolectric.buildService(MainService.class, load).create();
-        Thread worker = new Thread(() -> service.get().onHandleIntent(load));
-        worker.start();
-        worker.join(60_000);
-        service.destroy();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainServiceLoadTest.run(shadowOf(activity).getNextStartedService());
         assertEquals("Loaded 2 of 3 playlists", ShadowToast.getTextOfLatestToast());
     }
 
