@@ -233,7 +233,8 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
 
     /**
      * Deliberately saves nothing and does not call super. With nothing saved, the fragment setup
-     * in onCreate always goes through the fresh-state branch, since savedInstanceState stays null.
+     * in onCreate always goes through the fresh-state branch: no fragment is restored, though a
+     * re-created activity gets an empty, non-null savedInstanceState.
      */
     @SuppressLint("MissingSuperCall")
     @Override
@@ -280,7 +281,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
             boardingExpireDate = intent.getStringExtra("boarding_expire_date");
         }
 
-        if (null == savedInstanceState) {
+        if (null == savedInstanceState || getSupportFragmentManager().getFragments().isEmpty()) {
             getString(R.string.pref_viewModeGrid);
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             playerFragment = new PlayerFragment();

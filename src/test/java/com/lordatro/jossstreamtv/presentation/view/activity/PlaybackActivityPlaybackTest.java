@@ -306,6 +306,16 @@ public class PlaybackActivityPlaybackTest {
     }
 
     @Test
+    public void aScreenRecreatedAfterAConfigurationChangePlaysAgain() throws Exception {
+        awaitPlaying(url("news2"));
+        // the framework hands the new activity the (empty) bundle the old one saved
+        controller.recreate();
+        activity = controller.get();
+        assertNotNull(activity.playerFragment);
+        awaitPlaying(url("news2"));
+    }
+
+    @Test
     public void activationNoticeShowsAndTheExpiryTimerReturnsToStartup() throws Exception {
         Intent intent = new Intent().putExtra("needs_on_boarding", true).putExtra("boarding_code", "4321");
         restart("{\"result\":1,\"epg_url\":\"\",\"shouldExpire\":true,\"expDuration\":0}", intent);
