@@ -312,8 +312,9 @@ public final class LeanbackPlayerAdapter extends PlayerAdapter implements Runnab
         @Override
         public void onVideoSizeChanged(
                 int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
-            // Keeps the new video width and height on the glue before notifying its listener.
-            getCallback().onVideoSizeChanged(LeanbackPlayerAdapter.this, width, height);
+            // Leanback takes no pixel ratio, so the width is scaled by it; content with non-square
+            // pixels then keeps its aspect ratio.
+            getCallback().onVideoSizeChanged(LeanbackPlayerAdapter.this, Math.round(width * pixelWidthHeightRatio), height);
         }
     }
 
