@@ -1,5 +1,7 @@
 package app.playback.state;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 
 import java.io.EOFException;
@@ -22,13 +24,15 @@ public final class NetworkErrorListener implements LoadErrorPolicy.LoadErrorHand
     @Override
     public final void onLoadError(int kind, long time, IOException error, int errorCount) {
         PlayerFragment owner = this.owner;
+        // Read once: this may run off the main thread while the fragment detaches.
+        FragmentActivity activity = owner.getActivity();
         // A socket timeout reports at once, and any other error reports after more than 10 tries.
         // A plain EOFException never reports.
-        if (owner.getActivity() != null && ((error instanceof SocketTimeoutException) || errorCount > 10) && !(error instanceof EOFException)) {
+        if (activity != null && ((error instanceof SocketTimeoutException) || errorCount > 10) && !(error instanceof EOFException)) {
             // An HTTP data source error whose cause is an IOException wrapping an EOFException is
             // also skipped.
             if (!(error instanceof HttpDataSource.HttpDataSourceException) || !(error.getCause() instanceof IOException) || !(error.getCause().getCause() instanceof EOFException)) {
-                owner.getActivity().runOnUiThread(new ErrorMessageUpdater(owner, error));
+                activity.runOnUiThread(new ErrorMessageUpdater(owner, error));
             }
         }
     }

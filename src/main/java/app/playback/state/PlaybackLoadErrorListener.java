@@ -1,5 +1,7 @@
 package app.playback.state;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.model.LoadErrorPolicy;
 
 import com.google.android.exoplayer2.upstream.HttpDataSource;
@@ -19,8 +21,10 @@ public final class PlaybackLoadErrorListener implements LoadErrorPolicy.LoadErro
     @Override
     public final void onLoadError(int elementId, long duration, IOException ex, int bytesSent) {
         PlaybackFragment owner = this.fragment;
+        // Read once: this may run off the main thread while the fragment detaches.
+        FragmentActivity activity = owner.getActivity();
         // Skipped once the fragment is detached from its activity.
-        if (owner.getActivity() != null) {
+        if (activity != null) {
             // Only timeouts, or failures with bytesSent above 3, reach the user.
             if ((ex instanceof SocketTimeoutException) || bytesSent > 3) {
                 // End-of-stream errors are excluded, whether direct or wrapped two levels deep
@@ -29,7 +33,7 @@ public final class PlaybackLoadErrorListener implements LoadErrorPolicy.LoadErro
                     !((ex instanceof HttpDataSource.HttpDataSourceException) && (ex.getCause() instanceof IOException) && ((IOException)ex.getCause()).getCause() instanceof EOFException)) {
                     // The listener may be called off the main thread, so the view update is posted
                     // to the UI thread.
-                    owner.getActivity().runOnUiThread(new PlaybackErrorMessageTask(owner, ex));
+                    activity.runOnUiThread(new PlaybackErrorMessageTask(owner, ex));
                 }
             }
         }
