@@ -42,9 +42,8 @@ public final class ProgramInfoUpdater implements Consumer {
                     // Minutes.
                     fragment.programHours.setText((CharSequence)String.format(Locale.US, "%s - %s | %d Minutes", new Object[] { program.formatStart(), program.formatEnd(), Math.round((program.end - program.start) / 60000.0f) }));
                     final ProgressBar programProgress = fragment.programProgress;
-                    // Milliseconds are held in a float, so the current time keeps only about seven
-                    // significant digits before the subtraction below.
-                    final float currentTimeMillis = new DateTime(DateTimeZone.UTC).getMillis();
+                    // Milliseconds are held in a long, so the subtraction below is exact.
+                    final long currentTimeMillis = new DateTime(DateTimeZone.UTC).getMillis();
                     final long startTime = program.start;
                     // Percent elapsed, e.g. 30 minutes into a 60 minute slot gives 50; a program
                     // with equal start and end times divides by zero.
