@@ -184,14 +184,17 @@ public class ControlBarPresenter extends Presenter {
 
     }
 
+    public final int layoutResourceId;
+
     public ControlBarPresenter(int layoutResourceId){
+        this.layoutResourceId = layoutResourceId;
     }
 
     @Override
     public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         ControlBarViewHolder controlBarVh =
-                new ControlBarViewHolder(inflater.inflate(R.layout.lb_control_bar, parent,
+                new ControlBarViewHolder(inflater.inflate(layoutResourceId, parent,
                         false));
         return controlBarVh;
     }
