@@ -167,9 +167,9 @@ public class PlayerFragment extends Fragment implements ScreenLayout.KeyEventHan
         Bundle args = getArguments();
         if (args != null) {
             resizeMode = args.getInt("RESIZE_MODE", resizeMode);
-            // Without an extra, getInt returns 0, and that value becomes the playback start buffer
-            // in initializePlayer.
-            bufferSizeMs = args.getInt("BUFFER_SIZE");
+            // Without an extra, the default 5000 stays the playback start buffer in
+            // initializePlayer.
+            bufferSizeMs = args.getInt("BUFFER_SIZE", bufferSizeMs);
         }
 
         playbackState = new PlaybackState();

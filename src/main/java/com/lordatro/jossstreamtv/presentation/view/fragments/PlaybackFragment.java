@@ -208,9 +208,8 @@ public class PlaybackFragment extends PlaybackSupportFragment {
         Bundle args = getArguments();
         if (args != null) {
             resizeMode = args.getInt(ARG_RESIZE_MODE, resizeMode);
-            // The buffer size has no fallback here: when the key is missing getInt returns 0,
-            // replacing the default 5000.
-            bufferSize = args.getInt(ARG_BUFFER_SIZE);
+            // When the key is missing the default 5000 is kept.
+            bufferSize = args.getInt(ARG_BUFFER_SIZE, bufferSize);
         }
         savedState = new SavedState();
     }
