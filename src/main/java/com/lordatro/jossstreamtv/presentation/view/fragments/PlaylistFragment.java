@@ -463,7 +463,8 @@ public class PlaylistFragment extends Fragment {
         super.onResume();
         // Preference default is true, but EPG still needs an activation response that reports EPG
         // support.
-        showEpg = PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("showEpgInListView", true)
+        showEpg = (getArguments() == null || getArguments().getBoolean("show_channel_epg", true))
+                && PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("showEpgInListView", true)
                 && MainApplication.activateResponse != null && MainApplication.activateResponse.hasEpg();
     }
 
