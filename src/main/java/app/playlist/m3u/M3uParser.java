@@ -43,7 +43,7 @@ public class M3uParser implements Playlist {
     public final boolean regionMatches(char[] ch, int off, int len, char[] expect) {
         if (expect.length != len) return false;
         if (ch[off] != expect[0]) return false;
-        for (int i = off + 1; i < len; i++) {
+        for (int i = off + 1; i < off + len; i++) {
             if (ch[i] != expect[i - off]) return false;
         }
         return true;
@@ -176,7 +176,7 @@ public class M3uParser implements Playlist {
                             || attrNameBuf[2] != 'g' ? 0 : 3;
                     String value = valueBuilder.toString();
                     int attrLen = attrNameLen - prefixLen;
-                    for (int j = prefixLen; j < attrLen; j++) {
+                    for (int j = prefixLen; j < attrNameLen; j++) {
                         attrNameBuf[j] = Character.toLowerCase(attrNameBuf[j]);
                     }
                     if (regionMatches(attrNameBuf, prefixLen, attrLen, nameChars)) c.setName(value);

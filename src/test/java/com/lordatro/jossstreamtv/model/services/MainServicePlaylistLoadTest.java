@@ -50,6 +50,16 @@ public class MainServicePlaylistLoadTest extends MainServiceLoadTest {
     }
 
     @Test
+    public void tvgAttributesFillOnlyTheirOwnFields() throws Exception {
+        server.enqueue(new MockResponse().setBody("#EXTM3U\n"
+                + "#EXTINF:-1 tvg-ID=\"one.tv\" tvg-logo=\"http://127.0.0.1/one.png\" tvg-lang=\"en\",One TV\n"
+                + "http://127.0.0.1:9/live/one.m3u8\n"));
+        load(response(responseFor(url("/list.m3u"))));
+
+        assertArrayEquals(new String[]{"one.tv", "http://127.0.0.1/one.png"}, rows("SELECT tvg_id, logo FROM channel").get(0));
+    }
+
+    @Test
     public void reloadKeepsFavouriteAndLock() throws Exception {
         String url = url("/list.m3u");
         server.enqueue(new MockResponse().setBody(PLAYLIST));
