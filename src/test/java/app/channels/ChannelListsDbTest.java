@@ -138,6 +138,15 @@ public class ChannelListsDbTest {
         awaitRows(guide.channels, Arrays.asList("News One:Headlines", "Sport One:"),
                 (ChannelWithPrograms r) -> r.channel.displayName + ":"
                         + (r.programs.isEmpty() ? "" : r.programs.get(0).program.title));
+        // The same row read again is equal and hashes alike.
+        ChannelListViewModel again = new ChannelListViewModel(app);
+        again.groupFilter.setValue("Favorites");
+        awaitRows(again.channels, Arrays.asList("News One:Headlines", "Sport One:"),
+                (ChannelWithPrograms r) -> r.channel.displayName + ":"
+                        + (r.programs.isEmpty() ? "" : r.programs.get(0).program.title));
+        ChannelWithPrograms row = guide.channels.getValue().get(0), reread = again.channels.getValue().get(0);
+        assertEquals(row, reread);
+        assertEquals(row.hashCode(), reread.hashCode());
     }
 
     @Test

@@ -15,7 +15,7 @@ public class ChannelWithPrograms {
         if (o == null || ChannelWithPrograms.class != o.getClass()) return false;
         ChannelWithPrograms that = (ChannelWithPrograms) o;
         // Programs are compared only by count, and two null lists are never equal, so an object
-        // with null programs does not even equal itself.
+        // with null programs equals only itself.
         return Objects.equals(channel, that.channel)
                 && (programs != null
                 && that.programs != null
@@ -24,6 +24,7 @@ public class ChannelWithPrograms {
 
     @Override
     public int hashCode() {
-        return Objects.hash(channel, programs);
+        // Hashes the program count, as equals compares no more of the programs.
+        return Objects.hash(channel, programs == null ? 0 : programs.size());
     }
 }
