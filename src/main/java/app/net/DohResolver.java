@@ -4,6 +4,8 @@ import android.util.Base64;
 
 import app.util.LocalStore;
 
+import com.google.common.io.ByteStreams;
+
 import okhttp3.Dns;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -97,15 +99,16 @@ public class DohResolver implements Resolver {
         req.addHeader("Accept", "application/dns-message");
         req.addHeader("User-Agent", "DOH/1.0");
         okhttp3.Call newCall = okHttpClient.newCall(req.build());
-        Response response = newCall.execute();
-        // 65535 bytes is the largest DNS message size. A missing body parses a buffer of all
-        // zeros.
-        byte[] responseArray = new byte[65535];
-        ResponseBody body = response.body();
-        if (body != null) {
-            body.byteStream().read(responseArray);
+        try (Response response = newCall.execute()) {
+            // 65535 bytes is the largest DNS message size. A missing body parses a buffer of all
+            // zeros.
+            byte[] responseArray = new byte[65535];
+            ResponseBody body = response.body();
+            if (body != null) {
+                ByteStreams.read(body.byteStream(), responseArray, 0, responseArray.length);
+            }
+            return new Message(responseArray);
         }
-        return new Message(responseArray);
     }
 
     @Override

@@ -8,14 +8,28 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 
+import app.net.DohResolver;
+
 import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.FileOutputStream;
+import java.net.InetAddress;
 import java.util.concurrent.TimeUnit;
+
+import org.xbill.DNS.ARecord;
+import org.xbill.DNS.DClass;
+import org.xbill.DNS.Flags;
+import org.xbill.DNS.Message;
+import org.xbill.DNS.Name;
+import org.xbill.DNS.Record;
+import org.xbill.DNS.Section;
+import org.xbill.DNS.SimpleResolver;
+import org.xbill.DNS.Type;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainServicePlaylistLoadTest extends MainServiceLoadTest {
@@ -57,6 +71,24 @@ public class MainServicePlaylistLoadTest extends MainServiceLoadTest {
         load(response(responseFor(url("/list.m3u"))));
 
         assertArrayEquals(new String[]{"one.tv", "http://127.0.0.1/one.png"}, rows("SELECT tvg_id, logo FROM channel").get(0));
+    }
+
+    /** The host lookup of the playlist client (DohLookup) sends its queries through DohResolver. */
+    private static Message query(String name) throws Exception {
+        return Message.newQuery(Record.newRecord(Name.fromString(name), Type.A, DClass.IN));
+    }
+
+    @Test
+    public void dohAnswerArrivingInPiecesIsReadWhole() throws Exception {
+        Message query = query("one.tv.");
+        Message answer = new Message(query.getHeader().getID());
+        answer.getHeader().setFlag(Flags.QR);
+        answer.addRecord(query.getQuestion(), Section.QUESTION);
+        answer.addRecord(new ARecord(Name.fromString("one.tv."), DClass.IN, 60, InetAddress.getByName("127.0.0.2")), Section.ANSWER);
+        server.enqueue(new MockResponse().setBody(new Buffer().write(answer.toWire())).throttleBody(8, 20, TimeUnit.MILLISECONDS));
+
+        Message reply = new DohResolver(url("/dns-query"), new SimpleResolver("127.0.0.1")).send(query);
+        assertEquals("127.0.0.2", ((ARecord) reply.getSectionArray(Section.ANSWER)[0]).getAddress().getHostAddress());
     }
 
     @Test
