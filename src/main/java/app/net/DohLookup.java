@@ -7,6 +7,7 @@ import java.net.UnknownHostException;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.xbill.DNS.Address;
 import org.xbill.DNS.ExtendedResolver;
@@ -20,13 +21,14 @@ import org.xbill.DNS.SimpleResolver;
  */
 public class DohLookup implements Dns {
 
-    public boolean configured = false;
+    public static final AtomicBoolean configured = new AtomicBoolean(false);
     public static ConcurrentHashMap<String, InetAddress> cache = new ConcurrentHashMap<>();
     @Override
     public List<InetAddress> lookup(String s) throws UnknownHostException {
-        // The flag is set before configuring, so a failed setup is not retried on later calls.
-        if (!configured) {
-            configured = true;
+        // The flag is set before configuring, so a failed setup is not retried on later calls. It
+        // is static and set atomically, as the resolver it installs is process-wide: only the
+        // first lookup of the process configures.
+        if (configured.compareAndSet(false, true)) {
             try {
                 // Plain resolvers used only to find the addresses of the DoH servers themselves,
                 // so DoH does not depend on itself.

@@ -40,12 +40,18 @@ public class DohResolver implements Resolver {
     public final Dns delegateDns = new Dns() {
         @Override
         public List<InetAddress> lookup(String s) throws UnknownHostException {
-            // Swaps the process-wide default resolver for the duration of the lookup, so other
-            // lookups running at the same time also use the delegate.
-            Resolver oldResolver = Lookup.getDefaultResolver();
-            Lookup.setDefaultResolver(DohResolver.this.delegate);
-            InetAddress result = Address.getByName(s);
-            Lookup.setDefaultResolver(oldResolver);
+            // Swaps the process-wide default resolver for the duration of the lookup. Lookup reads
+            // the default under its class lock, so other lookups wait until it is restored.
+            InetAddress result;
+            synchronized (Lookup.class) {
+                Resolver oldResolver = Lookup.getDefaultResolver();
+                Lookup.setDefaultResolver(DohResolver.this.delegate);
+                try {
+                    result = Address.getByName(s);
+                } finally {
+                    Lookup.setDefaultResolver(oldResolver);
+                }
+            }
             return Collections.singletonList(result);
         }
     };

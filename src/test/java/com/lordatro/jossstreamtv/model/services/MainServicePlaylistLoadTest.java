@@ -3,6 +3,7 @@ package com.lordatro.jossstreamtv.model.services;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -18,15 +19,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.InetAddress;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.xbill.DNS.ARecord;
 import org.xbill.DNS.DClass;
 import org.xbill.DNS.Flags;
+import org.xbill.DNS.Lookup;
 import org.xbill.DNS.Message;
 import org.xbill.DNS.Name;
 import org.xbill.DNS.Record;
+import org.xbill.DNS.Resolver;
 import org.xbill.DNS.Section;
 import org.xbill.DNS.SimpleResolver;
 import org.xbill.DNS.Type;
@@ -78,6 +83,22 @@ public class MainServicePlaylistLoadTest extends MainServiceLoadTest {
         return Message.newQuery(Record.newRecord(Name.fromString(name), Type.A, DClass.IN));
     }
 
+    /** A delegate that answers no query; with a latch, it first waits for it. */
+    private static Resolver unanswering(final CountDownLatch entered, final CountDownLatch release) throws Exception {
+        return new SimpleResolver("127.0.0.1") {
+            @Override
+            public Message send(Message query) throws IOException {
+                entered.countDown();
+                try {
+                    release.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                throw new IOException("no answer");
+            }
+        };
+    }
+
     @Test
     public void dohAnswerArrivingInPiecesIsReadWhole() throws Exception {
         Message query = query("one.tv.");
@@ -89,6 +110,40 @@ public class MainServicePlaylistLoadTest extends MainServiceLoadTest {
 
         Message reply = new DohResolver(url("/dns-query"), new SimpleResolver("127.0.0.1")).send(query);
         assertEquals("127.0.0.2", ((ARecord) reply.getSectionArray(Section.ANSWER)[0]).getAddress().getHostAddress());
+    }
+
+    @Test
+    public void overlappingDohServerLookupsThatFindNoAddressLeaveTheDefaultResolver() throws Exception {
+        Resolver before = Lookup.getDefaultResolver();
+        final CountDownLatch firstIn = new CountDownLatch(1), firstGo = new CountDownLatch(1);
+        final CountDownLatch secondIn = new CountDownLatch(1), secondGo = new CountDownLatch(1);
+        Thread first = lookupThread(new DohResolver("http://doh-a.invalid:" + server.getPort() + "/", unanswering(firstIn, firstGo)));
+        Thread second = lookupThread(new DohResolver("http://doh-b.invalid:" + server.getPort() + "/", unanswering(secondIn, secondGo)));
+        try {
+            first.start();
+            assertTrue(firstIn.await(10, TimeUnit.SECONDS));
+            second.start();
+            // the second lookup may start only once the first is done
+            secondIn.await(2, TimeUnit.SECONDS);
+            firstGo.countDown();
+            first.join(10_000);
+            secondGo.countDown();
+            second.join(10_000);
+            assertSame(before, Lookup.getDefaultResolver());
+        } finally {
+            firstGo.countDown();
+            secondGo.countDown();
+            Lookup.setDefaultResolver(before);
+        }
+    }
+
+    private static Thread lookupThread(final DohResolver resolver) {
+        return new Thread(() -> {
+            try {
+                resolver.send(query("one.tv."));
+            } catch (Exception notFound) {
+            }
+        });
     }
 
     @Test
