@@ -120,9 +120,8 @@ public class DohResolver implements Resolver {
     @Override
     public Object sendAsync(Message message, ResolverListener resolverListener) {
         final Integer id;
-        // Locks on this instance, but queryCount is static, so instances share the counter without
-        // one lock between them.
-        synchronized (this) {
+        // queryCount is static, so every instance takes the class lock to update it.
+        synchronized (DohResolver.class) {
             id = queryCount++;
         }
         Record question = message.getQuestion();
