@@ -4,6 +4,8 @@ import android.util.Base64;
 
 import app.util.LocalStore;
 
+import com.google.common.io.ByteStreams;
+
 import okhttp3.Dns;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -38,12 +40,18 @@ public class DohResolver implements Resolver {
     public final Dns delegateDns = new Dns() {
         @Override
         public List<InetAddress> lookup(String s) throws UnknownHostException {
-            // Swaps the process-wide default resolver for the duration of the lookup, so other
-            // lookups running at the same time also use the delegate.
-            Resolver oldResolver = Lookup.getDefaultResolver();
-            Lookup.setDefaultResolver(DohResolver.this.delegate);
-            InetAddress result = Address.getByName(s);
-            Lookup.setDefaultResolver(oldResolver);
+            // Swaps the process-wide default resolver for the duration of the lookup. Lookup reads
+            // the default under its class lock, so other lookups wait until it is restored.
+            InetAddress result;
+            synchronized (Lookup.class) {
+                Resolver oldResolver = Lookup.getDefaultResolver();
+                Lookup.setDefaultResolver(DohResolver.this.delegate);
+                try {
+                    result = Address.getByName(s);
+                } finally {
+                    Lookup.setDefaultResolver(oldResolver);
+                }
+            }
             return Collections.singletonList(result);
         }
     };
@@ -97,23 +105,23 @@ public class DohResolver implements Resolver {
         req.addHeader("Accept", "application/dns-message");
         req.addHeader("User-Agent", "DOH/1.0");
         okhttp3.Call newCall = okHttpClient.newCall(req.build());
-        Response response = newCall.execute();
-        // 65535 bytes is the largest DNS message size. A missing body parses a buffer of all
-        // zeros.
-        byte[] responseArray = new byte[65535];
-        ResponseBody body = response.body();
-        if (body != null) {
-            body.byteStream().read(responseArray);
+        try (Response response = newCall.execute()) {
+            // 65535 bytes is the largest DNS message size. A missing body parses a buffer of all
+            // zeros.
+            byte[] responseArray = new byte[65535];
+            ResponseBody body = response.body();
+            if (body != null) {
+                ByteStreams.read(body.byteStream(), responseArray, 0, responseArray.length);
+            }
+            return new Message(responseArray);
         }
-        return new Message(responseArray);
     }
 
     @Override
     public Object sendAsync(Message message, ResolverListener resolverListener) {
         final Integer id;
-        // Locks on this instance, but queryCount is static, so instances share the counter without
-        // one lock between them.
-        synchronized (this) {
+        // queryCount is static, so every instance takes the class lock to update it.
+        synchronized (DohResolver.class) {
             id = queryCount++;
         }
         Record question = message.getQuestion();

@@ -3,19 +3,38 @@ package com.lordatro.jossstreamtv.model.services;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
 
+import app.net.DohResolver;
+
 import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import org.xbill.DNS.ARecord;
+import org.xbill.DNS.DClass;
+import org.xbill.DNS.Flags;
+import org.xbill.DNS.Lookup;
+import org.xbill.DNS.Message;
+import org.xbill.DNS.Name;
+import org.xbill.DNS.Record;
+import org.xbill.DNS.Resolver;
+import org.xbill.DNS.Section;
+import org.xbill.DNS.SimpleResolver;
+import org.xbill.DNS.Type;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainServicePlaylistLoadTest extends MainServiceLoadTest {
@@ -47,6 +66,84 @@ public class MainServicePlaylistLoadTest extends MainServiceLoadTest {
                 rows("SELECT tvg_id, `group`, logo, user_agent, profile, number FROM channel WHERE display_name = 'One TV'").get(0));
         assertArrayEquals(new String[]{"two.tv", "Films", "http://127.0.0.1/two.png", "", "1", "2"},
                 rows("SELECT tvg_id, `group`, logo, user_agent, profile, number FROM channel WHERE display_name = 'Two Film'").get(0));
+    }
+
+    @Test
+    public void tvgAttributesFillOnlyTheirOwnFields() throws Exception {
+        server.enqueue(new MockResponse().setBody("#EXTM3U\n"
+                + "#EXTINF:-1 tvg-ID=\"one.tv\" tvg-logo=\"http://127.0.0.1/one.png\" tvg-lang=\"en\",One TV\n"
+                + "http://127.0.0.1:9/live/one.m3u8\n"));
+        load(response(responseFor(url("/list.m3u"))));
+
+        assertArrayEquals(new String[]{"one.tv", "http://127.0.0.1/one.png"}, rows("SELECT tvg_id, logo FROM channel").get(0));
+    }
+
+    /** The host lookup of the playlist client (DohLookup) sends its queries through DohResolver. */
+    private static Message query(String name) throws Exception {
+        return Message.newQuery(Record.newRecord(Name.fromString(name), Type.A, DClass.IN));
+    }
+
+    /** A delegate that answers no query; with a latch, it first waits for it. */
+    private static Resolver unanswering(final CountDownLatch entered, final CountDownLatch release) throws Exception {
+        return new SimpleResolver("127.0.0.1") {
+            @Override
+            public Message send(Message query) throws IOException {
+                entered.countDown();
+                try {
+                    release.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                throw new IOException("no answer");
+            }
+        };
+    }
+
+    @Test
+    public void dohAnswerArrivingInPiecesIsReadWhole() throws Exception {
+        Message query = query("one.tv.");
+        Message answer = new Message(query.getHeader().getID());
+        answer.getHeader().setFlag(Flags.QR);
+        answer.addRecord(query.getQuestion(), Section.QUESTION);
+        answer.addRecord(new ARecord(Name.fromString("one.tv."), DClass.IN, 60, InetAddress.getByName("127.0.0.2")), Section.ANSWER);
+        server.enqueue(new MockResponse().setBody(new Buffer().write(answer.toWire())).throttleBody(8, 20, TimeUnit.MILLISECONDS));
+
+        Message reply = new DohResolver(url("/dns-query"), new SimpleResolver("127.0.0.1")).send(query);
+        assertEquals("127.0.0.2", ((ARecord) reply.getSectionArray(Section.ANSWER)[0]).getAddress().getHostAddress());
+    }
+
+    @Test
+    public void overlappingDohServerLookupsThatFindNoAddressLeaveTheDefaultResolver() throws Exception {
+        Resolver before = Lookup.getDefaultResolver();
+        final CountDownLatch firstIn = new CountDownLatch(1), firstGo = new CountDownLatch(1);
+        final CountDownLatch secondIn = new CountDownLatch(1), secondGo = new CountDownLatch(1);
+        Thread first = lookupThread(new DohResolver("http://doh-a.invalid:" + server.getPort() + "/", unanswering(firstIn, firstGo)));
+        Thread second = lookupThread(new DohResolver("http://doh-b.invalid:" + server.getPort() + "/", unanswering(secondIn, secondGo)));
+        try {
+            first.start();
+            assertTrue(firstIn.await(10, TimeUnit.SECONDS));
+            second.start();
+            // the second lookup may start only once the first is done
+            secondIn.await(2, TimeUnit.SECONDS);
+            firstGo.countDown();
+            first.join(10_000);
+            secondGo.countDown();
+            second.join(10_000);
+            assertSame(before, Lookup.getDefaultResolver());
+        } finally {
+            firstGo.countDown();
+            secondGo.countDown();
+            Lookup.setDefaultResolver(before);
+        }
+    }
+
+    private static Thread lookupThread(final DohResolver resolver) {
+        return new Thread(() -> {
+            try {
+                resolver.send(query("one.tv."));
+            } catch (Exception notFound) {
+            }
+        });
     }
 
     @Test
