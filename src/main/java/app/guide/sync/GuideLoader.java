@@ -66,8 +66,8 @@ public class GuideLoader {
     public boolean programsReplaced = false;
 
     /**
-     * Maps each url to its last reported body length; a length seen again marks that guide as
-     * unchanged.
+     * Maps each url to its last reported body length (a failed load keeps none); a length seen
+     * again marks that guide as unchanged.
      */
     public static class GuideCache implements Serializable {
         public final String key;
@@ -114,24 +114,14 @@ public class GuideLoader {
     public final void loadGuide(InputStream inputStream, AppDatabase database, final Context context) throws XmlTvParser.XmlTvParseException, IOException {
         if (inputStream == null)
             throw new NullPointerException("The stream cannot be null");
-        long size;
-        try{
-            // Size of the previous guide file, or -1 if it cannot be read.
-            size = context.getFileStreamPath("guide_file").length();
-        }catch (Throwable ignored){
-            size = -1;
-        }
         try {
             context.deleteFile("guide_file");
         } catch (Exception ignored) {
         }
         try (final OutputStream os = context.openFileOutput("guide_file", Context.MODE_PRIVATE)) {
-            long write = ByteStreams.copy(inputStream, os);
+            // Always loaded: fetchGuides has already skipped the guides it found unchanged.
+            ByteStreams.copy(inputStream, os);
             inputStream.close();
-            // Same size as the previous file: nothing to reload
-            if (write == size) {
-                return;
-            }
         }
 
         final InputStream fileInput = new BufferedInputStream(context.openFileInput("guide_file"));
@@ -250,8 +240,9 @@ public class GuideLoader {
                     long length = body.contentLength();
                     cache.lastModified.put(request.url().toString(), length);
                     Long lastModification = lastCache.lastModified.get(request.url().toString());
-                    // A known length of -1 never counts as unchanged.
-                    if (!fullForce && lastModification != null && lastModification == length && length != -1) {
+                    // A known length of -1 never counts as unchanged. Once a guide of this fetch has
+                    // replaced the programs, every later guide is loaded too, unchanged or not.
+                    if (!fullForce && !programsReplaced && lastModification != null && lastModification == length && length != -1) {
                         cache.unchanged = true;
                         continue;
                     }
@@ -271,6 +262,8 @@ public class GuideLoader {
                     }
                 }
             } catch (Throwable ignored) {
+                // A guide that failed to load keeps no length, so the next fetch loads it again.
+                cache.lastModified.remove(request.url().toString());
                 // A failure that advanced no progress is counted in unchangedCount.
                 if (this.progress - startProgress == 0) unchangedCount++;
             }

@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import com.lordatro.jossstreamtv.R;
 
 import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import okio.Buffer;
 
@@ -118,6 +119,52 @@ public class MainServiceGuideLoadTest extends MainServiceLoadTest {
 
         assertEquals(2, loadGuide.getIntExtra("completed", -1));
         assertEquals(0, loadGuide.getIntExtra("failed", -1));
+        assertEquals(2, rows("SELECT * FROM program").size());
+    }
+
+    @Test
+    public void anUnchangedGuideKeepsItsProgrammesWhenAnotherOfTheListChanged() throws Exception {
+        String urls = url("/a.xml") + "\n" + url("/b.xml");
+        String late = xmltv().replace("Morning News", "Late Show").replace("one.tv\">", "two.tv\">");
+        server.enqueue(new MockResponse().setBody(PLAYLIST));
+        server.enqueue(new MockResponse().setBody(xmltv()));
+        server.enqueue(new MockResponse().setBody(late));
+        loadGuide(urls);
+        server.enqueue(new MockResponse().setBody(PLAYLIST));
+        server.enqueue(new MockResponse().setBody(xmltv().replace("Morning News", "Morning News Special")));
+        server.enqueue(new MockResponse().setBody(late));
+        loadGuide(urls);
+
+        assertEquals(2, rows("SELECT * FROM program").size());
+        assertEquals("Late Show", rows("SELECT title FROM program ORDER BY title").get(0)[0]);
+    }
+
+    @Test
+    public void aChangedGuideOfTheSameSizeIsLoaded() throws Exception {
+        server.enqueue(new MockResponse().setBody(PLAYLIST));
+        server.enqueue(new MockResponse().setChunkedBody(xmltv(), 256));
+        loadGuide(url("/guide.xml"));
+        server.enqueue(new MockResponse().setBody(PLAYLIST));
+        server.enqueue(new MockResponse().setChunkedBody(xmltv().replace("Morning News", "Evening News"), 256));
+        loadGuide(url("/guide.xml"));
+
+        assertEquals("Evening News", rows("SELECT title FROM program").get(0)[0]);
+    }
+
+    @Test
+    public void aGuideCutOffMidDownloadLoadsOnTheNextSync() throws Exception {
+        String urls = url("/a.xml") + "\n" + url("/b.xml");
+        String late = xmltv().replace("Morning News", "Late Show").replace("one.tv\">", "two.tv\">");
+        server.enqueue(new MockResponse().setBody(PLAYLIST));
+        server.enqueue(new MockResponse().setBody(xmltv()).setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        server.enqueue(new MockResponse().setBody(late));
+        loadGuide(urls);
+        assertEquals(1, rows("SELECT * FROM program").size());
+        server.enqueue(new MockResponse().setBody(PLAYLIST));
+        server.enqueue(new MockResponse().setBody(xmltv()));
+        server.enqueue(new MockResponse().setBody(late));
+        loadGuide(urls);
+
         assertEquals(2, rows("SELECT * FROM program").size());
     }
 }
