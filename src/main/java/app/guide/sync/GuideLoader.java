@@ -147,6 +147,8 @@ public class GuideLoader {
             // An abort the handler requested is not treated as an error; any other failure is
             // rethrown.
             if (!parseAborted) throw e;
+        } finally {
+            fileInput.close();
         }
         // Writes the final partial batch, which is smaller than 1000.
         syncCache.flush();
@@ -158,7 +160,6 @@ public class GuideLoader {
             pd.publishTemp();
         }
         programsReplaced = true;
-        fileInput.close();
         pd.clearTemp();
     }
 
