@@ -1116,6 +1116,9 @@ public final class LocalStore {
             }
         } catch (IOException ignored) {
         }
+        if (favorites == null) {
+            favorites = new HashMap<>();
+        }
         for (SyncItem entry : freshList) {
             favorites.put(entry.itemName, entry);
         }
@@ -1143,6 +1146,9 @@ public final class LocalStore {
                 ch_custlock = (new Gson()).fromJson(reader, type);
             }
         } catch (IOException ignored) {
+        }
+        if (ch_custlock == null) {
+            ch_custlock = new HashMap<>();
         }
         for (String entry : channelList) {
             ch_custlock.put(entry, 0);

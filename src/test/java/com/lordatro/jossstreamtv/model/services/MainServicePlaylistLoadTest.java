@@ -71,6 +71,26 @@ public class MainServicePlaylistLoadTest extends MainServiceLoadTest {
     }
 
     @Test
+    public void reloadKeepsFavouriteAndLockWhenTheirFilesAreEmpty() throws Exception {
+        String url = url("/list.m3u");
+        server.enqueue(new MockResponse().setBody(PLAYLIST));
+        load(response(responseFor(url)));
+        exec("UPDATE channel SET favorite = 1, fav_order = 1 WHERE display_name = 'One TV'");
+        exec("UPDATE channel SET locked = 1 WHERE display_name = 'Two Film'");
+        // what a failed write leaves
+        context.openFileOutput("favorites_sync.json", Context.MODE_PRIVATE).close();
+        context.openFileOutput("locked.json", Context.MODE_PRIVATE).close();
+
+        server.enqueue(new MockResponse().setBody(PLAYLIST + "#EXTINF:-1,Three\nhttp://127.0.0.1:9/three\n"));
+        load(response(responseFor(url)));
+
+        assertArrayEquals(new String[]{"One TV", "1", "0"},
+                rows("SELECT display_name, favorite, locked FROM channel WHERE favorite = 1 OR locked = 1 ORDER BY id").get(0));
+        assertArrayEquals(new String[]{"Two Film", "0", "1"},
+                rows("SELECT display_name, favorite, locked FROM channel WHERE favorite = 1 OR locked = 1 ORDER BY id").get(1));
+    }
+
+    @Test
     public void httpErrorGivesStatusMessage() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(404).setBody("missing"));
         load(response(responseFor(url("/list.m3u"))));
@@ -113,4 +133,5 @@ public class MainServicePlaylistLoadTest extends MainServiceLoadTest {
                 rows("SELECT display_name, number, fav_order FROM channel WHERE favorite = 1").get(0));
         assertFalse(context.getFileStreamPath("favorites.json").exists());
     }
+
 }
