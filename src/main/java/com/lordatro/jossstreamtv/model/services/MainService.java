@@ -430,7 +430,8 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
         boolean isMigrated = false;
         File tf = getFileStreamPath("favorites.json");
         // A favorites.json file means a one-time migration: the favorites are numbered in list
-        // order, then the file is deleted so the migration never runs again.
+        // order, then the file is deleted so the migration never runs again. A file that cannot
+        // be read is kept, and the load goes on as if there were none.
         boolean migratable = tf != null && tf.exists();
 
         if (migratable) {
@@ -439,6 +440,7 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
                 tFavorites = LocalStore.updateFavorites(MainService.this, LocalStore.loadFavoriteSet(MainService.this, channelDao), 100);
             } catch (Exception e) {
                 tFavorites = new HashSet<>();
+                migratable = false;
             }
 
             List<ChannelSnapshot> favorites = channelDao.getChannels(tFavorites);
@@ -449,8 +451,8 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
                 n += 1;
             }
             channelDao.upsertChannels(favorites);
-            deleteFile("favorites.json");
-            isMigrated = true;
+            if (migratable) deleteFile("favorites.json");
+            isMigrated = migratable;
         }
 
         if (!isMigrated) {

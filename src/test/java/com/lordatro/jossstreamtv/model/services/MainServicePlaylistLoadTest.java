@@ -134,4 +134,15 @@ public class MainServicePlaylistLoadTest extends MainServiceLoadTest {
         assertFalse(context.getFileStreamPath("favorites.json").exists());
     }
 
+    @Test
+    public void unreadableOldFavouritesFileIsKept() throws Exception {
+        try (FileOutputStream out = context.openFileOutput("favorites.json", Context.MODE_PRIVATE)) {
+            out.write("{\"Two Film\":0".getBytes("UTF-8"));
+        }
+        server.enqueue(new MockResponse().setBody(PLAYLIST));
+        load(response(responseFor(url("/list.m3u"))));
+
+        assertTrue(last("LoadList").getBooleanExtra("success", false));
+        assertEquals(13, context.getFileStreamPath("favorites.json").length());
+    }
 }
