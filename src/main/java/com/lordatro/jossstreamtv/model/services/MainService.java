@@ -157,6 +157,8 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
             }
         }
 
+        // A URL that cannot make a request counts as a failed playlist.
+        int malformed = 0;
         for (int i = 0; i < playlistUrls.length; i++) {
             try {
                 Request.Builder request = new Request.Builder();
@@ -164,7 +166,9 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
                 // A null agent at position i falls back to the first agent in the list.
                 request.header("User-Agent", userAgents.get(i) == null ? userAgents.get(0) : userAgents.get(i));
                 requests.add(request.build());
-            } catch (Exception ignored) {}
+            } catch (Exception ignored) {
+                malformed++;
+            }
         }
 
         final Request[] reqs = requests.toArray(new Request[0]);
@@ -181,8 +185,8 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
                 Intent broadcastLoadList = new Intent();
                 broadcastLoadList.setAction("com.model.services.MainService.LoadList");
                 broadcastLoadList.putExtra("success", true);
-                broadcastLoadList.putExtra("completed", reqs.length);
-                broadcastLoadList.putExtra("failed", errors.size());
+                broadcastLoadList.putExtra("completed", reqs.length + malformed);
+                broadcastLoadList.putExtra("failed", errors.size() + malformed);
                 broadcastLoadList.putExtra("parsed", parsed);
                 // The load can succeed and still yield zero rows, so the message is attached even
                 // when success is true.
