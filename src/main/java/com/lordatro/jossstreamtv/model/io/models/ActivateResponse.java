@@ -106,17 +106,15 @@ public class ActivateResponse implements Serializable {
     }
 
     public String getUpdateUrl() {
-        // The "" default is written back into the field, so updateRequired becomes true once this
-        // getter has run, even when the server sent no URL.
+        // The "" default is only returned, not stored, so updateRequired keeps its answer.
         if (updateUrl == null) {
-            updateUrl = "";
+            return "";
         }
         return updateUrl;
     }
 
     /**
-     * This is true only while the field is non-null, so calling getUpdateUrl first changes the
-     * answer.
+     * This is true only when the server sent an updateUrl.
      */
     public boolean updateRequired() {
         return updateUrl != null;
