@@ -225,15 +225,14 @@ public class ActivateResponse implements Serializable {
         }
 
         /**
-         * Missing default keys are merged into the server map in place. The check compares sizes
-         * only, so a map of the same size with other keys skips the merge.
+         * Missing default keys are merged into the server map in place.
          */
         public Map<String, String> getNames() {
             if (names == null) {
                 return defaultProfiles;
             }
             else {
-                if (names.size() != defaultProfiles.size()) {
+                if (!names.keySet().containsAll(defaultProfiles.keySet())) {
                     for (String key : defaultProfiles.keySet()) {
                         if (!names.containsKey(key)) {
                             names.put(key, defaultProfiles.get(key));
