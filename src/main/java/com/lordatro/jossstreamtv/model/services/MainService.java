@@ -157,6 +157,8 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
             }
         }
 
+        // A URL that cannot make a request counts as a failed playlist.
+        int malformed = 0;
         for (int i = 0; i < playlistUrls.length; i++) {
             try {
                 Request.Builder request = new Request.Builder();
@@ -164,7 +166,9 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
                 // A null agent at position i falls back to the first agent in the list.
                 request.header("User-Agent", userAgents.get(i) == null ? userAgents.get(0) : userAgents.get(i));
                 requests.add(request.build());
-            } catch (Exception ignored) {}
+            } catch (Exception ignored) {
+                malformed++;
+            }
         }
 
         final Request[] reqs = requests.toArray(new Request[0]);
@@ -181,8 +185,8 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
                 Intent broadcastLoadList = new Intent();
                 broadcastLoadList.setAction("com.model.services.MainService.LoadList");
                 broadcastLoadList.putExtra("success", true);
-                broadcastLoadList.putExtra("completed", reqs.length);
-                broadcastLoadList.putExtra("failed", errors.size());
+                broadcastLoadList.putExtra("completed", reqs.length + malformed);
+                broadcastLoadList.putExtra("failed", errors.size() + malformed);
                 broadcastLoadList.putExtra("parsed", parsed);
                 // The load can succeed and still yield zero rows, so the message is attached even
                 // when success is true.
@@ -430,7 +434,8 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
         boolean isMigrated = false;
         File tf = getFileStreamPath("favorites.json");
         // A favorites.json file means a one-time migration: the favorites are numbered in list
-        // order, then the file is deleted so the migration never runs again.
+        // order, then the file is deleted so the migration never runs again. A file that cannot
+        // be read is kept, and the load goes on as if there were none.
         boolean migratable = tf != null && tf.exists();
 
         if (migratable) {
@@ -439,6 +444,7 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
                 tFavorites = LocalStore.updateFavorites(MainService.this, LocalStore.loadFavoriteSet(MainService.this, channelDao), 100);
             } catch (Exception e) {
                 tFavorites = new HashSet<>();
+                migratable = false;
             }
 
             List<ChannelSnapshot> favorites = channelDao.getChannels(tFavorites);
@@ -449,8 +455,8 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
                 n += 1;
             }
             channelDao.upsertChannels(favorites);
-            deleteFile("favorites.json");
-            isMigrated = true;
+            if (migratable) deleteFile("favorites.json");
+            isMigrated = migratable;
         }
 
         if (!isMigrated) {
