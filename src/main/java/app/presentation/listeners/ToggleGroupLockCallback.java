@@ -31,8 +31,8 @@ public final class ToggleGroupLockCallback implements PlaybackActivity.PinCallba
         if (instance.excludedIds.contains(group)) {
             instance.excludedIds.remove(group);
             context.getString(R.string.pref_viewModeGrid);
-            // The same set instance is written each time; later edits mutate what was passed to
-            // putStringSet.
+            // The same set instance is written each time; putStringSet stores a copy of it, so
+            // later edits of the registry's set are saved by the next toggle.
             PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).edit().putStringSet("locked_groups", instance.excludedIds).apply();
         } else {
             instance.excludedIds.add(group);

@@ -106,9 +106,10 @@ public class StartupActivity extends AppCompatActivity implements PlaylistView, 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         SyncRegistry registry = SyncRegistry.getInstance();
         // The stored pin and locked groups are copied into the shared registry, defaulting to
-        // "0000" and an empty set when nothing is saved.
+        // "0000" and an empty set when nothing is saved. The set is a copy: the preferences' own
+        // set must not be changed, or a later toggle equals it and is never saved.
         registry.title = preferences.getString("pin", "0000");
-        registry.excludedIds = preferences.getStringSet("locked_groups", new HashSet<>());
+        registry.excludedIds = new HashSet<>(preferences.getStringSet("locked_groups", new HashSet<>()));
         if (mWebView != null) {
             // Setup the webview
             mWebView.setInputActionListener(new StartupWebViewListener(this));

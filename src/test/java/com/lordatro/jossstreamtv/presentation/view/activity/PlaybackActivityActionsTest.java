@@ -208,6 +208,20 @@ public class PlaybackActivityActionsTest {
     }
 
     @Test
+    public void groupLockedInAnEarlierRunCanBeUnlocked() throws Exception {
+        // saved by an earlier run; the start screen loads the PIN and the locked groups
+        prefs.edit().putString("pin", "1234").putStringSet("locked_groups", new HashSet<>(java.util.Arrays.asList("Sports"))).commit();
+        Robolectric.buildActivity(StartupActivity.class).create().destroy();
+        start(false, "", 1, 1);
+        key(activity.playlistFragment.playlistView, KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(activity.playlistFragment.playlistView, KeyEvent.KEYCODE_DPAD_RIGHT);
+        await(() -> "Sports".equals(activity.playlistFragment.getCurrentGroup()));
+        menu("Unlock group");
+        typePin("Enter PIN", "1234");
+        await(() -> !storedPrefs().contains("<string>Sports</string>"));
+    }
+
+    @Test
     public void movingAFavouriteChangesItsOrder() throws Exception {
         start(true, "Favorites", 0, 0);
         menu("Move channel");
