@@ -166,11 +166,15 @@ public class EpgActivity extends AppCompatActivity
         // resume.
         applySystemUiVisibility();
         super.onResume();
+        // Restarts the indicator refresh that onPause stopped; before the first layout the window
+        // start is still -1 and this does nothing.
+        startTimeIndicatorUpdates();
     }
 
     @Override
     public void onPause() {
-        // Stops the repeating indicator refresh so it cannot run against a paused activity.
+        // Stops the repeating indicator refresh so it cannot run against a paused activity;
+        // onResume starts it again.
         if (handler != null) {
             handler.removeCallbacks(timeIndicatorUpdater);
         }

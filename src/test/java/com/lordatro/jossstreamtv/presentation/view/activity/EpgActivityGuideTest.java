@@ -51,6 +51,7 @@ import app.ui.adapters.ChannelNavigator;
 @Config(qualifiers = "w960dp-h540dp-land-dpad")
 public class EpgActivityGuideTest {
     private static final long HALF_HOUR = 1800000L;
+    private ActivityController<EpgActivity> controller;
     private EpgActivity activity;
     private long windowStart;
 
@@ -97,7 +98,8 @@ public class EpgActivityGuideTest {
                 return null;
             }
         }).get();
-        activity = Robolectric.buildActivity(EpgActivity.class).setup().get();
+        controller = Robolectric.buildActivity(EpgActivity.class).setup();
+        activity = controller.get();
         await(new Await.Condition() {
             public boolean holds() {
                 return row(0) != null && row(1) != null;
@@ -145,6 +147,14 @@ public class EpgActivityGuideTest {
         assertEquals("Current News", activity.currentProgramTitle.getText().toString());
         assertEquals(EpgConfig.formatDate(new java.util.Date(windowStart)), activity.headerCurrentDate.getText().toString());
         assertEquals(View.VISIBLE, activity.timeIndicator.getVisibility());
+    }
+
+    @Test
+    public void theTimeLineKeepsMovingAfterTheScreenComesBack() {
+        assertTrue(activity.handler.hasCallbacks(activity.timeIndicatorUpdater));
+        controller.pause();
+        controller.resume();
+        assertTrue(activity.handler.hasCallbacks(activity.timeIndicatorUpdater));
     }
 
     @Test
