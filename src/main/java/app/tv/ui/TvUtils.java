@@ -83,7 +83,7 @@ public class TvUtils {
          */
         public static double progressOf(long startMs, long stopMs, int widthPx) {
             DateTime dateTime = new DateTime(DateTimeZone.UTC);
-            return Math.max(0.0, (double) (((float) dateTime.getMillis() - startMs) / (stopMs - startMs)) * widthPx);
+            return Math.max(0.0, ((double) (dateTime.getMillis() - startMs) / (stopMs - startMs)) * widthPx);
         }
 
         public static int dpToPx(Context context, float dp) {
