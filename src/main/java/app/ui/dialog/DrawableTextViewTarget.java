@@ -27,8 +27,9 @@ public class DrawableTextViewTarget<Z extends Drawable> extends ViewTarget<TextV
     @Override
     public Drawable getCurrentDrawable() {
         TextView textView = view;
-        // Always reads the left slot, whatever position is set.
-        return textView.getCompoundDrawables()[0];
+        // The slots come as left, top, right, bottom, so right (1) and top (2) swap places; a
+        // position outside 0..3 reads the left slot.
+        return textView.getCompoundDrawables()[position == 1 ? 2 : position == 2 ? 1 : position == 3 ? 3 : 0];
     }
 
     @Override
@@ -56,11 +57,12 @@ public class DrawableTextViewTarget<Z extends Drawable> extends ViewTarget<TextV
     }
 
     /**
-     * A drawable with no intrinsic height (-1) keeps its own bounds through setCompoundDrawables.
-     * Otherwise the intrinsic size becomes the bounds. A position outside 0..3 changes nothing.
+     * A drawable with no intrinsic height (-1) keeps its own bounds through setCompoundDrawables,
+     * and a null one (no placeholder or error drawable) empties the slot. Otherwise the intrinsic
+     * size becomes the bounds. A position outside 0..3 changes nothing.
      */
     public final void applyDrawable(Drawable drawable) {
-        if (drawable.getIntrinsicHeight() == -1) {
+        if (drawable == null || drawable.getIntrinsicHeight() == -1) {
             switch (position) {
                 case 0:
                     view.setCompoundDrawables(drawable, null, null, null);
