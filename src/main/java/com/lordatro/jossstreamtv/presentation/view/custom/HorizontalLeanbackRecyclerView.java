@@ -29,8 +29,8 @@ public class HorizontalLeanbackRecyclerView extends HorizontalGridView {
     public LeanbackRecyclerView.ItemLongClickListener longClickListener;
     public LeanbackRecyclerView.SelectableAdapter adapter = null;
     public RecyclerView.LayoutManager layoutManager = null;
-    public int nextKeyCode = KeyEvent.KEYCODE_DPAD_DOWN;
-    public int previousKeyCode = KeyEvent.KEYCODE_DPAD_UP;
+    public int nextKeyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
+    public int previousKeyCode = KeyEvent.KEYCODE_DPAD_LEFT;
     public LeanbackRecyclerView.ItemSelectedListener selectedListener;
     public LeanbackRecyclerView.OverScrollListener overScrollListener;
     public LongPressHandler keyHandler;
