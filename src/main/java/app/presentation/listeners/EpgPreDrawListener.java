@@ -28,9 +28,9 @@ public class EpgPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
         if (activity.timesHeader.getViewTreeObserver().isAlive()) {
             activity.timesHeader.getViewTreeObserver().removeOnPreDrawListener(this);
         }
-        // The timeline gets the header width minus the date label, plus the spacing. For example,
-        // 1000 - 200 + 10 = 810.
-        int timelineWidth = activity.timesHeader.getWidth() - activity.headerCurrentDate.getWidth() + activity.headerSpacing;
+        // The timeline gets the header width right of the offset: minus the date label and the
+        // spacing. For example, 1000 - 200 - 10 = 790.
+        int timelineWidth = activity.timesHeader.getWidth() - activity.headerCurrentDate.getWidth() - activity.headerSpacing;
         int timelineOffset = activity.headerCurrentDate.getWidth() + activity.headerSpacing;
 
         // The navigator has to exist before the listeners below are attached to it and before it

@@ -31,21 +31,23 @@ public final class StateDecodeTask implements Callable {
             if (decoded == null) {
                 return null;
             }
+            Parcel parcel = Parcel.obtain();
             try {
                 Parcelable.Creator<PlayerFragment.PlaybackState> creator = PlayerFragment.PlaybackState.CREATOR;
-                Parcel parcel = Parcel.obtain();
                 parcel.unmarshall(decoded, 0, decoded.length);
                 // The read position must be reset after unmarshall, or createFromParcel reads from
                 // the end.
                 parcel.setDataPosition(0);
                 Object created = creator.createFromParcel(parcel);
-                parcel.recycle();
                 state = (PlayerFragment.PlaybackState) created;
                 return state;
             } catch (Throwable e) {
                 // Any failure inside the creator yields the fresh state, since state is assigned only after
                 // success.
                 return state;
+            } finally {
+                // recycled on failure too
+                parcel.recycle();
             }
         } catch (Exception e) {
             return state;

@@ -206,8 +206,8 @@ public class ChannelListAdapter extends SelectableListAdapter<Channel, RecyclerV
             if (length > maxLength) {
                 float increase = (length - 15.0f) / 4.0f * 2.0f;
                 float textSize = textScale * (20.0f - increase);
-                // The scaled size is what is compared with 12, and the floor is 12×scale.
-                if (textSize <= 12.0f) {
+                // The scaled size is compared with the scaled floor of 12×scale.
+                if (textSize <= textScale * 12.0f) {
                     textSize = textScale * 12.0f;
                 }
                 nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);

@@ -319,6 +319,7 @@ public class PassCodeView extends View {
 
     public void setTextSize(float textSize) {
         this.textSize = textSize;
+        this.textPaint.setTextSize(this.textSize);
     }
 
     public interface PassCodeListener {

@@ -161,8 +161,8 @@ public class StartupActivity extends AppCompatActivity implements PlaylistView, 
             }
             return true;
         }
-        // Keys other than back are passed to the default onKeyUp handling, not onKeyDown.
-        return super.onKeyUp(keyCode, event);
+        // Keys other than back get the default key-down handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -128,14 +128,14 @@ public class ProgramView extends View {
     }
 
     /**
-     * The text is ellipsized against the current width and paint, so call setWidth and setTextSize
-     * before setText.
+     * The text is ellipsized against the current width less the paddings and paint, so call
+     * setWidth, the padding setters and setTextSize before setText.
      */
     public void setText(String text) {
         this.text = text;
 
         this.text = (String) TextUtils.ellipsize(this.text, this.textPaint,
-                ((this.width + this.paddingLeft) + this.paddingRight) + 0, TextUtils.TruncateAt.END);
+                ((this.width - this.paddingLeft) - this.paddingRight) + 0, TextUtils.TruncateAt.END);
     }
 
     public void setTextColor(int color) {

@@ -248,9 +248,9 @@ public class VerticalLeanbackRecyclerView extends VerticalGridView {
 
     public void setHideSelectionOnFocusLoss(boolean hide) {
         this.hideSelectionOnFocusLoss = hide;
-        // Hides the selection at once when the view is already unfocused, not only at the next
-        // focus change.
-        if (adapter != null && !hasFocus())
+        // Hides the selection at once when hiding is turned on and the view is already unfocused,
+        // not only at the next focus change.
+        if (hide && adapter != null && !hasFocus())
             adapter.onFocusLost();
     }
 
