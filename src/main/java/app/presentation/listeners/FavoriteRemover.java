@@ -54,7 +54,8 @@ public final class FavoriteRemover implements Callable {
 					Reader reader = new InputStreamReader(fileInputStream);
 					HashMap map = (HashMap) (new Gson()).fromJson(reader, type);
 					reader.close();
-					map.remove(name);
+					// An empty file reads as null and has nothing to drop.
+					if (map != null) map.remove(name);
 					// A missing or unreadable file lands in the IOException catch below, and the
 					// database update still runs.
 					LocalStore.saveSyncedFavorites(item, map);

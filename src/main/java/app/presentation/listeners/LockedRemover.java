@@ -49,7 +49,8 @@ public final class LockedRemover implements Callable {
 					// update below still runs.
 					HashMap map = (HashMap) (new Gson()).fromJson(reader, type);
 					reader.close();
-					map.remove(name);
+					// An empty file reads as null and has nothing to drop.
+					if (map != null) map.remove(name);
 					LocalStore.saveLockedMap(activity, map);
 				} catch (Throwable throwable) {
 					try {

@@ -167,6 +167,27 @@ public class PlaybackActivityActionsTest {
     }
 
     @Test
+    public void unfavouriteAndUnlockAreSavedWhenTheirFilesAreEmpty() throws Exception {
+        for (String file : new String[]{"favorites_sync.json", "locked.json"}) {
+            context.openFileOutput(file, Context.MODE_PRIVATE).close();
+        }
+        prefs.edit().putString("pin", "1234").commit();
+        SyncRegistry.getInstance().title = "1234";
+        start(false, "", 1, 1);
+        menu("Add to favorites");
+        await(() -> row("News Two")[0] == 1);
+        menu("Remove favorite");
+        await(() -> row("News Two")[0] == 0);
+
+        menu("Lock channel");
+        typePin("Enter PIN", "1234");
+        await(() -> row("News Two")[2] == 1);
+        menu("Unlock channel");
+        typePin("Enter PIN", "1234");
+        await(() -> row("News Two")[2] == 0);
+    }
+
+    @Test
     public void lockedChannelAsksForThePinAndAWrongPinDoesNotPlayIt() throws Exception {
         // the saved PIN, loaded into the registry the way StartupActivity does
         prefs.edit().putString("pin", "1234").commit();
