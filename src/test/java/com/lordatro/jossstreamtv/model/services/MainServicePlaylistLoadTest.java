@@ -181,10 +181,9 @@ public class MainServicePlaylistLoadTest extends MainServiceLoadTest {
         server.enqueue(new MockResponse().setBody(PLAYLIST + "#EXTINF:-1,Three\nhttp://127.0.0.1:9/three\n"));
         load(response(responseFor(url)));
 
-        assertArrayEquals(new String[]{"One TV", "1", "0"},
-                rows("SELECT display_name, favorite, locked FROM channel WHERE favorite = 1 OR locked = 1 ORDER BY id").get(0));
-        assertArrayEquals(new String[]{"Two Film", "0", "1"},
-                rows("SELECT display_name, favorite, locked FROM channel WHERE favorite = 1 OR locked = 1 ORDER BY id").get(1));
+        java.util.List<String[]> kept = rows("SELECT display_name, favorite, locked FROM channel WHERE favorite = 1 OR locked = 1 ORDER BY id");
+        assertArrayEquals(new String[]{"One TV", "1", "0"}, kept.get(0));
+        assertArrayEquals(new String[]{"Two Film", "0", "1"}, kept.get(1));
     }
 
     @Test

@@ -571,13 +571,12 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-        // When the time shift changes, the guide cache signature and guide files are deleted and the app
+        // When the time shift changes, the guide cache signature file is deleted and the app
         // restarts from StartupActivity, so the guide is built again.
         if (prefs.getBoolean("time_shift_changed", false)) {
             AtomicBoolean loading = GuideLoader.isLoading;
             try {
                 deleteFile("guide_cache_sig");
-                deleteFile("guide_file");
             } catch (Exception ignored) {
             }
             prefs.edit().putBoolean("time_shift_changed", false).commit();
