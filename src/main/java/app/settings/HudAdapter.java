@@ -49,8 +49,8 @@ public class HudAdapter extends ArrayAdapter<HudItem> {
 
         viewHolder.title.setText(hudItem.title);
         // Icon is looked up on every bind, including for recycled rows.
-        Drawable icon_res = context.getResources().getDrawable(hudItem.iconResId);
-        viewHolder.icon.setImageDrawable(icon_res);
+        Drawable icon = context.getResources().getDrawable(hudItem.iconResId);
+        viewHolder.icon.setImageDrawable(icon);
         return convertView;
     }
 

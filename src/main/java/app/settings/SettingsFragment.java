@@ -57,20 +57,20 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
      * back to the default handling.
      */
     @Override
-    public void onDisplayPreferenceDialog(Preference paramPreference) {
-        if(paramPreference instanceof ConfirmationDialogPreference) {
-            this.confirmationPreference = (ConfirmationDialogPreference)paramPreference;
-            String str = paramPreference.getKey();
+    public void onDisplayPreferenceDialog(Preference preference) {
+        if(preference instanceof ConfirmationDialogPreference) {
+            this.confirmationPreference = (ConfirmationDialogPreference)preference;
+            String key = preference.getKey();
             ConfirmationDialogFragment confirmationDialog = new ConfirmationDialogFragment();
             Bundle args = new Bundle(1);
-            args.putString("key", str);
+            args.putString("key", key);
             confirmationDialog.setArguments(args);
             // The target fragment lets the dialog report its result back to this fragment.
             confirmationDialog.setTargetFragment(this, 0);
             confirmationDialog.show(getFragmentManager(), "android.support.v7.preference.PreferenceFragment.DIALOG");
             return;
         } else {
-            super.onDisplayPreferenceDialog(paramPreference);
+            super.onDisplayPreferenceDialog(preference);
             return;
         }
     }
@@ -78,7 +78,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
 
     @Override
-    public void onCreatePreferences(Bundle bundle, String paramString) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // Inflate the settings XML and attach it as this fragment's screen.
         androidx.preference.PreferenceManager preferenceManager = getPreferenceManager();
         // The preference manager exists only after super.onCreate; calling earlier is rejected.
@@ -93,10 +93,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         PreferenceScreen rootScreen = (PreferenceScreen) inflated;
         Preference selected = rootScreen;
         // A non-null key selects a nested screen, which must be a PreferenceScreen.
-        if (paramString != null) {
-            selected = rootScreen.findPreference(paramString);
+        if (rootKey != null) {
+            selected = rootScreen.findPreference(rootKey);
             if (!(selected instanceof PreferenceScreen)) {
-                throw new IllegalArgumentException(StringFormatter.concat3("Preference object with key ", paramString,
+                throw new IllegalArgumentException(StringFormatter.concat3("Preference object with key ", rootKey,
                         " is not a PreferenceScreen"));
             }
         }
@@ -121,11 +121,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         // code shows as empty.
         if (MainApplication.subscription != null) {
             if (activationCodeView != null) {
-                String guideRequest = MainApplication.activationCode;
-                if (guideRequest == null) {
-                    guideRequest = "";
+                String activationCode = MainApplication.activationCode;
+                if (activationCode == null) {
+                    activationCode = "";
                 }
-                activationCodeView.setSummary(guideRequest);
+                activationCodeView.setSummary(activationCode);
             }
 
             if (expirationDateView != null) {
@@ -167,15 +167,15 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     /**
      * Uppercases only the first char; null or empty input gives an empty string.
      */
-    public final String capitalize(String str) {
-        if (str == null || str.length() == 0) {
+    public final String capitalize(String text) {
+        if (text == null || text.length() == 0) {
             return "";
         }
-        char first = str.charAt(0);
+        char first = text.charAt(0);
         if (Character.isUpperCase(first)) {
-            return str;
+            return text;
         }
-        return Character.toUpperCase(first) + str.substring(1);
+        return Character.toUpperCase(first) + text.substring(1);
     }
 
     public ConfirmationDialogPreference confirmationPreference;
@@ -184,35 +184,35 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
      * Funciones para resetear la aplicación.
      */
     @SuppressLint("ApplySharedPref")
-    public final Disposable resetApplication(Activity paramActivity) {
+    public final Disposable resetApplication(Activity activity) {
         // Preferences are cleared before the background work starts; the returned disposable must
         // be tracked so onDestroy can cancel it.
-        ProgressDialog progressDialog = new ProgressDialog(paramActivity);
-        PreferenceManager.getDefaultSharedPreferences(paramActivity).edit().clear().apply();
+        ProgressDialog progressDialog = new ProgressDialog(activity);
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().clear().apply();
         progressDialog.setMessage("Resetting application, please wait.");
         progressDialog.show();
-        Glide.get(paramActivity).clearMemory();
+        Glide.get(activity).clearMemory();
         // Reset runs on a background scheduler; completion is observed on the main thread.
-        return Observable.fromCallable(new ResetCallable(paramActivity))
+        return Observable.fromCallable(new ResetCallable(activity))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResetCompleteConsumer(progressDialog, paramActivity), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                .subscribe(new ResetCompleteConsumer(progressDialog, activity), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }
 
     @Override
-    public void onActivityCreated(Bundle paramBundle) {
-        super.onActivityCreated(paramBundle);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        return super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -238,22 +238,22 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences paramSharedPreferences, String paramString) {
-        if(paramString == null)
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        if(key == null)
             return;
 
         // Reset fires only when the flag turns true; the clear of all preferences prevents
         // retriggering.
-        if(paramString.equals(getString(R.string.pref_resetApplication)) && paramSharedPreferences.getBoolean(paramString, false)) {
+        if(key.equals(getString(R.string.pref_resetApplication)) && sharedPreferences.getBoolean(key, false)) {
             Disposable disposable = resetApplication(getActivity());
             this.disposables.add(disposable);
-        } else if(paramString.equals(getString(R.string.pref_clearDiskCache)) && paramSharedPreferences.getBoolean(paramString, false)) {
+        } else if(key.equals(getString(R.string.pref_clearDiskCache)) && sharedPreferences.getBoolean(key, false)) {
             // The flag is set back to false first so the toggle can trigger again later.
-            paramSharedPreferences.edit().putBoolean(paramString, false).apply();
+            sharedPreferences.edit().putBoolean(key, false).apply();
             new ClearCacheTask(getActivity()).execute();
-        } else if (paramString.equals(getString(R.string.pref_epgTimeShift))) {
+        } else if (key.equals(getString(R.string.pref_epgTimeShift))) {
             // Marks the time shift change so other code can refresh guide times.
-            paramSharedPreferences.edit().putBoolean("time_shift_changed", true).apply();
+            sharedPreferences.edit().putBoolean("time_shift_changed", true).apply();
         }
     }
 
@@ -261,18 +261,18 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
      * Deletes depth first and stops at the first failure, leaving the rest in place; null or
      * missing paths return false.
      */
-    public static boolean deleteRecursively(File paramFile) {
-        if(paramFile == null || !paramFile.isDirectory()) {
-            if(paramFile == null || !paramFile.isFile())
+    public static boolean deleteRecursively(File file) {
+        if(file == null || !file.isDirectory()) {
+            if(file == null || !file.isFile())
                 return false;
-            return paramFile.delete();
+            return file.delete();
         }
         // list() can return null on I/O errors, which throws here.
-        for(String str : paramFile.list()) {
-            if(!deleteRecursively(new File(paramFile, str)))
+        for(String name : file.list()) {
+            if(!deleteRecursively(new File(file, name)))
                 return false;
         }
-        return paramFile.delete();
+        return file.delete();
     }
 
     /**

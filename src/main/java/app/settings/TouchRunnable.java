@@ -40,7 +40,7 @@ public final class TouchRunnable implements Runnable {
                     // anything.
                     minHeight = (float) Math.min(viewHeight, activity.mWebView.getHeight());
                     maxHeight = (float) Math.max(viewHeight, activity.mWebView.getHeight());
-                } catch (Throwable th) {
+                } catch (Throwable ignored) {
                     return;
                 }
                 // Scale the page coordinates to the WebView and simulate a tap there.
@@ -64,7 +64,7 @@ public final class TouchRunnable implements Runnable {
                     // Both events come from the obtain pool and are returned after dispatch.
                     upEvent.recycle();
                     downEvent.recycle();
-                } catch (Throwable th) {
+                } catch (Throwable ignored) {
                 }
             }
         }

@@ -59,19 +59,19 @@ public final class LockToggleCallback implements PlaybackActivity.PinCallback
             }
         }
         AppDatabase database = AppDatabase.getInstance(playbackActivity.getApplicationContext());
-        String tmp;
+        String message;
         Context context;
         if(channel.locked)
         {
-            tmp = "Locked `" + channel.displayName + "`";
+            message = "Locked `" + channel.displayName + "`";
             context = playbackActivity;
-            Toast.makeText(context, tmp, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         }
         else
         {
-            tmp = "Unlocked `" + channel.displayName + "`";
+            message = "Unlocked `" + channel.displayName + "`";
             context = playbackActivity;
-            Toast.makeText(context, tmp, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         }
         // Persist the new lock state off the main thread.
         LockedRemover remover = new LockedRemover(playbackActivity, channel, database);

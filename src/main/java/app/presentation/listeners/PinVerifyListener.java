@@ -18,11 +18,11 @@ public final class PinVerifyListener implements PassCodeDialog.OnPassCodeEntered
 		this.callback = callback;
 	}
 	
-	public final void onPassCodeEntered(PassCodeDialog passCodeDialog, String s) {
+	public final void onPassCodeEntered(PassCodeDialog passCodeDialog, String pin) {
 		PlaybackActivity.PinCallback callback = this.callback;
 		
 		String savedPin = SyncRegistry.getInstance().title;
-		if (!Objects.equals(s, savedPin)) {
+		if (!Objects.equals(pin, savedPin)) {
 			passCodeDialog.setMessage("Invalid PIN");
 		} else {
 			passCodeDialog.dismissAllowingStateLoss();

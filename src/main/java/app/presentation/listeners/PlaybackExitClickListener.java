@@ -10,13 +10,13 @@ import com.lordatro.jossstreamtv.presentation.view.activity.PlaybackActivity;
 public final class PlaybackExitClickListener implements DialogInterface.OnClickListener {
 	public final PlaybackActivity activity;
 	
-	public final void onClick(DialogInterface dialogInterface, int i) {
-		PlaybackActivity c = this.activity;
-		c.hideSystemUi();
-		c.restoreFocus();
+	public final void onClick(DialogInterface dialogInterface, int which) {
+		PlaybackActivity activity = this.activity;
+		activity.hideSystemUi();
+		activity.restoreFocus();
 	}
 	
-	public PlaybackExitClickListener(PlaybackActivity c) {
-		this.activity = c;
+	public PlaybackExitClickListener(PlaybackActivity activity) {
+		this.activity = activity;
 	}
 }

@@ -75,8 +75,8 @@ public class ResponseCache {
                 .replace(' ', '0');
     }
 
-    public static String md5String(String str) {
-        Objects.requireNonNull(str);
+    public static String md5String(String text) {
+        Objects.requireNonNull(text);
 
         MessageDigest md5;
         try {
@@ -89,7 +89,7 @@ public class ResponseCache {
 
         // Uses the platform default charset, so non-ASCII URLs may hash differently on other
         // devices.
-        md5.update(str.getBytes());
+        md5.update(text.getBytes());
         byte[] md5bytes = md5.digest();
 
         return String.format("%32s", new BigInteger(1, md5bytes).toString(16))
@@ -138,9 +138,9 @@ public class ResponseCache {
         Metadata meta;
 
         try {
-            File meta_file = new File(directory, "metadata");
+            File metaFile = new File(directory, "metadata");
 
-            try (FileInputStream fis = new FileInputStream(meta_file);
+            try (FileInputStream fis = new FileInputStream(metaFile);
                  FSTObjectInput ois = new FSTObjectInput(fis);) {
                 // Any read failure, including a missing or corrupt file, falls back to empty
                 // metadata, which forces a rebuild.
@@ -154,7 +154,7 @@ public class ResponseCache {
 
         Metadata newMeta = new Metadata();
         // A different request count already means the cached set has changed.
-        boolean shrink = requests.length != meta.entries.size();
+        boolean changed = requests.length != meta.entries.size();
 
         for(Request request : requests) {
             try {
@@ -176,8 +176,8 @@ public class ResponseCache {
                     try (Response response = call.execute()) {
                         // An HTTP error answer is recorded as a failed request, like a network error.
                         if (!response.isSuccessful()) throw new HttpException(response);
-                        try (ResponseBody background = response.body();
-                             InputStream inputStream = background.byteStream()) {
+                        try (ResponseBody body = response.body();
+                             InputStream inputStream = body.byteStream()) {
                             long size = ByteStreams.copy(inputStream, fos);
 
                             entry.checksum = md5File(cacheFile);
@@ -192,7 +192,7 @@ public class ResponseCache {
 
                 // An entry that is new or whose checksum or size differs marks the set as changed.
                 if(!Objects.equals(meta.entries.get(md5), entry)) {
-                    shrink = true;
+                    changed = true;
                 }
             } catch (Throwable t) {
                 String.format(Locale.US, "error loading %s", request.url());
@@ -202,7 +202,7 @@ public class ResponseCache {
             }
         }
 
-        if(!shrink) return null;
+        if(!changed) return null;
 
         // Deletes every file not in the new metadata, including "metadata" itself, which is
         // written again below.
@@ -226,13 +226,13 @@ public class ResponseCache {
         }
 
         try {
-            File meta_file = new File(directory, "metadata");
-            if(meta_file.exists()) {
-                meta_file.delete();
-                meta_file.createNewFile();
+            File metaFile = new File(directory, "metadata");
+            if(metaFile.exists()) {
+                metaFile.delete();
+                metaFile.createNewFile();
             }
 
-            try (final FileOutputStream fos = new FileOutputStream(meta_file)) {
+            try (final FileOutputStream fos = new FileOutputStream(metaFile)) {
 
                 try (FSTObjectOutput oos = new FSTObjectOutput(fos)) {
                     oos.writeObject(newMeta, Metadata.class);

@@ -51,24 +51,24 @@ public class TvUtils {
 
             // Icon height is 14dp; the width doubles for the combined favourite and locked icon,
             // e.g. 28px by 56px at density 2.
-            int twice = dpToPx(context, 14);
-            int marginIcon = fav ? twice : 0;
+            int iconSize = dpToPx(context, 14);
+            int iconWidth = fav ? iconSize : 0;
             int icon = 0;
             if (fav & locked) {
                 icon = R.drawable.ic_fav_locked;
-                marginIcon = twice * 2;
+                iconWidth = iconSize * 2;
             } else if (fav) {
                 icon = R.drawable.ic_baseline_favorite_24px;
             } else if (locked) {
                 icon = R.drawable.ic_lock_outline_black_24dp;
-                marginIcon = twice;
+                iconWidth = iconSize;
             }
             Drawable drawable = null;
             if (icon != 0) {
                 drawable = ContextCompat.getDrawable(context, icon);
                 // Returns early without touching the view, leaving any previous icon in place.
                 if (drawable == null) return;
-                drawable.setBounds(0, 0, marginIcon, twice);
+                drawable.setBounds(0, 0, iconWidth, iconSize);
             }
             try
             {
@@ -115,7 +115,7 @@ public class TvUtils {
             try {
                 // An empty name shows '?' as the placeholder letter.
                 char firstLetter = imgName.length() > 0 ? imgName.charAt(0) : '?';
-                DrawableTypeRequest<String> gest = null;
+                DrawableTypeRequest<String> request = null;
                 TextDrawable.Builder builder = new TextDrawable.Builder();
                 builder.isBold = true;
                 TextDrawable drawableText = builder
@@ -125,11 +125,11 @@ public class TvUtils {
                 if ( url == null || url.equals("")) {
                     img.setImageDrawable(drawableText);
                 } else {
-                    gest = Glide.with(context).load(url);
-                    gest.diskCacheStrategy(DiskCacheStrategy.ALL);
-                    gest.dontAnimate();
-                    gest.placeholder(drawableText);
-                    gest.into(img);
+                    request = Glide.with(context).load(url);
+                    request.diskCacheStrategy(DiskCacheStrategy.ALL);
+                    request.dontAnimate();
+                    request.placeholder(drawableText);
+                    request.into(img);
                 }
             } catch (Exception e) {
                 e.getMessage();

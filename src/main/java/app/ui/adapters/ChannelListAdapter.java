@@ -124,7 +124,7 @@ public class ChannelListAdapter extends SelectableListAdapter<Channel, RecyclerV
         }
 
         @Override
-        public void onRemoved(int fromPosition, int toPosition) {
+        public void onRemoved(int position, int count) {
 
         }
 
@@ -231,7 +231,7 @@ public class ChannelListAdapter extends SelectableListAdapter<Channel, RecyclerV
 
             // set channel logo
             Context context = channelHolder.channelLayout.getContext();
-            TextView nameText = channelHolder.channelNumber;
+            TextView numberView = channelHolder.channelNumber;
             // logo size is read from the theme once
             if (TvUtils.cachedDensity == -1) {
                 int[] attrs = {R.attr.channel_list_logo_size};
@@ -270,8 +270,8 @@ public class ChannelListAdapter extends SelectableListAdapter<Channel, RecyclerV
             int logoSize = TvUtils.cachedDensity;
             request.override(logoSize, logoSize);
             request.placeholder(fallback);
-            // The logo target is channelNumber (held in nameText), not the name view.
-            request.into(new DrawableTextViewTarget<>(nameText, 1));
+            // The logo target is channelNumber (held in numberView), not the name view.
+            request.into(new DrawableTextViewTarget<>(numberView, 1));
         }
     }
 
@@ -292,8 +292,8 @@ public class ChannelListAdapter extends SelectableListAdapter<Channel, RecyclerV
     /**
      * Holders already attached are updated at once; others pick the flag up on bind.
      */
-    public void setMoveableBackground(boolean b) {
-        moveableBackground = b;
+    public void setMoveableBackground(boolean moveable) {
+        moveableBackground = moveable;
         if (selectionHelper.attachedHolders == null) {
             return;
         }

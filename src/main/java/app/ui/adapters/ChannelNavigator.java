@@ -131,18 +131,18 @@ public class ChannelNavigator extends SelectableListAdapter<ChannelWithPrograms,
         ProgramRowHolder rowHolder = (ProgramRowHolder) holder;
         selectionHelper.bindSelection(rowHolder, position);
 
-        final ChannelWithPrograms pl = super.getItem(position);
-        if (pl != null) {
+        final ChannelWithPrograms item = super.getItem(position);
+        if (item != null) {
             // keep the program slots for later rebinding
-            rowHolder.programs = pl.programs;
+            rowHolder.programs = item.programs;
 
-            rowHolder.channelName.setText(pl.channel.displayName);
+            rowHolder.channelName.setText(item.channel.displayName);
             Glide.clear(rowHolder.logo);
 
             Context context = rowHolder.programsView.getContext();
 
             ImageView logoView = rowHolder.logo;
-            String logoUrl = pl.channel.logo;
+            String logoUrl = item.channel.logo;
             TextView channelName = rowHolder.channelName;
             // A null or empty logo URL falls through to the text-only branch.
             if (logoUrl != null && !logoUrl.equals("")) {
@@ -168,7 +168,7 @@ public class ChannelNavigator extends SelectableListAdapter<ChannelWithPrograms,
             }
 
             // build the program views of this row
-            rowHolder.bindPrograms(pl.programs, NavigationDirection.NONE);
+            rowHolder.bindPrograms(item.programs, NavigationDirection.NONE);
         }
     }
 
@@ -189,32 +189,32 @@ public class ChannelNavigator extends SelectableListAdapter<ChannelWithPrograms,
         if (boundHolders == null) return;
         for (RecyclerView.ViewHolder holder : boundHolders) {
             ProgramRowHolder rowHolder = (ProgramRowHolder) holder;
-            GuideView p = rowHolder.programsView;
-            if (!p.parentSelected) continue;
+            GuideView guideView = rowHolder.programsView;
+            if (!guideView.parentSelected) continue;
 
             if (direction == NavigationDirection.BACKWARD) {
-                if (p.selectedView != null && p.decrementListener != null && p.indexOfChild(p.selectedView) == 0) {
-                    ((EpgGuideActionListener) p.decrementListener).activity.scrollBackward();
+                if (guideView.selectedView != null && guideView.decrementListener != null && guideView.indexOfChild(guideView.selectedView) == 0) {
+                    ((EpgGuideActionListener) guideView.decrementListener).activity.scrollBackward();
                 } else {
-                    View previousTo = p.getPreviousView(p.selectedView);
+                    View previousTo = guideView.getPreviousView(guideView.selectedView);
                     if (previousTo != null) {
-                        p.setSelectedView(previousTo);
+                        guideView.setSelectedView(previousTo);
                     } else {
-                        if (p.decrementListener != null)
-                            ((EpgGuideActionListener) p.decrementListener).activity.scrollBackward();
+                        if (guideView.decrementListener != null)
+                            ((EpgGuideActionListener) guideView.decrementListener).activity.scrollBackward();
                     }
                 }
 
             } else if (direction == NavigationDirection.FORWARD) {
-                if (p.selectedView != null && p.incrementListener != null && p.indexOfChild(p.selectedView) == p.getChildCount() - 1) {
-                    ((EpgGuideListener) p.incrementListener).activity.scrollForward();
+                if (guideView.selectedView != null && guideView.incrementListener != null && guideView.indexOfChild(guideView.selectedView) == guideView.getChildCount() - 1) {
+                    ((EpgGuideListener) guideView.incrementListener).activity.scrollForward();
                 } else {
-                    View nextTo = p.getNextView(p.selectedView);
+                    View nextTo = guideView.getNextView(guideView.selectedView);
                     if (nextTo != null) {
-                        p.setSelectedView(nextTo);
+                        guideView.setSelectedView(nextTo);
                     } else {
-                        if (p.incrementListener != null)
-                            ((EpgGuideListener) p.incrementListener).activity.scrollForward();
+                        if (guideView.incrementListener != null)
+                            ((EpgGuideListener) guideView.incrementListener).activity.scrollForward();
                     }
                 }
             }
@@ -274,8 +274,8 @@ public class ChannelNavigator extends SelectableListAdapter<ChannelWithPrograms,
             programsView.setProgramClickListener(programClickListener);
 
             // The guide_row root view must be a GuideRow, or this cast throws.
-            GuideRow content = (GuideRow) view;
-            content.setOnSelectedChangeListener(new RowSelectionListener(this));
+            GuideRow row = (GuideRow) view;
+            row.setOnSelectedChangeListener(new RowSelectionListener(this));
         }
 
         public final void bindPrograms(List<ProgramSlot> programs, NavigationDirection navigationDirection) {
@@ -317,31 +317,31 @@ public class ChannelNavigator extends SelectableListAdapter<ChannelWithPrograms,
                     continue;
                 }
                 added.add(modifiedProgramStart);
-                ProgramView textView = new ProgramView(programsView.getContext());
-                textView.setDuplicateParentStateEnabled(false);
-                textView.setWidth(width);
+                ProgramView programView = new ProgramView(programsView.getContext());
+                programView.setDuplicateParentStateEnabled(false);
+                programView.setWidth(width);
 
                 long currentWindowStart = windowStart;
-                textView.setSecondWidth((int) TvUtils.progressOf(modifiedProgramStart,
+                programView.setSecondWidth((int) TvUtils.progressOf(modifiedProgramStart,
                         modifiedProgramEnd, width) + 30);
-                textView.setHeight(rowHeight);
-                textView.setTextColor(textColor);
-                textView.setTextSize(textSize);
+                programView.setHeight(rowHeight);
+                programView.setTextColor(textColor);
+                programView.setTextSize(textSize);
                 // Each view gets its own drawable from the shared constant state, so state changes
                 // on one program view don't affect the others.
-                textView.setBackground(background.getConstantState().newDrawable());
-                textView.setText(program.title);
-                textView.setPaddingLeft(paddingHorizontal);
-                textView.setPaddingRight(paddingHorizontal);
-                textView.setProgressColor(progressColor);
-                textView.setProgressHeightPadding(selectorBorder);
+                programView.setBackground(background.getConstantState().newDrawable());
+                programView.setText(program.title);
+                programView.setPaddingLeft(paddingHorizontal);
+                programView.setPaddingRight(paddingHorizontal);
+                programView.setProgressColor(progressColor);
+                programView.setProgressHeightPadding(selectorBorder);
 
                 // attach the program to its view
-                textView.setTag(R.id.epg_channel_selected_program, program);
-                programsView.addView(textView);
+                programView.setTag(R.id.epg_channel_selected_program, program);
+                programsView.addView(programView);
 
                 LinearLayout.LayoutParams marginParams =
-                        (LinearLayout.LayoutParams) textView.getLayoutParams();
+                        (LinearLayout.LayoutParams) programView.getLayoutParams();
                 marginParams.setMarginEnd(programSpacing);
 
                 // gap since the previous program, or since the window start for the first one
@@ -360,22 +360,22 @@ public class ChannelNavigator extends SelectableListAdapter<ChannelWithPrograms,
 
             // placeholder when there is no program to show
             if (programs.size() == 0 || selectedIndex == 0) {
-                ProgramView textView = new ProgramView(programsView.getContext());
+                ProgramView programView = new ProgramView(programsView.getContext());
                 long currentTime = System.currentTimeMillis();
-                textView.setSecondWidth((int) TvUtils.progressOf(windowStart,
+                programView.setSecondWidth((int) TvUtils.progressOf(windowStart,
                         windowEnd, totalWidth) + durationWidthOffset);
-                textView.setWidth(totalWidth);
-                textView.setDuplicateParentStateEnabled(false);
-                textView.setProgressColor(progressColor);
-                textView.setHeight(rowHeight);
-                textView.setProgressHeightPadding(selectorBorder);
-                textView.setTextColor(textColor);
-                textView.setTextSize(textSize);
-                textView.setBackground(background.getConstantState().newDrawable());
-                textView.setPaddingLeft(paddingHorizontal);
-                textView.setPaddingRight(paddingHorizontal);
-                textView.setText("No information available");
-                programsView.addView(textView);
+                programView.setWidth(totalWidth);
+                programView.setDuplicateParentStateEnabled(false);
+                programView.setProgressColor(progressColor);
+                programView.setHeight(rowHeight);
+                programView.setProgressHeightPadding(selectorBorder);
+                programView.setTextColor(textColor);
+                programView.setTextSize(textSize);
+                programView.setBackground(background.getConstantState().newDrawable());
+                programView.setPaddingLeft(paddingHorizontal);
+                programView.setPaddingRight(paddingHorizontal);
+                programView.setText("No information available");
+                programsView.addView(programView);
             }
 
             // after finished binding with programs, request focus on condition that

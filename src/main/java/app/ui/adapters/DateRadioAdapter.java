@@ -42,10 +42,10 @@ public class DateRadioAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
      * today's start in fixed 24-hour steps, so if today starts at M they are M+1d through M+5d.
      */
     public DateRadioAdapter(long referenceRemoteDate, String checkedLabel) {
-        Calendar ca = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // Only the fields passed here are reset; MILLISECOND keeps its current value.
-        ca.set(ca.get(Calendar.YEAR), ca.get(Calendar.MONTH), ca.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
-        long firstMillis = ca.getTime().getTime();
+        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+        long firstMillis = calendar.getTime().getTime();
         DateItem item = new DateItem();
         item.label = EpgConfig.formatDate(new Date(referenceRemoteDate));
         item.timestamp = referenceRemoteDate;
@@ -76,8 +76,8 @@ public class DateRadioAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        DateViewHolder stringHolder = (DateViewHolder) holder;
-        ((SelectionHelper) selector).bindSelection(stringHolder, position);
+        DateViewHolder dateHolder = (DateViewHolder) holder;
+        ((SelectionHelper) selector).bindSelection(dateHolder, position);
         DateItem item = dateItems.get(position);
         if (item != null) {
             // The tag carries the whole DateItem, timestamp included.
@@ -89,7 +89,7 @@ public class DateRadioAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
             } else {
                 ((Checkable) holder.itemView).setChecked(false);
             }
-            ((RadioButton) stringHolder.itemView).setText(item.label);
+            ((RadioButton) dateHolder.itemView).setText(item.label);
         }
     }
 

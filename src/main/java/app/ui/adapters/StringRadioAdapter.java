@@ -59,8 +59,8 @@ public class StringRadioAdapter extends SelectableAdapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        RadioViewHolder stringHolder = (RadioViewHolder) holder;
-        ((SelectionHelper) selector).bindSelection(stringHolder, position);
+        RadioViewHolder radioHolder = (RadioViewHolder) holder;
+        ((SelectionHelper) selector).bindSelection(radioHolder, position);
         String item = differ.getCurrentList().get(position);
         // Null entries are left with whatever tag, check state and text the recycled view had.
         if (item != null) {
@@ -72,7 +72,7 @@ public class StringRadioAdapter extends SelectableAdapter<RecyclerView.ViewHolde
             } else {
                 ((Checkable) holder.itemView).setChecked(false);
             }
-            ((RadioButton) stringHolder.itemView).setText(item);
+            ((RadioButton) radioHolder.itemView).setText(item);
         }
     }
 

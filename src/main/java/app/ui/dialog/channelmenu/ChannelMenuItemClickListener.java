@@ -46,12 +46,12 @@ public final class ChannelMenuItemClickListener implements AdapterView.OnItemCli
 
         switch (item.action) {
             case Favorite:
-                PlaylistFragment.PlaylistListener l = fragment.listener;
-                if (l != null) {
+                PlaylistFragment.PlaylistListener playlistListener = fragment.listener;
+                if (playlistListener != null) {
                     ChannelListAdapter adapter = fragment.channelAdapter;
                     // The label and icon flip, and the dialog closes, only when onChannelSelected
                     // reports success.
-                    if (adapter != null && l.onChannelSelected(adapter.getChannelAt(index),index)) {
+                    if (adapter != null && playlistListener.onChannelSelected(adapter.getChannelAt(index),index)) {
                         item.active = !item.active;
                         if (fragment.dataSource != null) {
                             fragment.dataSource.dismissAllowingStateLoss();

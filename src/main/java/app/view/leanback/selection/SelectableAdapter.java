@@ -63,8 +63,8 @@ public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder>
      * setSelectionEnabled could not refresh its selected state.
      */
     @Override
-    public final VH onCreateViewHolder(ViewGroup parent, int vt) {
-        VH holder = onCreateItemViewHolder(parent, vt);
+    public final VH onCreateViewHolder(ViewGroup parent, int viewType) {
+        VH holder = onCreateItemViewHolder(parent, viewType);
         selector.attachedHolders.add(holder);
         return holder;
     }
@@ -72,5 +72,5 @@ public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder>
     /**
      * Subclasses create holders here instead of in onCreateViewHolder.
      */
-    public abstract VH onCreateItemViewHolder(ViewGroup parent, int vt);
+    public abstract VH onCreateItemViewHolder(ViewGroup parent, int viewType);
 }

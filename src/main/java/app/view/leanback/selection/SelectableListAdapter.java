@@ -71,12 +71,12 @@ public abstract class SelectableListAdapter<T, VH extends RecyclerView.ViewHolde
     // Final so every holder is registered with the helper's weak set, which setSelectionEnabled
     // uses to refresh selection state.
     @Override
-    public final VH onCreateViewHolder(ViewGroup parent, int vt) {
-        VH holder = onCreateItemViewHolder(parent, vt);
+    public final VH onCreateViewHolder(ViewGroup parent, int viewType) {
+        VH holder = onCreateItemViewHolder(parent, viewType);
         selectionHelper.attachedHolders.add(holder);
         return holder;
     }
 
     // Subclasses create holders here instead of in onCreateViewHolder.
-    public abstract VH onCreateItemViewHolder(ViewGroup parent, int vt);
+    public abstract VH onCreateItemViewHolder(ViewGroup parent, int viewType);
 }

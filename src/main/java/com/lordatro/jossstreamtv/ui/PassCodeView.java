@@ -208,7 +208,7 @@ public class PassCodeView extends View {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        int code;
+        int digit;
         switch (keyCode) {
             // D-pad right
             case 22:
@@ -276,14 +276,14 @@ public class PassCodeView extends View {
                 }
                 if (this.selectedIndex == 11) {
                     // Key 11 enters the digit 0; keys 1-9 enter their own number.
-                    code = 0;
+                    digit = 0;
                 } else {
-                    code = this.selectedIndex;
+                    digit = this.selectedIndex;
                 }
                 // At four digits the count stays at 4, so a further press overwrites the last
                 // digit. With 1234 entered, pressing 7 gives 1237.
                 this.filledCount = Math.min(this.filledCount + 1, 4);
-                this.code[(this.filledCount - 1)] = Character.forDigit(code, 10);
+                this.code[(this.filledCount - 1)] = Character.forDigit(digit, 10);
                 Arrays.toString(this.code);
                 invalidate();
 

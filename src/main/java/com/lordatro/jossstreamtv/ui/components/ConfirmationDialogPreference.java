@@ -27,8 +27,8 @@ public class ConfirmationDialogPreference extends DialogPreference {
     }
 
     @Override
-    public Object onGetDefaultValue(TypedArray typedArray, int i) {
-        return typedArray.getBoolean(i, false);
+    public Object onGetDefaultValue(TypedArray typedArray, int index) {
+        return typedArray.getBoolean(index, false);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class OnBoardingActivity extends FragmentActivity {
         // Fragments are restored by the system after recreation, so the first step is added only
         // on a fresh start.
         if ( savedInstanceState == null ) {
-            ActivationStepFragment lb = new ActivationStepFragment();
+            ActivationStepFragment fragment = new ActivationStepFragment();
             View root = getWindow().getDecorView();
             FragmentManager fragmentManager = getSupportFragmentManager();
             // The tag check keeps a second guided-step fragment from stacking over an existing
@@ -60,11 +60,11 @@ public class OnBoardingActivity extends FragmentActivity {
             if (fragmentManager.findFragmentByTag("leanBackGuidedStepSupportFragment") == null) {
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // Switch the fragment to the activity-root UI style (2) before adding it.
-                Bundle arguments = lb.getArguments();
+                Bundle arguments = fragment.getArguments();
                 // With no arguments the style counts as 1, so a newly created fragment always gets
                 // re-styled below.
                 int oldUiStyle = arguments == null ? 1 : arguments.getInt("uiStyle", 1);
-                Bundle newArguments = lb.getArguments();
+                Bundle newArguments = fragment.getArguments();
                 boolean isNewArguments = false;
                 if (newArguments == null) {
                     newArguments = new Bundle();
@@ -72,12 +72,12 @@ public class OnBoardingActivity extends FragmentActivity {
                 }
                 newArguments.putInt("uiStyle", 2);
                 if (isNewArguments) {
-                    lb.setArguments(newArguments);
+                    fragment.setArguments(newArguments);
                 }
                 if (2 != oldUiStyle) {
-                    lb.onProvideFragmentTransitions();
+                    fragment.onProvideFragmentTransitions();
                 }
-                transaction.replace(android.R.id.content, lb, "leanBackGuidedStepSupportFragment");
+                transaction.replace(android.R.id.content, fragment, "leanBackGuidedStepSupportFragment");
                 transaction.commit();
             }
        }

@@ -379,9 +379,9 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
             return;
         }
         if (SyncRegistry.getInstance().title == null) {
-            PinSetListener onExitListener = new PinSetListener(context, callback);
+            PinSetListener pinSetListener = new PinSetListener(context, callback);
             PassCodeDialog dialog = new PassCodeDialog();
-            dialog.listener = onExitListener;
+            dialog.listener = pinSetListener;
             dialog.setMessage("Enter new PIN");
             dialog.show(context.getSupportFragmentManager(), null);
         } else {
@@ -391,9 +391,9 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
             // call skipped the dialog.
             syncRegistry.enabled = false;
             if (!isChecked) {
-                PinVerifyListener onExitListener = new PinVerifyListener(callback);
+                PinVerifyListener pinVerifyListener = new PinVerifyListener(callback);
                 PassCodeDialog dialog = new PassCodeDialog();
-                dialog.listener = onExitListener;
+                dialog.listener = pinVerifyListener;
                 dialog.setMessage("Enter PIN");
                 dialog.show(context.getSupportFragmentManager(), null);
                 return;
@@ -674,10 +674,10 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
         }
         final FragmentManager fragmentManager = getSupportFragmentManager();
         try {
-            final FragmentTransaction t = fragmentManager.beginTransaction();
-            t.setCustomAnimations(R.anim.fadein, R.anim.fadeout);
-            t.show(volumeFragment);
-            t.commit();
+            final FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setCustomAnimations(R.anim.fadein, R.anim.fadeout);
+            transaction.show(volumeFragment);
+            transaction.commit();
         } catch (IllegalStateException ignored) {
         }
     }
@@ -766,8 +766,8 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
     public final void loadPlaybackState(String state) {
         restoreFocus();
         StateDecodeTask decodeTask = new StateDecodeTask(state);
-        Disposable observable = Observable.fromCallable(decodeTask).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new PlaybackDataObserver(this), ErrorLogHandler.INSTANCE);
-        disposables.add(observable);
+        Disposable disposable = Observable.fromCallable(decodeTask).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new PlaybackDataObserver(this), ErrorLogHandler.INSTANCE);
+        disposables.add(disposable);
     }
 
     @Override
@@ -1006,8 +1006,8 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
         }
         currentSource = playbackState;
         StateEncodeTask saveTask = new StateEncodeTask(this, playbackState);
-        Disposable observable = Observable.fromCallable(saveTask).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new PlaybackStateSaver(this));
-        disposables.add(observable);
+        Disposable disposable = Observable.fromCallable(saveTask).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new PlaybackStateSaver(this));
+        disposables.add(disposable);
     }
 
     @Override

@@ -98,20 +98,20 @@ public class ControlBar extends LinearLayout {
     if (selectionListener != null) {
       // The listener is always cast to this holder type; any other SelectionListener
       // implementation would cause a ClassCastException here.
-      ControlRowPresenter.RowViewHolder.FocusListener holder = (ControlRowPresenter.RowViewHolder.FocusListener) selectionListener;
-      if (holder.rowViewHolder.presenter.onControlSelectedListener != null) {
-        for (int i = 0; i < holder.rowViewHolder.viewHolders.size(); ++i) {
-          if (holder.rowViewHolder.viewHolders.get(i).view == child) {
-            Presenter.ViewHolder alr = holder.rowViewHolder.viewHolders.get(i);
-            Object item = holder.rowViewHolder.adapter.get(i);
-            ControlRowPresenter.BoundData parent = holder.rowViewHolder.boundData;
-            PlaybackControlsPresenter.ControlsBoundData vhpar = (PlaybackControlsPresenter.ControlsBoundData) parent;
-            PlaybackControlsPresenter.ControlsViewHolder presenter = vhpar.controlsViewHolder;
+      ControlRowPresenter.RowViewHolder.FocusListener focusListener = (ControlRowPresenter.RowViewHolder.FocusListener) selectionListener;
+      if (focusListener.rowViewHolder.presenter.onControlSelectedListener != null) {
+        for (int i = 0; i < focusListener.rowViewHolder.viewHolders.size(); ++i) {
+          if (focusListener.rowViewHolder.viewHolders.get(i).view == child) {
+            Presenter.ViewHolder viewHolder = focusListener.rowViewHolder.viewHolders.get(i);
+            Object item = focusListener.rowViewHolder.adapter.get(i);
+            ControlRowPresenter.BoundData boundData = focusListener.rowViewHolder.boundData;
+            PlaybackControlsPresenter.ControlsBoundData controlsData = (PlaybackControlsPresenter.ControlsBoundData) boundData;
+            PlaybackControlsPresenter.ControlsViewHolder controlsViewHolder = controlsData.controlsViewHolder;
             // The selection callback runs only when the view holder or item really changes.
-            if (presenter.selectedViewHolder != alr || presenter.selectedItem != item) {
-              presenter.selectedViewHolder = alr;
-              presenter.selectedItem = item;
-              presenter.onSelectionChanged();
+            if (controlsViewHolder.selectedViewHolder != viewHolder || controlsViewHolder.selectedItem != item) {
+              controlsViewHolder.selectedViewHolder = viewHolder;
+              controlsViewHolder.selectedItem = item;
+              controlsViewHolder.onSelectionChanged();
             }
             break;
           }
