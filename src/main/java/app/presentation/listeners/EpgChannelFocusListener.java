@@ -19,12 +19,12 @@ public final class EpgChannelFocusListener implements LeanbackRecyclerView.ItemS
         EpgActivity epgActivity = this.activity;
         ChannelNavigator channelNavigator = epgActivity.guideScroller;
         // Both the navigator and the header view must exist; otherwise selection is ignored.
-        if (channelNavigator != null && epgActivity.currentChannel != null) {
+        if (channelNavigator != null && epgActivity.currentChannelName != null) {
             PagedList<ChannelWithPrograms> pagedList = channelNavigator.getCurrentList();
             ChannelWithPrograms channelWithPrograms = channelNavigator.getItem(positionInAdapter);
             // The row at the position may not be loaded yet, so a null entry is skipped.
             if (channelWithPrograms != null) {
-                epgActivity.currentChannel.setText(channelWithPrograms.channel.displayName);
+                epgActivity.currentChannelName.setText(channelWithPrograms.channel.displayName);
             }
         }
     }

@@ -14,7 +14,7 @@ public final class PlaybackDataObserver implements Consumer<Object> {
     @Override
     public final void accept(Object obj) {
         PlaybackActivity playbackActivity = activity;
-        playbackActivity.currentSource = (PlayerFragment.PlaybackState) obj;
+        playbackActivity.savedState = (PlayerFragment.PlaybackState) obj;
         // Marked pending before startPlayback so the activity knows a start was requested.
         playbackActivity.startPlaybackPending = true;
         if (playbackActivity.currentChannel == null) {

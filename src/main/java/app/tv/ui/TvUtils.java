@@ -28,9 +28,9 @@ public class TvUtils {
          * Shared across the process; none of these caches is ever cleared here.
          */
         public static final HashMap<Character, TextDrawable> letterCache = new HashMap<>();
-        public static int cachedHeight = -1;
-        public static int cachedWidth = -1;
-        public static int cachedDensity = -1;
+        public static int letterLogoSize = -1;
+        public static int letterTextColor = -1;
+        public static int logoSize = -1;
 
         public static boolean isTvNavigation(Context context) {
             Configuration configuration = context.getResources().getConfiguration();

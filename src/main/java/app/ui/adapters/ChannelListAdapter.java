@@ -66,7 +66,7 @@ public class ChannelListAdapter extends SelectableListAdapter<Channel, RecyclerV
     /**
      * A pending selection is applied only while these two values are equal.
      */
-    public int activeRequest = 0, requestedRequest = 0;
+    public int activeGroupPosition = 0, pendingGroupPosition = 0;
     public int pendingPosition = RecyclerView.NO_POSITION;
     public interface GroupListener {
 
@@ -91,12 +91,12 @@ public class ChannelListAdapter extends SelectableListAdapter<Channel, RecyclerV
             if (listener == null) {
                 return;
             }
-            int requestedRequest = ChannelListAdapter.this.requestedRequest;
+            int pendingGroupPosition = ChannelListAdapter.this.pendingGroupPosition;
             int pendingPosition = ChannelListAdapter.this.pendingPosition;
             if (pendingPosition < 0 || pendingPosition >= getItemCount()) {
                 return;
             }
-            if (activeRequest != requestedRequest) {
+            if (activeGroupPosition != pendingGroupPosition) {
                 return;
             }
             Channel channel = getChannelAt(pendingPosition);
@@ -233,10 +233,10 @@ public class ChannelListAdapter extends SelectableListAdapter<Channel, RecyclerV
             Context context = channelHolder.channelLayout.getContext();
             TextView numberView = channelHolder.channelNumber;
             // logo size is read from the theme once
-            if (TvUtils.cachedDensity == -1) {
+            if (TvUtils.logoSize == -1) {
                 int[] attrs = {R.attr.channel_list_logo_size};
                 TypedArray array = context.obtainStyledAttributes(new TypedValue().data, attrs);
-                TvUtils.cachedDensity = array.getDimensionPixelSize(0, -1);
+                TvUtils.logoSize = array.getDimensionPixelSize(0, -1);
                 array.recycle();
             }
 
@@ -248,26 +248,25 @@ public class ChannelListAdapter extends SelectableListAdapter<Channel, RecyclerV
             ShapeDrawable fallback = TvUtils.letterCache.get(letter);
             if (fallback == null) {
                 // 40dp on tablets, 30dp otherwise; computed once and then reused.
-                if (TvUtils.cachedHeight == -1) {
-                    TvUtils.cachedHeight = TvUtils.dpToPx(context, TvUtils.isTablet(context) ? 40 : 30);
+                if (TvUtils.letterLogoSize == -1) {
+                    TvUtils.letterLogoSize = TvUtils.dpToPx(context, TvUtils.isTablet(context) ? 40 : 30);
                 }
-                if (TvUtils.cachedWidth == -1) {
-                    // cachedWidth holds the colour int of channel_item_not_selected, not a width.
-                    TvUtils.cachedWidth = ContextCompat.getColor(context, R.color.channel_item_not_selected);
+                if (TvUtils.letterTextColor == -1) {
+                    TvUtils.letterTextColor = ContextCompat.getColor(context, R.color.channel_item_not_selected);
                 }
                 TextDrawable.Builder builder = new TextDrawable.Builder();
                 builder.isBold = true;
                 builder.toUpperCase = true;
-                builder.textColor = TvUtils.cachedWidth;
+                builder.textColor = TvUtils.letterTextColor;
                 fallback = builder.buildRoundRect(Character.toString(letter), ContextCompat.getColor(context, R.color.colorLogoTextDrawable), 4);
-                int height = TvUtils.cachedHeight;
+                int height = TvUtils.letterLogoSize;
                 fallback.setBounds(0, 0, height, height);
             }
             DrawableTypeRequest<String> request = Glide.with(context).load(channel.logo);
             request.diskCacheStrategy(DiskCacheStrategy.ALL);
             request.dontAnimate();
             request.fitCenter();
-            int logoSize = TvUtils.cachedDensity;
+            int logoSize = TvUtils.logoSize;
             request.override(logoSize, logoSize);
             request.placeholder(fallback);
             // The logo target is channelNumber (held in numberView), not the name view.

@@ -260,7 +260,7 @@ public class ChannelNavigator extends SelectableListAdapter<ChannelWithPrograms,
         public final GuideView programsView;
         public final TextView channelName;
         public List<ProgramSlot> programs;
-        public int selectedIndex = 0;
+        public int placedCount = 0;
 
         public ProgramRowHolder(View view) {
             super(view);
@@ -279,9 +279,9 @@ public class ChannelNavigator extends SelectableListAdapter<ChannelWithPrograms,
         }
 
         public final void bindPrograms(List<ProgramSlot> programs, NavigationDirection navigationDirection) {
-            // Despite its name, selectedIndex counts the program views placed in this pass; zero
+            // placedCount counts the program views placed in this pass; zero
             // afterwards means the placeholder is shown.
-            selectedIndex = 0;
+            placedCount = 0;
             programsView.removeAllViews();
             HashSet<Long> added = new HashSet<>();
             long lastStart = 0;
@@ -345,21 +345,21 @@ public class ChannelNavigator extends SelectableListAdapter<ChannelWithPrograms,
                 marginParams.setMarginEnd(programSpacing);
 
                 // gap since the previous program, or since the window start for the first one
-                if (program.start > lastStart && selectedIndex != 0) {
+                if (program.start > lastStart && placedCount != 0) {
                     marginParams.setMarginStart(timeToPixels(ChannelNavigator.this,
                             program.start - lastStart));
                 }
                 // The first placed view is offset from the window start when it starts later.
-                if (selectedIndex == 0 && program.start > windowStart) {
+                if (placedCount == 0 && program.start > windowStart) {
                     marginParams.setMarginStart(timeToPixels(ChannelNavigator.this,
                             program.start - windowStart));
                 }
                 lastStart = program.end;
-                selectedIndex++;
+                placedCount++;
             }
 
             // placeholder when there is no program to show
-            if (programs.size() == 0 || selectedIndex == 0) {
+            if (programs.size() == 0 || placedCount == 0) {
                 ProgramView programView = new ProgramView(programsView.getContext());
                 long currentTime = System.currentTimeMillis();
                 programView.setSecondWidth((int) TvUtils.progressOf(windowStart,

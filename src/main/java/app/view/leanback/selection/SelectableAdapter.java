@@ -41,13 +41,13 @@ public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder>
     }
 
     @Override
-    public boolean hasNext() { return selector.hasNext(); }
+    public boolean isLastSelected() { return selector.isLastSelected(); }
 
     @Override
     public void onFocusLost() { selector.onFocusLost(); }
 
     @Override
-    public boolean hasPrevious() { return selector.hasPrevious(); }
+    public boolean isFirstSelected() { return selector.isFirstSelected(); }
 
     @Override
     public void setSelectionEnabled(boolean enabled) { selector.setSelectionEnabled(enabled); }

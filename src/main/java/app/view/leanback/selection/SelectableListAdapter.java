@@ -49,13 +49,13 @@ public abstract class SelectableListAdapter<T, VH extends RecyclerView.ViewHolde
     }
 
     @Override
-    public boolean hasNext() { return selectionHelper.hasNext(); }
+    public boolean isLastSelected() { return selectionHelper.isLastSelected(); }
 
     @Override
     public void onFocusLost() { selectionHelper.onFocusLost(); }
 
     @Override
-    public boolean hasPrevious() { return selectionHelper.hasPrevious(); }
+    public boolean isFirstSelected() { return selectionHelper.isFirstSelected(); }
 
     @Override
     public void setSelectionEnabled(boolean enabled) {

@@ -71,7 +71,7 @@ public class SelectionHelper<VH extends RecyclerView.ViewHolder>
 
     // True when the selection is on the last item, not when a next item exists.
     @Override
-    public boolean hasNext() { return selectedPosition == (adapter.getItemCount() - 1); }
+    public boolean isLastSelected() { return selectedPosition == (adapter.getItemCount() - 1); }
 
     @Override
     public void onFocusLost() {
@@ -81,7 +81,7 @@ public class SelectionHelper<VH extends RecyclerView.ViewHolder>
 
     // True when the selection is at index 0.
     @Override
-    public boolean hasPrevious() { return selectedPosition == 0; }
+    public boolean isFirstSelected() { return selectedPosition == 0; }
 
     @Override
     public void onFocusGained() {

@@ -141,7 +141,7 @@ public class GenericListView extends ListView {
         super.onTouchModeChanged(isInTouchMode);
 
         if (touchModeStateChangeListener != null) {
-            touchModeStateChangeListener.onTouchModeChanged2(isInTouchMode);
+            touchModeStateChangeListener.onTouchModeChanged(isInTouchMode);
         }
     }
 
@@ -161,7 +161,7 @@ public class GenericListView extends ListView {
         this.touchModeStateChangeListener = touchModeStateChangeListener;
         // The new listener gets the current mode at once, without waiting for the next change.
         if (touchModeStateChangeListener != null) {
-            touchModeStateChangeListener.onTouchModeChanged2(isInTouchMode());
+            touchModeStateChangeListener.onTouchModeChanged(isInTouchMode());
         }
     }
 
@@ -174,6 +174,6 @@ public class GenericListView extends ListView {
     }
 
     public interface OnTouchModeChangeListener {
-        void onTouchModeChanged2(boolean isInTouchMode);
+        void onTouchModeChanged(boolean isInTouchMode);
     }
 }

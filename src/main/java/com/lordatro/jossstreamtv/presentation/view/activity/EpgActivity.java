@@ -89,7 +89,7 @@ public class EpgActivity extends AppCompatActivity
     public TextView programDuration;
 
     @BindView(R.id.epg_header_program_channel_name)
-    public TextView currentChannel;
+    public TextView currentChannelName;
 
     @BindView(R.id.times_header)
     public View timesHeader;

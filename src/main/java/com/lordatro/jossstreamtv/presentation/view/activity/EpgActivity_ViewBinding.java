@@ -43,7 +43,7 @@ public class EpgActivity_ViewBinding implements Unbinder {
     target.channelFilterText = Utils.castView(Utils.findRequiredView(source, R.id.channel_filter_text, "field 'channelFilterText'"), R.id.channel_filter_text, "field 'channelFilterText'", TextView.class);
     target.featuredImage = Utils.castView(Utils.findRequiredView(source, R.id.featured_image, "field 'featuredImage'"), R.id.featured_image, "field 'featuredImage'", ImageView.class);
     target.programDuration = Utils.castView(Utils.findRequiredView(source, R.id.epg_header_program_duration, "field 'programDuration'"), R.id.epg_header_program_duration, "field 'programDuration'", TextView.class);
-    target.currentChannel = Utils.castView(Utils.findRequiredView(source, R.id.epg_header_program_channel_name, "field 'currentChannel'"), R.id.epg_header_program_channel_name, "field 'currentChannel'", TextView.class);
+    target.currentChannelName = Utils.castView(Utils.findRequiredView(source, R.id.epg_header_program_channel_name, "field 'currentChannelName'"), R.id.epg_header_program_channel_name, "field 'currentChannelName'", TextView.class);
     target.timesHeader = Utils.findRequiredView(source, R.id.times_header, "field 'timesHeader'");
     target.prevIntervalButton = Utils.findRequiredView(source, R.id.interval_prev, "field 'prevIntervalButton'");
     target.nextIntervalButton = Utils.findRequiredView(source, R.id.interval_next, "field 'nextIntervalButton'");
@@ -83,7 +83,7 @@ public class EpgActivity_ViewBinding implements Unbinder {
     target.channelFilterText = null;
     target.featuredImage = null;
     target.programDuration = null;
-    target.currentChannel = null;
+    target.currentChannelName = null;
     target.timesHeader = null;
     target.prevIntervalButton = null;
     target.nextIntervalButton = null;

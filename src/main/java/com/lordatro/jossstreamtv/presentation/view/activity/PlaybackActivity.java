@@ -109,7 +109,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
 
     public Channel currentChannel;
 
-    public PlayerFragment.PlaybackState currentSource;
+    public PlayerFragment.PlaybackState savedState;
 
     public boolean playlistVisible = false;
 
@@ -140,14 +140,14 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
                     showNotification((loadStatus == null ? MainService.LoadStatus.DONE : loadStatus) == MainService.LoadStatus.READING_EPG ? getString(R.string.loading_tv_guide) : getString(R.string.updating_playlist));
                 }
             } else {
-                refreshPlaylist(PlaybackActivity.this);
+                hideNotification(PlaybackActivity.this);
             }
 
             if (Objects.equals(intent.getAction(), "com.model.services.MainService.LoadGuide")) {
                 if (!intent.getBooleanExtra("success", false)) {
                     Toast.makeText(PlaybackActivity.this, getString(R.string.loading_tv_guide_failed), Toast.LENGTH_LONG).show();
                 }
-                refreshPlaylist(PlaybackActivity.this);
+                hideNotification(PlaybackActivity.this);
                 int failed = intent.getIntExtra("failed", 0);
                 int completed = intent.getIntExtra("completed", 0);
                 // A zero failed count with a zero completed count also lands here and shows the
@@ -179,7 +179,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
                     if (MainApplication.activateResponse != null && MainApplication.activateResponse.hasEpg()) {
                         showNotification(getString(R.string.loading_tv_guide));
                     } else {
-                        refreshPlaylist(PlaybackActivity.this);
+                        hideNotification(PlaybackActivity.this);
                     }
                 } else {
                     // commit() rather than apply() writes the flag synchronously before
@@ -212,7 +212,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
 
     public String boardingExpireDate = "";
 
-    public static void refreshPlaylist(PlaybackActivity activity) {
+    public static void hideNotification(PlaybackActivity activity) {
         if (activity.playlistFragment != null) {
             activity.playlistFragment.hideNotification();
         }
@@ -665,10 +665,10 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
     }
 
     /**
-     * Despite its name, this shows the volume overlay. Hiding it is left to volumeHideTask. A
+     * Shows the volume overlay. Hiding it is left to volumeHideTask. A
      * commit after state loss is ignored.
      */
-    public final void removeVolumeFragment() {
+    public final void showVolumeFragment() {
         if (volumeFragment == null) {
             return;
         }
@@ -953,7 +953,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
 
         playlistFragment.scrollToGroup(groupPosition);
         if (playlistFragment.channelAdapter != null) {
-            playlistFragment.channelAdapter.activeRequest = groupPosition;
+            playlistFragment.channelAdapter.activeGroupPosition = groupPosition;
         }
 
         playlistPosition = prefs.getInt("playlist_position", 0);
@@ -966,7 +966,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
                 // The channel is taken directly only when the adapter already holds the saved
                 // group. Otherwise the request is stored on the adapter and finished through
                 // guideListener.
-                if (adapter.getChannel(playlistPosition) != null && groupPosition == adapter.activeRequest) {
+                if (adapter.getChannel(playlistPosition) != null && groupPosition == adapter.activeGroupPosition) {
                     Channel channel = adapter.getChannel(playlistPosition);
                     PlaybackActivity activity = guideListener.activity;
                     if (activity.currentChannel == null) {
@@ -977,7 +977,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
                     }
                 } else {
                     // The saved group is not loaded yet; the adapter reports back once it is
-                    adapter.requestedRequest = groupPosition;
+                    adapter.pendingGroupPosition = groupPosition;
                     adapter.pendingPosition = playlistPosition;
                     adapter.listener = guideListener;
                 }
@@ -991,9 +991,9 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
         if (playerFragment == null) {
             return;
         }
-        // currentSource is the last state from onStateSaved. It is passed along before
+        // savedState is the last state from onStateSaved. It is passed along before
         // prepareChannel so that playback can resume from it.
-        playerFragment.playbackState = currentSource;
+        playerFragment.playbackState = savedState;
         playerFragment.prepareChannel(currentChannel, true);
     }
 
@@ -1004,7 +1004,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
         if (currentChannel == null || playbackState == null) {
             return;
         }
-        currentSource = playbackState;
+        savedState = playbackState;
         StateEncodeTask saveTask = new StateEncodeTask(this, playbackState);
         Disposable disposable = Observable.fromCallable(saveTask).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new PlaybackStateSaver(this));
         disposables.add(disposable);
@@ -1135,7 +1135,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
                 // FLAG_REMOVE_SOUND_AND_VIBRATE keeps the system from making its own sound or
                 // vibration. The key is always consumed.
                 handler.removeCallbacks(volumeHideTask);
-                removeVolumeFragment();
+                showVolumeFragment();
                 handler.postDelayed(volumeHideTask, 3000);
                 if (volumeFragment != null) {
                     AudioManager audioManager = volumeFragment.audioManager;
@@ -1152,7 +1152,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
 
             case KeyEvent.KEYCODE_VOLUME_DOWN: {
                 handler.removeCallbacks(volumeHideTask);
-                removeVolumeFragment();
+                showVolumeFragment();
                 handler.postDelayed(volumeHideTask, 3000);
                 if (volumeFragment != null) {
                     AudioManager audioManager = volumeFragment.audioManager;

@@ -69,7 +69,7 @@ public class StartupActivity extends AppCompatActivity implements PlaylistView, 
     @BindView(R.id.splash)
     public View splash;
 
-    public ContentResizer layoutListener;
+    public ContentResizer contentResizer;
 
     public PlaylistLoader presenter;
     public HashSet<Dialog> dialogs = new HashSet<>();
@@ -133,10 +133,10 @@ public class StartupActivity extends AppCompatActivity implements PlaylistView, 
     public void onDestroy() {
         // Fields are cleared so the resizer no longer holds views of this activity after it is
         // destroyed.
-        if (layoutListener != null) {
-            layoutListener.contentChild = null;
-            layoutListener.contentRoot = null;
-            layoutListener.observer = null;
+        if (contentResizer != null) {
+            contentResizer.contentChild = null;
+            contentResizer.contentRoot = null;
+            contentResizer.observer = null;
         }
         if (presenter != null) {
             // Disposing pending work stops later callbacks from reaching a destroyed activity.
@@ -248,11 +248,11 @@ public class StartupActivity extends AppCompatActivity implements PlaylistView, 
         // Unregister the load list receiver
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(loadListReceiver);
 
-        if (layoutListener != null) {
+        if (contentResizer != null) {
             // The listener is removed only from a live observer, because a dead ViewTreeObserver
             // throws on removal.
-            if (layoutListener.observer != null && layoutListener.observer.isAlive()) {
-                layoutListener.observer.removeOnGlobalLayoutListener(layoutListener.layoutListener);
+            if (contentResizer.observer != null && contentResizer.observer.isAlive()) {
+                contentResizer.observer.removeOnGlobalLayoutListener(contentResizer.layoutListener);
             }
         }
 
@@ -272,14 +272,14 @@ public class StartupActivity extends AppCompatActivity implements PlaylistView, 
         // while the activity is in the foreground.
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(loadListReceiver, filter);
         // Correct the viewport if the on-screen keyboard opens
-        layoutListener = new ContentResizer(this);
-        ViewTreeObserver observer = layoutListener.observer;
+        contentResizer = new ContentResizer(this);
+        ViewTreeObserver observer = contentResizer.observer;
         // A missing or dead observer is replaced by the one taken from the content child, since
         // adding to a dead observer throws.
         if (observer == null || !observer.isAlive()) {
-            layoutListener.observer = layoutListener.contentChild.getViewTreeObserver();
+            contentResizer.observer = contentResizer.contentChild.getViewTreeObserver();
         }
-        layoutListener.observer.addOnGlobalLayoutListener(layoutListener.layoutListener);
+        contentResizer.observer.addOnGlobalLayoutListener(contentResizer.layoutListener);
 
         super.onResume();
     }

@@ -197,9 +197,9 @@ public class HorizontalLeanbackRecyclerView extends HorizontalGridView {
         // nextKeyCode and previousKeyCode follow the layout orientation: down and up for vertical,
         // right and left for horizontal.
         if (keyCode == nextKeyCode) {
-            // When an overscroll listener is set and the adapter reports hasNext, the key goes to
+            // When an overscroll listener is set and the last item is selected, the key goes to
             // that listener and the selection stays put.
-            if (overScrollListener != null && adapter.hasNext()) {
+            if (overScrollListener != null && adapter.isLastSelected()) {
                 overScrollListener.onOverScrollAfter(false);
                 return true;
             }
@@ -207,7 +207,7 @@ public class HorizontalLeanbackRecyclerView extends HorizontalGridView {
             moveNext();
             return true;
         } else if (keyCode == previousKeyCode) {
-            if (overScrollListener != null && adapter.hasPrevious()) {
+            if (overScrollListener != null && adapter.isFirstSelected()) {
                 overScrollListener.onOverScrollBefore(false);
                 return true;
             }

@@ -161,7 +161,7 @@ public class LeanbackRecyclerView extends VerticalGridView {
         }
 
         if (keyCode == nextKeyCode) {
-            if (overScrollListener != null && adapter.hasNext()) {
+            if (overScrollListener != null && adapter.isLastSelected()) {
                 overScrollListener.onOverScrollAfter(false);
                 return true;
             }
@@ -175,7 +175,7 @@ public class LeanbackRecyclerView extends VerticalGridView {
             }
             return true;
         } else if (keyCode == previousKeyCode) {
-            if (overScrollListener != null && adapter.hasPrevious()) {
+            if (overScrollListener != null && adapter.isFirstSelected()) {
                 overScrollListener.onOverScrollBefore(false);
                 return true;
             }
@@ -395,9 +395,9 @@ public class LeanbackRecyclerView extends VerticalGridView {
 
         int getSelectedPosition();
 
-        boolean hasNext();
+        boolean isLastSelected();
 
-        boolean hasPrevious();
+        boolean isFirstSelected();
 
         void moveNext();
 

@@ -182,7 +182,7 @@ public class VerticalLeanbackRecyclerView extends VerticalGridView {
         if (keyCode == nextKeyCode) {
             // With no over-scroll listener, or at the last item, the adapter moves itself;
             // otherwise the listener handles stepping past the end.
-            if (itemOverScrollListener == null || !adapter.hasNext()) {
+            if (itemOverScrollListener == null || !adapter.isLastSelected()) {
                 // Always true here, because the method returned earlier when the adapter was null.
                 if (adapter != null) {
                     adapter.moveNext();
@@ -196,7 +196,7 @@ public class VerticalLeanbackRecyclerView extends VerticalGridView {
             return true;
         } else if (keyCode == previousKeyCode) {
             // Mirrors the next-key branch for the first item.
-            if (itemOverScrollListener == null || !adapter.hasPrevious()) {
+            if (itemOverScrollListener == null || !adapter.isFirstSelected()) {
                 if (adapter != null) {
                     adapter.movePrevious();
                     moveToPosition(adapter.getSelectedPosition());

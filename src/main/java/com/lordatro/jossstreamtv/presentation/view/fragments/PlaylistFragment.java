@@ -312,7 +312,7 @@ public class PlaylistFragment extends Fragment {
                 if (channelAdapter != null && playlistView != null) {
                     // Overscrolling above the top wraps to the last item, but only when the
                     // adapter reports a previous page.
-                    if (channelAdapter.hasPrevious()) {
+                    if (channelAdapter.isFirstSelected()) {
                         playlistView.setSelectedPosition(channelAdapter.getItemCount() - 1, true, true);
                     }
                 }

@@ -300,8 +300,8 @@ public class PlaybackActivityPlaybackTest {
         controller.pause();
         await(() -> prefs().getString("playback_state", null) != null);
         restart("{\"result\":1,\"epg_url\":\"\"}", null);
-        await(() -> activity.currentSource != null);
-        assertEquals(url("sports1"), activity.currentSource.mediaUrl);
+        await(() -> activity.savedState != null);
+        assertEquals(url("sports1"), activity.savedState.mediaUrl);
         awaitPlaying(url("sports1"));
     }
 
