@@ -5,18 +5,19 @@ import androidx.paging.PagedList;
 
 import com.lordatro.jossstreamtv.presentation.view.activity.EpgActivity;
 
+import app.db.model.ChannelWithPrograms;
+
 import java.util.Objects;
 
 /**
  * Feeds newly paged channels into the guide list.
  */
-public final class EpgChannelsObserver implements Observer {
+public final class EpgChannelsObserver implements Observer<PagedList<ChannelWithPrograms>> {
     public final EpgActivity activity;
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(PagedList<ChannelWithPrograms> pagedList) {
         EpgActivity epgActivity = this.activity;
-        PagedList pagedList = (PagedList) obj;
         // Clear the old list first when the filter changed.
         if (!Objects.equals(epgActivity.pendingFilter, epgActivity.selectedChannelFilter)) {
             epgActivity.guideScroller.submitList(null);

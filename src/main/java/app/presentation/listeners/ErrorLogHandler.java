@@ -12,8 +12,7 @@ public final class ErrorLogHandler implements Consumer<Throwable> {
     public static final ErrorLogHandler INSTANCE = new ErrorLogHandler();
 
     @Override
-    public final void accept(Throwable obj) {
-        Throwable error = (Throwable) obj;
+    public final void accept(Throwable error) {
         Channel channel = PlaybackActivity.pendingChannel;
     }
 }

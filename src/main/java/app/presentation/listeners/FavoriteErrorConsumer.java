@@ -14,12 +14,11 @@ import java.util.Objects;
  * Error handler for the favorite update. It flips the in-memory flag back so the item matches the
  * unchanged database.
  */
-public final class FavoriteErrorConsumer implements Consumer {
+public final class FavoriteErrorConsumer implements Consumer<Throwable> {
 	public final PlaybackActivity activity;
 	public final Channel item;
 	
-	public final void accept(Object obj) {
-		Throwable throwable = (Throwable) obj;
+	public final void accept(Throwable error) {
 		PlaybackActivity activity = this.activity;
 		Channel channel = this.item;
 		Objects.requireNonNull(activity);

@@ -52,7 +52,7 @@ public final class FavoriteRemover implements Callable {
 				
 				try {
 					Reader reader = new InputStreamReader(fileInputStream);
-					HashMap map = (HashMap) (new Gson()).fromJson(reader, type);
+					HashMap map = (new Gson()).fromJson(reader, type);
 					reader.close();
 					// An empty file reads as null and has nothing to drop.
 					if (map != null) map.remove(name);

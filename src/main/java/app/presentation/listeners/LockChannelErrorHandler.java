@@ -12,7 +12,7 @@ import io.reactivex.functions.Consumer;
 import java.util.Objects;
 
 // Reverts the channel's lock state when saving it failed.
-public final class LockChannelErrorHandler implements Consumer {
+public final class LockChannelErrorHandler implements Consumer<Throwable> {
     /**
      * The host activity is only null-checked; the toast is shown on it as its context.
      */
@@ -20,10 +20,9 @@ public final class LockChannelErrorHandler implements Consumer {
     public final Channel channel;
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Throwable error) {
         PlaybackActivity playbackActivity = activity;
         Channel channel = this.channel;
-        Throwable error = (Throwable) obj;
         Objects.requireNonNull(playbackActivity);
         // Flips the flag back, undoing the optimistic toggle made before the save was attempted.
         channel.locked = !channel.locked;

@@ -47,7 +47,7 @@ public final class LockedRemover implements Callable {
 					Reader reader = new InputStreamReader(fileInputStream);
 					// A missing file or a read failure ends up in the IOException catch, and the
 					// update below still runs.
-					HashMap map = (HashMap) (new Gson()).fromJson(reader, type);
+					HashMap map = (new Gson()).fromJson(reader, type);
 					reader.close();
 					// An empty file reads as null and has nothing to drop.
 					if (map != null) map.remove(name);

@@ -38,8 +38,7 @@ public final class StateDecodeTask implements Callable {
                 // The read position must be reset after unmarshall, or createFromParcel reads from
                 // the end.
                 parcel.setDataPosition(0);
-                Object created = creator.createFromParcel(parcel);
-                state = (PlayerFragment.PlaybackState) created;
+                state = creator.createFromParcel(parcel);
                 return state;
             } catch (Throwable e) {
                 // Any failure inside the creator yields the fresh state, since state is assigned only after

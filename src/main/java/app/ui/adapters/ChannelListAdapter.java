@@ -185,7 +185,7 @@ public class ChannelListAdapter extends SelectableListAdapter<Channel, RecyclerV
         if (position > super.getItemCount() - 1) {
             return null;
         }
-        return (Channel) getItem(position);
+        return getItem(position);
     }
 
     @Override

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.startup.EpgConfig;
 import app.view.leanback.selection.SelectableAdapter;
-import app.view.leanback.selection.SelectionHelper;
 
 import com.lordatro.jossstreamtv.R;
 
@@ -77,7 +76,7 @@ public class DateRadioAdapter extends SelectableAdapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DateViewHolder dateHolder = (DateViewHolder) holder;
-        ((SelectionHelper) selector).bindSelection(dateHolder, position);
+        selector.bindSelection(dateHolder, position);
         DateItem item = dateItems.get(position);
         if (item != null) {
             // The tag carries the whole DateItem, timestamp included.

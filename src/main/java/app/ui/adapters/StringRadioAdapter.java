@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.view.leanback.selection.SelectableAdapter;
-import app.view.leanback.selection.SelectionHelper;
 
 import com.lordatro.jossstreamtv.R;
 
@@ -60,7 +59,7 @@ public class StringRadioAdapter extends SelectableAdapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         RadioViewHolder radioHolder = (RadioViewHolder) holder;
-        ((SelectionHelper) selector).bindSelection(radioHolder, position);
+        selector.bindSelection(radioHolder, position);
         String item = differ.getCurrentList().get(position);
         // Null entries are left with whatever tag, check state and text the recycled view had.
         if (item != null) {

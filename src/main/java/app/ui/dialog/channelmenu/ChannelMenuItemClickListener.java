@@ -33,7 +33,7 @@ public final class ChannelMenuItemClickListener implements AdapterView.OnItemCli
         // Without listener, adapter or channel there is nothing to act on, so the click is
         // dropped.
         if (menu.listener == null || menu.adapter == null || menu.channelInfo == null) return;
-        ChannelMenuItem item = (ChannelMenuItem) menu.adapter.getItem(position);
+        ChannelMenuItem item = menu.adapter.getItem(position);
         if (item == null) return;
 
         // The cast fails unless the menu listener is a PlaylistItemRefresher.
