@@ -46,11 +46,6 @@ import java.lang.ref.WeakReference;
  * clearing, and guards the parental PIN.
  */
 public class SettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
-    public static final int defaultFlags;
-    static {
-        defaultFlags = 0;
-    }
-
     public final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Confirmation preferences get their own dialog keyed by preference key; everything else falls

@@ -1,7 +1,5 @@
 package app.presentation.listeners;
 
-import androidx.paging.PagedList;
-
 import com.lordatro.jossstreamtv.presentation.view.activity.EpgActivity;
 import com.lordatro.jossstreamtv.presentation.view.custom.LeanbackRecyclerView;
 
@@ -20,7 +18,6 @@ public final class EpgChannelFocusListener implements LeanbackRecyclerView.ItemS
         ChannelNavigator channelNavigator = epgActivity.guideScroller;
         // Both the navigator and the header view must exist; otherwise selection is ignored.
         if (channelNavigator != null && epgActivity.currentChannelName != null) {
-            PagedList<ChannelWithPrograms> pagedList = channelNavigator.getCurrentList();
             ChannelWithPrograms channelWithPrograms = channelNavigator.getItem(positionInAdapter);
             // The row at the position may not be loaded yet, so a null entry is skipped.
             if (channelWithPrograms != null) {

@@ -26,7 +26,6 @@ public final class EpgDayClickListener implements View.OnClickListener {
         args.putString("selected_day", epgActivity.selectedDateLabel);
         args.putInt("selected_position", epgActivity.selectedDayIndex);
 
-        int requestCode = SelectDayFragment.REQUEST_CODE;
         // A dialog is never shown on a finishing activity.
         if (!epgActivity.isFinishing()) {
             SelectDayFragment dateFragment = new SelectDayFragment();

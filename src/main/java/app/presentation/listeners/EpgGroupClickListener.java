@@ -24,7 +24,6 @@ public final class EpgGroupClickListener implements View.OnClickListener {
         // Carries the current filter and its index so the dialog can preselect them.
         args.putString("selected_group", epgActivity.selectedChannelFilter);
         args.putInt("selected_group_position", epgActivity.filterGroupIndex);
-        int requestCode = SelectGroupFragment.REQUEST_CODE;
         // Showing a dialog on a finishing activity is skipped.
         if (!epgActivity.isFinishing()) {
             SelectGroupFragment channelFragment = new SelectGroupFragment();

@@ -10,10 +10,7 @@ public final class EpgRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        EpgActivity epgActivity = this.activity;
-        // Read but unused; only the update call has an effect.
-        int defaultIndex = EpgActivity.DEFAULT_INDEX;
-        epgActivity.startTimeIndicatorUpdates();
+        activity.startTimeIndicatorUpdates();
     }
 
     public EpgRefreshRunnable(EpgActivity activity) {

@@ -4,7 +4,6 @@ import android.preference.PreferenceManager;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.lordatro.jossstreamtv.R;
 import com.lordatro.jossstreamtv.presentation.view.activity.PlaybackActivity;
 
 import app.model.settings.SyncRegistry;
@@ -29,7 +28,6 @@ public final class PinSetListener implements PassCodeDialog.OnPassCodeEnteredLis
 		SyncRegistry.getInstance().enabled = true;
 		
 		// Lưu PIN
-		String key = activity.getString(R.string.pref_viewModeGrid);
 		PreferenceManager
 			.getDefaultSharedPreferences(activity.getApplicationContext())
 			.edit()

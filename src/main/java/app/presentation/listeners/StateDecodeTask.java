@@ -4,9 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Base64;
 
-import com.lordatro.jossstreamtv.presentation.view.activity.PlaybackActivity;
-
-import app.db.model.Channel;
 import app.playback.state.PlayerFragment;
 
 import java.util.concurrent.Callable;
@@ -20,8 +17,6 @@ public final class StateDecodeTask implements Callable {
 
     @Override
     public final Object call() {
-        String encoded = this.encoded;
-        Channel pending = PlaybackActivity.pendingChannel;
         // A fresh state stands for "nothing saved": RxJava rejects null from a callable.
         PlayerFragment.PlaybackState state = new PlayerFragment.PlaybackState();
         try {

@@ -3,7 +3,6 @@ package app.presentation.listeners;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
-import com.lordatro.jossstreamtv.R;
 import com.lordatro.jossstreamtv.presentation.view.activity.PlaybackActivity;
 import com.lordatro.jossstreamtv.presentation.view.fragments.PlaylistFragment;
 
@@ -30,13 +29,11 @@ public final class ToggleGroupLockCallback implements PlaybackActivity.PinCallba
         // locked.
         if (instance.excludedIds.contains(group)) {
             instance.excludedIds.remove(group);
-            context.getString(R.string.pref_viewModeGrid);
             // The same set instance is written each time; putStringSet stores a copy of it, so
             // later edits of the registry's set are saved by the next toggle.
             PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).edit().putStringSet("locked_groups", instance.excludedIds).apply();
         } else {
             instance.excludedIds.add(group);
-            context.getString(R.string.pref_viewModeGrid);
             PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).edit().putStringSet("locked_groups", instance.excludedIds).apply();
         }
         if (callback != null) {

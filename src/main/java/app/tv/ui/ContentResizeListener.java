@@ -19,13 +19,12 @@ public final class ContentResizeListener implements ViewTreeObserver.OnGlobalLay
         if (viewGroup != null) {
             viewGroup.getWindowVisibleDisplayFrame(resizer.contentRect);
             int height = resizer.contentRect.height();
-            ContentResizer resizer2 = this.resizer;
             // Only reacts when the height changes, since requestLayout triggers another global
             // layout pass and would otherwise loop.
-            if (height != resizer2.lastHeight) {
-                resizer2.contentParams.height = height;
-                View view = resizer2.contentChild;
-                Rect rect = resizer2.contentRect;
+            if (height != resizer.lastHeight) {
+                resizer.contentParams.height = height;
+                View view = resizer.contentChild;
+                Rect rect = resizer.contentRect;
                 // Lays the child out at the new bounds at once; requestLayout then makes the
                 // change stick on the next pass.
                 view.layout(rect.left, rect.top, rect.right, rect.bottom);

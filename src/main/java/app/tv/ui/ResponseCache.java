@@ -23,7 +23,6 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
@@ -195,7 +194,6 @@ public class ResponseCache {
                     changed = true;
                 }
             } catch (Throwable t) {
-                String.format(Locale.US, "error loading %s", request.url());
                 // A failed request is recorded here and left out of the new metadata, so its file
                 // is deleted below.
                 errors.put(request, t);

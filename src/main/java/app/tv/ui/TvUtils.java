@@ -132,7 +132,6 @@ public class TvUtils {
                     request.into(img);
                 }
             } catch (Exception e) {
-                e.getMessage();
             }
         }
 

@@ -157,7 +157,6 @@ public class ChannelNavigator extends SelectableListAdapter<ChannelWithPrograms,
                     // target to
                     request.into(logoView);
                 } catch (Exception e) {
-                    e.getMessage();
                 }
             } else {
                 // no image given, so display only text and hide imageview
@@ -174,7 +173,6 @@ public class ChannelNavigator extends SelectableListAdapter<ChannelWithPrograms,
 
     @Override
     public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
-        ProgramRowHolder breakpointDebug = (ProgramRowHolder) holder;
     }
 
     /**
@@ -321,7 +319,6 @@ public class ChannelNavigator extends SelectableListAdapter<ChannelWithPrograms,
                 programView.setDuplicateParentStateEnabled(false);
                 programView.setWidth(width);
 
-                long currentWindowStart = windowStart;
                 programView.setSecondWidth((int) TvUtils.progressOf(modifiedProgramStart,
                         modifiedProgramEnd, width) + 30);
                 programView.setHeight(rowHeight);
@@ -361,7 +358,6 @@ public class ChannelNavigator extends SelectableListAdapter<ChannelWithPrograms,
             // placeholder when there is no program to show
             if (programs.size() == 0 || placedCount == 0) {
                 ProgramView programView = new ProgramView(programsView.getContext());
-                long currentTime = System.currentTimeMillis();
                 programView.setSecondWidth((int) TvUtils.progressOf(windowStart,
                         windowEnd, totalWidth) + durationWidthOffset);
                 programView.setWidth(totalWidth);

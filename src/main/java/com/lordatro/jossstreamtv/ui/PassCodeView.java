@@ -17,8 +17,6 @@ import com.lordatro.jossstreamtv.R;
 
 import app.settings.PassCodeRefreshRunnable;
 
-import java.util.Arrays;
-
 /**
  * Four-digit passcode entry. Boxes fill the top quarter and a 3x4 keypad fills the rest; keys are
  * chosen by D-pad or by touch.
@@ -261,7 +259,6 @@ public class PassCodeView extends View {
                     this.code = new char[]{'0', '0', '0', '0'};
                     this.filledCount = 0;
                     invalidate();
-                    Arrays.toString(this.code);
                     return true;
                 }
                 if (this.selectedIndex == 12) {
@@ -270,7 +267,6 @@ public class PassCodeView extends View {
                         this.code[(this.filledCount - 1)] = '0';
                     }
                     this.filledCount = Math.max(0, this.filledCount - 1);
-                    Arrays.toString(this.code);
                     invalidate();
                     return true;
                 }
@@ -284,7 +280,6 @@ public class PassCodeView extends View {
                 // digit. With 1234 entered, pressing 7 gives 1237.
                 this.filledCount = Math.min(this.filledCount + 1, 4);
                 this.code[(this.filledCount - 1)] = Character.forDigit(digit, 10);
-                Arrays.toString(this.code);
                 invalidate();
 
                 if ((this.pinCodeListener != null) && (this.filledCount == 4)) {

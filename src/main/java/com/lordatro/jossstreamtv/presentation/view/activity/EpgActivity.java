@@ -267,7 +267,6 @@ public class EpgActivity extends AppCompatActivity
         }
         int windowStart = guideData.windowStart;
         int windowEnd = guideData.windowEnd;
-        long now = System.currentTimeMillis();
         updateTimeIndicator(windowStart, windowEnd);
         // Schedules the refresh runnable 300 ms later; onPause removes it.
         handler.postDelayed(timeIndicatorUpdater, 300L);

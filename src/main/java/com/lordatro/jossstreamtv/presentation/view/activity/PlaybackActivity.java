@@ -88,7 +88,6 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 public class PlaybackActivity extends AppCompatActivity implements PlayerFragment.PlayerCallbacks, PlaylistFragment.PlaylistListener, HudFragment.OnHudActionListener {
 
@@ -282,7 +281,6 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
         }
 
         if (null == savedInstanceState || getSupportFragmentManager().getFragments().isEmpty()) {
-            getString(R.string.pref_viewModeGrid);
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             playerFragment = new PlayerFragment();
             Bundle arguments = new Bundle();
@@ -574,7 +572,6 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
         // When the time shift changes, the guide cache signature file is deleted and the app
         // restarts from StartupActivity, so the guide is built again.
         if (prefs.getBoolean("time_shift_changed", false)) {
-            AtomicBoolean loading = GuideLoader.isLoading;
             try {
                 deleteFile("guide_cache_sig");
             } catch (Exception ignored) {
@@ -866,7 +863,6 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
         if (playerFragment == null) {
             return;
         }
-        getString(R.string.pref_viewModeGrid);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         Bundle bundle = new Bundle();
         int resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL;

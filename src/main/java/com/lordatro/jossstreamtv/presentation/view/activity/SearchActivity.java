@@ -9,7 +9,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.exoplayer2.util.Util;
 import com.lordatro.jossstreamtv.R;
 import com.lordatro.jossstreamtv.presentation.view.custom.LeanbackRecyclerView;
-import com.lordatro.jossstreamtv.presentation.view.fragments.SearchFragmentLegacy;
 
 import app.tv.ui.TvUtils;
 
@@ -27,8 +26,6 @@ public class SearchActivity extends FragmentActivity
         TvUtils.applyTvTheme(this);
 
         setContentView(R.layout.activity_search);
-
-        SearchFragmentLegacy fragment = (SearchFragmentLegacy) getSupportFragmentManager().findFragmentById(R.id.search_fragment);
     }
 
     @Override

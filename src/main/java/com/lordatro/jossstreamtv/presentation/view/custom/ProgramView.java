@@ -3,7 +3,6 @@ package com.lordatro.jossstreamtv.presentation.view.custom;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -29,29 +28,24 @@ public class ProgramView extends View {
     public ProgramView(Context context) {
         super(context);
 
-        new Rect();
         initPaints();
     }
 
     public ProgramView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        new Rect();
         initPaints();
     }
 
     public ProgramView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        new Rect();
         initPaints();
     }
 
     public final void initPaints() {
         this.textPaint = new TextPaint();
         this.progressPaint = new Paint();
-
-        new Rect();
 
         this.textPaint.setColor(this.textColor);
         this.textPaint.setTextSize(this.textSize);
