@@ -16,10 +16,8 @@ public final class ActivateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        WebBridge bridge = this.webBridge;
-        String message = this.message;
         // Null listener makes the call a no-op; a non-null one must be a StartupActivity.
-        WebBridge.WebBridgeListener listener = bridge.listener;
+        WebBridge.WebBridgeListener listener = webBridge.listener;
         if (listener != null) {
             ((StartupActivity) listener).presenter.activate(message, "");
         }

@@ -16,7 +16,6 @@ public final class PassCodeRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        PassCodeView view = this.view;
         PassCodeView.PassCodeListener pinEnteredListener = view.pinCodeListener;
         String pinCode = String.valueOf(view.code);
         // The view's listener must be a PassCodeDialog or this cast throws.

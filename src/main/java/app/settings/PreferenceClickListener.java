@@ -16,7 +16,6 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        SettingsFragment fragment = this.fragment;
         PlaybackActivity.askPin(new ResetSuccessCallback(fragment), fragment.getActivity());
         // Returning true marks the click as handled so no default action follows.
         return true;

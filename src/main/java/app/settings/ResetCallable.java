@@ -24,7 +24,6 @@ public final class ResetCallable implements Callable {
 
     @Override
     public final Object call() {
-        Activity activity = this.activity;
         activity.stopService(new Intent(activity, MainService.class));
         // Cancels all work under the parse-epg name so no job writes to the database being
         // deleted.

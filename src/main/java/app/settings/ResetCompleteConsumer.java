@@ -23,8 +23,6 @@ public final class ResetCompleteConsumer implements Consumer<Object> {
 
     @Override
     public final void accept(Object obj) {
-        ProgressDialog dialog = this.dialog;
-        Activity activity = this.activity;
         if (dialog.isShowing()) {
             dialog.dismiss();
         }

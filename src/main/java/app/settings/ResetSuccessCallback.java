@@ -16,7 +16,6 @@ public final class ResetSuccessCallback implements PlaybackActivity.PinCallback 
 
     @Override
     public final void onVerified() {
-        SettingsFragment fragment = this.fragment;
         // Cleared before prompting so the next askPin sets a fresh PIN instead of verifying the
         // old one.
         SyncRegistry.getInstance().title = null;

@@ -24,10 +24,6 @@ public final class TouchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        WebBridge bridge = this.bridge;
-        double touchX = this.touchX;
-        double touchY = this.touchY;
-        int viewHeight = this.viewHeight;
         WebBridge.WebBridgeListener listener = bridge.listener;
         if (listener != null) {
             StartupActivity activity = (StartupActivity) listener;

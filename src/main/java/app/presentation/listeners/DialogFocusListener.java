@@ -14,16 +14,15 @@ public final class DialogFocusListener implements DialogInterface.OnShowListener
 	public final AlertDialog dialog;
 	
 	public final void onShow(DialogInterface dialogInterface) {
-		AlertDialog alertDialog = this.dialog;
-		Objects.requireNonNull(alertDialog);
-		Button mPrBtn = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+		Objects.requireNonNull(dialog);
+		Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 		// Focusable in touch mode is needed so requestFocus() also works in touch mode.
-		mPrBtn.setFocusable(true);
-		mPrBtn.setFocusableInTouchMode(true);
-		mPrBtn.requestFocus();
+		positiveButton.setFocusable(true);
+		positiveButton.setFocusableInTouchMode(true);
+		positiveButton.requestFocus();
 	}
 	
-	public DialogFocusListener(AlertDialog alertDialog) {
-		this.dialog = alertDialog;
+	public DialogFocusListener(AlertDialog dialog) {
+		this.dialog = dialog;
 	}
 }

@@ -14,14 +14,13 @@ public final class EpgChannelFocusListener implements LeanbackRecyclerView.ItemS
 
     @Override
     public final void onItemSelected(int positionInAdapter) {
-        EpgActivity epgActivity = this.activity;
-        ChannelNavigator channelNavigator = epgActivity.guideScroller;
+        ChannelNavigator channelNavigator = activity.guideScroller;
         // Both the navigator and the header view must exist; otherwise selection is ignored.
-        if (channelNavigator != null && epgActivity.currentChannelName != null) {
+        if (channelNavigator != null && activity.currentChannelName != null) {
             ChannelWithPrograms channelWithPrograms = channelNavigator.getItem(positionInAdapter);
             // The row at the position may not be loaded yet, so a null entry is skipped.
             if (channelWithPrograms != null) {
-                epgActivity.currentChannelName.setText(channelWithPrograms.channel.displayName);
+                activity.currentChannelName.setText(channelWithPrograms.channel.displayName);
             }
         }
     }

@@ -17,14 +17,13 @@ public final class EpgChannelsObserver implements Observer<PagedList<ChannelWith
 
     @Override
     public final void onChanged(PagedList<ChannelWithPrograms> pagedList) {
-        EpgActivity epgActivity = this.activity;
         // Clear the old list first when the filter changed.
-        if (!Objects.equals(epgActivity.pendingFilter, epgActivity.selectedChannelFilter)) {
-            epgActivity.guideScroller.submitList(null);
+        if (!Objects.equals(activity.pendingFilter, activity.selectedChannelFilter)) {
+            activity.guideScroller.submitList(null);
         }
         // Recorded after the comparison so the next emission of the same filter keeps the list.
-        epgActivity.pendingFilter = epgActivity.selectedChannelFilter;
-        epgActivity.guideScroller.submitList(pagedList);
+        activity.pendingFilter = activity.selectedChannelFilter;
+        activity.guideScroller.submitList(pagedList);
     }
 
     public EpgChannelsObserver(EpgActivity activity) {

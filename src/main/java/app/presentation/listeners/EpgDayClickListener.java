@@ -18,19 +18,18 @@ public final class EpgDayClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        EpgActivity epgActivity = this.activity;
-        Objects.requireNonNull(epgActivity);
+        Objects.requireNonNull(activity);
         Bundle args = new Bundle();
         // The earliest start time lets the dialog build its list of days.
-        args.putLong("current_time", epgActivity.earliestStartMillis);
-        args.putString("selected_day", epgActivity.selectedDateLabel);
-        args.putInt("selected_position", epgActivity.selectedDayIndex);
+        args.putLong("current_time", activity.earliestStartMillis);
+        args.putString("selected_day", activity.selectedDateLabel);
+        args.putInt("selected_position", activity.selectedDayIndex);
 
         // A dialog is never shown on a finishing activity.
-        if (!epgActivity.isFinishing()) {
+        if (!activity.isFinishing()) {
             SelectDayFragment dateFragment = new SelectDayFragment();
             dateFragment.setArguments(args);
-            FragmentManager fragmentManager = epgActivity.getSupportFragmentManager();
+            FragmentManager fragmentManager = activity.getSupportFragmentManager();
             if (fragmentManager != null) {
                 dateFragment.show(fragmentManager, "SelectDayDialogFragment");
             }

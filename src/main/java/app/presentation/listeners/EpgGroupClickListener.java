@@ -18,17 +18,16 @@ public final class EpgGroupClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        EpgActivity epgActivity = this.activity;
-        Objects.requireNonNull(epgActivity);
+        Objects.requireNonNull(activity);
         Bundle args = new Bundle();
         // Carries the current filter and its index so the dialog can preselect them.
-        args.putString("selected_group", epgActivity.selectedChannelFilter);
-        args.putInt("selected_group_position", epgActivity.filterGroupIndex);
+        args.putString("selected_group", activity.selectedChannelFilter);
+        args.putInt("selected_group_position", activity.filterGroupIndex);
         // Showing a dialog on a finishing activity is skipped.
-        if (!epgActivity.isFinishing()) {
+        if (!activity.isFinishing()) {
             SelectGroupFragment channelFragment = new SelectGroupFragment();
             channelFragment.setArguments(args);
-            FragmentManager fragmentManager = epgActivity.getSupportFragmentManager();
+            FragmentManager fragmentManager = activity.getSupportFragmentManager();
             if (fragmentManager != null) {
                 // The tag identifies the dialog in the fragment manager.
                 channelFragment.show(fragmentManager, "SelectDialogFragment");

@@ -19,14 +19,13 @@ public final class EpgItemClickListener implements LeanbackRecyclerView.ItemClic
 
     @Override
     public final void onItemClick(View view, int position) {
-        EpgActivity epgActivity = this.activity;
         // Clicks are acted on only in D-pad navigation mode.
-        if (epgActivity.isDpadNavigation()) {
-            int groupPosition = epgActivity.filterGroupIndex;
-            Intent intent = new Intent(epgActivity, PlaybackActivity.class);
+        if (activity.isDpadNavigation()) {
+            int groupPosition = activity.filterGroupIndex;
+            Intent intent = new Intent(activity, PlaybackActivity.class);
             intent.putExtra("playlist_position", position);
             intent.putExtra("group_position", groupPosition);
-            ChannelNavigator channelNavigator = epgActivity.guideScroller;
+            ChannelNavigator channelNavigator = activity.guideScroller;
             if (channelNavigator != null) {
                 ChannelWithPrograms channelWithPrograms = channelNavigator.getItem(position);
                 if (channelWithPrograms != null) {
@@ -35,12 +34,12 @@ public final class EpgItemClickListener implements LeanbackRecyclerView.ItemClic
                     PlaybackActivity.pendingChannel = channelWithPrograms.channel;
                 }
             }
-            epgActivity.startActivity(intent);
+            activity.startActivity(intent);
             // SDK 21 and up finish after the exit transition; older versions have no transitions.
             if (Util.SDK_INT > 20) {
-                epgActivity.finishAfterTransition();
+                activity.finishAfterTransition();
             } else {
-                epgActivity.finish();
+                activity.finish();
             }
         }
     }

@@ -17,8 +17,7 @@ public final class EpgKeyListener implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
-        EpgActivity epgActivity = this.activity;
-        Objects.requireNonNull(epgActivity);
+        Objects.requireNonNull(activity);
         boolean handled = false;
         switch (event.getAction()) {
             // Key-up events are ignored so each press pages only once.
@@ -29,11 +28,11 @@ public final class EpgKeyListener implements View.OnKeyListener {
                     // 21 and 22 are KEYCODE_DPAD_LEFT and KEYCODE_DPAD_RIGHT; other keys fall
                     // through unhandled.
                     case 21:
-                        epgActivity.guideScroller.moveFocusAcrossRows(ChannelNavigator.NavigationDirection.BACKWARD);
+                        activity.guideScroller.moveFocusAcrossRows(ChannelNavigator.NavigationDirection.BACKWARD);
                         handled = true;
                         break;
                     case 22:
-                        epgActivity.guideScroller.moveFocusAcrossRows(ChannelNavigator.NavigationDirection.FORWARD);
+                        activity.guideScroller.moveFocusAcrossRows(ChannelNavigator.NavigationDirection.FORWARD);
                         handled = true;
                         break;
                 }

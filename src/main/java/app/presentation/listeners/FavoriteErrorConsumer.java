@@ -16,11 +16,9 @@ import java.util.Objects;
  */
 public final class FavoriteErrorConsumer implements Consumer<Throwable> {
 	public final PlaybackActivity activity;
-	public final Channel item;
+	public final Channel channel;
 	
 	public final void accept(Throwable error) {
-		PlaybackActivity activity = this.activity;
-		Channel channel = this.item;
 		Objects.requireNonNull(activity);
 		
 		// revert the favorite toggle
@@ -31,8 +29,8 @@ public final class FavoriteErrorConsumer implements Consumer<Throwable> {
 		Toast.makeText(activity, "Could not add to favorite", Toast.LENGTH_SHORT).show();
 	}
 	
-	public FavoriteErrorConsumer(PlaybackActivity activity, Channel item) {
+	public FavoriteErrorConsumer(PlaybackActivity activity, Channel channel) {
 		this.activity = activity;
-		this.item = item;
+		this.channel = channel;
 	}
 }

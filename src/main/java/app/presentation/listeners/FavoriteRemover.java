@@ -23,24 +23,21 @@ import java.util.concurrent.Callable;
  */
 public final class FavoriteRemover implements Callable {
 	public final PlaybackActivity activity;
-	public final Channel item;
+	public final Channel channel;
 	public final AppDatabase database;
 	
-	public FavoriteRemover(PlaybackActivity activity, Channel item, AppDatabase database) {
+	public FavoriteRemover(PlaybackActivity activity, Channel channel, AppDatabase database) {
 		this.activity = activity;
-		this.item = item;
+		this.channel = channel;
 		this.database = database;
 	}
 	
 	public final Object call() {
-		PlaybackActivity item = this.activity;
-		Channel channel = this.item;
-		AppDatabase favorite = this.database;
-		Objects.requireNonNull(item);
+		Objects.requireNonNull(activity);
 		if (channel.favorite) {
 			// A newly favorited channel goes to the end of the favorites list: with a current
 			// maximum order of 4 it gets 5.
-			channel.favOrder = favorite.getChannelDao().getSize(-1) + 1;
+			channel.favOrder = database.getChannelDao().getSize(-1) + 1;
 		} else {
 			// Unfavoriting drops the channel, keyed by display name, from favorites_sync.json so
 			// the entry does not come back from the file.
@@ -48,7 +45,7 @@ public final class FavoriteRemover implements Callable {
 			Type type = (new ChannelInfoMapTypeToken()).getType();
 			
 			try {
-				FileInputStream fileInputStream = item.openFileInput("favorites_sync.json");
+				FileInputStream fileInputStream = activity.openFileInput("favorites_sync.json");
 				
 				try {
 					Reader reader = new InputStreamReader(fileInputStream);
@@ -58,7 +55,7 @@ public final class FavoriteRemover implements Callable {
 					if (map != null) map.remove(name);
 					// A missing or unreadable file lands in the IOException catch below, and the
 					// database update still runs.
-					LocalStore.saveSyncedFavorites(item, map);
+					LocalStore.saveSyncedFavorites(activity, map);
 				} catch (Throwable throwable) {
 					try {
 						throw throwable;
@@ -80,6 +77,6 @@ public final class FavoriteRemover implements Callable {
 		}
 		
 		// Runs on both branches, so the row is updated whether or not the file step succeeded.
-		return favorite.getChannelDao().insertEntries(channel);
+		return database.getChannelDao().insertEntries(channel);
 	}
 }

@@ -1,6 +1,5 @@
 package app.presentation.listeners;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import com.lordatro.jossstreamtv.presentation.view.activity.PlaybackActivity;
@@ -21,14 +20,11 @@ public final class LockChannelErrorHandler implements Consumer<Throwable> {
 
     @Override
     public final void accept(Throwable error) {
-        PlaybackActivity playbackActivity = activity;
-        Channel channel = this.channel;
-        Objects.requireNonNull(playbackActivity);
+        Objects.requireNonNull(activity);
         // Flips the flag back, undoing the optimistic toggle made before the save was attempted.
         channel.locked = !channel.locked;
-        Context context = playbackActivity;
         // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(context, "Could not lock channel", 0).show();
+        Toast.makeText(activity, "Could not lock channel", 0).show();
     }
 
     public LockChannelErrorHandler(PlaybackActivity activity, Channel channel) {

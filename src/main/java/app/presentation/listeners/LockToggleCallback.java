@@ -37,18 +37,15 @@ public final class LockToggleCallback implements PlaybackActivity.PinCallback
     @Override
     public final void onVerified()
     {
-        PlaybackActivity playbackActivity = this.activity;
-        Channel channel = this.channel;
         int index = this.index;
-        PlaylistFragment.Callback callback = this.callback;
-        Objects.requireNonNull(playbackActivity);
+        Objects.requireNonNull(activity);
 
         // Toggled in memory first; LockChannelErrorHandler flips it back if the save fails.
         channel.locked = !channel.locked;
         // An index of -1 means the channel currently at the playlist position.
-        if(index == -1) index = playbackActivity.playlistPosition;
+        if(index == -1) index = activity.playlistPosition;
 
-        PlaylistFragment playlistFragment = playbackActivity.playlistFragment;
+        PlaylistFragment playlistFragment = activity.playlistFragment;
         if(playlistFragment != null)
         {
             RecyclerView.Adapter adapter = playlistFragment.channelAdapter;
@@ -58,32 +55,32 @@ public final class LockToggleCallback implements PlaybackActivity.PinCallback
                 adapter.notifyItemChanged(index);
             }
         }
-        AppDatabase database = AppDatabase.getInstance(playbackActivity.getApplicationContext());
+        AppDatabase database = AppDatabase.getInstance(activity.getApplicationContext());
         String message;
         Context context;
         if(channel.locked)
         {
             message = "Locked `" + channel.displayName + "`";
-            context = playbackActivity;
+            context = activity;
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         }
         else
         {
             message = "Unlocked `" + channel.displayName + "`";
-            context = playbackActivity;
+            context = activity;
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         }
         // Persist the new lock state off the main thread.
-        LockedRemover remover = new LockedRemover(playbackActivity, channel, database);
+        LockedRemover remover = new LockedRemover(activity, channel, database);
         Observable queryObservable = Observable.fromCallable(remover);
         Consumer channelConsumer = IntegerNoopConsumer.INSTANCE;
-        LockChannelErrorHandler errorHandler = new LockChannelErrorHandler(playbackActivity, channel);
+        LockChannelErrorHandler errorHandler = new LockChannelErrorHandler(activity, channel);
         // The work runs on the scheduler from e.a.l.a_2.b and results arrive on the e.a.f.a.a_2
         // scheduler; the disposable is added to the activity's set so it ends with the activity.
         Disposable dispose = queryObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(channelConsumer, errorHandler, Functions.EMPTY_ACTION, Functions.emptyConsumer());
-        playbackActivity.disposables.add(dispose);
+        activity.disposables.add(dispose);
 
-        PlayerFragment playerFragment = playbackActivity.playerFragment;
+        PlayerFragment playerFragment = activity.playerFragment;
         if(playerFragment != null)
         {
             PlayerControlView view = playerFragment.controlView;

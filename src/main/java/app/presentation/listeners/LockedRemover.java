@@ -22,19 +22,16 @@ import java.util.concurrent.Callable;
  */
 public final class LockedRemover implements Callable {
 	public final PlaybackActivity activity;
-	public final Channel item;
+	public final Channel channel;
 	public final AppDatabase database;
 	
-	public LockedRemover(PlaybackActivity activity, Channel item, AppDatabase database) {
+	public LockedRemover(PlaybackActivity activity, Channel channel, AppDatabase database) {
 		this.activity = activity;
-		this.item = item;
+		this.channel = channel;
 		this.database = database;
 	}
 	
 	public final Object call() {
-		PlaybackActivity activity = this.activity;
-		Channel channel = this.item;
-		AppDatabase channelDao = this.database;
 		Objects.requireNonNull(activity);
 		if (!channel.locked) {
 			String name = channel.displayName;
@@ -74,6 +71,6 @@ public final class LockedRemover implements Callable {
 		
 		// Runs whether the channel was locked or unlocked, and regardless of how the file step
 		// went.
-		return channelDao.getChannelDao().insertEntries(channel);
+		return database.getChannelDao().insertEntries(channel);
 	}
 }

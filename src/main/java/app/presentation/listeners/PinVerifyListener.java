@@ -19,7 +19,6 @@ public final class PinVerifyListener implements PassCodeDialog.OnPassCodeEntered
 	}
 	
 	public final void onPassCodeEntered(PassCodeDialog passCodeDialog, String pin) {
-		PlaybackActivity.PinCallback callback = this.callback;
 		
 		String savedPin = SyncRegistry.getInstance().title;
 		if (!Objects.equals(pin, savedPin)) {

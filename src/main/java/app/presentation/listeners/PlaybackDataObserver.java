@@ -13,18 +13,17 @@ public final class PlaybackDataObserver implements Consumer<Object> {
 
     @Override
     public final void accept(Object obj) {
-        PlaybackActivity playbackActivity = activity;
-        playbackActivity.savedState = (PlayerFragment.PlaybackState) obj;
+        activity.savedState = (PlayerFragment.PlaybackState) obj;
         // Marked pending before startPlayback so the activity knows a start was requested.
-        playbackActivity.startPlaybackPending = true;
-        if (playbackActivity.currentChannel == null) {
+        activity.startPlaybackPending = true;
+        if (activity.currentChannel == null) {
             // With no channel chosen, the one at the saved playlist position is used.
-            playbackActivity.currentChannel = playbackActivity.playlistFragment.selectChannel(playbackActivity.playlistPosition);
+            activity.currentChannel = activity.playlistFragment.selectChannel(activity.playlistPosition);
         }
-        if (playbackActivity.currentChannel != null) {
-            playbackActivity.startPlayback();
+        if (activity.currentChannel != null) {
+            activity.startPlayback();
         }
-        playbackActivity.restoreFocus();
+        activity.restoreFocus();
     }
 
     public PlaybackDataObserver(PlaybackActivity activity) {

@@ -11,7 +11,6 @@ public final class PlaybackExitClickListener implements DialogInterface.OnClickL
 	public final PlaybackActivity activity;
 	
 	public final void onClick(DialogInterface dialogInterface, int which) {
-		PlaybackActivity activity = this.activity;
 		activity.hideSystemUi();
 		activity.restoreFocus();
 	}

@@ -14,13 +14,12 @@ public final class PlaybackFragmentShower implements Runnable {
 
     @Override
     public final void run() {
-        PlaybackActivity playbackActivity = this.activity;
-        if (playbackActivity.volumeFragment != null) {
+        if (activity.volumeFragment != null) {
             try {
-                FragmentManager fragmentManager = playbackActivity.getSupportFragmentManager();
+                FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.setCustomAnimations(R.anim.fadein, R.anim.fadeout);
-                fragmentTransaction.hide(playbackActivity.volumeFragment);
+                fragmentTransaction.hide(activity.volumeFragment);
                 fragmentTransaction.commit();
             } catch (Throwable e) {
             }

@@ -1,6 +1,5 @@
 package app.presentation.listeners;
 
-import android.app.Activity;
 import android.preference.PreferenceManager;
 
 import com.lordatro.jossstreamtv.presentation.view.activity.PlaybackActivity;
@@ -14,10 +13,9 @@ public final class PlaybackStateSaver implements Consumer<Object> {
 
     @Override
     public final void accept(Object obj) {
-        Activity hostActivity = this.activity;
         String state = (String) obj;
         // apply() writes asynchronously, so a read right after may still see the old value.
-        PreferenceManager.getDefaultSharedPreferences(hostActivity.getApplicationContext()).edit().putString("playback_state", state).apply();
+        PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit().putString("playback_state", state).apply();
     }
 
     public PlaybackStateSaver(PlaybackActivity activity) {

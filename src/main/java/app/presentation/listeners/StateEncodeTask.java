@@ -21,14 +21,12 @@ public final class StateEncodeTask implements Callable {
     public final Object call() {
         // The state is mutated in place, so the caller's object carries the new mediaUrl
         // afterwards.
-        PlaybackActivity playbackActivity = this.activity;
-        PlayerFragment.PlaybackState playbackState = state;
-        playbackState.mediaUrl = playbackActivity.currentChannel.uri;
+        state.mediaUrl = activity.currentChannel.uri;
         byte[] bytes = null;
         byte[] byteArray;
         try {
             Parcel parcel = Parcel.obtain();
-            playbackState.writeToParcel(parcel, 0);
+            state.writeToParcel(parcel, 0);
             byteArray = parcel.marshall();
             parcel.recycle();
         } catch (Throwable e) {
@@ -41,7 +39,7 @@ public final class StateEncodeTask implements Callable {
         } else {
             try {
                 Parcel parcel = Parcel.obtain();
-                playbackState.writeToParcel(parcel, 0);
+                state.writeToParcel(parcel, 0);
                 byte[] marshalled = parcel.marshall();
                 parcel.recycle();
                 bytes = marshalled;

@@ -15,17 +15,16 @@ public final class SystemUiVisibilityListener implements View.OnSystemUiVisibili
 	public final PlaybackActivity activity;
 	
 	public final void onSystemUiVisibilityChange(int i) {
-		final PlaybackActivity item = this.activity;
-		Objects.requireNonNull(item);
+		Objects.requireNonNull(activity);
 		try {
-			if (TvUtils.isTvNavigation(item)) {
-				item.hideSystemUi();
+			if (TvUtils.isTvNavigation(activity)) {
+				activity.hideSystemUi();
 			}
 		} catch (Exception ignore) {
 		}
 	}
 	
-	public SystemUiVisibilityListener(PlaybackActivity item) {
-		this.activity = item;
+	public SystemUiVisibilityListener(PlaybackActivity activity) {
+		this.activity = activity;
 	}
 }

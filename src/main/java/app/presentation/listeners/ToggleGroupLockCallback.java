@@ -1,6 +1,5 @@
 package app.presentation.listeners;
 
-import android.content.Context;
 import android.preference.PreferenceManager;
 
 import com.lordatro.jossstreamtv.presentation.view.activity.PlaybackActivity;
@@ -20,21 +19,18 @@ public final class ToggleGroupLockCallback implements PlaybackActivity.PinCallba
 
     @Override
     public final void onVerified() {
-        Context context = this.activity;
-        String group = this.groupName;
-        PlaylistFragment.Callback callback = this.callback;
-        Objects.requireNonNull(context);
+        Objects.requireNonNull(activity);
         SyncRegistry instance = SyncRegistry.getInstance();
         // Membership in excludedIds means locked, so contained groups are unlocked and others
         // locked.
-        if (instance.excludedIds.contains(group)) {
-            instance.excludedIds.remove(group);
+        if (instance.excludedIds.contains(groupName)) {
+            instance.excludedIds.remove(groupName);
             // The same set instance is written each time; putStringSet stores a copy of it, so
             // later edits of the registry's set are saved by the next toggle.
-            PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).edit().putStringSet("locked_groups", instance.excludedIds).apply();
+            PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit().putStringSet("locked_groups", instance.excludedIds).apply();
         } else {
-            instance.excludedIds.add(group);
-            PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).edit().putStringSet("locked_groups", instance.excludedIds).apply();
+            instance.excludedIds.add(groupName);
+            PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit().putStringSet("locked_groups", instance.excludedIds).apply();
         }
         if (callback != null) {
             callback.onComplete();

@@ -1,7 +1,6 @@
 package app.presentation.listeners;
 
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Toast;
@@ -18,15 +17,13 @@ public final class WifiSettingsDialogListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        StartupActivity startupActivity = activity;
-        Objects.requireNonNull(startupActivity);
+        Objects.requireNonNull(activity);
         try {
-            startupActivity.startActivityForResult(new Intent("android.settings.WIFI_SETTINGS"), 0);
+            activity.startActivityForResult(new Intent("android.settings.WIFI_SETTINGS"), 0);
         } catch (ActivityNotFoundException e) {
-            Context context = startupActivity;
             // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(context, "Fix your internet connection and try again", 1).show();
-            startupActivity.finish();
+            Toast.makeText(activity, "Fix your internet connection and try again", 1).show();
+            activity.finish();
         }
     }
 

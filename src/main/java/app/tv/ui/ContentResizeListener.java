@@ -14,7 +14,6 @@ public final class ContentResizeListener implements ViewTreeObserver.OnGlobalLay
 
     @Override
     public final void onGlobalLayout() {
-        ContentResizer resizer = this.resizer;
         ViewGroup viewGroup = resizer.contentRoot;
         if (viewGroup != null) {
             viewGroup.getWindowVisibleDisplayFrame(resizer.contentRect);
