@@ -16,7 +16,6 @@ public final class PinSetCallback implements PlaybackActivity.PinCallback {
 
     @Override
     public final void onVerified() {
-        // Duration 1 equals Toast.LENGTH_LONG.
-        Toast.makeText(this.fragment.getActivity(), "PIN Code set successfully", 1).show();
+        Toast.makeText(this.fragment.getActivity(), "PIN Code set successfully", Toast.LENGTH_LONG).show();
     }
 }

@@ -51,10 +51,9 @@ public final class TouchRunnable implements Runnable {
                     // Truncation to int drops fractions before the pixel position is used.
                     float x = (float) ((int) adjustedX);
                     float y = (float) ((int) adjustedY);
-                    // Action 0 is ACTION_DOWN and 1 is ACTION_UP; down must be dispatched before
-                    // up to form a tap.
-                    MotionEvent downEvent = MotionEvent.obtain(downTime, eventTime, 0, x, y, 0);
-                    MotionEvent upEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 1, x, y, 0);
+                    // Down must be dispatched before up to form a tap.
+                    MotionEvent downEvent = MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_DOWN, x, y, 0);
+                    MotionEvent upEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
                     activity.mWebView.dispatchTouchEvent(downEvent);
                     activity.mWebView.dispatchTouchEvent(upEvent);
                     // Both events come from the obtain pool and are returned after dispatch.

@@ -25,13 +25,12 @@ public final class EpgKeyListener implements View.OnKeyListener {
                 break;
             default:
                 switch (keyCode) {
-                    // 21 and 22 are KEYCODE_DPAD_LEFT and KEYCODE_DPAD_RIGHT; other keys fall
-                    // through unhandled.
-                    case 21:
+                    // Other keys fall through unhandled.
+                    case KeyEvent.KEYCODE_DPAD_LEFT:
                         activity.guideScroller.moveFocusAcrossRows(ChannelNavigator.NavigationDirection.BACKWARD);
                         handled = true;
                         break;
-                    case 22:
+                    case KeyEvent.KEYCODE_DPAD_RIGHT:
                         activity.guideScroller.moveFocusAcrossRows(ChannelNavigator.NavigationDirection.FORWARD);
                         handled = true;
                         break;

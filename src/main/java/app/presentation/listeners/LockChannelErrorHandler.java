@@ -23,8 +23,7 @@ public final class LockChannelErrorHandler implements Consumer<Throwable> {
         Objects.requireNonNull(activity);
         // Flips the flag back, undoing the optimistic toggle made before the save was attempted.
         channel.locked = !channel.locked;
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(activity, "Could not lock channel", 0).show();
+        Toast.makeText(activity, "Could not lock channel", Toast.LENGTH_SHORT).show();
     }
 
     public LockChannelErrorHandler(PlaybackActivity activity, Channel channel) {

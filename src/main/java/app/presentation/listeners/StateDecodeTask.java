@@ -22,7 +22,7 @@ public final class StateDecodeTask implements Callable {
         try {
             // Invalid Base64 throws IllegalArgumentException, which the outer catch turns into
             // the fresh state.
-            byte[] decoded = Base64.decode(encoded, 2);
+            byte[] decoded = Base64.decode(encoded, Base64.NO_WRAP);
             if (decoded == null) {
                 return null;
             }

@@ -45,9 +45,8 @@ public final class StateEncodeTask implements Callable {
                 bytes = marshalled;
             } catch (Throwable e) {
             }
-            // Flag 2 is Base64.NO_WRAP, so the output has no line breaks and fits in one
-            // preference value.
-            encoded = Base64.encodeToString(bytes, 2);
+            // NO_WRAP keeps line breaks out of the output, so it fits in one preference value.
+            encoded = Base64.encodeToString(bytes, Base64.NO_WRAP);
         }
         return encoded;
     }

@@ -21,8 +21,7 @@ public final class WifiSettingsDialogListener implements DialogInterface.OnClick
         try {
             activity.startActivityForResult(new Intent("android.settings.WIFI_SETTINGS"), 0);
         } catch (ActivityNotFoundException e) {
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(activity, "Fix your internet connection and try again", 1).show();
+            Toast.makeText(activity, "Fix your internet connection and try again", Toast.LENGTH_LONG).show();
             activity.finish();
         }
     }

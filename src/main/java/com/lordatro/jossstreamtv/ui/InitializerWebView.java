@@ -1,6 +1,7 @@
 package com.lordatro.jossstreamtv.ui;
 
 import android.content.Context;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
@@ -36,7 +37,7 @@ public class InitializerWebView extends WebView {
     @Override
     public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
         // Numeric input
-        outAttrs.inputType = 2;
+        outAttrs.inputType = InputType.TYPE_CLASS_NUMBER;
         // A null connection is passed through unwrapped.
         InputConnection connection = super.onCreateInputConnection(outAttrs);
         if (connection == null) {
@@ -60,7 +61,7 @@ public class InitializerWebView extends WebView {
                 StartupActivity activity = ((StartupWebViewListener) listener).activity;
                 Objects.requireNonNull(activity);
                 // Only the next, go and done editor actions are handled
-                if (5 != editorAction && 2 != editorAction && 6 != editorAction) {
+                if (EditorInfo.IME_ACTION_NEXT != editorAction && EditorInfo.IME_ACTION_GO != editorAction && EditorInfo.IME_ACTION_DONE != editorAction) {
                     return false;
                 }
                 try {

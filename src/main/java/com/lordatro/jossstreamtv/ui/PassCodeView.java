@@ -209,7 +209,7 @@ public class PassCodeView extends View {
         int digit;
         switch (keyCode) {
             // D-pad right
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 if ((this.selectedIndex == 3) || (this.selectedIndex == 6) || (this.selectedIndex == 9) || (this.selectedIndex == 12)) {
                     // From the last column, right wraps to the first column of the same row, e.g.
                     // 3 to 1, 12 to 10.
@@ -220,7 +220,7 @@ public class PassCodeView extends View {
                 invalidate();
                 return true;
             // D-pad left
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 if ((this.selectedIndex == 1) || (this.selectedIndex == 4) || (this.selectedIndex == 7) || (this.selectedIndex == 10)) {
                     // From the first column, left wraps to the last column of the same row, e.g. 1
                     // to 3, 10 to 12.
@@ -231,7 +231,7 @@ public class PassCodeView extends View {
                 invalidate();
                 return true;
             // D-pad up
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
                 if (this.selectedIndex < 4) {
                     // From the top row, up wraps to the bottom row, e.g. 2 to 11.
                     this.selectedIndex += 9;
@@ -241,7 +241,7 @@ public class PassCodeView extends View {
                 invalidate();
                 return true;
             // D-pad down
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 if (this.selectedIndex > 9) {
                     // From the bottom row, down wraps to the top row, e.g. 11 to 2.
                     this.selectedIndex -= 9;
@@ -251,9 +251,9 @@ public class PassCodeView extends View {
                 invalidate();
                 return true;
             // D-pad center, enter and numpad enter
-            case 23:
-            case 66:
-            case 160:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
+            case KeyEvent.KEYCODE_NUMPAD_ENTER:
                 if (this.selectedIndex == 10) {
                     // Clear resets every digit and the count.
                     this.code = new char[]{'0', '0', '0', '0'};
@@ -294,14 +294,14 @@ public class PassCodeView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Action 0 is ACTION_DOWN. The region index maps to key index + 1, and the press replays
-        // as enter, so touch shares the keypad logic above.
-        if (event.getAction() == 0) {
+        // The region index maps to key index + 1, and the press replays as enter, so touch shares
+        // the keypad logic above.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             for (int i = 0; i < this.keyRegions.length; i++) {
                 if (this.keyRegions[i].contains((int) event.getX(), (int) event.getY())) {
                     this.selectedIndex = (i + 1);
                     // The enter branch never reads the event, so null is passed.
-                    return onKeyDown(66, null);
+                    return onKeyDown(KeyEvent.KEYCODE_ENTER, null);
                 }
             }
         }

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.leanback.app.GuidedStepSupportFragment;
 
 import app.presentation.controls.ActivationStepFragment;
 
@@ -59,22 +60,22 @@ public class OnBoardingActivity extends FragmentActivity {
             // one.
             if (fragmentManager.findFragmentByTag("leanBackGuidedStepSupportFragment") == null) {
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                // Switch the fragment to the activity-root UI style (2) before adding it.
+                // Switch the fragment to the activity-root UI style before adding it.
                 Bundle arguments = fragment.getArguments();
-                // With no arguments the style counts as 1, so a newly created fragment always gets
+                // With no arguments the style counts as entrance, so a newly created fragment always gets
                 // re-styled below.
-                int oldUiStyle = arguments == null ? 1 : arguments.getInt("uiStyle", 1);
+                int oldUiStyle = arguments == null ? GuidedStepSupportFragment.UI_STYLE_ENTRANCE : arguments.getInt(GuidedStepSupportFragment.EXTRA_UI_STYLE, GuidedStepSupportFragment.UI_STYLE_ENTRANCE);
                 Bundle newArguments = fragment.getArguments();
                 boolean isNewArguments = false;
                 if (newArguments == null) {
                     newArguments = new Bundle();
                     isNewArguments = true;
                 }
-                newArguments.putInt("uiStyle", 2);
+                newArguments.putInt(GuidedStepSupportFragment.EXTRA_UI_STYLE, GuidedStepSupportFragment.UI_STYLE_ACTIVITY_ROOT);
                 if (isNewArguments) {
                     fragment.setArguments(newArguments);
                 }
-                if (2 != oldUiStyle) {
+                if (GuidedStepSupportFragment.UI_STYLE_ACTIVITY_ROOT != oldUiStyle) {
                     fragment.onProvideFragmentTransitions();
                 }
                 transaction.replace(android.R.id.content, fragment, "leanBackGuidedStepSupportFragment");
