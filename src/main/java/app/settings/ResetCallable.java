@@ -34,8 +34,6 @@ public final class ResetCallable implements Callable {
         workManager.cancelUniqueWork("parse-epg");
         AppDatabase appDatabase = AppDatabase.getInstance(activity.getApplicationContext());
         if (appDatabase.isOpen()) {
-            // The write lock keeps other database users out while the connection closes.
-            // compareAndSet ensures the tracker's cleanup runs at most once.
             appDatabase.close();
         }
         // Clearing both singletons makes the next getInstance build a new database instead of

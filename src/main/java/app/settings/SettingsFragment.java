@@ -81,8 +81,6 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             throw new RuntimeException("This should be called after super.onCreate.");
         }
         Context context = getContext();
-        // Set only during inflation and cleared once the pending edits are applied.
-        // Writes defaults gathered during inflation in one batch.
         Preference inflated;
         inflated = preferenceManager.inflateFromResource(context, R.xml.settings, null);
         PreferenceScreen rootScreen = (PreferenceScreen) inflated;
@@ -96,8 +94,6 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             }
         }
         PreferenceScreen targetScreen = (PreferenceScreen) selected;
-        // The old screen is detached before the new one replaces it.
-        // Queues one bind message; the hasMessages check avoids duplicates.
         setPreferenceScreen(targetScreen);
 
         Preference activationCodeView = findPreference(getString(R.string.pref_activationCodeView));

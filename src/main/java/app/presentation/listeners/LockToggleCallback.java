@@ -75,8 +75,8 @@ public final class LockToggleCallback implements PlaybackActivity.PinCallback
         Observable queryObservable = Observable.fromCallable(remover);
         Consumer channelConsumer = IntegerNoopConsumer.INSTANCE;
         LockChannelErrorHandler errorHandler = new LockChannelErrorHandler(activity, channel);
-        // The work runs on the scheduler from e.a.l.a_2.b and results arrive on the e.a.f.a.a_2
-        // scheduler; the disposable is added to the activity's set so it ends with the activity.
+        // The work runs on the io scheduler and results arrive on the main thread; the disposable
+        // is added to the activity's set so it ends with the activity.
         Disposable dispose = queryObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(channelConsumer, errorHandler, Functions.EMPTY_ACTION, Functions.emptyConsumer());
         activity.disposables.add(dispose);
 

@@ -38,7 +38,7 @@ public class ChannelListAdapter extends SelectableListAdapter<Channel, RecyclerV
 
         @Override
         public boolean areContentsTheSame(Channel oldItem, Channel newItem) {
-            // Full equality is used here, while b compares only channelId.
+            // Full equality is used here, while areItemsTheSame compares only channelId.
             return Objects.equals(oldItem, newItem);
         }
 

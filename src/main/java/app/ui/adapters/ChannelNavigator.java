@@ -43,7 +43,8 @@ import java.util.concurrent.TimeUnit;
 public class ChannelNavigator extends SelectableListAdapter<ChannelWithPrograms, RecyclerView.ViewHolder> {
 
     /**
-     * a compares whole items with equals; b matches items by channel id only.
+     * areContentsTheSame compares whole items with equals; areItemsTheSame matches items by channel
+     * id only.
      */
     public static final DiffUtil.ItemCallback<ChannelWithPrograms> diffCallback = new DiffUtil.ItemCallback<ChannelWithPrograms>() {
         @Override

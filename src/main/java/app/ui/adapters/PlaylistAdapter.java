@@ -38,7 +38,8 @@ public class PlaylistAdapter extends SelectableAdapter {
 
         @Override
         public boolean areContentsTheSame(PlaylistFragment.ChannelKey oldItem, PlaylistFragment.ChannelKey newItem) {
-            // Every pair of keys counts as a match here, so only b decides whether a row changed.
+            // Every pair of keys counts as a match here, so only areItemsTheSame decides whether a row
+            // changed.
             return true;
         }
 

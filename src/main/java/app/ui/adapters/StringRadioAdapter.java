@@ -23,7 +23,7 @@ public class StringRadioAdapter extends SelectableAdapter<RecyclerView.ViewHolde
 
         @Override
         public boolean areContentsTheSame(String oldItem, String newItem) {
-            // Every pair counts as a match, so only b decides whether a row is redrawn.
+            // Every pair counts as a match, so only areItemsTheSame decides whether a row is redrawn.
             return true;
         }
 

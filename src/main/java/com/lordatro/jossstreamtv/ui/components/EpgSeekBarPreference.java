@@ -225,7 +225,7 @@ public class EpgSeekBarPreference extends Preference {
     @Override
     public Parcelable onSaveInstanceState() {
         final Parcelable superState = super.onSaveInstanceState();
-        // Returns the bare super state in this case, so restore falls back to super.x.
+        // Returns the bare super state in this case, so restore falls back to super.
         if (isPersistent()) {
             return superState;
         }

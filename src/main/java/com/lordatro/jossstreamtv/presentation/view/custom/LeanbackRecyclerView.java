@@ -388,7 +388,7 @@ public class LeanbackRecyclerView extends VerticalGridView {
     }
 
     /**
-     * Contract for adapters that own the selection; setSelectedPosition2 sets the index without
+     * Contract for adapters that own the selection; setSelectedPosition sets the index without
      * scrolling, which the view does itself.
      */
     public interface SelectableAdapter {
