@@ -8,12 +8,12 @@ import io.reactivex.functions.Consumer;
 /**
  * Receives the restored playback state and starts playback.
  */
-public final class PlaybackDataObserver implements Consumer<Object> {
+public final class PlaybackDataObserver implements Consumer<PlayerFragment.PlaybackState> {
     public final PlaybackActivity activity;
 
     @Override
-    public final void accept(Object obj) {
-        activity.savedState = (PlayerFragment.PlaybackState) obj;
+    public final void accept(PlayerFragment.PlaybackState state) {
+        activity.savedState = state;
         // Marked pending before startPlayback so the activity knows a start was requested.
         activity.startPlaybackPending = true;
         if (activity.currentChannel == null) {

@@ -9,14 +9,14 @@ import app.playback.state.PlayerFragment;
 import java.util.concurrent.Callable;
 
 // Restores a playback state from its Base64-encoded Parcel form; yields null on failure.
-public final class StateDecodeTask implements Callable {
+public final class StateDecodeTask implements Callable<PlayerFragment.PlaybackState> {
     /**
      * Expected to be text produced by StateEncodeTask with the same NO_WRAP flag.
      */
     public final String encoded;
 
     @Override
-    public final Object call() {
+    public final PlayerFragment.PlaybackState call() {
         // A fresh state stands for "nothing saved": RxJava rejects null from a callable.
         PlayerFragment.PlaybackState state = new PlayerFragment.PlaybackState();
         try {

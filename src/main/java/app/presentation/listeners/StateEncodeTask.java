@@ -10,7 +10,7 @@ import app.playback.state.PlayerFragment;
 import java.util.concurrent.Callable;
 
 // Serializes the playback state to a Base64 string through a Parcel.
-public final class StateEncodeTask implements Callable {
+public final class StateEncodeTask implements Callable<String> {
     /**
      * The activity whose current channel URI is copied into the state before encoding.
      */
@@ -18,7 +18,7 @@ public final class StateEncodeTask implements Callable {
     public final PlayerFragment.PlaybackState state;
 
     @Override
-    public final Object call() {
+    public final String call() {
         // The state is mutated in place, so the caller's object carries the new mediaUrl
         // afterwards.
         state.mediaUrl = activity.currentChannel.uri;
