@@ -1086,7 +1086,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
     }
 
     @Override
-    public void onResizeModeChanged(final int mode) {
+    public void onResizeModeChanged(final int position) {
         if (playlistFragment == null || playerFragment == null) {
             return;
         }
@@ -1095,19 +1095,19 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
             String groupName = groupMap.get("all");
             playlistFragment.selectGroup(-1, groupName);
             playlistFragment.scrollToGroup(1);
-            playlistFragment.selectChannel(mode);
+            playlistFragment.selectChannel(position);
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (playlistFragment == null) {
                         return;
                     }
-                    Channel channel = playlistFragment.selectChannel(mode);
+                    Channel channel = playlistFragment.selectChannel(position);
                     if (channel == null) {
                         return;
                     }
                     playerFragment.currentChannel = null;
-                    onChannelClicked(channel, mode, playlistFragment.getCurrentGroup(), playlistFragment.lastGroupType);
+                    onChannelClicked(channel, position, playlistFragment.getCurrentGroup(), playlistFragment.lastGroupType);
                 }
             }, 150);
         } catch (Throwable t) {
