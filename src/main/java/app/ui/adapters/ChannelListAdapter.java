@@ -66,7 +66,7 @@ public class ChannelListAdapter extends SelectableListAdapter<Channel, RecyclerV
     /**
      * A pending selection is applied only while these two values are equal.
      */
-    public int activeGroupPosition = 0, pendingGroupPosition = 0;
+    public int currentGroupPosition = 0, pendingGroupPosition = 0;
     public int pendingPosition = RecyclerView.NO_POSITION;
     public interface GroupListener {
 
@@ -96,7 +96,7 @@ public class ChannelListAdapter extends SelectableListAdapter<Channel, RecyclerV
             if (pendingPosition < 0 || pendingPosition >= getItemCount()) {
                 return;
             }
-            if (activeGroupPosition != pendingGroupPosition) {
+            if (currentGroupPosition != pendingGroupPosition) {
                 return;
             }
             Channel channel = getChannelAt(pendingPosition);

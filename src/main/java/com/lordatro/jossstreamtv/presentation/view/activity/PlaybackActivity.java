@@ -949,7 +949,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
 
         playlistFragment.scrollToGroup(groupPosition);
         if (playlistFragment.channelAdapter != null) {
-            playlistFragment.channelAdapter.activeGroupPosition = groupPosition;
+            playlistFragment.channelAdapter.currentGroupPosition = groupPosition;
         }
 
         playlistPosition = prefs.getInt("playlist_position", 0);
@@ -962,7 +962,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
                 // The channel is taken directly only when the adapter already holds the saved
                 // group. Otherwise the request is stored on the adapter and finished through
                 // guideListener.
-                if (adapter.getChannel(playlistPosition) != null && groupPosition == adapter.activeGroupPosition) {
+                if (adapter.getChannel(playlistPosition) != null && groupPosition == adapter.currentGroupPosition) {
                     Channel channel = adapter.getChannel(playlistPosition);
                     PlaybackActivity activity = guideListener.activity;
                     if (activity.currentChannel == null) {
