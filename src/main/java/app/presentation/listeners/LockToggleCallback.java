@@ -1,6 +1,5 @@
 package app.presentation.listeners;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
@@ -57,18 +56,15 @@ public final class LockToggleCallback implements PlaybackActivity.PinCallback
         }
         AppDatabase database = AppDatabase.getInstance(activity.getApplicationContext());
         String message;
-        Context context;
         if(channel.locked)
         {
             message = "Locked `" + channel.displayName + "`";
-            context = activity;
-            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
         }
         else
         {
             message = "Unlocked `" + channel.displayName + "`";
-            context = activity;
-            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
         }
         // Persist the new lock state off the main thread.
         LockedRemover remover = new LockedRemover(activity, channel, database);
