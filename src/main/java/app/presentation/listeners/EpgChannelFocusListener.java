@@ -1,7 +1,5 @@
 package app.presentation.listeners;
 
-import androidx.paging.PagedList;
-
 import com.lordatro.jossstreamtv.presentation.view.activity.EpgActivity;
 import com.lordatro.jossstreamtv.presentation.view.custom.LeanbackRecyclerView;
 
@@ -16,15 +14,13 @@ public final class EpgChannelFocusListener implements LeanbackRecyclerView.ItemS
 
     @Override
     public final void onItemSelected(int positionInAdapter) {
-        EpgActivity epgActivity = this.activity;
-        ChannelNavigator channelNavigator = epgActivity.guideScroller;
+        ChannelNavigator channelNavigator = activity.guideScroller;
         // Both the navigator and the header view must exist; otherwise selection is ignored.
-        if (channelNavigator != null && epgActivity.currentChannel != null) {
-            PagedList<ChannelWithPrograms> pagedList = channelNavigator.getCurrentList();
+        if (channelNavigator != null && activity.currentChannelName != null) {
             ChannelWithPrograms channelWithPrograms = channelNavigator.getItem(positionInAdapter);
             // The row at the position may not be loaded yet, so a null entry is skipped.
             if (channelWithPrograms != null) {
-                epgActivity.currentChannel.setText(channelWithPrograms.channel.displayName);
+                activity.currentChannelName.setText(channelWithPrograms.channel.displayName);
             }
         }
     }

@@ -5,25 +5,25 @@ import androidx.paging.PagedList;
 
 import com.lordatro.jossstreamtv.presentation.view.activity.EpgActivity;
 
+import app.db.model.ChannelWithPrograms;
+
 import java.util.Objects;
 
 /**
  * Feeds newly paged channels into the guide list.
  */
-public final class EpgChannelsObserver implements Observer {
+public final class EpgChannelsObserver implements Observer<PagedList<ChannelWithPrograms>> {
     public final EpgActivity activity;
 
     @Override
-    public final void onChanged(Object obj) {
-        EpgActivity epgActivity = this.activity;
-        PagedList pagedList = (PagedList) obj;
+    public final void onChanged(PagedList<ChannelWithPrograms> pagedList) {
         // Clear the old list first when the filter changed.
-        if (!Objects.equals(epgActivity.pendingFilter, epgActivity.selectedChannelFilter)) {
-            epgActivity.guideScroller.submitList(null);
+        if (!Objects.equals(activity.pendingFilter, activity.selectedChannelFilter)) {
+            activity.guideScroller.submitList(null);
         }
         // Recorded after the comparison so the next emission of the same filter keeps the list.
-        epgActivity.pendingFilter = epgActivity.selectedChannelFilter;
-        epgActivity.guideScroller.submitList(pagedList);
+        activity.pendingFilter = activity.selectedChannelFilter;
+        activity.guideScroller.submitList(pagedList);
     }
 
     public EpgChannelsObserver(EpgActivity activity) {

@@ -17,8 +17,7 @@ public final class EpgKeyListener implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
-        EpgActivity epgActivity = this.activity;
-        Objects.requireNonNull(epgActivity);
+        Objects.requireNonNull(activity);
         boolean handled = false;
         switch (event.getAction()) {
             // Key-up events are ignored so each press pages only once.
@@ -26,14 +25,13 @@ public final class EpgKeyListener implements View.OnKeyListener {
                 break;
             default:
                 switch (keyCode) {
-                    // 21 and 22 are KEYCODE_DPAD_LEFT and KEYCODE_DPAD_RIGHT; other keys fall
-                    // through unhandled.
-                    case 21:
-                        epgActivity.guideScroller.moveFocusAcrossRows(ChannelNavigator.NavigationDirection.BACKWARD);
+                    // Other keys fall through unhandled.
+                    case KeyEvent.KEYCODE_DPAD_LEFT:
+                        activity.guideScroller.moveFocusAcrossRows(ChannelNavigator.NavigationDirection.BACKWARD);
                         handled = true;
                         break;
-                    case 22:
-                        epgActivity.guideScroller.moveFocusAcrossRows(ChannelNavigator.NavigationDirection.FORWARD);
+                    case KeyEvent.KEYCODE_DPAD_RIGHT:
+                        activity.guideScroller.moveFocusAcrossRows(ChannelNavigator.NavigationDirection.FORWARD);
                         handled = true;
                         break;
                 }

@@ -14,14 +14,11 @@ import java.util.Objects;
  * Error handler for the favorite update. It flips the in-memory flag back so the item matches the
  * unchanged database.
  */
-public final class FavoriteErrorConsumer implements Consumer {
+public final class FavoriteErrorConsumer implements Consumer<Throwable> {
 	public final PlaybackActivity activity;
-	public final Channel item;
+	public final Channel channel;
 	
-	public final void accept(Object obj) {
-		Throwable throwable = (Throwable) obj;
-		PlaybackActivity activity = this.activity;
-		Channel channel = this.item;
+	public final void accept(Throwable error) {
 		Objects.requireNonNull(activity);
 		
 		// revert the favorite toggle
@@ -32,8 +29,8 @@ public final class FavoriteErrorConsumer implements Consumer {
 		Toast.makeText(activity, "Could not add to favorite", Toast.LENGTH_SHORT).show();
 	}
 	
-	public FavoriteErrorConsumer(PlaybackActivity activity, Channel item) {
+	public FavoriteErrorConsumer(PlaybackActivity activity, Channel channel) {
 		this.activity = activity;
-		this.item = item;
+		this.channel = channel;
 	}
 }

@@ -1,6 +1,5 @@
 package app.presentation.listeners;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import com.lordatro.jossstreamtv.presentation.view.activity.PlaybackActivity;
@@ -12,7 +11,7 @@ import io.reactivex.functions.Consumer;
 import java.util.Objects;
 
 // Reverts the channel's lock state when saving it failed.
-public final class LockChannelErrorHandler implements Consumer {
+public final class LockChannelErrorHandler implements Consumer<Throwable> {
     /**
      * The host activity is only null-checked; the toast is shown on it as its context.
      */
@@ -20,16 +19,11 @@ public final class LockChannelErrorHandler implements Consumer {
     public final Channel channel;
 
     @Override
-    public final void accept(Object obj) {
-        PlaybackActivity playbackActivity = activity;
-        Channel channel = this.channel;
-        Throwable error = (Throwable) obj;
-        Objects.requireNonNull(playbackActivity);
+    public final void accept(Throwable error) {
+        Objects.requireNonNull(activity);
         // Flips the flag back, undoing the optimistic toggle made before the save was attempted.
         channel.locked = !channel.locked;
-        Context context = playbackActivity;
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(context, "Could not lock channel", 0).show();
+        Toast.makeText(activity, "Could not lock channel", Toast.LENGTH_SHORT).show();
     }
 
     public LockChannelErrorHandler(PlaybackActivity activity, Channel channel) {

@@ -1,6 +1,5 @@
 package app.presentation.listeners;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
@@ -37,18 +36,15 @@ public final class LockToggleCallback implements PlaybackActivity.PinCallback
     @Override
     public final void onVerified()
     {
-        PlaybackActivity playbackActivity = this.activity;
-        Channel channel = this.channel;
         int index = this.index;
-        PlaylistFragment.Callback callback = this.callback;
-        Objects.requireNonNull(playbackActivity);
+        Objects.requireNonNull(activity);
 
         // Toggled in memory first; LockChannelErrorHandler flips it back if the save fails.
         channel.locked = !channel.locked;
         // An index of -1 means the channel currently at the playlist position.
-        if(index == -1) index = playbackActivity.playlistPosition;
+        if(index == -1) index = activity.playlistPosition;
 
-        PlaylistFragment playlistFragment = playbackActivity.playlistFragment;
+        PlaylistFragment playlistFragment = activity.playlistFragment;
         if(playlistFragment != null)
         {
             RecyclerView.Adapter adapter = playlistFragment.channelAdapter;
@@ -58,32 +54,29 @@ public final class LockToggleCallback implements PlaybackActivity.PinCallback
                 adapter.notifyItemChanged(index);
             }
         }
-        AppDatabase database = AppDatabase.getInstance(playbackActivity.getApplicationContext());
-        String tmp;
-        Context context;
+        AppDatabase database = AppDatabase.getInstance(activity.getApplicationContext());
+        String message;
         if(channel.locked)
         {
-            tmp = "Locked `" + channel.displayName + "`";
-            context = playbackActivity;
-            Toast.makeText(context, tmp, Toast.LENGTH_SHORT).show();
+            message = "Locked `" + channel.displayName + "`";
+            Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
         }
         else
         {
-            tmp = "Unlocked `" + channel.displayName + "`";
-            context = playbackActivity;
-            Toast.makeText(context, tmp, Toast.LENGTH_SHORT).show();
+            message = "Unlocked `" + channel.displayName + "`";
+            Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
         }
         // Persist the new lock state off the main thread.
-        LockedRemover remover = new LockedRemover(playbackActivity, channel, database);
+        LockedRemover remover = new LockedRemover(activity, channel, database);
         Observable queryObservable = Observable.fromCallable(remover);
         Consumer channelConsumer = IntegerNoopConsumer.INSTANCE;
-        LockChannelErrorHandler errorHandler = new LockChannelErrorHandler(playbackActivity, channel);
-        // The work runs on the scheduler from e.a.l.a_2.b and results arrive on the e.a.f.a.a_2
-        // scheduler; the disposable is added to the activity's set so it ends with the activity.
+        LockChannelErrorHandler errorHandler = new LockChannelErrorHandler(activity, channel);
+        // The work runs on the io scheduler and results arrive on the main thread; the disposable
+        // is added to the activity's set so it ends with the activity.
         Disposable dispose = queryObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(channelConsumer, errorHandler, Functions.EMPTY_ACTION, Functions.emptyConsumer());
-        playbackActivity.disposables.add(dispose);
+        activity.disposables.add(dispose);
 
-        PlayerFragment playerFragment = playbackActivity.playerFragment;
+        PlayerFragment playerFragment = activity.playerFragment;
         if(playerFragment != null)
         {
             PlayerControlView view = playerFragment.controlView;

@@ -18,11 +18,10 @@ public final class PinVerifyListener implements PassCodeDialog.OnPassCodeEntered
 		this.callback = callback;
 	}
 	
-	public final void onPassCodeEntered(PassCodeDialog passCodeDialog, String s) {
-		PlaybackActivity.PinCallback callback = this.callback;
+	public final void onPassCodeEntered(PassCodeDialog passCodeDialog, String pin) {
 		
 		String savedPin = SyncRegistry.getInstance().title;
-		if (!Objects.equals(s, savedPin)) {
+		if (!Objects.equals(pin, savedPin)) {
 			passCodeDialog.setMessage("Invalid PIN");
 		} else {
 			passCodeDialog.dismissAllowingStateLoss();

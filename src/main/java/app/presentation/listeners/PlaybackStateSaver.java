@@ -1,6 +1,5 @@
 package app.presentation.listeners;
 
-import android.app.Activity;
 import android.preference.PreferenceManager;
 
 import com.lordatro.jossstreamtv.presentation.view.activity.PlaybackActivity;
@@ -9,15 +8,13 @@ import io.reactivex.functions.Consumer;
 /**
  * Stores the encoded playback state string under "playback_state".
  */
-public final class PlaybackStateSaver implements Consumer<Object> {
+public final class PlaybackStateSaver implements Consumer<String> {
     public final PlaybackActivity activity;
 
     @Override
-    public final void accept(Object obj) {
-        Activity hostActivity = this.activity;
-        String state = (String) obj;
+    public final void accept(String state) {
         // apply() writes asynchronously, so a read right after may still see the old value.
-        PreferenceManager.getDefaultSharedPreferences(hostActivity.getApplicationContext()).edit().putString("playback_state", state).apply();
+        PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit().putString("playback_state", state).apply();
     }
 
     public PlaybackStateSaver(PlaybackActivity activity) {

@@ -4,30 +4,25 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Base64;
 
-import com.lordatro.jossstreamtv.presentation.view.activity.PlaybackActivity;
-
-import app.db.model.Channel;
 import app.playback.state.PlayerFragment;
 
 import java.util.concurrent.Callable;
 
 // Restores a playback state from its Base64-encoded Parcel form; yields null on failure.
-public final class StateDecodeTask implements Callable {
+public final class StateDecodeTask implements Callable<PlayerFragment.PlaybackState> {
     /**
      * Expected to be text produced by StateEncodeTask with the same NO_WRAP flag.
      */
     public final String encoded;
 
     @Override
-    public final Object call() {
-        String encoded = this.encoded;
-        Channel pending = PlaybackActivity.pendingChannel;
+    public final PlayerFragment.PlaybackState call() {
         // A fresh state stands for "nothing saved": RxJava rejects null from a callable.
         PlayerFragment.PlaybackState state = new PlayerFragment.PlaybackState();
         try {
             // Invalid Base64 throws IllegalArgumentException, which the outer catch turns into
             // the fresh state.
-            byte[] decoded = Base64.decode(encoded, 2);
+            byte[] decoded = Base64.decode(encoded, Base64.NO_WRAP);
             if (decoded == null) {
                 return null;
             }
@@ -38,8 +33,7 @@ public final class StateDecodeTask implements Callable {
                 // The read position must be reset after unmarshall, or createFromParcel reads from
                 // the end.
                 parcel.setDataPosition(0);
-                Object created = creator.createFromParcel(parcel);
-                state = (PlayerFragment.PlaybackState) created;
+                state = creator.createFromParcel(parcel);
                 return state;
             } catch (Throwable e) {
                 // Any failure inside the creator yields the fresh state, since state is assigned only after

@@ -10,7 +10,7 @@ import app.playback.state.PlayerFragment;
 import java.util.concurrent.Callable;
 
 // Serializes the playback state to a Base64 string through a Parcel.
-public final class StateEncodeTask implements Callable {
+public final class StateEncodeTask implements Callable<String> {
     /**
      * The activity whose current channel URI is copied into the state before encoding.
      */
@@ -18,17 +18,15 @@ public final class StateEncodeTask implements Callable {
     public final PlayerFragment.PlaybackState state;
 
     @Override
-    public final Object call() {
+    public final String call() {
         // The state is mutated in place, so the caller's object carries the new mediaUrl
         // afterwards.
-        PlaybackActivity playbackActivity = this.activity;
-        PlayerFragment.PlaybackState playbackState = state;
-        playbackState.mediaUrl = playbackActivity.currentChannel.uri;
+        state.mediaUrl = activity.currentChannel.uri;
         byte[] bytes = null;
         byte[] byteArray;
         try {
             Parcel parcel = Parcel.obtain();
-            playbackState.writeToParcel(parcel, 0);
+            state.writeToParcel(parcel, 0);
             byteArray = parcel.marshall();
             parcel.recycle();
         } catch (Throwable e) {
@@ -41,15 +39,14 @@ public final class StateEncodeTask implements Callable {
         } else {
             try {
                 Parcel parcel = Parcel.obtain();
-                playbackState.writeToParcel(parcel, 0);
+                state.writeToParcel(parcel, 0);
                 byte[] marshalled = parcel.marshall();
                 parcel.recycle();
                 bytes = marshalled;
             } catch (Throwable e) {
             }
-            // Flag 2 is Base64.NO_WRAP, so the output has no line breaks and fits in one
-            // preference value.
-            encoded = Base64.encodeToString(bytes, 2);
+            // NO_WRAP keeps line breaks out of the output, so it fits in one preference value.
+            encoded = Base64.encodeToString(bytes, Base64.NO_WRAP);
         }
         return encoded;
     }

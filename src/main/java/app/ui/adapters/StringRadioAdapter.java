@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.view.leanback.selection.SelectableAdapter;
-import app.view.leanback.selection.SelectionHelper;
 
 import com.lordatro.jossstreamtv.R;
 
@@ -24,7 +23,7 @@ public class StringRadioAdapter extends SelectableAdapter<RecyclerView.ViewHolde
 
         @Override
         public boolean areContentsTheSame(String oldItem, String newItem) {
-            // Every pair counts as a match, so only b decides whether a row is redrawn.
+            // Every pair counts as a match, so only areItemsTheSame decides whether a row is redrawn.
             return true;
         }
 
@@ -59,8 +58,8 @@ public class StringRadioAdapter extends SelectableAdapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        RadioViewHolder stringHolder = (RadioViewHolder) holder;
-        ((SelectionHelper) selector).bindSelection(stringHolder, position);
+        RadioViewHolder radioHolder = (RadioViewHolder) holder;
+        selector.bindSelection(radioHolder, position);
         String item = differ.getCurrentList().get(position);
         // Null entries are left with whatever tag, check state and text the recycled view had.
         if (item != null) {
@@ -72,7 +71,7 @@ public class StringRadioAdapter extends SelectableAdapter<RecyclerView.ViewHolde
             } else {
                 ((Checkable) holder.itemView).setChecked(false);
             }
-            ((RadioButton) stringHolder.itemView).setText(item);
+            ((RadioButton) radioHolder.itemView).setText(item);
         }
     }
 

@@ -33,7 +33,7 @@ public final class ChannelMenuItemClickListener implements AdapterView.OnItemCli
         // Without listener, adapter or channel there is nothing to act on, so the click is
         // dropped.
         if (menu.listener == null || menu.adapter == null || menu.channelInfo == null) return;
-        ChannelMenuItem item = (ChannelMenuItem) menu.adapter.getItem(position);
+        ChannelMenuItem item = menu.adapter.getItem(position);
         if (item == null) return;
 
         // The cast fails unless the menu listener is a PlaylistItemRefresher.
@@ -46,12 +46,12 @@ public final class ChannelMenuItemClickListener implements AdapterView.OnItemCli
 
         switch (item.action) {
             case Favorite:
-                PlaylistFragment.PlaylistListener l = fragment.listener;
-                if (l != null) {
+                PlaylistFragment.PlaylistListener playlistListener = fragment.listener;
+                if (playlistListener != null) {
                     ChannelListAdapter adapter = fragment.channelAdapter;
                     // The label and icon flip, and the dialog closes, only when onChannelSelected
                     // reports success.
-                    if (adapter != null && l.onChannelSelected(adapter.getChannelAt(index),index)) {
+                    if (adapter != null && playlistListener.onChannelSelected(adapter.getChannelAt(index),index)) {
                         item.active = !item.active;
                         if (fragment.dataSource != null) {
                             fragment.dataSource.dismissAllowingStateLoss();

@@ -49,13 +49,13 @@ public abstract class SelectableListAdapter<T, VH extends RecyclerView.ViewHolde
     }
 
     @Override
-    public boolean hasNext() { return selectionHelper.hasNext(); }
+    public boolean isLastSelected() { return selectionHelper.isLastSelected(); }
 
     @Override
     public void onFocusLost() { selectionHelper.onFocusLost(); }
 
     @Override
-    public boolean hasPrevious() { return selectionHelper.hasPrevious(); }
+    public boolean isFirstSelected() { return selectionHelper.isFirstSelected(); }
 
     @Override
     public void setSelectionEnabled(boolean enabled) {
@@ -71,12 +71,12 @@ public abstract class SelectableListAdapter<T, VH extends RecyclerView.ViewHolde
     // Final so every holder is registered with the helper's weak set, which setSelectionEnabled
     // uses to refresh selection state.
     @Override
-    public final VH onCreateViewHolder(ViewGroup parent, int vt) {
-        VH holder = onCreateItemViewHolder(parent, vt);
+    public final VH onCreateViewHolder(ViewGroup parent, int viewType) {
+        VH holder = onCreateItemViewHolder(parent, viewType);
         selectionHelper.attachedHolders.add(holder);
         return holder;
     }
 
     // Subclasses create holders here instead of in onCreateViewHolder.
-    public abstract VH onCreateItemViewHolder(ViewGroup parent, int vt);
+    public abstract VH onCreateItemViewHolder(ViewGroup parent, int viewType);
 }

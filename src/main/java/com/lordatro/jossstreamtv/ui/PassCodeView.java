@@ -17,8 +17,6 @@ import com.lordatro.jossstreamtv.R;
 
 import app.settings.PassCodeRefreshRunnable;
 
-import java.util.Arrays;
-
 /**
  * Four-digit passcode entry. Boxes fill the top quarter and a 3x4 keypad fills the rest; keys are
  * chosen by D-pad or by touch.
@@ -208,10 +206,10 @@ public class PassCodeView extends View {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        int code;
+        int digit;
         switch (keyCode) {
             // D-pad right
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 if ((this.selectedIndex == 3) || (this.selectedIndex == 6) || (this.selectedIndex == 9) || (this.selectedIndex == 12)) {
                     // From the last column, right wraps to the first column of the same row, e.g.
                     // 3 to 1, 12 to 10.
@@ -222,7 +220,7 @@ public class PassCodeView extends View {
                 invalidate();
                 return true;
             // D-pad left
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 if ((this.selectedIndex == 1) || (this.selectedIndex == 4) || (this.selectedIndex == 7) || (this.selectedIndex == 10)) {
                     // From the first column, left wraps to the last column of the same row, e.g. 1
                     // to 3, 10 to 12.
@@ -233,7 +231,7 @@ public class PassCodeView extends View {
                 invalidate();
                 return true;
             // D-pad up
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
                 if (this.selectedIndex < 4) {
                     // From the top row, up wraps to the bottom row, e.g. 2 to 11.
                     this.selectedIndex += 9;
@@ -243,7 +241,7 @@ public class PassCodeView extends View {
                 invalidate();
                 return true;
             // D-pad down
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 if (this.selectedIndex > 9) {
                     // From the bottom row, down wraps to the top row, e.g. 11 to 2.
                     this.selectedIndex -= 9;
@@ -253,15 +251,14 @@ public class PassCodeView extends View {
                 invalidate();
                 return true;
             // D-pad center, enter and numpad enter
-            case 23:
-            case 66:
-            case 160:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
+            case KeyEvent.KEYCODE_NUMPAD_ENTER:
                 if (this.selectedIndex == 10) {
                     // Clear resets every digit and the count.
                     this.code = new char[]{'0', '0', '0', '0'};
                     this.filledCount = 0;
                     invalidate();
-                    Arrays.toString(this.code);
                     return true;
                 }
                 if (this.selectedIndex == 12) {
@@ -270,21 +267,19 @@ public class PassCodeView extends View {
                         this.code[(this.filledCount - 1)] = '0';
                     }
                     this.filledCount = Math.max(0, this.filledCount - 1);
-                    Arrays.toString(this.code);
                     invalidate();
                     return true;
                 }
                 if (this.selectedIndex == 11) {
                     // Key 11 enters the digit 0; keys 1-9 enter their own number.
-                    code = 0;
+                    digit = 0;
                 } else {
-                    code = this.selectedIndex;
+                    digit = this.selectedIndex;
                 }
                 // At four digits the count stays at 4, so a further press overwrites the last
                 // digit. With 1234 entered, pressing 7 gives 1237.
                 this.filledCount = Math.min(this.filledCount + 1, 4);
-                this.code[(this.filledCount - 1)] = Character.forDigit(code, 10);
-                Arrays.toString(this.code);
+                this.code[(this.filledCount - 1)] = Character.forDigit(digit, 10);
                 invalidate();
 
                 if ((this.pinCodeListener != null) && (this.filledCount == 4)) {
@@ -299,14 +294,14 @@ public class PassCodeView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Action 0 is ACTION_DOWN. The region index maps to key index + 1, and the press replays
-        // as enter, so touch shares the keypad logic above.
-        if (event.getAction() == 0) {
+        // The region index maps to key index + 1, and the press replays as enter, so touch shares
+        // the keypad logic above.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             for (int i = 0; i < this.keyRegions.length; i++) {
                 if (this.keyRegions[i].contains((int) event.getX(), (int) event.getY())) {
                     this.selectedIndex = (i + 1);
                     // The enter branch never reads the event, so null is passed.
-                    return onKeyDown(66, null);
+                    return onKeyDown(KeyEvent.KEYCODE_ENTER, null);
                 }
             }
         }

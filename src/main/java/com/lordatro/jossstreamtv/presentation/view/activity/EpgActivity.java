@@ -89,7 +89,7 @@ public class EpgActivity extends AppCompatActivity
     public TextView programDuration;
 
     @BindView(R.id.epg_header_program_channel_name)
-    public TextView currentChannel;
+    public TextView currentChannelName;
 
     @BindView(R.id.times_header)
     public View timesHeader;
@@ -267,7 +267,6 @@ public class EpgActivity extends AppCompatActivity
         }
         int windowStart = guideData.windowStart;
         int windowEnd = guideData.windowEnd;
-        long now = System.currentTimeMillis();
         updateTimeIndicator(windowStart, windowEnd);
         // Schedules the refresh runnable 300 ms later; onPause removes it.
         handler.postDelayed(timeIndicatorUpdater, 300L);

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.leanback.app.GuidedStepSupportFragment;
 
 import app.presentation.controls.ActivationStepFragment;
 
@@ -52,32 +53,32 @@ public class OnBoardingActivity extends FragmentActivity {
         // Fragments are restored by the system after recreation, so the first step is added only
         // on a fresh start.
         if ( savedInstanceState == null ) {
-            ActivationStepFragment lb = new ActivationStepFragment();
+            ActivationStepFragment fragment = new ActivationStepFragment();
             View root = getWindow().getDecorView();
             FragmentManager fragmentManager = getSupportFragmentManager();
             // The tag check keeps a second guided-step fragment from stacking over an existing
             // one.
             if (fragmentManager.findFragmentByTag("leanBackGuidedStepSupportFragment") == null) {
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                // Switch the fragment to the activity-root UI style (2) before adding it.
-                Bundle arguments = lb.getArguments();
-                // With no arguments the style counts as 1, so a newly created fragment always gets
+                // Switch the fragment to the activity-root UI style before adding it.
+                Bundle arguments = fragment.getArguments();
+                // With no arguments the style counts as entrance, so a newly created fragment always gets
                 // re-styled below.
-                int oldUiStyle = arguments == null ? 1 : arguments.getInt("uiStyle", 1);
-                Bundle newArguments = lb.getArguments();
+                int oldUiStyle = arguments == null ? GuidedStepSupportFragment.UI_STYLE_ENTRANCE : arguments.getInt(GuidedStepSupportFragment.EXTRA_UI_STYLE, GuidedStepSupportFragment.UI_STYLE_ENTRANCE);
+                Bundle newArguments = fragment.getArguments();
                 boolean isNewArguments = false;
                 if (newArguments == null) {
                     newArguments = new Bundle();
                     isNewArguments = true;
                 }
-                newArguments.putInt("uiStyle", 2);
+                newArguments.putInt(GuidedStepSupportFragment.EXTRA_UI_STYLE, GuidedStepSupportFragment.UI_STYLE_ACTIVITY_ROOT);
                 if (isNewArguments) {
-                    lb.setArguments(newArguments);
+                    fragment.setArguments(newArguments);
                 }
-                if (2 != oldUiStyle) {
-                    lb.onProvideFragmentTransitions();
+                if (GuidedStepSupportFragment.UI_STYLE_ACTIVITY_ROOT != oldUiStyle) {
+                    fragment.onProvideFragmentTransitions();
                 }
-                transaction.replace(android.R.id.content, lb, "leanBackGuidedStepSupportFragment");
+                transaction.replace(android.R.id.content, fragment, "leanBackGuidedStepSupportFragment");
                 transaction.commit();
             }
        }

@@ -88,7 +88,6 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 public class PlaybackActivity extends AppCompatActivity implements PlayerFragment.PlayerCallbacks, PlaylistFragment.PlaylistListener, HudFragment.OnHudActionListener {
 
@@ -109,7 +108,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
 
     public Channel currentChannel;
 
-    public PlayerFragment.PlaybackState currentSource;
+    public PlayerFragment.PlaybackState savedState;
 
     public boolean playlistVisible = false;
 
@@ -140,14 +139,14 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
                     showNotification((loadStatus == null ? MainService.LoadStatus.DONE : loadStatus) == MainService.LoadStatus.READING_EPG ? getString(R.string.loading_tv_guide) : getString(R.string.updating_playlist));
                 }
             } else {
-                refreshPlaylist(PlaybackActivity.this);
+                hideNotification(PlaybackActivity.this);
             }
 
             if (Objects.equals(intent.getAction(), "com.model.services.MainService.LoadGuide")) {
                 if (!intent.getBooleanExtra("success", false)) {
                     Toast.makeText(PlaybackActivity.this, getString(R.string.loading_tv_guide_failed), Toast.LENGTH_LONG).show();
                 }
-                refreshPlaylist(PlaybackActivity.this);
+                hideNotification(PlaybackActivity.this);
                 int failed = intent.getIntExtra("failed", 0);
                 int completed = intent.getIntExtra("completed", 0);
                 // A zero failed count with a zero completed count also lands here and shows the
@@ -179,7 +178,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
                     if (MainApplication.activateResponse != null && MainApplication.activateResponse.hasEpg()) {
                         showNotification(getString(R.string.loading_tv_guide));
                     } else {
-                        refreshPlaylist(PlaybackActivity.this);
+                        hideNotification(PlaybackActivity.this);
                     }
                 } else {
                     // commit() rather than apply() writes the flag synchronously before
@@ -212,7 +211,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
 
     public String boardingExpireDate = "";
 
-    public static void refreshPlaylist(PlaybackActivity activity) {
+    public static void hideNotification(PlaybackActivity activity) {
         if (activity.playlistFragment != null) {
             activity.playlistFragment.hideNotification();
         }
@@ -282,7 +281,6 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
         }
 
         if (null == savedInstanceState || getSupportFragmentManager().getFragments().isEmpty()) {
-            getString(R.string.pref_viewModeGrid);
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             playerFragment = new PlayerFragment();
             Bundle arguments = new Bundle();
@@ -379,9 +377,9 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
             return;
         }
         if (SyncRegistry.getInstance().title == null) {
-            PinSetListener onExitListener = new PinSetListener(context, callback);
+            PinSetListener pinSetListener = new PinSetListener(context, callback);
             PassCodeDialog dialog = new PassCodeDialog();
-            dialog.listener = onExitListener;
+            dialog.listener = pinSetListener;
             dialog.setMessage("Enter new PIN");
             dialog.show(context.getSupportFragmentManager(), null);
         } else {
@@ -391,9 +389,9 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
             // call skipped the dialog.
             syncRegistry.enabled = false;
             if (!isChecked) {
-                PinVerifyListener onExitListener = new PinVerifyListener(callback);
+                PinVerifyListener pinVerifyListener = new PinVerifyListener(callback);
                 PassCodeDialog dialog = new PassCodeDialog();
-                dialog.listener = onExitListener;
+                dialog.listener = pinVerifyListener;
                 dialog.setMessage("Enter PIN");
                 dialog.show(context.getSupportFragmentManager(), null);
                 return;
@@ -574,7 +572,6 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
         // When the time shift changes, the guide cache signature file is deleted and the app
         // restarts from StartupActivity, so the guide is built again.
         if (prefs.getBoolean("time_shift_changed", false)) {
-            AtomicBoolean loading = GuideLoader.isLoading;
             try {
                 deleteFile("guide_cache_sig");
             } catch (Exception ignored) {
@@ -665,19 +662,19 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
     }
 
     /**
-     * Despite its name, this shows the volume overlay. Hiding it is left to volumeHideTask. A
+     * Shows the volume overlay. Hiding it is left to volumeHideTask. A
      * commit after state loss is ignored.
      */
-    public final void removeVolumeFragment() {
+    public final void showVolumeFragment() {
         if (volumeFragment == null) {
             return;
         }
         final FragmentManager fragmentManager = getSupportFragmentManager();
         try {
-            final FragmentTransaction t = fragmentManager.beginTransaction();
-            t.setCustomAnimations(R.anim.fadein, R.anim.fadeout);
-            t.show(volumeFragment);
-            t.commit();
+            final FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setCustomAnimations(R.anim.fadein, R.anim.fadeout);
+            transaction.show(volumeFragment);
+            transaction.commit();
         } catch (IllegalStateException ignored) {
         }
     }
@@ -766,8 +763,8 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
     public final void loadPlaybackState(String state) {
         restoreFocus();
         StateDecodeTask decodeTask = new StateDecodeTask(state);
-        Disposable observable = Observable.fromCallable(decodeTask).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new PlaybackDataObserver(this), ErrorLogHandler.INSTANCE);
-        disposables.add(observable);
+        Disposable disposable = Observable.fromCallable(decodeTask).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new PlaybackDataObserver(this), ErrorLogHandler.INSTANCE);
+        disposables.add(disposable);
     }
 
     @Override
@@ -866,7 +863,6 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
         if (playerFragment == null) {
             return;
         }
-        getString(R.string.pref_viewModeGrid);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         Bundle bundle = new Bundle();
         int resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL;
@@ -953,7 +949,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
 
         playlistFragment.scrollToGroup(groupPosition);
         if (playlistFragment.channelAdapter != null) {
-            playlistFragment.channelAdapter.activeRequest = groupPosition;
+            playlistFragment.channelAdapter.currentGroupPosition = groupPosition;
         }
 
         playlistPosition = prefs.getInt("playlist_position", 0);
@@ -966,7 +962,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
                 // The channel is taken directly only when the adapter already holds the saved
                 // group. Otherwise the request is stored on the adapter and finished through
                 // guideListener.
-                if (adapter.getChannel(playlistPosition) != null && groupPosition == adapter.activeRequest) {
+                if (adapter.getChannel(playlistPosition) != null && groupPosition == adapter.currentGroupPosition) {
                     Channel channel = adapter.getChannel(playlistPosition);
                     PlaybackActivity activity = guideListener.activity;
                     if (activity.currentChannel == null) {
@@ -977,7 +973,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
                     }
                 } else {
                     // The saved group is not loaded yet; the adapter reports back once it is
-                    adapter.requestedRequest = groupPosition;
+                    adapter.pendingGroupPosition = groupPosition;
                     adapter.pendingPosition = playlistPosition;
                     adapter.listener = guideListener;
                 }
@@ -991,9 +987,9 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
         if (playerFragment == null) {
             return;
         }
-        // currentSource is the last state from onStateSaved. It is passed along before
+        // savedState is the last state from onStateSaved. It is passed along before
         // prepareChannel so that playback can resume from it.
-        playerFragment.playbackState = currentSource;
+        playerFragment.playbackState = savedState;
         playerFragment.prepareChannel(currentChannel, true);
     }
 
@@ -1004,10 +1000,10 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
         if (currentChannel == null || playbackState == null) {
             return;
         }
-        currentSource = playbackState;
+        savedState = playbackState;
         StateEncodeTask saveTask = new StateEncodeTask(this, playbackState);
-        Disposable observable = Observable.fromCallable(saveTask).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new PlaybackStateSaver(this));
-        disposables.add(observable);
+        Disposable disposable = Observable.fromCallable(saveTask).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new PlaybackStateSaver(this));
+        disposables.add(disposable);
     }
 
     @Override
@@ -1090,7 +1086,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
     }
 
     @Override
-    public void onResizeModeChanged(final int mode) {
+    public void onResizeModeChanged(final int position) {
         if (playlistFragment == null || playerFragment == null) {
             return;
         }
@@ -1099,19 +1095,19 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
             String groupName = groupMap.get("all");
             playlistFragment.selectGroup(-1, groupName);
             playlistFragment.scrollToGroup(1);
-            playlistFragment.selectChannel(mode);
+            playlistFragment.selectChannel(position);
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (playlistFragment == null) {
                         return;
                     }
-                    Channel channel = playlistFragment.selectChannel(mode);
+                    Channel channel = playlistFragment.selectChannel(position);
                     if (channel == null) {
                         return;
                     }
                     playerFragment.currentChannel = null;
-                    onChannelClicked(channel, mode, playlistFragment.getCurrentGroup(), playlistFragment.lastGroupType);
+                    onChannelClicked(channel, position, playlistFragment.getCurrentGroup(), playlistFragment.lastGroupType);
                 }
             }, 150);
         } catch (Throwable t) {
@@ -1135,7 +1131,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
                 // FLAG_REMOVE_SOUND_AND_VIBRATE keeps the system from making its own sound or
                 // vibration. The key is always consumed.
                 handler.removeCallbacks(volumeHideTask);
-                removeVolumeFragment();
+                showVolumeFragment();
                 handler.postDelayed(volumeHideTask, 3000);
                 if (volumeFragment != null) {
                     AudioManager audioManager = volumeFragment.audioManager;
@@ -1152,7 +1148,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
 
             case KeyEvent.KEYCODE_VOLUME_DOWN: {
                 handler.removeCallbacks(volumeHideTask);
-                removeVolumeFragment();
+                showVolumeFragment();
                 handler.postDelayed(volumeHideTask, 3000);
                 if (volumeFragment != null) {
                     AudioManager audioManager = volumeFragment.audioManager;
