@@ -25,7 +25,7 @@ public final class ShowDialogClickListener implements View.OnClickListener {
             // Set before the dialog is built, so a repeated click is ignored until the dismiss
             // listener handles it.
             owner.isLocked = true;
-            DialogFragment dialog = TrackSelectionDialog.newInstance(owner.trackSelector, new DialogDismissListener2(owner));
+            DialogFragment dialog = TrackSelectionDialog.newInstance(owner.trackSelector, new TrackDialogDismissListener(owner));
             // A detached fragment has no activity, so the dialog is built but not shown.
             if (owner.getActivity() != null) {
                 dialog.show(owner.getActivity().getSupportFragmentManager(), null);

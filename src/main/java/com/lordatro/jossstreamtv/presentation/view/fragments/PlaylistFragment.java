@@ -39,7 +39,7 @@ import app.playback.state.ChannelMenuListener;
 import app.playback.state.ChannelProgramLoadTask;
 import app.playback.state.ClearSelectionRunnable;
 import app.playback.state.EmptyIntegerConsumer;
-import app.playback.state.ErrorIgnoringConsumer2;
+import app.playback.state.FavoriteMoveErrorIgnoringConsumer;
 import app.playback.state.GroupsObserver;
 import app.playback.state.HideChannelPlayingRunnable;
 import app.playback.state.PlaylistDataObserver;
@@ -380,7 +380,7 @@ public class PlaylistFragment extends Fragment {
         )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(EmptyIntegerConsumer.INSTANCE, ErrorIgnoringConsumer2.INSTANCE);
+                .subscribe(EmptyIntegerConsumer.INSTANCE, FavoriteMoveErrorIgnoringConsumer.INSTANCE);
     }
 
     /**

@@ -5,8 +5,8 @@ import com.lordatro.jossstreamtv.presentation.view.fragments.PlaylistFragment;
 import io.reactivex.functions.Consumer;
 
 // Swallows errors from the stream.
-public final class ErrorIgnoringConsumer2 implements Consumer<Throwable> {
-    public static final ErrorIgnoringConsumer2 INSTANCE = new ErrorIgnoringConsumer2();
+public final class FavoriteMoveErrorIgnoringConsumer implements Consumer<Throwable> {
+    public static final FavoriteMoveErrorIgnoringConsumer INSTANCE = new FavoriteMoveErrorIgnoringConsumer();
 
     @Override
     public final void accept(Throwable obj) {

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Releases the player's lock when the dialog closes, so input is accepted again.
  */
-public final class DialogDismissListener2 implements DialogInterface.OnDismissListener {
+public final class TrackDialogDismissListener implements DialogInterface.OnDismissListener {
     public final PlayerFragment owner;
 
     @Override
@@ -13,7 +13,7 @@ public final class DialogDismissListener2 implements DialogInterface.OnDismissLi
         this.owner.isLocked = false;
     }
 
-    public DialogDismissListener2(final PlayerFragment owner) {
+    public TrackDialogDismissListener(final PlayerFragment owner) {
         this.owner = owner;
     }
 }
