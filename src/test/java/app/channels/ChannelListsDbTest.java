@@ -154,7 +154,7 @@ public class ChannelListsDbTest {
         AppDatabase db = AppDatabase.getInstance(app);
         load(db, channel("A", "G", 1, 1), channel("B", "G", 1, 2), channel("C", "G", 1, 3), channel("D", "G", 1, 4));
         SyncDao dao = db.getChannelDao();
-        // PlaylistFragment.switchProgram moving A (fav order 1) onto C's place (3).
+        // PlaylistFragment.moveFavorite moving A (fav order 1) onto C's place (3).
         background(() -> { dao.runSync(new ProgramLoader(db, 1, true, 3)); return null; });
         assertEquals(Arrays.asList("B", "C", "A", "D"), background(() -> dao.getNames(-1)));
         assertEquals(4, (int) background(() -> dao.getSize(-1)));

@@ -31,13 +31,13 @@ public abstract class SyncDao {
             // is rethrown below as a RuntimeException.
             ProgramLoader instance = (ProgramLoader) task;
             AppDatabase database = instance.database;
-            int playlistId = instance.pageSize;
-            boolean channelId = instance.enablePlaceholders;
-            int stream_id = instance.prefetchDistance;
+            int playlistId = instance.fromFavOrder;
+            boolean channelId = instance.movesDown;
+            int stream_id = instance.toFavOrder;
             // The first step runs against -1 and the playlist id. The third step runs against the
             // stream id and -1. This order keeps the marking step between them.
             database.getChannelDao().countMatching(-1, playlistId);
-            // The enablePlaceholders value picks whether the stream is marked active or inactive
+            // The movesDown value picks whether the stream is marked active or inactive
             // for this playlist.
             if (channelId) {
                 database.getChannelDao().markActive(stream_id, playlistId);

@@ -1,7 +1,5 @@
 package app.playback.state;
 
-import androidx.fragment.app.Fragment;
-
 import app.db.model.Channel;
 import com.lordatro.jossstreamtv.model.io.models.database.AppDatabase;
 import com.lordatro.jossstreamtv.presentation.view.fragments.PlaylistFragment;
@@ -13,31 +11,25 @@ import java.util.concurrent.Callable;
  */
 public final class ChannelProgramLoadTask implements Callable<Object> {
     public final PlaylistFragment fragment;
-    public final Channel channel;
-    public final Channel nextChannel;
-    public final int groupId;
-    public final int position;
+    public final Channel targetChannel;
+    public final Channel movedChannel;
+    public final int movedFavOrder;
+    public final int targetFavOrder;
 
-    public ChannelProgramLoadTask(PlaylistFragment fragment, Channel channel, Channel nextChannel, int groupId, int position) {
+    public ChannelProgramLoadTask(PlaylistFragment fragment, Channel targetChannel, Channel movedChannel, int movedFavOrder, int targetFavOrder) {
         this.fragment = fragment;
-        this.channel = channel;
-        this.nextChannel = nextChannel;
-        this.groupId = groupId;
-        this.position = position;
+        this.targetChannel = targetChannel;
+        this.movedChannel = movedChannel;
+        this.movedFavOrder = movedFavOrder;
+        this.targetFavOrder = targetFavOrder;
     }
 
     @Override
     public final Object call() {
-        Fragment fragment = this.fragment;
-        Channel channel = this.channel;
-        Channel newChannel = this.nextChannel;
-        int groupId = this.groupId;
-        int position = this.position;
-
         AppDatabase db = AppDatabase.getInstance(fragment.getActivity());
-        // The direction flag is true when the moved channel's favOrder is larger than the
-        // target's, meaning it moves up. Example: 7 over 3 gives true.
-        db.getChannelDao().runSync(new ProgramLoader(db, groupId, channel.favOrder > newChannel.favOrder, position));
+        // The direction flag is true when the target's favOrder is larger than the moved
+        // channel's, meaning it moves down. Example: 3 onto 7 gives true.
+        db.getChannelDao().runSync(new ProgramLoader(db, movedFavOrder, targetChannel.favOrder > movedChannel.favOrder, targetFavOrder));
         // The return value has no meaning; Callable needs one.
         return 0;
     }

@@ -7,16 +7,15 @@ import app.db.model.Channel;
 import app.ui.adapters.ChannelListAdapter;
 
 /**
- * Row callback for the playlist view. It holds the fragment and a Channel, stored under the name
- * adapter.
+ * Row callback for the playlist view. It holds the fragment and the channel being moved.
  */
 public final class PlaylistRowListener implements VerticalLeanbackRecyclerView.OnConfirmPositionListener {
     public final PlaylistFragment fragment;
-    public final Channel adapter;
+    public final Channel movedChannel;
 
-    public PlaylistRowListener(PlaylistFragment fragment, Channel adapter) {
+    public PlaylistRowListener(PlaylistFragment fragment, Channel movedChannel) {
         this.fragment = fragment;
-        this.adapter = adapter;
+        this.movedChannel = movedChannel;
     }
 
     /**
@@ -29,7 +28,7 @@ public final class PlaylistRowListener implements VerticalLeanbackRecyclerView.O
         if (channelAdapter != null) {
             int position = channelAdapter.selectionHelper.selectedPosition;
             channelAdapter.setMoveableBackground(false);
-            fragment.switchProgram(adapter, channelAdapter.getChannelAt(position));
+            fragment.moveFavorite(movedChannel, channelAdapter.getChannelAt(position));
         }
     }
 }

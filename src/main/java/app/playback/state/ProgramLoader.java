@@ -4,21 +4,22 @@ import app.db.channel.SyncDao;
 import com.lordatro.jossstreamtv.model.io.models.database.AppDatabase;
 
 /**
- * Holds the database and paging settings for a sync task.
+ * Holds the database and a favorites move for a sync task: the moved channel's favOrder, whether
+ * it moves to a larger favOrder, and the favOrder it takes.
  */
 public final class ProgramLoader implements SyncDao.SyncTask {
     public final AppDatabase database;
 
-    public final int pageSize;
+    public final int fromFavOrder;
 
-    public final boolean enablePlaceholders;
+    public final boolean movesDown;
 
-    public final int prefetchDistance;
+    public final int toFavOrder;
 
-    public ProgramLoader(final AppDatabase database, final int pageSize, final boolean enablePlaceholders, final int prefetchDistance) {
+    public ProgramLoader(final AppDatabase database, final int fromFavOrder, final boolean movesDown, final int toFavOrder) {
         this.database = database;
-        this.pageSize = pageSize;
-        this.enablePlaceholders = enablePlaceholders;
-        this.prefetchDistance = prefetchDistance;
+        this.fromFavOrder = fromFavOrder;
+        this.movesDown = movesDown;
+        this.toFavOrder = toFavOrder;
     }
 }

@@ -361,21 +361,21 @@ public class PlaylistFragment extends Fragment {
     }
 
     /**
-     * Loads program data for both channels off the main thread. Results are dropped and errors
-     * ignored, so a failed load leaves the UI unchanged.
+     * Gives the moved favorite the target's place in the favorites order, off the main thread.
+     * Results are dropped and errors ignored, so a failed move leaves the UI unchanged.
      */
-    public final void switchProgram(Channel toHide, Channel newActive) {
-        if (toHide == null || newActive == null) return;
-        final int hideFavorite = toHide.favOrder;
-        final int activeFavorite = newActive.favOrder;
+    public final void moveFavorite(Channel movedChannel, Channel targetChannel) {
+        if (movedChannel == null || targetChannel == null) return;
+        final int movedFavOrder = movedChannel.favOrder;
+        final int targetFavOrder = targetChannel.favOrder;
 
         Observable.fromCallable(
                 new ChannelProgramLoadTask(
                         this,
-                        newActive,
-                        toHide,
-                        hideFavorite,
-                        activeFavorite
+                        targetChannel,
+                        movedChannel,
+                        movedFavOrder,
+                        targetFavOrder
                 )
         )
                 .subscribeOn(Schedulers.io())
