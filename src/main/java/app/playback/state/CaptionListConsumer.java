@@ -9,13 +9,11 @@ import java.util.List;
 /**
  * Accepts the caption program list, a null list included, and does nothing with it.
  */
-public final class CaptionListConsumer implements Consumer {
+public final class CaptionListConsumer implements Consumer<List> {
     public final ChannelCaptionFragment fragment;
 
     @Override
-    public final void accept(Object obj) {
-        List list = (List) obj;
-        int count = ChannelCaptionFragment.INITIAL_STATE;
+    public final void accept(List list) {
         if (list != null) {
             list.size();
         }

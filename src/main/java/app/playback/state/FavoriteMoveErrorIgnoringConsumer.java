@@ -1,7 +1,5 @@
 package app.playback.state;
 
-import com.lordatro.jossstreamtv.presentation.view.fragments.PlaylistFragment;
-
 import io.reactivex.functions.Consumer;
 
 // Swallows errors from the stream.
@@ -9,8 +7,6 @@ public final class FavoriteMoveErrorIgnoringConsumer implements Consumer<Throwab
     public static final FavoriteMoveErrorIgnoringConsumer INSTANCE = new FavoriteMoveErrorIgnoringConsumer();
 
     @Override
-    public final void accept(Throwable obj) {
-        Throwable th = (Throwable) obj;
-        int i = PlaylistFragment.defaultIndex;
+    public final void accept(Throwable error) {
     }
 }

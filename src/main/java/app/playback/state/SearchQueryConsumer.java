@@ -11,7 +11,7 @@ import java.util.Objects;
 /**
  * Turns a query string into a search on the view model.
  */
-public final class SearchQueryConsumer implements Consumer {
+public final class SearchQueryConsumer implements Consumer<String> {
     public final SearchFragmentLegacy fragment;
 
     public SearchQueryConsumer(SearchFragmentLegacy searchFragmentLegacy) {
@@ -19,14 +19,12 @@ public final class SearchQueryConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object query) {
+    public final void accept(String query) {
         SearchFragmentLegacy fragment = this.fragment;
-        int initialValue = SearchFragmentLegacy.initialValue;
         Objects.requireNonNull(fragment);
-        String str = (String) query;
         // Null, an empty string and the literal "nil" all search with an empty string.
-        if (!TextUtils.isEmpty(str) && !str.equals("nil")) {
-            fragment.viewModel.setSearchQuery(str);
+        if (!TextUtils.isEmpty(query) && !query.equals("nil")) {
+            fragment.viewModel.setSearchQuery(query);
         } else {
             fragment.viewModel.setSearchQuery("");
         }
