@@ -22,7 +22,7 @@ public final class PlaybackErrorMessageTask implements Runnable {
     public final void run() {
         PlaybackFragment fragment = this.fragment;
         IOException e = this.error;
-        ErrorMessageProvider errorMessageProvider = fragment.adsHelper;
+        ErrorMessageProvider errorMessageProvider = fragment.errorMessageProvider;
         // Does nothing if the provider or the player view is missing, or if the provider has no
         // message for this exception.
         if (errorMessageProvider != null) {

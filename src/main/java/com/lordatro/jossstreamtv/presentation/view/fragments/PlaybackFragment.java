@@ -102,13 +102,13 @@ public class PlaybackFragment extends PlaybackSupportFragment {
 
     @Nullable
     public TrackGroupArray lastTrackGroups;
-    public LeanbackPlayerAdapter subtitleHelper;
+    public LeanbackPlayerAdapter playerAdapter;
     public int lastPlaybackState = -1;
 
     @Nullable
     public PlaybackControlCallback controlCallback;
     @Nullable
-    public ErrorMessageProvider adsHelper;
+    public ErrorMessageProvider errorMessageProvider;
     @Nullable
     public OkHttpClient httpClient;
 
@@ -139,8 +139,8 @@ public class PlaybackFragment extends PlaybackSupportFragment {
     /** Set by PlaybackRowSelectListener while the seek row has focus; read by PlaybackKeyListener. */
     public boolean seekRowSelected;
     /**
-     * autoShowControls is cleared only for the duration of the s() call, so e() applies the
-     * visibility during this call and is ignored otherwise.
+     * autoShowControls is cleared only for the duration of the super call, so hideControlsOverlay
+     * applies the visibility during this call and is ignored otherwise.
      */
     public void setControlsVisible(boolean visible) {
         autoShowControls = false;
@@ -201,7 +201,7 @@ public class PlaybackFragment extends PlaybackSupportFragment {
     public int resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL;
     public int bufferSize = 5000;
 
-    public final Runnable hideControlsRunnable = new PlaybackSeekTask(this);
+    public final Runnable reprepareRunnable = new PlaybackSeekTask(this);
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -235,7 +235,6 @@ public class PlaybackFragment extends PlaybackSupportFragment {
                         return true;
                     }
                 }
-                String m = "Direction: " + direction;
                 if (direction == SwipeDirection.UP) {
                     controlsEnabled = true;
                     showControlsOverlay(false);
@@ -268,8 +267,8 @@ public class PlaybackFragment extends PlaybackSupportFragment {
         }
 
         /**
-         * A gesture the detector accepts consumes the whole event. When F is false, lifting a
-         * finger acts as a select press and the event never reaches the child views.
+         * A gesture the detector accepts consumes the whole event. When the overlay is hidden,
+         * lifting a finger acts as a select press and the event never reaches the child views.
          */
         @Override
         public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -324,8 +323,8 @@ public class PlaybackFragment extends PlaybackSupportFragment {
                 return true;
             }
 
-            // The DPAD and back keys are taken over only while F is false; otherwise they fall
-            // through to the default dispatch.
+            // The DPAD and back keys are taken over only while the overlay is hidden; otherwise they
+            // fall through to the default dispatch.
             if (!isControlsOverlayVisible()) {
                 if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                     if (host != null) {
@@ -452,7 +451,7 @@ public class PlaybackFragment extends PlaybackSupportFragment {
         this.playerView = view.findViewById(R.id.player_view);
 
         playerView.setShowBuffering(PlayerView.SHOW_BUFFERING_WHEN_PLAYING);
-        adsHelper = new ErrorMessageProvider(activity);
+        errorMessageProvider = new ErrorMessageProvider(activity);
         loadErrorPolicy = new LoadErrorPolicy();
         loadErrorPolicy.listener = new PlaybackLoadErrorListener(this);
         AdaptiveTrackSelection.Factory abrFactory = new AdaptiveTrackSelection.Factory();
@@ -480,7 +479,7 @@ public class PlaybackFragment extends PlaybackSupportFragment {
         player.addListener(new PlayerListener());
 
         Objects.requireNonNull(playerView, "The player view cannot be null");
-        subtitleHelper = new LeanbackPlayerAdapter(
+        playerAdapter = new LeanbackPlayerAdapter(
                 getActivity(),
                 player,
                 300,
@@ -489,16 +488,16 @@ public class PlaybackFragment extends PlaybackSupportFragment {
 
         playerView.setResizeMode(resizeMode);
 
-        subtitleHelper.errorMessageProvider = adsHelper;
+        playerAdapter.errorMessageProvider = errorMessageProvider;
         controlCallback = new PlaybackControlCallback();
         playerGlue = new PlaybackControlsGlue(
                 getActivity(),
-                subtitleHelper,
+                playerAdapter,
                 controlCallback,
                 trackSelector
         );
-        PlaybackSupportFragmentGlueHost mGlueHost = new PlaybackSupportFragmentGlueHost(this);
-        playerGlue.setHost(mGlueHost);
+        PlaybackSupportFragmentGlueHost glueHost = new PlaybackSupportFragmentGlueHost(this);
+        playerGlue.setHost(glueHost);
         playerGlue.setSeekEnabled(true);
         setControlsOverlayAutoHideEnabled(false);
         // play now, or as soon as the player is prepared
@@ -516,8 +515,8 @@ public class PlaybackFragment extends PlaybackSupportFragment {
         rowsAdapter.add(playerGlue.getControlsRow());
 
 
-        // Both listeners are installed before the rows adapter is assigned and the q(), p() and
-        // n() calls below run, so the first row setup already sees them.
+        // Both listeners are installed before the rows adapter is assigned below, so the first row
+        // setup already sees them.
         setOnItemViewSelectedListener(new PlaybackRowSelectListener(this));
         setOnKeyInterceptListener(new PlaybackKeyListener(this));
 
@@ -578,12 +577,12 @@ public class PlaybackFragment extends PlaybackSupportFragment {
         // RTMP uris bypass OkHttp. HTTP sources use the channel's own user agent, or the
         // playlist's agent when that is empty.
         if (media.uri.startsWith("rtmp://")) {
-            mediaSource = createMediaSource2(uri, new RtmpDataSourceFactory());
+            mediaSource = createMediaSource(uri, new RtmpDataSourceFactory());
         } else if (TextUtils.isEmpty(media.userAgent)) {
             OkHttpDataSourceFactory okHttpDataSourceFactory = new OkHttpDataSourceFactory(httpClient, MainApplication.getUserAgent(media.playlistId));
-            mediaSource = createMediaSource2(uri, okHttpDataSourceFactory);
+            mediaSource = createMediaSource(uri, okHttpDataSourceFactory);
         } else {
-            mediaSource = createMediaSource2(uri, new OkHttpDataSourceFactory(httpClient, media.userAgent));
+            mediaSource = createMediaSource(uri, new OkHttpDataSourceFactory(httpClient, media.userAgent));
         }
         // Only a uri whose inferred content type matches none of the switch cases yields null; the
         // player is then stopped and reset.
@@ -615,16 +614,16 @@ public class PlaybackFragment extends PlaybackSupportFragment {
             if (playerView == null) {
                 return;
             }
-            // Any pending hide task is cancelled on every state change, so at most one posted
+            // Any pending reprepare task is cancelled on every state change, so at most one posted
             // delay is outstanding at a time.
-            playerView.removeCallbacks(hideControlsRunnable);
+            playerView.removeCallbacks(reprepareRunnable);
             if (playbackState == Player.STATE_BUFFERING) {
                 // A live window or an unknown duration (C.TIME_UNSET) counts as a live stream;
-                // only then is the hide task scheduled, 30 seconds later, while buffering.
+                // only then is the reprepare task scheduled, 30 seconds later, while buffering.
                 boolean isBufferingLiveWindow =
                         player != null && (player.isCurrentWindowLive() || player.getDuration() == C.TIME_UNSET);
                 if (isBufferingLiveWindow) {
-                    playerView.postDelayed(hideControlsRunnable, 30000);
+                    playerView.postDelayed(reprepareRunnable, 30000);
                 }
             } else if (playbackState == Player.STATE_READY) {
                 playerView.setCustomErrorMessage(null);
@@ -632,11 +631,11 @@ public class PlaybackFragment extends PlaybackSupportFragment {
                     host.onVideoFormatChanged(player.getVideoFormat());
                 }
             } else if (playbackState == Player.STATE_ENDED) {
-                // STATE_ENDED reached straight from buffering schedules the hide task after 5
+                // STATE_ENDED reached straight from buffering schedules the reprepare task after 5
                 // seconds; ending from any other state re-prepares the same channel, which
                 // restarts a live stream that stopped on its own.
                 if (lastPlaybackState == Player.STATE_BUFFERING) {
-                    playerView.postDelayed(hideControlsRunnable, 5000);
+                    playerView.postDelayed(reprepareRunnable, 5000);
                 } else {
                     preparePlayer(currentMedia);
                 }
@@ -661,8 +660,8 @@ public class PlaybackFragment extends PlaybackSupportFragment {
                     // previousMedia equals currentMedia when preparePlayer ran again for the same
                     // channel, such as a restart after STATE_ENDED; the unsupported-track toasts
                     // are shown only when the channel actually changed.
-                    boolean onChangeChannel = previousMedia == currentMedia;
-                    if (!onChangeChannel) {
+                    boolean sameChannel = previousMedia == currentMedia;
+                    if (!sameChannel) {
                         boolean videoNotSupport = trackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS;
                         boolean audioNotSupport = trackInfo.getTypeSupport(C.TRACK_TYPE_AUDIO) == MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS;
                         if (videoNotSupport && audioNotSupport) {
@@ -728,7 +727,7 @@ public class PlaybackFragment extends PlaybackSupportFragment {
      * Chooses the source type from the uri, such as a .m3u8 path for HLS. Every source shares
      * loadErrorPolicy, so load errors reach PlaybackLoadErrorListener.
      */
-    public final MediaSource createMediaSource2(@NonNull Uri uri,
+    public final MediaSource createMediaSource(@NonNull Uri uri,
                                            @NonNull DataSource.Factory dataSourceFactory) {
         @C.ContentType int type;
         type = Util.inferContentType(uri, null);
@@ -769,13 +768,13 @@ public class PlaybackFragment extends PlaybackSupportFragment {
                 if (savedState != null) saveState();
                 player.release();
                 player = null;
-                if (playerView != null) playerView.removeCallbacks(hideControlsRunnable);
+                if (playerView != null) playerView.removeCallbacks(reprepareRunnable);
                 playerView = null;
                 trackSelector = null;
                 playerGlue = null;
-                subtitleHelper = null;
+                playerAdapter = null;
                 controlCallback = null;
-                adsHelper = null;
+                errorMessageProvider = null;
                 loadErrorPolicy = null;
                 extractorsFactory = null;
             }
@@ -784,16 +783,16 @@ public class PlaybackFragment extends PlaybackSupportFragment {
     }
 
     @Override
-    public void setPlaybackRow(Row adpater) {
-        super.setPlaybackRow(adpater);
+    public void setPlaybackRow(Row row) {
+        super.setPlaybackRow(row);
     }
 
     /**
-     * The drawable argument is ignored; only the title is shown as the player's error text.
+     * The error code is ignored; only the message is shown as the player's error text.
      */
     @Override
-    public void onError(int drawable, CharSequence strTitle) {
-        playerView.setCustomErrorMessage(strTitle);
+    public void onError(int errorCode, CharSequence errorMessage) {
+        playerView.setCustomErrorMessage(errorMessage);
     }
 
     @Override
@@ -842,7 +841,7 @@ public class PlaybackFragment extends PlaybackSupportFragment {
 
         void onBeforeInit();
 
-        void onSaveState(SavedState s);
+        void onSaveState(SavedState state);
 
         void onBack();
 
