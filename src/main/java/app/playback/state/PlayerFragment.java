@@ -91,7 +91,7 @@ public class PlayerFragment extends Fragment implements ScreenLayout.KeyEventHan
     public DefaultExtractorsFactory extractorsFactory;
     public GestureDetector gestureDetector;
     @Nullable
-    public OkHttpClient httpDataSourceFactory;
+    public OkHttpClient httpClient;
 
     public final static int TRACK_GROUP_INDEX = 0;
 
@@ -122,14 +122,14 @@ public class PlayerFragment extends Fragment implements ScreenLayout.KeyEventHan
     public @Nullable Unbinder unbinder;
     public @Nullable ProgramViewModel programViewModel;
     public ScreenLayout screenLayout;
-    public boolean isLocked;
+    public boolean trackDialogShown;
     /**
      * Reprepares the current channel. It is posted on playerView, so a stalled stream is retried
      * after a delay, and it is removed on every state change and on release.
      */
     public final Runnable reprepareRunnable = new PrepareRunnable(this);
-    public int savedWindowIndex = C.INDEX_UNSET;
-    public int pendingWindowIndex = C.INDEX_UNSET;
+    public int readyChannelId = C.INDEX_UNSET;
+    public int infoChannelId = C.INDEX_UNSET;
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -329,7 +329,7 @@ public class PlayerFragment extends Fragment implements ScreenLayout.KeyEventHan
         builder.dispatcher(sharedPool == null
                 ? new Dispatcher(MainApplication.poolDelegate)
                 : sharedPool);
-        httpDataSourceFactory = builder.build();
+        httpClient = builder.build();
 
         player = new SimpleExoPlayer.Builder(activity, renderersFactory)
                 .setTrackSelector(trackSelector)
@@ -388,7 +388,7 @@ public class PlayerFragment extends Fragment implements ScreenLayout.KeyEventHan
 
     }
 
-    public void prepareChannel(Channel channel, boolean skipDialog) {
+    public void prepareChannel(Channel channel, boolean showInfo) {
         SyncRegistry registry = SyncRegistry.getInstance();
         boolean prevState = registry.enabled;
         // Each call consumes the SyncRegistry flag by setting it to false. After one sync-enabled
@@ -398,7 +398,7 @@ public class PlayerFragment extends Fragment implements ScreenLayout.KeyEventHan
         // A blocked channel is handed to the host, which may run the same prepare call again
         // later. The current channel and flags stay untouched.
         if (!prevState && ChannelBase.isBlocked(channel)) {
-            if (listener != null) listener.onRetryRequested(() -> prepareChannel(channel, skipDialog));
+            if (listener != null) listener.onRetryRequested(() -> prepareChannel(channel, showInfo));
             return;
         }
 
@@ -444,9 +444,9 @@ public class PlayerFragment extends Fragment implements ScreenLayout.KeyEventHan
         if (channel.uri.startsWith("rtmp://")) {
             mediaSource = buildMediaSource(uri, new RtmpDataSourceFactory());
         } else if (TextUtils.isEmpty(channel.userAgent)) {
-            mediaSource = buildMediaSource(uri, new OkHttpDataSourceFactory(httpDataSourceFactory, MainApplication.getUserAgent(channel.playlistId)));
+            mediaSource = buildMediaSource(uri, new OkHttpDataSourceFactory(httpClient, MainApplication.getUserAgent(channel.playlistId)));
         } else {
-            mediaSource = buildMediaSource(uri, new OkHttpDataSourceFactory(httpDataSourceFactory, channel.userAgent));
+            mediaSource = buildMediaSource(uri, new OkHttpDataSourceFactory(httpClient, channel.userAgent));
         }
 
 		// МОЖЕТ БЫТЬ NULL!!!
@@ -470,10 +470,10 @@ public class PlayerFragment extends Fragment implements ScreenLayout.KeyEventHan
             player.setPlayWhenReady(true);
         }
 
-        if (skipDialog && listener != null && !listener.isControlsLocked()) {
+        if (showInfo && listener != null && !listener.isControlsLocked()) {
             // This records the channel id only when the info overlay is shown, which happens on a
             // user-driven prepare while controls are unlocked.
-            pendingWindowIndex = currentChannel.channelId;
+            infoChannelId = currentChannel.channelId;
             controlView.showChannelInfo(false);
         }
     }
@@ -487,8 +487,8 @@ public class PlayerFragment extends Fragment implements ScreenLayout.KeyEventHan
                     savePlayerState();
                 }
                 player.release();
-                pendingWindowIndex = C.INDEX_UNSET;
-                savedWindowIndex = C.INDEX_UNSET;
+                infoChannelId = C.INDEX_UNSET;
+                readyChannelId = C.INDEX_UNSET;
                 player = null;
 
                 if (playerView != null) {
@@ -607,7 +607,7 @@ public class PlayerFragment extends Fragment implements ScreenLayout.KeyEventHan
                 }
 
                 if (currentChannel != null) {
-                    savedWindowIndex = currentChannel.channelId;
+                    readyChannelId = currentChannel.channelId;
                 }
 
                 playerView.setCustomErrorMessage(null);
@@ -732,7 +732,7 @@ public class PlayerFragment extends Fragment implements ScreenLayout.KeyEventHan
 
         void onStateSaved(PlaybackState state);
 
-        void onResizeModeChanged(int number);
+        void onChannelNumberSelected(int number);
 
         void onPlayerControlClick();
     }

@@ -10,7 +10,7 @@ public final class TrackDialogDismissListener implements DialogInterface.OnDismi
 
     @Override
     public final void onDismiss(final DialogInterface dialogInterface) {
-        this.owner.isLocked = false;
+        this.owner.trackDialogShown = false;
     }
 
     public TrackDialogDismissListener(final PlayerFragment owner) {

@@ -15,7 +15,7 @@ public final class VolumeDecrementer  implements Runnable {
         int n = Integer.parseInt(playerFragment.channelNumberView.getText().toString());
         // Zero and entries longer than five characters are ignored.
         if (n > 0 && playerFragment.channelNumberView.getText().length() <= 5) {
-            playerFragment.listener.onResizeModeChanged(n - 1);
+            playerFragment.listener.onChannelNumberSelected(n - 1);
         }
 
         playerFragment.channelNumberView.setVisibility(View.GONE);

@@ -1090,7 +1090,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
     }
 
     @Override
-    public void onResizeModeChanged(final int mode) {
+    public void onChannelNumberSelected(final int mode) {
         if (playlistFragment == null || playerFragment == null) {
             return;
         }
