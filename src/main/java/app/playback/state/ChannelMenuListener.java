@@ -87,7 +87,7 @@ public final class ChannelMenuListener implements LeanbackRecyclerView.ItemLongC
                 dialog.items = menuItems;
                 // The dialog is stored on the fragment before showing so the fragment can reach it
                 // while it is open.
-                owner.dataSource = dialog;
+                owner.channelMenuDialog = dialog;
                 // The refresher keeps the position and group captured here, not the values at the
                 // time the dialog closes.
                 dialog.listener = new PlaylistItemRefresher(owner, position, currentGroup);

@@ -42,8 +42,8 @@ public final class GroupsObserver implements Observer<Object> {
             }
         }
         // The ready flag is set before publishing so maybeNotifyReady sees the groups as loaded.
-        fragment.contentReady = true;
-        fragment.groupsModel.differ.submitList(arrayList);
+        fragment.groupsReady = true;
+        fragment.groupsAdapter.differ.submitList(arrayList);
         fragment.maybeNotifyReady();
     }
 }

@@ -14,14 +14,14 @@ public final class PlaylistAdapterRefresher implements PlaylistFragment.Callback
     @Override
     public final void onComplete() {
         PlaylistFragment playlistFragment = this.fragment;
-        DialogFragment dialog = playlistFragment.dataSource;
+        DialogFragment dialog = playlistFragment.channelMenuDialog;
         // The adapters are refreshed only when a dialog was showing, and the channel list only
         // when the group list exists.
         if (dialog != null) {
             dialog.dismissAllowingStateLoss();
-            RecyclerView.Adapter groupsModel = playlistFragment.groupsModel;
-            if (groupsModel != null) {
-                groupsModel.notifyDataSetChanged();
+            RecyclerView.Adapter groupsAdapter = playlistFragment.groupsAdapter;
+            if (groupsAdapter != null) {
+                groupsAdapter.notifyDataSetChanged();
                 RecyclerView.Adapter channelAdapter = playlistFragment.channelAdapter;
                 if (channelAdapter != null) {
                     channelAdapter.notifyDataSetChanged();

@@ -21,20 +21,20 @@ public final class PlaylistDataObserver implements Observer {
         if (handler != null) {
             // A pending runnable is dropped so it cannot act on the list that is about to be
             // replaced.
-            handler.removeCallbacks(playlistFragment.pendingRunnable);
+            handler.removeCallbacks(playlistFragment.clearListRunnable);
         }
-        if (playlistFragment.groupType == 0) {
+        if (playlistFragment.groupPosition == 0) {
             playlistFragment.newChannelAdapter.hasGroup = false;
         } else {
             playlistFragment.newChannelAdapter.hasGroup = true;
         }
-        if (playlistFragment.initialized) {
-            // A null list is submitted first after initialization, so the new list is treated as
+        if (playlistFragment.groupChanged) {
+            // A null list is submitted first after a group change, so the new list is treated as
             // all new rows and not diffed against the old one.
             playlistFragment.newChannelAdapter.submitList(null);
-            playlistFragment.initialized = false;
+            playlistFragment.groupChanged = false;
         }
-        playlistFragment.newChannelAdapter.groupType = playlistFragment.groupType;
+        playlistFragment.newChannelAdapter.groupType = playlistFragment.groupPosition;
         playlistFragment.newChannelAdapter.submitList(list);
         // When the groups had focus, the selection jumps back to the first channel of the new
         // list.
@@ -42,7 +42,7 @@ public final class PlaylistDataObserver implements Observer {
             playlistFragment.playlistView.setSelectedPosition(0, true, true);
             playlistFragment.groupsFocused = false;
         }
-        playlistFragment.dataReady = true;
+        playlistFragment.channelsReady = true;
         playlistFragment.maybeNotifyReady();
     }
 

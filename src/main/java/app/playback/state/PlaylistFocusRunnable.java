@@ -15,8 +15,8 @@ public final class PlaylistFocusRunnable implements Runnable {
         PlaylistFragment fragment = this.fragment;
         int position = this.position;
         fragment.groupsRecyclerView.setSelectedPosition(1, true);
-        fragment.groupType = 1;
-        fragment.lastGroupType = position;
+        fragment.groupPosition = 1;
+        fragment.lastGroupPosition = position;
     }
 
     public PlaylistFocusRunnable(PlaylistFragment fragment, int position) {

@@ -15,8 +15,8 @@ public final class PlaylistGroupSelector implements Runnable {
         PlaylistFragment fragment = this.fragment;
         int position = this.position;
         fragment.groupsRecyclerView.setSelectedPosition(position, false);
-        fragment.groupType = position;
-        fragment.lastGroupType = position;
+        fragment.groupPosition = position;
+        fragment.lastGroupPosition = position;
     }
 
     public PlaylistGroupSelector(PlaylistFragment fragment, int position) {

@@ -23,9 +23,9 @@ public final class PlaylistItemChangeNotifier implements PlaylistFragment.Callba
             return;
         }
         channelAdapter.notifyItemChanged(n);
-        DialogFragment dataSource = playlistFragment.dataSource;
-        if (dataSource != null) {
-            dataSource.dismissAllowingStateLoss();
+        DialogFragment menuDialog = playlistFragment.channelMenuDialog;
+        if (menuDialog != null) {
+            menuDialog.dismissAllowingStateLoss();
         }
     }
 

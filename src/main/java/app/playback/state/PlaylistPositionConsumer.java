@@ -20,16 +20,16 @@ public final class PlaylistPositionConsumer implements Consumer<Object> {
     public final void accept(Object obj) {
         PlaylistFragment fragment = this.fragment;
         Integer num = (Integer) obj;
-        PlaylistAdapter playlistAdapter = fragment.groupsModel;
+        PlaylistAdapter playlistAdapter = fragment.groupsAdapter;
         if (playlistAdapter != null) {
             String groupName = playlistAdapter.getLabel(num);
             // An index for which the adapter returns no name is ignored, and the fragment state is
             // left unchanged.
             if (groupName != null) {
-                fragment.groupType = num;
-                fragment.initialized = true;
+                fragment.groupPosition = num;
+                fragment.groupChanged = true;
                 // The pending runnable runs 500 ms later, after the reload below has started.
-                fragment.handler.postDelayed(fragment.pendingRunnable, 500);
+                fragment.handler.postDelayed(fragment.clearListRunnable, 500);
                 // Index 1 reloads with an empty name instead of the adapter's name for it.
                 if (num.intValue() == 1) {
                     fragment.viewModel.setSelectedGroup("", false);

@@ -31,8 +31,8 @@ public final class ProgramInfoUpdater implements Consumer {
         final PlaylistFragment fragment = this.fragment;
         // Nothing is drawn unless the title, pane and hours views exist and the group has an item,
         // so a late emission after the views are gone is ignored.
-        if (fragment.programTitle != null && fragment.programInfoPane != null && fragment.programHours != null && model != null && model.item != null) {
-            final List<ProgramView> channels = model.channels;
+        if (fragment.programTitle != null && fragment.programInfoPane != null && fragment.programHours != null && model != null && model.channel != null) {
+            final List<ProgramView> channels = model.programs;
             if (channels != null && channels.size() != 0) {
                 final ProgramView program = channels.get(0);
                 if (program != null) {
@@ -56,7 +56,7 @@ public final class ProgramInfoUpdater implements Consumer {
             // placeholder and the group item's display name.
             fragment.programTitle.setText((CharSequence)"No information available");
             TvUtils.loadLogo(fragment.programIcon.getContext(), fragment.programIcon, null, "?");
-            fragment.programHours.setText((CharSequence)String.format(Locale.US, "%s | %s", new Object[] { "-- - --", model.item.displayName }));
+            fragment.programHours.setText((CharSequence)String.format(Locale.US, "%s | %s", new Object[] { "-- - --", model.channel.displayName }));
             fragment.programProgress.setProgress(0);
         }
     }

@@ -83,8 +83,8 @@ public final class ProgramListMapper implements Function {
                 cursor.close();
                 query.release();
             }
-            result.channels = list;
-            result.item = channel;
+            result.programs = list;
+            result.channel = channel;
         }
         return result;
     }

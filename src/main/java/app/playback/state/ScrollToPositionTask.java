@@ -3,7 +3,7 @@ package app.playback.state;
 import com.lordatro.jossstreamtv.presentation.view.fragments.PlaylistFragment;
 
 /**
- * Selects a group row with animation and records it as both the current and the last group type.
+ * Selects a group row with animation and records it as both the current and the last group position.
  */
 public final class ScrollToPositionTask implements Runnable {
     public final PlaylistFragment fragment;
@@ -19,8 +19,8 @@ public final class ScrollToPositionTask implements Runnable {
         PlaylistFragment owner = this.fragment;
         int itemPosition = this.position;
         owner.groupsRecyclerView.setSelectedPosition(itemPosition, true);
-        owner.groupType = itemPosition;
+        owner.groupPosition = itemPosition;
         // Both fields get the same value so a later comparison of the two sees no pending change.
-        owner.lastGroupType = itemPosition;
+        owner.lastGroupPosition = itemPosition;
     }
 }

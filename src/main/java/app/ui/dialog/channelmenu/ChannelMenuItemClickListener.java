@@ -53,15 +53,15 @@ public final class ChannelMenuItemClickListener implements AdapterView.OnItemCli
                     // reports success.
                     if (adapter != null && l.onChannelSelected(adapter.getChannelAt(index),index)) {
                         item.active = !item.active;
-                        if (fragment.dataSource != null) {
-                            fragment.dataSource.dismissAllowingStateLoss();
+                        if (fragment.channelMenuDialog != null) {
+                            fragment.channelMenuDialog.dismissAllowingStateLoss();
                         }
                     }
                 }
                 break;
             case GroupLock:
                 // fragment.listener is not null-checked here, unlike the other actions.
-                fragment.listener.onGroupRequest(title,fragment.groupType,new PlaylistAdapterRefresher(fragment));
+                fragment.listener.onGroupRequest(title,fragment.groupPosition,new PlaylistAdapterRefresher(fragment));
                 break;
             case Lock:
                 if (fragment.listener != null) {
@@ -86,8 +86,8 @@ public final class ChannelMenuItemClickListener implements AdapterView.OnItemCli
                 if(MainService.isRunning()) {
                     Toast.makeText(fragment.getContext(), "Please wait", Toast.LENGTH_SHORT).show();
                 } else {
-                    if(fragment.dataSource != null && fragment.playlistView != null) {
-                        fragment.dataSource.dismissAllowingStateLoss();
+                    if(fragment.channelMenuDialog != null && fragment.playlistView != null) {
+                        fragment.channelMenuDialog.dismissAllowingStateLoss();
                         // The channel comes from the adapter selection, not from the clicked
                         // index.
                         Channel dbChannel = fragment.channelAdapter.getChannelAt(fragment.channelAdapter.selectionHelper.selectedPosition);

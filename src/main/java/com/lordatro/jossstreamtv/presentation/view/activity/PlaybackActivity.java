@@ -347,7 +347,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
         if (MainApplication.activateResponse != null && playlistFragment != null) {
             Map<String, String> groupMap = MainApplication.activateResponse.getProfiles().getNames();
             String allGroupName = groupMap.get("all");
-            if (playlistFragment.groupsModel == null) {
+            if (playlistFragment.groupsAdapter == null) {
                 playlistFragment.pendingGroup = allGroupName;
             } else {
                 PlaylistAdapter.filterText = allGroupName;
@@ -507,7 +507,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
         if (channel != null) {
             // The group switch above is posted, so the saved group is the one asked for, named as
             // PlaylistPositionConsumer names it.
-            onChannelClicked(channel, position, groupPosition == 1 ? "" : playlistFragment.groupsModel.groupNameAt(groupPosition), groupPosition);
+            onChannelClicked(channel, position, groupPosition == 1 ? "" : playlistFragment.groupsAdapter.groupNameAt(groupPosition), groupPosition);
             pendingChannel = null;
         }
 
@@ -653,9 +653,9 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
                 HorizontalLeanbackRecyclerView groupsRecyclerView = playlistFragment.groupsRecyclerView;
                 if (groupsRecyclerView != null) {
                     // Move the group list back to the group that is playing
-                    if (playlistFragment.groupType != playlistFragment.lastGroupType) {
-                        groupsRecyclerView.setSelectedPosition(playlistFragment.lastGroupType, true);
-                        playlistFragment.groupType = playlistFragment.lastGroupType;
+                    if (playlistFragment.groupPosition != playlistFragment.lastGroupPosition) {
+                        groupsRecyclerView.setSelectedPosition(playlistFragment.lastGroupPosition, true);
+                        playlistFragment.groupPosition = playlistFragment.lastGroupPosition;
                     }
                 }
             }
@@ -839,7 +839,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
             }
             Channel channel = playlistFragment.selectChannel(position);
             if (channel != null) {
-                playlistFragment.notifyChannelSelected(channel, position, playlistFragment.getCurrentGroup(), playlistFragment.lastGroupType);
+                playlistFragment.notifyChannelSelected(channel, position, playlistFragment.getCurrentGroup(), playlistFragment.lastGroupPosition);
             }
         }
     }
@@ -856,7 +856,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
             }
             Channel channel = playlistFragment.selectChannel(position);
             if (channel != null) {
-                playlistFragment.notifyChannelSelected(channel, position, playlistFragment.getCurrentGroup(), playlistFragment.lastGroupType);
+                playlistFragment.notifyChannelSelected(channel, position, playlistFragment.getCurrentGroup(), playlistFragment.lastGroupPosition);
             }
         }
     }
@@ -908,7 +908,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
             }
             Channel channel = playlistFragment.selectChannel(position);
             if (channel != null) {
-                playlistFragment.notifyChannelSelected(channel, position, playlistFragment.getCurrentGroup(), playlistFragment.lastGroupType);
+                playlistFragment.notifyChannelSelected(channel, position, playlistFragment.getCurrentGroup(), playlistFragment.lastGroupPosition);
             }
         }
     }
@@ -1111,7 +1111,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
                         return;
                     }
                     playerFragment.currentChannel = null;
-                    onChannelClicked(channel, mode, playlistFragment.getCurrentGroup(), playlistFragment.lastGroupType);
+                    onChannelClicked(channel, mode, playlistFragment.getCurrentGroup(), playlistFragment.lastGroupPosition);
                 }
             }, 150);
         } catch (Throwable t) {

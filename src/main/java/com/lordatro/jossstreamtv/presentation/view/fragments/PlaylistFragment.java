@@ -98,8 +98,8 @@ public class PlaylistFragment extends Fragment {
 
     @SuppressWarnings("WeakerAccess")
     public static class ChannelGroup {
-        public Channel item;
-        public List<ProgramView> channels;
+        public Channel channel;
+        public List<ProgramView> programs;
     }
 
     // Nested listener for fragment interaction communication
@@ -112,7 +112,7 @@ public class PlaylistFragment extends Fragment {
 
         void onRefresh();
 
-        void onChannelClicked(Channel channel, int position, String group, int type);
+        void onChannelClicked(Channel channel, int position, String group, int groupPosition);
     }
 
     /**
@@ -172,7 +172,7 @@ public class PlaylistFragment extends Fragment {
                     groupsRecyclerView.movePrevious();
                     // In selector mode 1, moving left also scrolls the group strip back to its
                     // first item.
-                    if (groupsModel != null && groupsModel.selector.mode == 1 &&
+                    if (groupsAdapter != null && groupsAdapter.selector.mode == 1 &&
                             groupsRecyclerView.getLayoutManager() != null) {
                         groupsRecyclerView.getLayoutManager().scrollToPosition(0);
                     }
@@ -192,10 +192,10 @@ public class PlaylistFragment extends Fragment {
             // see the last tap.
             selectedPosition = position;
             if (listener != null && channelAdapter != null) {
-                // Remembers which group type the tap came from; groupType 0 is set for the
+                // Remembers which group the tap came from; groupPosition 0 is set for the
                 // "Favorites" argument.
-                lastGroupType = groupType;
-                notifyChannelSelected(channelAdapter.getChannel(position), position, getCurrentGroup(), groupType);
+                lastGroupPosition = groupPosition;
+                notifyChannelSelected(channelAdapter.getChannel(position), position, getCurrentGroup(), groupPosition);
             }
         }
     }
@@ -211,34 +211,34 @@ public class PlaylistFragment extends Fragment {
     @BindView(R.id.loading_notification) public View notificationPane;
     @BindView(R.id.loading_notification_message) public TextView notificationMessage;
     @BindView(R.id.program_info_pane) public View programInfoPane;
-    public PlaylistAdapter groupsModel;
+    public PlaylistAdapter groupsAdapter;
     /**
-     * 1 is the default group type. It becomes 0 only when the fragment is opened with the
+     * 1 is the default group position. It becomes 0 only when the fragment is opened with the
      * "Favorites" group.
      */
-    public int groupType = 1;
+    public int groupPosition = 1;
     /**
      * -1 means nothing has been tapped or selected yet.
      */
     public int selectedPosition = -1;
-    public int lastGroupType = 1;
+    public int lastGroupPosition = 1;
     public boolean groupsFocused = false;
     /**
      * Guards maybeNotifyReady so the refresh task is posted only once, after both ready flags are
      * set.
      */
     public boolean loadScheduled = false;
-    public boolean contentReady = false;
-    public boolean dataReady = false;
-    @Nullable public ChannelMenuDialog dataSource;
+    public boolean groupsReady = false;
+    public boolean channelsReady = false;
+    @Nullable public ChannelMenuDialog channelMenuDialog;
     public final Runnable hideChannelPlaying = new HideChannelPlayingRunnable(this);
     public final Runnable channelPlayingHideTask = hideChannelPlaying;
 
     public boolean showEpg = false;
     public final Handler handler = new Handler();
-    public final Runnable pendingRunnable = new ClearSelectionRunnable(this);
+    public final Runnable clearListRunnable = new ClearSelectionRunnable(this);
     public String pendingGroup;
-    public boolean initialized = false;
+    public boolean groupChanged = false;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -255,7 +255,7 @@ public class PlaylistFragment extends Fragment {
      * when the profile id actually changed.
      */
     public void selectGroup(final int profileId, String name) {
-        if (viewModel == null || groupsModel == null) return;
+        if (viewModel == null || groupsAdapter == null) return;
 
         PlaylistAdapter.filterText = name;
         final int lastId = viewModel.selectedProfileId;
@@ -287,7 +287,7 @@ public class PlaylistFragment extends Fragment {
                 // selected group.
                 preferredGroup = getArguments().getString("group", "");
                 if ("Favorites".equals(preferredGroup)) {
-                    groupType = 0;
+                    groupPosition = 0;
                 }
                 viewModel.setSelectedGroup(preferredGroup, false);
             }
@@ -341,13 +341,13 @@ public class PlaylistFragment extends Fragment {
         playlistView.setOnItemSelectedListener(new PlaylistSelectionListener(this));
         groupsRecyclerView.setHideSelectionOnFocusLoss(false);
         groupsRecyclerView.setHorizontalSpacing(TvUtils.isTablet(getActivity()) ? groupsSpacingLarge : groupsSpacing);
-        groupsModel = new PlaylistAdapter();
+        groupsAdapter = new PlaylistAdapter();
         // A group requested before the view existed is applied here. selectedGroup is static, so
         // this also affects other PlaylistAdapter users.
         if (pendingGroup != null) {
             PlaylistAdapter.filterText = pendingGroup;
         }
-        groupsRecyclerView.setAdapter(groupsModel);
+        groupsRecyclerView.setAdapter(groupsAdapter);
         viewModel.channelPages.observe(getViewLifecycleOwner(), new PlaylistDataObserver(this));
         viewModel.groups.observe(getViewLifecycleOwner(), new GroupsObserver(this));
         // Debounced by 90 ms and delivered on the main thread, so PlaylistPositionConsumer sees
@@ -389,9 +389,9 @@ public class PlaylistFragment extends Fragment {
      * pending layout.
      */
     public void scrollToGroup(int requestedItem) {
-        if (groupsRecyclerView == null || groupsModel == null) return;
+        if (groupsRecyclerView == null || groupsAdapter == null) return;
 
-        final String toSelect = groupsModel.groupNameAt(requestedItem);
+        final String toSelect = groupsAdapter.groupNameAt(requestedItem);
         final String current = getCurrentGroup();
         if (Objects.equals(current, toSelect)) {
             groupsRecyclerView.post(new PlaylistGroupSelector(this, requestedItem));
@@ -447,7 +447,7 @@ public class PlaylistFragment extends Fragment {
         }
     }
 
-    public final void notifyChannelSelected(Channel channel, int position, String group, int viewType) {
+    public final void notifyChannelSelected(Channel channel, int position, String group, int groupPosition) {
         if (listener == null) return;
 
         if (channelAdapter == null) return;
@@ -455,7 +455,7 @@ public class PlaylistFragment extends Fragment {
         // Taps made while the adapter is still loading are dropped.
         if (channelAdapter.loading) return;
 
-        listener.onChannelClicked(channel, position, group, viewType);
+        listener.onChannelClicked(channel, position, group, groupPosition);
     }
 
     @Override
@@ -473,7 +473,7 @@ public class PlaylistFragment extends Fragment {
 
         if (listener == null || getActivity() == null) return;
 
-        if (this.dataReady && this.contentReady) {
+        if (this.channelsReady && this.groupsReady) {
             loadScheduled = true;
             getActivity().runOnUiThread(new PlaylistRefreshTask(this));
         }

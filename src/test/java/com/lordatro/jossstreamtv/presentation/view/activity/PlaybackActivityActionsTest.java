@@ -109,7 +109,7 @@ public class PlaybackActivityActionsTest {
     /** MENU on the highlighted channel, then a click on the menu entry with that title. */
     private void menu(String title) {
         key(activity.playlistFragment.playlistView, KeyEvent.KEYCODE_MENU);
-        ChannelMenuDialog menu = activity.playlistFragment.dataSource;
+        ChannelMenuDialog menu = activity.playlistFragment.channelMenuDialog;
         assertNotNull(menu);
         for (int i = 0; i < menu.adapter.getCount(); i++) {
             if (title.equals(menu.adapter.getItem(i).active ? menu.adapter.getItem(i).activeTitle : menu.adapter.getItem(i).title)) {
