@@ -1,5 +1,6 @@
 package app.playback.state;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.lordatro.jossstreamtv.presentation.view.fragments.PlaylistFragment;
@@ -14,8 +15,7 @@ public final class HideChannelPlayingRunnable implements Runnable {
     public final void run() {
         TextView channelPlaying = fragment.channelPlaying;
         if (channelPlaying != null) {
-            // 8 is View.GONE, so the label takes no layout space.
-            channelPlaying.setVisibility(8);
+            channelPlaying.setVisibility(View.GONE);
         }
     }
 

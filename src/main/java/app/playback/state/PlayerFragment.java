@@ -44,6 +44,7 @@ import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultAllocator;
@@ -117,7 +118,7 @@ public class PlayerFragment extends Fragment implements ScreenLayout.KeyEventHan
     public int lastPlaybackState = -1;
     public @Nullable Channel previousChannel = null;
     @Nullable public Channel currentChannel;
-    public int resizeMode = 3;
+    public int resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL;
     public int bufferSizeMs = 5000;
     public @Nullable Unbinder unbinder;
     public @Nullable ProgramViewModel programViewModel;

@@ -1,5 +1,6 @@
 package app.playback.state;
 
+import android.view.View;
 import android.widget.ProgressBar;
 
 import app.db.model.ProgramView;
@@ -48,7 +49,7 @@ public final class ProgramInfoUpdater implements Consumer {
                     // Percent elapsed, e.g. 30 minutes into a 60 minute slot gives 50; a program
                     // with equal start and end times divides by zero.
                     programProgress.setProgress(Math.round((currentTimeMillis - startTime) * 100.0f / (program.end - startTime)));
-                    fragment.programInfoPane.setVisibility(0);
+                    fragment.programInfoPane.setVisibility(View.VISIBLE);
                     return;
                 }
             }

@@ -1,7 +1,9 @@
 package app.playback.state;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -24,15 +26,15 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         SearchFragmentLegacy searchFragmentLegacy = this.fragment;
         Objects.requireNonNull(searchFragmentLegacy);
-        // Only action ids 5, 6 and 7 are handled. Returning false for any other id lets the system
-        // apply its default handling.
-        if (actionId != 6 && actionId != 7 && actionId != 5) {
+        // Only the done, previous and next actions are handled. Returning false for any other id
+        // lets the system apply its default handling.
+        if (actionId != EditorInfo.IME_ACTION_DONE && actionId != EditorInfo.IME_ACTION_PREVIOUS && actionId != EditorInfo.IME_ACTION_NEXT) {
             return false;
         }
         // toggleSoftInput flips the keyboard state, so it hides the keyboard only while the
         // keyboard is showing.
         if (searchFragmentLegacy.getActivity() != null) {
-            ((InputMethodManager) searchFragmentLegacy.getActivity().getSystemService("input_method")).toggleSoftInput(0, 0);
+            ((InputMethodManager) searchFragmentLegacy.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, 0);
         }
         ViewGroup viewGroup = searchFragmentLegacy.recyclerView;
         // The action still counts as handled when there is no list to focus.

@@ -16,7 +16,7 @@ import com.lordatro.jossstreamtv.R;
 import java.util.Objects;
 
 /**
- * Shows the current volume of the music stream; stream type 3 is AudioManager.STREAM_MUSIC.
+ * Shows the current volume of the music stream.
  */
 public class VolumeControlFragment extends Fragment {
 
@@ -55,8 +55,8 @@ public class VolumeControlFragment extends Fragment {
             try {
                 // Reloaded on every resume, since volume may have changed while paused; any
                 // failure is swallowed and the bar stays as it was.
-                this.volumeBar.setMax(this.audioManager.getStreamMaxVolume(3));
-                this.volumeBar.setProgress(this.audioManager.getStreamVolume(3));
+                this.volumeBar.setMax(this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+                this.volumeBar.setProgress(this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
             } catch (Throwable t) {
             }
         }

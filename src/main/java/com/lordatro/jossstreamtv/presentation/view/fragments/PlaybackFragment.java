@@ -858,7 +858,7 @@ public class PlaybackFragment extends PlaybackSupportFragment {
          * -1 means no saved window, so preparePlayer does not seek and lets the player start at
          * its default position.
          */
-        public int windowIndex = -1;
+        public int windowIndex = C.INDEX_UNSET;
         public long position = C.TIME_UNSET;
 
 
