@@ -1,7 +1,6 @@
 package app.playback.state;
 
 import app.db.model.Channel;
-import app.db.model.ChannelBase;
 import app.db.model.ProgramBase;
 import app.db.model.ProgramView;
 
@@ -15,13 +14,11 @@ import java.util.ArrayList;
  * Maps a channel to its caption programs: an empty list, or the current program followed by the
  * next one.
  */
-public final class CaptionProgramsMapper implements Function {
+public final class CaptionProgramsMapper implements Function<Channel, ArrayList> {
     public final ChannelCaptionFragment fragment;
 
     @Override
-    public final Object apply(Object o) {
-        ChannelCaptionFragment fragment = this.fragment;
-        ChannelBase channel = (Channel) o;
+    public final ArrayList apply(Channel channel) {
         ArrayList list;
         if (channel != null) {
             ProgramViewModel repository = fragment.viewModel;

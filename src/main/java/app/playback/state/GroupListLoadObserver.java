@@ -13,17 +13,13 @@ import java.util.Objects;
  * Puts the two fixed group names at the top of a loaded group list, then binds it and scrolls to
  * the saved selection.
  */
-public final class GroupListLoadObserver implements Observer {
+public final class GroupListLoadObserver implements Observer<List<String>> {
     public final String secondGroup;
     public final SelectGroupFragment fragment;
     public final String firstGroup;
 
     @Override
-    public final void onChanged(Object obj) {
-        SelectGroupFragment fragment = this.fragment;
-        String firstGroup = this.firstGroup;
-        String secondGroup = this.secondGroup;
-        List list = (List) obj;
+    public final void onChanged(List<String> list) {
         fragment.adapter.selectedValue = fragment.selectedGroup;
         // A null result is treated as an empty list, so the fixed groups still appear.
         if (list == null) {

@@ -13,7 +13,7 @@ import java.util.Objects;
  * Builds the group list with Favorites at index 0 and "All Channels" at index 1, then the loaded
  * groups from index 2 in their given order.
  */
-public final class GroupsObserver implements Observer<Object> {
+public final class GroupsObserver implements Observer<List<String>> {
     public final PlaylistFragment fragment;
 
     public GroupsObserver(PlaylistFragment fragment) {
@@ -21,29 +21,27 @@ public final class GroupsObserver implements Observer<Object> {
     }
 
     @Override
-    public final void onChanged(Object obj) {
-        PlaylistFragment fragment = this.fragment;
-        List list = (List) obj;
+    public final void onChanged(List<String> list) {
         Objects.requireNonNull(fragment);
-        ArrayList<PlaylistFragment.ChannelKey> arrayList = new ArrayList<>();
-        arrayList.add(0, new PlaylistFragment.ChannelKey(0, fragment.favoritesGroup));
-        arrayList.add(1, new PlaylistFragment.ChannelKey(1, "All Channels"));
+        ArrayList<PlaylistFragment.ChannelKey> groups = new ArrayList<>();
+        groups.add(0, new PlaylistFragment.ChannelKey(0, fragment.favoritesGroup));
+        groups.add(1, new PlaylistFragment.ChannelKey(1, "All Channels"));
         // A null list is treated as empty, so only the two fixed entries are published.
-        List arrayList2 = list == null ? new ArrayList() : list;
-        Iterator it = arrayList2.iterator();
-        int i = 2;
-        while (it.hasNext()) {
-            String str = (String) it.next();
+        List names = list == null ? new ArrayList() : list;
+        Iterator iterator = names.iterator();
+        int number = 2;
+        while (iterator.hasNext()) {
+            String name = (String) iterator.next();
             // Names that match the fixed entries are skipped so they never appear twice; the ids
             // stay contiguous.
-            if (!Objects.equals(fragment.favoritesGroup, str) && !Objects.equals("All Channels", str)) {
-                arrayList.add(new PlaylistFragment.ChannelKey(i, str));
-                i++;
+            if (!Objects.equals(fragment.favoritesGroup, name) && !Objects.equals("All Channels", name)) {
+                groups.add(new PlaylistFragment.ChannelKey(number, name));
+                number++;
             }
         }
         // The ready flag is set before publishing so maybeNotifyReady sees the groups as loaded.
         fragment.groupsReady = true;
-        fragment.groupsAdapter.differ.submitList(arrayList);
+        fragment.groupsAdapter.differ.submitList(groups);
         fragment.maybeNotifyReady();
     }
 }

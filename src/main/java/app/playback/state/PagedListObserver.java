@@ -8,13 +8,11 @@ import com.lordatro.jossstreamtv.presentation.view.fragments.BrowseFragment;
 /**
  * Pushes each new channel PagedList into the browse fragment's channel adapter.
  */
-public final class PagedListObserver implements Observer {
+public final class PagedListObserver implements Observer<PagedList> {
     public final BrowseFragment fragment;
 
     @Override
-    public final void onChanged(Object obj) {
-        BrowseFragment fragment = this.fragment;
-        PagedList pagedList = (PagedList) obj;
+    public final void onChanged(PagedList pagedList) {
         fragment.contentRows.items.submitList(pagedList);
     }
 

@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer;
  * Handles a chosen group index. It records the index, schedules the pending runnable and reloads
  * the view model for that group.
  */
-public final class PlaylistPositionConsumer implements Consumer<Object> {
+public final class PlaylistPositionConsumer implements Consumer<Integer> {
     public final PlaylistFragment fragment;
 
     public PlaylistPositionConsumer(PlaylistFragment fragment) {
@@ -17,9 +17,7 @@ public final class PlaylistPositionConsumer implements Consumer<Object> {
     }
 
     @Override
-    public final void accept(Object obj) {
-        PlaylistFragment fragment = this.fragment;
-        Integer num = (Integer) obj;
+    public final void accept(Integer num) {
         PlaylistAdapter playlistAdapter = fragment.groupsAdapter;
         if (playlistAdapter != null) {
             String groupName = playlistAdapter.getLabel(num);

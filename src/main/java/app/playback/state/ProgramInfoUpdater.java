@@ -19,7 +19,7 @@ import org.joda.time.DateTimeZone;
  * Fills the program info pane of the playlist fragment from a channel group; the first program in
  * the group's list is treated as the one now airing.
  */
-public final class ProgramInfoUpdater implements Consumer {
+public final class ProgramInfoUpdater implements Consumer<PlaylistFragment.ChannelGroup> {
     public final PlaylistFragment fragment;
 
     public ProgramInfoUpdater(final PlaylistFragment fragment) {
@@ -27,21 +27,19 @@ public final class ProgramInfoUpdater implements Consumer {
     }
 
     @Override
-    public final void accept(final Object o) {
-        final PlaylistFragment.ChannelGroup model = (PlaylistFragment.ChannelGroup)o;
-        final PlaylistFragment fragment = this.fragment;
+    public final void accept(final PlaylistFragment.ChannelGroup model) {
         // Nothing is drawn unless the title, pane and hours views exist and the group has an item,
         // so a late emission after the views are gone is ignored.
         if (fragment.programTitle != null && fragment.programInfoPane != null && fragment.programHours != null && model != null && model.channel != null) {
-            final List<ProgramView> channels = model.programs;
-            if (channels != null && channels.size() != 0) {
-                final ProgramView program = channels.get(0);
+            final List<ProgramView> programs = model.programs;
+            if (programs != null && programs.size() != 0) {
+                final ProgramView program = programs.get(0);
                 if (program != null) {
                     TvUtils.loadLogo(fragment.programIcon.getContext(), fragment.programIcon, program.icon, program.title);
-                    fragment.programTitle.setText((CharSequence)program.title);
+                    fragment.programTitle.setText(program.title);
                     // Duration is rounded to whole minutes, e.g. a 5,400,000 ms slot shows as 90
                     // Minutes.
-                    fragment.programHours.setText((CharSequence)String.format(Locale.US, "%s - %s | %d Minutes", new Object[] { program.formatStart(), program.formatEnd(), Math.round((program.end - program.start) / 60000.0f) }));
+                    fragment.programHours.setText(String.format(Locale.US, "%s - %s | %d Minutes", program.formatStart(), program.formatEnd(), Math.round((program.end - program.start) / 60000.0f)));
                     final ProgressBar programProgress = fragment.programProgress;
                     // Milliseconds are held in a long, so the subtraction below is exact.
                     final long currentTimeMillis = new DateTime(DateTimeZone.UTC).getMillis();
@@ -55,9 +53,9 @@ public final class ProgramInfoUpdater implements Consumer {
             }
             // Reached when the group has no programs or the first entry is null; the pane shows a
             // placeholder and the group item's display name.
-            fragment.programTitle.setText((CharSequence)"No information available");
+            fragment.programTitle.setText("No information available");
             TvUtils.loadLogo(fragment.programIcon.getContext(), fragment.programIcon, null, "?");
-            fragment.programHours.setText((CharSequence)String.format(Locale.US, "%s | %s", new Object[] { "-- - --", model.channel.displayName }));
+            fragment.programHours.setText(String.format(Locale.US, "%s | %s", "-- - --", model.channel.displayName));
             fragment.programProgress.setProgress(0);
         }
     }

@@ -23,13 +23,11 @@ import java.util.ArrayList;
  * Maps a Channel to ChannelPrograms holding that channel and the program airing now, read straight
  * through the DAO's database. It returns null when the fragment has no repository.
  */
-public final class ProgramListMapper implements Function {
+public final class ProgramListMapper implements Function<Channel, PlaylistFragment.ChannelGroup> {
     public final PlaylistFragment fragment;
 
     @Override
-    public final Object apply(Object o) {
-        PlaylistFragment fragment = this.fragment;
-        Channel channel = (Channel) o;
+    public final PlaylistFragment.ChannelGroup apply(Channel channel) {
         PlaylistFragment.ChannelGroup result = null;
         if (fragment.getContext() != null) {
             result = new PlaylistFragment.ChannelGroup();

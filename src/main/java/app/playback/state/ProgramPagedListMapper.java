@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.arch.core.util.Function;
+import androidx.lifecycle.LiveData;
 import androidx.paging.DataSource;
 import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
@@ -16,13 +17,11 @@ import java.util.concurrent.Executor;
  * Maps a search string to a LiveData PagedList of channels. An empty or null query lists all
  * channels, and any other query searches with the view model's filter.
  */
-public final class ProgramPagedListMapper implements Function {
+public final class ProgramPagedListMapper implements Function<String, LiveData<PagedList<Channel>>> {
     public final PlaylistSearchViewModel provider;
 
     @Override
-    public final Object apply(Object obj) {
-        PlaylistSearchViewModel provider = this.provider;
-        String query = (String) obj;
+    public final LiveData<PagedList<Channel>> apply(String query) {
         Executor ioExecutor = ArchTaskExecutor.getIOThreadExecutor();
         DataSource.Factory<Integer, Channel> factory = TextUtils.isEmpty(query)
                 ? provider.repository.getPagedAll()

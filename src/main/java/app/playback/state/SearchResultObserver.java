@@ -8,7 +8,7 @@ import com.lordatro.jossstreamtv.presentation.view.fragments.SearchFragmentLegac
 /**
  * Pushes each new result list into the search adapter.
  */
-public final class SearchResultObserver implements Observer {
+public final class SearchResultObserver implements Observer<PagedList> {
     public final SearchFragmentLegacy fragment;
 
     public SearchResultObserver(SearchFragmentLegacy searchFragmentLegacy) {
@@ -16,12 +16,10 @@ public final class SearchResultObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
-        SearchFragmentLegacy searchFragmentLegacy = this.fragment;
-        PagedList results = (PagedList) obj;
+    public final void onChanged(PagedList results) {
         // Clearing the list first makes the adapter accept the new list even when it is the same
         // object as the current one.
-        searchFragmentLegacy.adapter.submitList(null);
-        searchFragmentLegacy.adapter.submitList(results);
+        fragment.adapter.submitList(null);
+        fragment.adapter.submitList(results);
     }
 }

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Maps a channel to its current and next program, or to an empty list.
  */
-public final class ProgramListFunction implements Function<Object, Object> {
+public final class ProgramListFunction implements Function<Channel, List<ProgramView>> {
 
   public final PlayerControlView playerControl;
 
@@ -22,8 +22,7 @@ public final class ProgramListFunction implements Function<Object, Object> {
   }
 
   @Override
-  public final Object apply(Object o) {
-    final Channel channel = (Channel) o;
+  public final List<ProgramView> apply(final Channel channel) {
     // A missing channel or view model gives an empty list, never null.
     if (channel == null || playerControl.programViewModel == null) {
       return new ArrayList<>();
