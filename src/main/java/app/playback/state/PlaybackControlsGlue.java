@@ -130,8 +130,8 @@ public class PlaybackControlsGlue extends PlaybackTransportControlGlue<LeanbackP
             @Override
             protected void onBindDescription(final AbstractDetailsDescriptionPresenter.ViewHolder viewHolder, final Object o) {
                 final PlaybackBaseControlGlue glue = (PlaybackBaseControlGlue)o;
-                viewHolder.getTitle().setText((CharSequence)glue.getTitle());
-                viewHolder.getSubtitle().setText((CharSequence)glue.getSubtitle());
+                viewHolder.getTitle().setText(glue.getTitle());
+                viewHolder.getSubtitle().setText(glue.getSubtitle());
             }
         };
         final PlaybackTransportRowPresenter presenter = new PlaybackTransportRowPresenter() {

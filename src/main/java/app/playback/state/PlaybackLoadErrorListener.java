@@ -30,7 +30,7 @@ public final class PlaybackLoadErrorListener implements LoadErrorPolicy.LoadErro
                 // End-of-stream errors are excluded, whether direct or wrapped two levels deep
                 // inside an HTTP data source exception.
                 if (!(ex instanceof EOFException) &&
-                    !((ex instanceof HttpDataSource.HttpDataSourceException) && (ex.getCause() instanceof IOException) && ((IOException)ex.getCause()).getCause() instanceof EOFException)) {
+                    !((ex instanceof HttpDataSource.HttpDataSourceException) && (ex.getCause() instanceof IOException) && ex.getCause().getCause() instanceof EOFException)) {
                     // The listener may be called off the main thread, so the view update is posted
                     // to the UI thread.
                     activity.runOnUiThread(new PlaybackErrorMessageTask(owner, ex));

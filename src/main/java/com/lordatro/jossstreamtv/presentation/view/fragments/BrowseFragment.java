@@ -38,7 +38,7 @@ public class BrowseFragment extends VerticalGridSupportFragment {
       super.onActivityCreated(savedInstanceState);
       // The view model is scoped to the activity, so other fragments of the same activity share
       // this instance and its channel pages.
-      this.viewModel = (ChannelGroupsViewModel)(new ViewModelProvider(this.getActivity())).get(ChannelGroupsViewModel.class);
+      this.viewModel = new ViewModelProvider(this.getActivity()).get(ChannelGroupsViewModel.class);
       // Observing with this fragment as owner ties the subscription to the fragment's lifecycle,
       // so no manual removal is needed.
       this.viewModel.channelPages.observe(this, new PagedListObserver(this));
