@@ -8,20 +8,20 @@ import com.lordatro.jossstreamtv.presentation.view.custom.VerticalLeanbackRecycl
 import com.lordatro.jossstreamtv.presentation.view.fragments.PlaylistFragment;
 
 /**
- * Moves the selected channel up one row when z is true and down one row otherwise, animating the
+ * Moves the selected channel up one row when up is true and down one row otherwise, animating the
  * move and keeping the selection on the moved item.
  */
 public final class ChannelMoveListener implements VerticalLeanbackRecyclerView.OnMoveItemListener {
     public final PlaylistFragment fragment;
 
     @Override
-    public final void moveItem(boolean z) {
+    public final void moveItem(boolean up) {
         PlaylistFragment fragment = this.fragment;
         if (fragment.playlistView != null) {
             ChannelListAdapter adapter = fragment.channelAdapter;
             if (adapter != null) {
                 int position = adapter.selectionHelper.selectedPosition;
-                if (z) {
+                if (up) {
                     // Skips row 0 and -1, where -1 is the selection of an empty list.
                     if (position != 0 && position != -1) {
                         int target = position - 1;

@@ -15,15 +15,15 @@ public final class GroupDayItemSelectListener implements LeanbackRecyclerView.It
     public final SelectDayFragment fragment;
 
     @Override
-    public final void onItemClick(View view, int i) {
+    public final void onItemClick(View view, int position) {
         SelectDayFragment fragment = this.fragment;
         DateRadioAdapter adapter = fragment.adapter;
         if (adapter != null) {
             // An out-of-range index gives a null day, and the index is still passed on.
-            DateRadioAdapter.DateItem day = i >= 0 && i < adapter.getItemCount() ? adapter.dateItems.get(i) : null;
+            DateRadioAdapter.DateItem day = position >= 0 && position < adapter.getItemCount() ? adapter.dateItems.get(position) : null;
             SelectDayFragment.OnDaySelectedListener listener = fragment.listener;
             if (listener != null) {
-                listener.onDaySelected(day, i);
+                listener.onDaySelected(day, position);
             }
             // Dismissal only happens when the fragment has an adapter.
             fragment.dismiss();

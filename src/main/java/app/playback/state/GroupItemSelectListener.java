@@ -15,15 +15,15 @@ public final class GroupItemSelectListener implements LeanbackRecyclerView.ItemC
     public final SelectGroupFragment fragment;
 
     @Override
-    public final void onItemClick(View view, int i) {
+    public final void onItemClick(View view, int position) {
         SelectGroupFragment fragment = this.fragment;
         StringRadioAdapter adapter = fragment.adapter;
         if (adapter != null) {
-            // No bounds check: i must be a valid index into the differ's current list.
-            String group = adapter.differ.getCurrentList().get(i);
+            // No bounds check: position must be a valid index into the differ's current list.
+            String group = adapter.differ.getCurrentList().get(position);
             SelectGroupFragment.OnGroupSelectedListener listener = fragment.listener;
             if (listener != null) {
-                listener.onGroupSelected(group, i);
+                listener.onGroupSelected(group, position);
             }
             fragment.dismiss();
         }

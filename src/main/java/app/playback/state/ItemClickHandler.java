@@ -12,11 +12,11 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
     public final HudFragment fragment;
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         HudFragment fragment = this.fragment;
         if (fragment.callback != null) {
             // A null item at this index is skipped without calling the listener.
-            HudItem item = fragment.adapter.getItem(i);
+            HudItem item = fragment.adapter.getItem(position);
             if (item != null) {
                 fragment.callback.onHudAction(item.id, item.title);
             }

@@ -86,10 +86,10 @@ public class PlaybackControlsGlue extends PlaybackTransportControlGlue<LeanbackP
                                 favoriteAction.nextIndex();
                             }
                         } else {
-                            final PlaybackFragment.PlaybackControlCallback controlCallback2 = (PlaybackFragment.PlaybackControlCallback) listener;
-                            final PlaybackFragment fragment2 = controlCallback2.fragment;
-                            final PlaybackFragment.FragmentHost host2 = fragment2.host;
-                            if (host2 != null && host2.onItemClicked(fragment2.currentMedia, -1)) {
+                            final PlaybackFragment.PlaybackControlCallback controlCallback = (PlaybackFragment.PlaybackControlCallback) listener;
+                            final PlaybackFragment fragment = controlCallback.fragment;
+                            final PlaybackFragment.FragmentHost host = fragment.host;
+                            if (host != null && host.onItemClicked(fragment.currentMedia, -1)) {
                                 favoriteAction.nextIndex();
                             }
                         }
@@ -126,7 +126,7 @@ public class PlaybackControlsGlue extends PlaybackTransportControlGlue<LeanbackP
 
     @Override
     protected PlaybackRowPresenter onCreateRowPresenter() {
-        final AbstractDetailsDescriptionPresenter adapter = new AbstractDetailsDescriptionPresenter() {
+        final AbstractDetailsDescriptionPresenter descriptionPresenter = new AbstractDetailsDescriptionPresenter() {
             @Override
             protected void onBindDescription(final AbstractDetailsDescriptionPresenter.ViewHolder viewHolder, final Object o) {
                 final PlaybackBaseControlGlue glue = (PlaybackBaseControlGlue)o;
@@ -147,7 +147,7 @@ public class PlaybackControlsGlue extends PlaybackTransportControlGlue<LeanbackP
                 holder.setOnKeyListener(null);
             }
         };
-        presenter.setDescriptionPresenter(adapter);
+        presenter.setDescriptionPresenter(descriptionPresenter);
         return presenter;
     }
 
@@ -158,8 +158,8 @@ public class PlaybackControlsGlue extends PlaybackTransportControlGlue<LeanbackP
     }
 
     @Override
-    public void setControlsRow(final PlaybackControlsRow u0) {
-        super.setControlsRow(u0);
+    public void setControlsRow(final PlaybackControlsRow row) {
+        super.setControlsRow(row);
     }
 
     public void skipForward() {
@@ -168,21 +168,21 @@ public class PlaybackControlsGlue extends PlaybackTransportControlGlue<LeanbackP
         if (this.getDuration() <= -1L) {
             return;
         }
-        long n = this.getCurrentPosition() + PlaybackControlsGlue.SKIP_MS;
+        long position = this.getCurrentPosition() + PlaybackControlsGlue.SKIP_MS;
         // Clamped to the duration, e.g. at 55 s of 60 s the seek lands on 60 s, not 65 s.
-        if (n > this.getDuration()) {
-            n = this.getDuration();
+        if (position > this.getDuration()) {
+            position = this.getDuration();
         }
-        this.getPlayerAdapter().seekTo(n);
+        this.getPlayerAdapter().seekTo(position);
     }
 
     public void skipBackward() {
-        long n = this.getCurrentPosition() - PlaybackControlsGlue.SKIP_MS;
+        long position = this.getCurrentPosition() - PlaybackControlsGlue.SKIP_MS;
         // Clamped to zero, e.g. at 4 s the seek goes to 0.
-        if (n < 0L) {
-            n = 0L;
+        if (position < 0L) {
+            position = 0L;
         }
-        this.getPlayerAdapter().seekTo(n);
+        this.getPlayerAdapter().seekTo(position);
     }
 
     public static class FavoriteAction extends PlaybackControlsRow.MultiAction {
@@ -218,14 +218,14 @@ public class PlaybackControlsGlue extends PlaybackTransportControlGlue<LeanbackP
         }
 
         @Override
-        public void onSeekFinished(final boolean b) {
+        public void onSeekFinished(final boolean cancelled) {
             PlaybackControlsGlue.this.getPlayerAdapter().play();
         }
 
         @Override
-        public void onSeekPositionChanged(final long n) {
-            final LeanbackPlayerAdapter g = PlaybackControlsGlue.this.getPlayerAdapter();
-            g.controlDispatcher.dispatchSeekTo(g.player, g.player.getCurrentWindowIndex(), n);
+        public void onSeekPositionChanged(final long position) {
+            final LeanbackPlayerAdapter playerAdapter = PlaybackControlsGlue.this.getPlayerAdapter();
+            playerAdapter.controlDispatcher.dispatchSeekTo(playerAdapter.player, playerAdapter.player.getCurrentWindowIndex(), position);
         }
 
         @Override

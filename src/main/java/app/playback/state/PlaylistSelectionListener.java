@@ -13,11 +13,11 @@ public final class PlaylistSelectionListener implements LeanbackRecyclerView.Ite
     public final PlaylistFragment fragment;
 
     @Override
-    public final void onItemSelected(int i) {
+    public final void onItemSelected(int position) {
         PlaylistFragment fragment = this.fragment;
         ChannelListAdapter adapter = fragment.channelAdapter;
         if (adapter != null) {
-            Channel channel = adapter.getChannel(i);
+            Channel channel = adapter.getChannel(position);
             // Positions with no channel, such as an unloaded page, and times when selection events
             // are switched off both emit nothing.
             if (channel != null && fragment.showEpg) {

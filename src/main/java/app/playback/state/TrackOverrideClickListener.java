@@ -18,7 +18,7 @@ public final class TrackOverrideClickListener implements DialogInterface.OnClick
     public final DefaultTrackSelector trackSelector;
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         DefaultTrackSelector.Parameters trackParameters = this.trackParameters;
         MappingTrackSelector.MappedTrackInfo trackInfo = this.trackInfo;
         TrackSelectionDialog dialog = this.dialog;
@@ -50,10 +50,10 @@ public final class TrackOverrideClickListener implements DialogInterface.OnClick
         trackSelector.setParameters(builder);
     }
 
-    public TrackOverrideClickListener(DefaultTrackSelector.Parameters parameters, MappingTrackSelector.MappedTrackInfo mappedTrackInfo, TrackSelectionDialog trackSelectionDialog, DefaultTrackSelector defaultTrackSelector) {
-        this.trackParameters = parameters;
-        this.trackInfo = mappedTrackInfo;
-        this.dialog = trackSelectionDialog;
-        this.trackSelector = defaultTrackSelector;
+    public TrackOverrideClickListener(DefaultTrackSelector.Parameters trackParameters, MappingTrackSelector.MappedTrackInfo trackInfo, TrackSelectionDialog dialog, DefaultTrackSelector trackSelector) {
+        this.trackParameters = trackParameters;
+        this.trackInfo = trackInfo;
+        this.dialog = dialog;
+        this.trackSelector = trackSelector;
     }
 }
