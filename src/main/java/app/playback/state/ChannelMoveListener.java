@@ -1,7 +1,5 @@
 package app.playback.state;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import app.ui.adapters.ChannelListAdapter;
 
 import com.lordatro.jossstreamtv.presentation.view.custom.VerticalLeanbackRecyclerView;
@@ -30,9 +28,8 @@ public final class ChannelMoveListener implements VerticalLeanbackRecyclerView.O
                         fragment.channelAdapter.selectionHelper.setSelectedPosition(target);
                     }
                 } else if (position != adapter.getItemCount() - 1) {
-                    RecyclerView.Adapter movedAdapter = fragment.channelAdapter;
                     int target = position + 1;
-                    movedAdapter.notifyItemMoved(position, target);
+                    adapter.notifyItemMoved(position, target);
                     fragment.channelAdapter.selectionHelper.setSelectedPosition(target);
                 }
             }

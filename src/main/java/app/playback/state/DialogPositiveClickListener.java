@@ -16,9 +16,8 @@ public final class DialogPositiveClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        TrackSelectionDialog dialogFragment = this.dialog;
-        dialogFragment.positiveListener.onClick(dialogFragment.getDialog(), DialogInterface.BUTTON_POSITIVE);
+        dialog.positiveListener.onClick(dialog.getDialog(), DialogInterface.BUTTON_POSITIVE);
         // Dismissal comes after the callback so the listener still gets a live dialog.
-        dialogFragment.dismiss();
+        dialog.dismiss();
     }
 }

@@ -13,14 +13,12 @@ public final class ErrorMessageUpdater implements Runnable {
 
     @Override
     public final void run() {
-        PlayerFragment playerFragment = this.owner;
-        IOException playerException = this.error;
-        ErrorMessageProvider provider = playerFragment.errorMessageProvider;
-        if (provider != null && playerFragment.playerView != null) {
-            String message = provider.getErrorMessage(playerException);
+        ErrorMessageProvider provider = owner.errorMessageProvider;
+        if (provider != null && owner.playerView != null) {
+            String message = provider.getErrorMessage(error);
             // A null message keeps whatever error text the view had.
             if (message != null) {
-                playerFragment.playerView.setCustomErrorMessage(message);
+                owner.playerView.setCustomErrorMessage(message);
             }
         }
     }

@@ -10,15 +10,14 @@ public final class FavoriteClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        PlayerFragment playerFragment = this.owner;
-        if (playerFragment.controlView != null) {
+        if (owner.controlView != null) {
             // Without a listener the icon is left unchanged, so it never shows a state that was
             // not reported.
-            if (playerFragment.listener == null) {
+            if (owner.listener == null) {
                 return;
             } else {
-                playerFragment.controlView.setFavorite(!playerFragment.controlView.favorite);
-                playerFragment.listener.onChannelSelected(playerFragment.currentChannel, -1);
+                owner.controlView.setFavorite(!owner.controlView.favorite);
+                owner.listener.onChannelSelected(owner.currentChannel, -1);
             }
         }
     }

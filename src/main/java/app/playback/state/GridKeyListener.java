@@ -15,16 +15,15 @@ public final class GridKeyListener implements View.OnKeyListener {
     // Swallows keys that would move focus off the edges of the grid.
     @Override
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
-        HudFragment fragment = menuFragment;
-        return fragment.adapter == null || fragment.gridView == null
+        return menuFragment.adapter == null || menuFragment.gridView == null
                 || !TvUtils.isSelectKey(keyCode)
-                && (keyCode != KeyEvent.KEYCODE_DPAD_UP || fragment.gridView.getSelectedItemPosition() <= 3)
-                && (keyCode != KeyEvent.KEYCODE_DPAD_DOWN || fragment.gridView.getSelectedItemPosition() >= 4)
+                && (keyCode != KeyEvent.KEYCODE_DPAD_UP || menuFragment.gridView.getSelectedItemPosition() <= 3)
+                && (keyCode != KeyEvent.KEYCODE_DPAD_DOWN || menuFragment.gridView.getSelectedItemPosition() >= 4)
                 && keyCode != KeyEvent.KEYCODE_BACK && keyCode != KeyEvent.KEYCODE_ESCAPE
                 && keyCode != KeyEvent.KEYCODE_BUTTON_B
                 && (keyCode != KeyEvent.KEYCODE_DPAD_RIGHT && keyCode != KeyEvent.KEYCODE_DPAD_LEFT
-                || fragment.gridView.getSelectedItemPosition() == 0 && keyCode == KeyEvent.KEYCODE_DPAD_LEFT
-                || fragment.gridView.getSelectedItemPosition() == fragment.adapter.getCount() - 1
+                || menuFragment.gridView.getSelectedItemPosition() == 0 && keyCode == KeyEvent.KEYCODE_DPAD_LEFT
+                || menuFragment.gridView.getSelectedItemPosition() == menuFragment.adapter.getCount() - 1
                 && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT);
     }
 }

@@ -20,15 +20,12 @@ public final class PlaybackErrorMessageTask implements Runnable {
 
     @Override
     public final void run() {
-        PlaybackFragment fragment = this.fragment;
-        IOException e = this.error;
         ErrorMessageProvider errorMessageProvider = fragment.errorMessageProvider;
         // Does nothing if the provider or the player view is missing, or if the provider has no
         // message for this exception.
         if (errorMessageProvider != null) {
-            ErrorMessageProvider provider = errorMessageProvider;
             if (fragment.playerView != null) {
-                String errorMessage = provider.getErrorMessage(e);
+                String errorMessage = errorMessageProvider.getErrorMessage(error);
                 if (errorMessage != null) {
                     fragment.playerView.setCustomErrorMessage(errorMessage);
                 }

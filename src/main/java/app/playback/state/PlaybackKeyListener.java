@@ -16,31 +16,30 @@ public final class PlaybackKeyListener implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
-        PlaybackFragment owner = this.fragment;
-        Objects.requireNonNull(owner);
+        Objects.requireNonNull(fragment);
         // Keys are handled only on key down while the seek row has focus; releases and other rows
         // go to default handling.
-        if (event.getAction() == KeyEvent.ACTION_UP || !owner.seekRowSelected) {
+        if (event.getAction() == KeyEvent.ACTION_UP || !fragment.seekRowSelected) {
             return false;
         }
         if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-            owner.playerGlue.skipForward();
+            fragment.playerGlue.skipForward();
             return true;
         }
         if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-            owner.playerGlue.skipBackward();
+            fragment.playerGlue.skipBackward();
             return true;
         }
         // Up and back leave the seek row by showing the controls and disabling the auto-click path
         // in the row listener.
         if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-            owner.setControlsVisible(true);
-            owner.controlsEnabled = false;
+            fragment.setControlsVisible(true);
+            fragment.controlsEnabled = false;
             return true;
         }
         if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE || keyCode == KeyEvent.KEYCODE_BUTTON_B) {
-            owner.setControlsVisible(true);
-            owner.controlsEnabled = false;
+            fragment.setControlsVisible(true);
+            fragment.controlsEnabled = false;
             return true;
         }
         return false;

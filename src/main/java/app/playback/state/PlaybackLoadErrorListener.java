@@ -20,9 +20,8 @@ public final class PlaybackLoadErrorListener implements LoadErrorPolicy.LoadErro
 
     @Override
     public final void onLoadError(int elementId, long duration, IOException ex, int bytesSent) {
-        PlaybackFragment owner = this.fragment;
         // Read once: this may run off the main thread while the fragment detaches.
-        FragmentActivity activity = owner.getActivity();
+        FragmentActivity activity = fragment.getActivity();
         // Skipped once the fragment is detached from its activity.
         if (activity != null) {
             // Only timeouts, or failures with bytesSent above 3, reach the user.
@@ -33,7 +32,7 @@ public final class PlaybackLoadErrorListener implements LoadErrorPolicy.LoadErro
                     !((ex instanceof HttpDataSource.HttpDataSourceException) && (ex.getCause() instanceof IOException) && ex.getCause().getCause() instanceof EOFException)) {
                     // The listener may be called off the main thread, so the view update is posted
                     // to the UI thread.
-                    activity.runOnUiThread(new PlaybackErrorMessageTask(owner, ex));
+                    activity.runOnUiThread(new PlaybackErrorMessageTask(fragment, ex));
                 }
             }
         }

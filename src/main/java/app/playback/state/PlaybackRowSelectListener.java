@@ -24,8 +24,7 @@ public final class PlaybackRowSelectListener implements BaseOnItemViewSelectedLi
 
     @Override
     public final void onItemSelected(Presenter.ViewHolder viewHolder, Object row, RowPresenter.ViewHolder rowViewHolder, Object holder) {
-        PlaybackFragment owner = this.fragment;
-        if (owner.controlsEnabled && owner.isControlsOverlayVisible() && !owner.isTv && viewHolder != null) {
+        if (fragment.controlsEnabled && fragment.isControlsOverlayVisible() && !fragment.isTv && viewHolder != null) {
             View itemView = viewHolder.view;
             if (itemView instanceof ViewGroup) {
                 View button = itemView.findViewById(R.id.button);
@@ -37,9 +36,9 @@ public final class PlaybackRowSelectListener implements BaseOnItemViewSelectedLi
         // The seek row flag is updated on every selection, including a null holder, so the key
         // handling stays in step with focus.
         if (row instanceof PlaybackControlsRow.PlayPauseAction) {
-            owner.seekRowSelected = true;
+            fragment.seekRowSelected = true;
         } else {
-            owner.seekRowSelected = false;
+            fragment.seekRowSelected = false;
         }
     }
 }

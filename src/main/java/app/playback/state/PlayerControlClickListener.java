@@ -16,13 +16,12 @@ public final class PlayerControlClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        PlayerFragment owner = this.fragment;
-        if (owner.listener != null) {
-            PlayerControlView controlView = owner.controlView;
+        if (fragment.listener != null) {
+            PlayerControlView controlView = fragment.controlView;
             if (controlView != null && controlView.isShowing()) {
-                owner.controlView.hide();
+                fragment.controlView.hide();
             }
-            owner.listener.onPlayerControlClick();
+            fragment.listener.onPlayerControlClick();
         }
     }
 }

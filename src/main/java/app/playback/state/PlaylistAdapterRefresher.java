@@ -13,16 +13,15 @@ public final class PlaylistAdapterRefresher implements PlaylistFragment.Callback
 
     @Override
     public final void onComplete() {
-        PlaylistFragment playlistFragment = this.fragment;
-        DialogFragment dialog = playlistFragment.channelMenuDialog;
+        DialogFragment dialog = fragment.channelMenuDialog;
         // The adapters are refreshed only when a dialog was showing, and the channel list only
         // when the group list exists.
         if (dialog != null) {
             dialog.dismissAllowingStateLoss();
-            RecyclerView.Adapter groupsAdapter = playlistFragment.groupsAdapter;
+            RecyclerView.Adapter groupsAdapter = fragment.groupsAdapter;
             if (groupsAdapter != null) {
                 groupsAdapter.notifyDataSetChanged();
-                RecyclerView.Adapter channelAdapter = playlistFragment.channelAdapter;
+                RecyclerView.Adapter channelAdapter = fragment.channelAdapter;
                 if (channelAdapter != null) {
                     channelAdapter.notifyDataSetChanged();
                 }

@@ -15,15 +15,13 @@ public final class PlaylistItemChangeNotifier implements PlaylistFragment.Callba
 
     @Override
     public final void onComplete() {
-        PlaylistFragment playlistFragment = this.fragment;
-        final int n = this.position;
-        final RecyclerView.Adapter channelAdapter = playlistFragment.channelAdapter;
+        final RecyclerView.Adapter channelAdapter = fragment.channelAdapter;
         // With no adapter the dialog is not dismissed either.
         if (channelAdapter == null) {
             return;
         }
-        channelAdapter.notifyItemChanged(n);
-        DialogFragment menuDialog = playlistFragment.channelMenuDialog;
+        channelAdapter.notifyItemChanged(position);
+        DialogFragment menuDialog = fragment.channelMenuDialog;
         if (menuDialog != null) {
             menuDialog.dismissAllowingStateLoss();
         }

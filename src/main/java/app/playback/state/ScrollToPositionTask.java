@@ -16,11 +16,9 @@ public final class ScrollToPositionTask implements Runnable {
 
     @Override
     public final void run() {
-        PlaylistFragment owner = this.fragment;
-        int itemPosition = this.position;
-        owner.groupsRecyclerView.setSelectedPosition(itemPosition, true);
-        owner.groupPosition = itemPosition;
+        fragment.groupsRecyclerView.setSelectedPosition(position, true);
+        fragment.groupPosition = position;
         // Both fields get the same value so a later comparison of the two sees no pending change.
-        owner.lastGroupPosition = itemPosition;
+        fragment.lastGroupPosition = position;
     }
 }

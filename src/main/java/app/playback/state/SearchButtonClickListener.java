@@ -3,7 +3,6 @@ package app.playback.state;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 
 import com.lordatro.jossstreamtv.presentation.view.activity.SearchActivity;
 import com.lordatro.jossstreamtv.presentation.view.fragments.BrowseFragment;
@@ -16,7 +15,6 @@ public final class SearchButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Fragment fragment = this.fragment;
         // getActivity() is null once the fragment is detached, so this should only run while it is
         // attached.
         fragment.startActivity(new Intent(fragment.getActivity(), SearchActivity.class));

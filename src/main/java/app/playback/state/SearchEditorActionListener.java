@@ -18,14 +18,13 @@ import java.util.Objects;
 public final class SearchEditorActionListener implements TextView.OnEditorActionListener {
     public final SearchFragmentLegacy fragment;
 
-    public SearchEditorActionListener(SearchFragmentLegacy searchFragmentLegacy) {
-        this.fragment = searchFragmentLegacy;
+    public SearchEditorActionListener(SearchFragmentLegacy fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        SearchFragmentLegacy searchFragmentLegacy = this.fragment;
-        Objects.requireNonNull(searchFragmentLegacy);
+        Objects.requireNonNull(fragment);
         // Only the done, previous and next actions are handled. Returning false for any other id
         // lets the system apply its default handling.
         if (actionId != EditorInfo.IME_ACTION_DONE && actionId != EditorInfo.IME_ACTION_PREVIOUS && actionId != EditorInfo.IME_ACTION_NEXT) {
@@ -33,10 +32,10 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
         }
         // toggleSoftInput flips the keyboard state, so it hides the keyboard only while the
         // keyboard is showing.
-        if (searchFragmentLegacy.getActivity() != null) {
-            ((InputMethodManager) searchFragmentLegacy.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, 0);
+        if (fragment.getActivity() != null) {
+            ((InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, 0);
         }
-        ViewGroup viewGroup = searchFragmentLegacy.recyclerView;
+        ViewGroup viewGroup = fragment.recyclerView;
         // The action still counts as handled when there is no list to focus.
         if (viewGroup == null) {
             return true;

@@ -14,22 +14,21 @@ import app.db.model.Channel;
 public final class SearchItemClickListener implements LeanbackRecyclerView.ItemClickListener {
     public final SearchFragmentLegacy fragment;
 
-    public SearchItemClickListener(SearchFragmentLegacy searchFragmentLegacy) {
-        this.fragment = searchFragmentLegacy;
+    public SearchItemClickListener(SearchFragmentLegacy fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void onItemClick(View view, int position) {
-        SearchFragmentLegacy searchFragmentLegacy = this.fragment;
-        if (searchFragmentLegacy.itemClickListener != null) {
-            Channel channel = searchFragmentLegacy.adapter.getChannelAt(position);
+        if (fragment.itemClickListener != null) {
+            Channel channel = fragment.adapter.getChannelAt(position);
             if (channel != null) {
                 // The channel is stored in PlaybackActivity.pendingChannel before the listener
                 // runs, so it is already set when the listener reads it.
                 PlaybackActivity.pendingChannel = channel;
                 // The listener gets channelId - 1 rather than the list position. For example,
                 // channel id 5 is sent as 4.
-                searchFragmentLegacy.itemClickListener.onItemClick(view, channel.channelId - 1);
+                fragment.itemClickListener.onItemClick(view, channel.channelId - 1);
             }
         }
     }

@@ -14,8 +14,8 @@ import java.util.Objects;
 public final class SearchQueryConsumer implements Consumer<String> {
     public final SearchFragmentLegacy fragment;
 
-    public SearchQueryConsumer(SearchFragmentLegacy searchFragmentLegacy) {
-        this.fragment = searchFragmentLegacy;
+    public SearchQueryConsumer(SearchFragmentLegacy fragment) {
+        this.fragment = fragment;
     }
 
     @Override

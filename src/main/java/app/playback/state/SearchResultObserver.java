@@ -11,8 +11,8 @@ import com.lordatro.jossstreamtv.presentation.view.fragments.SearchFragmentLegac
 public final class SearchResultObserver implements Observer<PagedList> {
     public final SearchFragmentLegacy fragment;
 
-    public SearchResultObserver(SearchFragmentLegacy searchFragmentLegacy) {
-        this.fragment = searchFragmentLegacy;
+    public SearchResultObserver(SearchFragmentLegacy fragment) {
+        this.fragment = fragment;
     }
 
     @Override

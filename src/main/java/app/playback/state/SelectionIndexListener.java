@@ -17,14 +17,12 @@ public final class SelectionIndexListener implements LeanbackRecyclerView.ItemSe
     // Forwards the selected index to the stream unless it has been disposed.
     @Override
     public final void onItemSelected(int selectedIndex) {
-        ObservableEmitter<Integer> emitter = this.emitter;
-        Integer valueOf = Integer.valueOf(selectedIndex);
-        ObservableEmitter<Integer> createEmitter = emitter;
+        Integer value = Integer.valueOf(selectedIndex);
         // Boxing never yields null here, so in practice only the disposed check matters.
-        if (valueOf == null) {
-            createEmitter.onError(new NullPointerException("onNext called with null. Null values are generally not allowed in 2.x operators and sources."));
-        } else if (!createEmitter.isDisposed()) {
-            createEmitter.onNext(valueOf);
+        if (value == null) {
+            emitter.onError(new NullPointerException("onNext called with null. Null values are generally not allowed in 2.x operators and sources."));
+        } else if (!emitter.isDisposed()) {
+            emitter.onNext(value);
         }
     }
 }

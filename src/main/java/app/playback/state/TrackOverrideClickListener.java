@@ -19,10 +19,6 @@ public final class TrackOverrideClickListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        DefaultTrackSelector.Parameters trackParameters = this.trackParameters;
-        MappingTrackSelector.MappedTrackInfo trackInfo = this.trackInfo;
-        TrackSelectionDialog dialog = this.dialog;
-        DefaultTrackSelector trackSelector = this.trackSelector;
         // Starts from the parameters captured when the dialog opened. Settings that were changed
         // since then are overwritten when the builder is applied.
         DefaultTrackSelector.ParametersBuilder builder = trackParameters.buildUpon();

@@ -10,15 +10,14 @@ public final class VolumeDecrementer  implements Runnable {
 
     @Override
     public final void run() {
-        PlayerFragment playerFragment = this.owner;
         // Throws NumberFormatException if the view text is empty or not numeric.
-        int n = Integer.parseInt(playerFragment.channelNumberView.getText().toString());
+        int n = Integer.parseInt(owner.channelNumberView.getText().toString());
         // Zero and entries longer than five characters are ignored.
-        if (n > 0 && playerFragment.channelNumberView.getText().length() <= 5) {
-            playerFragment.listener.onChannelNumberSelected(n - 1);
+        if (n > 0 && owner.channelNumberView.getText().length() <= 5) {
+            owner.listener.onChannelNumberSelected(n - 1);
         }
 
-        playerFragment.channelNumberView.setVisibility(View.GONE);
+        owner.channelNumberView.setVisibility(View.GONE);
     }
 
     public VolumeDecrementer(final PlayerFragment owner) {

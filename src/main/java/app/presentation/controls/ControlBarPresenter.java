@@ -61,13 +61,12 @@ public class ControlBarPresenter extends Presenter {
          * its view and click listener only once.
          */
         public SparseArray<Presenter.ViewHolder> viewCache = new SparseArray<>();
-        public final void bindChildAt(int i, ObjectAdapter adapter, Presenter presenter) {
-            final int index = i;
-            Presenter.ViewHolder childVh = viewCache.get(i);
-            Object item = adapter.get(i);
+        public final void bindChildAt(int index, ObjectAdapter adapter, Presenter presenter) {
+            Presenter.ViewHolder childVh = viewCache.get(index);
+            Object item = adapter.get(index);
             if (childVh == null) {
                 childVh = presenter.onCreateViewHolder(controlBar);
-                viewCache.put(i, childVh);
+                viewCache.put(index, childVh);
                 final Presenter.ViewHolder holder = childVh;
                 presenter.setOnClickListener(childVh, new View.OnClickListener() {
                     @Override
@@ -110,16 +109,14 @@ public class ControlBarPresenter extends Presenter {
             if (focusedChild != null && n > 0) {
                 int index = controlBar.indexOfChild(focusedChild);
                 if (index >= n) {
-                    ObjectAdapter adapter1 = adapter;
-                    controlBar.getChildAt(adapter1.size() - 1).requestFocus();
+                    controlBar.getChildAt(adapter.size() - 1).requestFocus();
                 }
             }
 
 
             // Removing from the end keeps the lower indexes valid while the loop runs.
             for (int i = controlBar.getChildCount() - 1; i >= n; i--) {
-                ControlBar controlBar1 = controlBar;
-                controlBar1.removeViewAt(i);
+                controlBar.removeViewAt(i);
             }
             // Support up to 7 buttons on control bar.
             for(int i = 0; i < n && i <7; ++i) bindChildAt(i, adapter, presenter);
@@ -130,14 +127,13 @@ public class ControlBarPresenter extends Presenter {
                 childMarginPx = context.getResources()
                         .getDimensionPixelSize(R.dimen.lb_playback_controls_child_margin_default);
             }
-            int index = childMarginPx;
 
             if (iconWidthPx == 0) {
                 iconWidthPx = context.getResources().getDimensionPixelSize(R.dimen.lb_control_icon_width);
             }
             // The center offset is the margin plus the icon width. For example, 8 + 24 gives 32
             // px.
-            controlBar.center = index + iconWidthPx;
+            controlBar.center = childMarginPx + iconWidthPx;
 
         }
 
