@@ -17,7 +17,7 @@ public final class FavoriteClickListener implements View.OnClickListener {
                 return;
             } else {
                 owner.controlView.setFavorite(!owner.controlView.favorite);
-                owner.listener.onChannelSelected(owner.currentChannel, -1);
+                owner.listener.onToggleFavorite(owner.currentChannel, -1);
             }
         }
     }

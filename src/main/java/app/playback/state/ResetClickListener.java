@@ -3,7 +3,7 @@ package app.playback.state;
 import android.view.View;
 
 /**
- * Asks the listener to request the current channel again, passing -1 and null as the other two
+ * Asks the listener to toggle the current channel's lock, passing -1 and null as the other two
  * arguments.
  */
 public final class ResetClickListener implements View.OnClickListener {
@@ -20,7 +20,7 @@ public final class ResetClickListener implements View.OnClickListener {
         if (owner.controlView != null) {
             PlayerFragment.PlayerCallbacks listener = owner.listener;
             if (listener != null) {
-                listener.onChannelRequest(owner.currentChannel, -1, null);
+                listener.onToggleChannelLock(owner.currentChannel, -1, null);
             }
         }
     }

@@ -49,9 +49,9 @@ public final class ChannelMenuItemClickListener implements AdapterView.OnItemCli
                 PlaylistFragment.PlaylistListener l = fragment.listener;
                 if (l != null) {
                     ChannelListAdapter adapter = fragment.channelAdapter;
-                    // The label and icon flip, and the dialog closes, only when onChannelSelected
+                    // The label and icon flip, and the dialog closes, only when onToggleFavorite
                     // reports success.
-                    if (adapter != null && l.onChannelSelected(adapter.getChannelAt(index),index)) {
+                    if (adapter != null && l.onToggleFavorite(adapter.getChannelAt(index),index)) {
                         item.active = !item.active;
                         if (fragment.channelMenuDialog != null) {
                             fragment.channelMenuDialog.dismissAllowingStateLoss();
@@ -61,7 +61,7 @@ public final class ChannelMenuItemClickListener implements AdapterView.OnItemCli
                 break;
             case GroupLock:
                 // fragment.listener is not null-checked here, unlike the other actions.
-                fragment.listener.onGroupRequest(title,fragment.groupPosition,new PlaylistAdapterRefresher(fragment));
+                fragment.listener.onToggleGroupLock(title,fragment.groupPosition,new PlaylistAdapterRefresher(fragment));
                 break;
             case Lock:
                 if (fragment.listener != null) {
@@ -69,7 +69,7 @@ public final class ChannelMenuItemClickListener implements AdapterView.OnItemCli
                     if (adapter != null) {
                         Channel channel = adapter.getChannelAt(index);
                         if (channel != null) {
-                            fragment.listener.onChannelRequest(
+                            fragment.listener.onToggleChannelLock(
                                 channel,
                                 index,
                                 new PlaylistItemChangeNotifier(

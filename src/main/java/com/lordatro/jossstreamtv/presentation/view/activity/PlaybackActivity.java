@@ -702,7 +702,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
     }
 
     @Override
-    public boolean onChannelSelected(Channel channel, int playlistPosition) {
+    public boolean onToggleFavorite(Channel channel, int playlistPosition) {
         if (channel == null) {
             return false;
         }
@@ -808,13 +808,13 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
     }
 
     @Override
-    public boolean onGroupRequest(String group, int position, PlaylistFragment.Callback callback) {
+    public boolean onToggleGroupLock(String group, int position, PlaylistFragment.Callback callback) {
         PlaybackActivity.askPin(new ToggleGroupLockCallback(this, group, callback), this);
         return false;
     }
 
     @Override
-    public boolean onChannelRequest(Channel channel, int channelPosition, PlaylistFragment.Callback callback) {
+    public boolean onToggleChannelLock(Channel channel, int channelPosition, PlaylistFragment.Callback callback) {
         if (channel == null || playerFragment == null || playlistFragment == null) {
             return false;
         }

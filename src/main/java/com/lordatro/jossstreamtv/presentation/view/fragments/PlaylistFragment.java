@@ -104,11 +104,11 @@ public class PlaylistFragment extends Fragment {
 
     // Nested listener for fragment interaction communication
     public interface PlaylistListener {
-        boolean onChannelSelected(Channel channel, int position);
+        boolean onToggleFavorite(Channel channel, int position);
 
-        boolean onChannelRequest(Channel channel, int position, Callback callback);
+        boolean onToggleChannelLock(Channel channel, int position, Callback callback);
 
-        boolean onGroupRequest(String group, int position, Callback callback);
+        boolean onToggleGroupLock(String group, int position, Callback callback);
 
         void onRefresh();
 
