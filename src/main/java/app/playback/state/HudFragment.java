@@ -127,6 +127,6 @@ public class HudFragment extends Fragment {
         callback = null;
     }
     public interface OnHudActionListener {
-        void onHudAction(int position, String type);
+        void onHudAction(int id, String title);
     }
 }

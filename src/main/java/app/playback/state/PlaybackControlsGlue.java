@@ -82,14 +82,14 @@ public class PlaybackControlsGlue extends PlaybackTransportControlGlue<LeanbackP
                             final PlaybackFragment.PlaybackControlCallback controlCallback = (PlaybackFragment.PlaybackControlCallback) listener;
                             final PlaybackFragment fragment = controlCallback.fragment;
                             final PlaybackFragment.FragmentHost host = fragment.host;
-                            if (host != null && host.onItemClicked(fragment.currentMedia, -1)) {
+                            if (host != null && host.onToggleFavorite(fragment.currentMedia, -1)) {
                                 favoriteAction.nextIndex();
                             }
                         } else {
                             final PlaybackFragment.PlaybackControlCallback controlCallback = (PlaybackFragment.PlaybackControlCallback) listener;
                             final PlaybackFragment fragment = controlCallback.fragment;
                             final PlaybackFragment.FragmentHost host = fragment.host;
-                            if (host != null && host.onItemClicked(fragment.currentMedia, -1)) {
+                            if (host != null && host.onToggleFavorite(fragment.currentMedia, -1)) {
                                 favoriteAction.nextIndex();
                             }
                         }

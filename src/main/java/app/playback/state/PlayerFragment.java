@@ -711,7 +711,7 @@ public class PlayerFragment extends Fragment implements ScreenLayout.KeyEventHan
      * Implemented by the host activity. onAttach enforces this, and onDetach clears the reference.
      */
     public interface PlayerCallbacks {
-        boolean onToggleFavorite(Channel channel, int offset);
+        boolean onToggleFavorite(Channel channel, int position);
 
         void onFragmentCreated();
 
@@ -721,7 +721,7 @@ public class PlayerFragment extends Fragment implements ScreenLayout.KeyEventHan
 
         boolean isControlsLocked();
 
-        boolean onToggleChannelLock(Channel channel, int channelNumber, PlaylistFragment.Callback callback);
+        boolean onToggleChannelLock(Channel channel, int position, PlaylistFragment.Callback callback);
 
         void onPreviousChannel();
 

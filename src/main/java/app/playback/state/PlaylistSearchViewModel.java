@@ -24,12 +24,12 @@ public class PlaylistSearchViewModel extends AndroidViewModel {
     public final LiveData<PagedList<Channel>> results;
     public final SyncDao repository;
     public final PagedList.Config pagingConfig;
-    public int selectedPosition;
+    public int profileId;
 
     public PlaylistSearchViewModel(Application application) {
         super(application);
         // The profile the search is filtered by; -1 means every profile.
-        selectedPosition = -1;
+        profileId = -1;
         AppDatabase database = AppDatabase.getInstance(application);
         Objects.requireNonNull(database);
 
@@ -50,11 +50,11 @@ public class PlaylistSearchViewModel extends AndroidViewModel {
      * Blank input clears the query; anything else is wrapped in % for a SQL LIKE substring match.
      */
     public void setSearchQuery(String query) {
-        String doSearch = query.trim();
-        if ("".equals(doSearch)) {
+        String trimmedQuery = query.trim();
+        if ("".equals(trimmedQuery)) {
             searchQuery.postValue("");
         } else {
-            searchQuery.postValue("%" + doSearch.trim() + "%");
+            searchQuery.postValue("%" + trimmedQuery.trim() + "%");
         }
     }
 }

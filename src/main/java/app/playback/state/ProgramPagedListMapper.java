@@ -18,15 +18,15 @@ import java.util.concurrent.Executor;
  * channels, and any other query searches with the view model's filter.
  */
 public final class ProgramPagedListMapper implements Function<String, LiveData<PagedList<Channel>>> {
-    public final PlaylistSearchViewModel provider;
+    public final PlaylistSearchViewModel viewModel;
 
     @Override
     public final LiveData<PagedList<Channel>> apply(String query) {
         Executor ioExecutor = ArchTaskExecutor.getIOThreadExecutor();
         DataSource.Factory<Integer, Channel> factory = TextUtils.isEmpty(query)
-                ? provider.repository.getPagedAll()
-                : provider.repository.getPagedByName(query, provider.selectedPosition);
-        PagedList.Config config = provider.pagingConfig;
+                ? viewModel.repository.getPagedAll()
+                : viewModel.repository.getPagedByName(query, viewModel.profileId);
+        PagedList.Config config = viewModel.pagingConfig;
         // Fails before building when the view model has no paging config.
         if (config == null) {
             throw new IllegalArgumentException("PagedList.Config must be provided");
@@ -39,7 +39,7 @@ public final class ProgramPagedListMapper implements Function<String, LiveData<P
         return new LivePagedListBuilder<Integer, Channel>(factory, config).setFetchExecutor(ioExecutor).build();
     }
 
-    public ProgramPagedListMapper(PlaylistSearchViewModel provider) {
-        this.provider = provider;
+    public ProgramPagedListMapper(PlaylistSearchViewModel viewModel) {
+        this.viewModel = viewModel;
     }
 }

@@ -40,7 +40,7 @@ public final class ChannelMenuItemClickListener implements AdapterView.OnItemCli
         PlaylistItemRefresher listener = ((PlaylistItemRefresher) menu.listener);
         PlaylistFragment fragment = listener.fragment;
         int index = listener.position;
-        String title = listener.title;
+        String title = listener.group;
 
         Objects.requireNonNull(fragment);
 

@@ -821,7 +821,7 @@ public class PlaybackFragment extends PlaybackSupportFragment {
 
     public interface FragmentHost
     {
-        boolean onItemClicked(Channel channel, int position);
+        boolean onToggleFavorite(Channel channel, int position);
 
         void showOverlay();
 
