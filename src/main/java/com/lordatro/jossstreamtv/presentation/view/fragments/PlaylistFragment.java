@@ -342,7 +342,7 @@ public class PlaylistFragment extends Fragment {
         groupsRecyclerView.setHideSelectionOnFocusLoss(false);
         groupsRecyclerView.setHorizontalSpacing(TvUtils.isTablet(getActivity()) ? groupsSpacingLarge : groupsSpacing);
         groupsAdapter = new PlaylistAdapter();
-        // A group requested before the view existed is applied here. selectedGroup is static, so
+        // A group requested before the view existed is applied here. filterText is static, so
         // this also affects other PlaylistAdapter users.
         if (pendingGroup != null) {
             PlaylistAdapter.filterText = pendingGroup;
@@ -422,7 +422,7 @@ public class PlaylistFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cleanup errors are swallowed so that disposables.f() below still runs.
+        // Cleanup errors are swallowed so that disposables.dispose() below still runs.
         try {
             Glide.get(getContext()).clearMemory();
         } catch (Throwable ignore) {
