@@ -14,7 +14,6 @@ public final class ChannelMoveListener implements VerticalLeanbackRecyclerView.O
 
     @Override
     public final void moveItem(boolean up) {
-        PlaylistFragment fragment = this.fragment;
         if (fragment.playlistView != null) {
             ChannelListAdapter adapter = fragment.channelAdapter;
             if (adapter != null) {

@@ -16,7 +16,6 @@ public final class GroupDayItemSelectListener implements LeanbackRecyclerView.It
 
     @Override
     public final void onItemClick(View view, int position) {
-        SelectDayFragment fragment = this.fragment;
         DateRadioAdapter adapter = fragment.adapter;
         if (adapter != null) {
             // An out-of-range index gives a null day, and the index is still passed on.

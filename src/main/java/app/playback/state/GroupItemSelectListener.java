@@ -16,7 +16,6 @@ public final class GroupItemSelectListener implements LeanbackRecyclerView.ItemC
 
     @Override
     public final void onItemClick(View view, int position) {
-        SelectGroupFragment fragment = this.fragment;
         StringRadioAdapter adapter = fragment.adapter;
         if (adapter != null) {
             // No bounds check: position must be a valid index into the differ's current list.

@@ -13,7 +13,6 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        HudFragment fragment = this.fragment;
         if (fragment.callback != null) {
             // A null item at this index is skipped without calling the listener.
             HudItem item = fragment.adapter.getItem(position);

@@ -23,7 +23,6 @@ public final class NetworkErrorListener implements LoadErrorPolicy.LoadErrorHand
 
     @Override
     public final void onLoadError(int kind, long time, IOException error, int errorCount) {
-        PlayerFragment owner = this.owner;
         // Read once: this may run off the main thread while the fragment detaches.
         FragmentActivity activity = owner.getActivity();
         // A socket timeout reports at once, and any other error reports after more than 10 tries.

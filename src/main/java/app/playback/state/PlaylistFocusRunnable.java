@@ -12,8 +12,6 @@ public final class PlaylistFocusRunnable implements Runnable {
 
     @Override
     public final void run() {
-        PlaylistFragment fragment = this.fragment;
-        int position = this.position;
         fragment.groupsRecyclerView.setSelectedPosition(1, true);
         fragment.groupPosition = 1;
         fragment.lastGroupPosition = position;

@@ -12,8 +12,6 @@ public final class PlaylistGroupSelector implements Runnable {
 
     @Override
     public final void run() {
-        PlaylistFragment fragment = this.fragment;
-        int position = this.position;
         fragment.groupsRecyclerView.setSelectedPosition(position, false);
         fragment.groupPosition = position;
         fragment.lastGroupPosition = position;

@@ -15,7 +15,6 @@ public final class PlaylistScrollRunnable implements Runnable {
 
     @Override
     public final void run() {
-        PlaylistFragment fragment = this.fragment;
         fragment.playlistView.setSelectedPosition(fragment.selectedPosition, true, true);
     }
 }

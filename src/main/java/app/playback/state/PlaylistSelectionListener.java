@@ -14,7 +14,6 @@ public final class PlaylistSelectionListener implements LeanbackRecyclerView.Ite
 
     @Override
     public final void onItemSelected(int position) {
-        PlaylistFragment fragment = this.fragment;
         ChannelListAdapter adapter = fragment.channelAdapter;
         if (adapter != null) {
             Channel channel = adapter.getChannel(position);

@@ -13,7 +13,6 @@ public final class PrepareRunnable implements Runnable {
 
     @Override
     public final void run() {
-        PlayerFragment fragment = this.fragment;
         fragment.prepareChannel(fragment.currentChannel, false);
     }
 }

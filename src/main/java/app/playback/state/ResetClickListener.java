@@ -15,7 +15,6 @@ public final class ResetClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PlayerFragment owner = this.owner;
         // Nothing happens until the control view exists, even if a listener is set.
         if (owner.controlView != null) {
             PlayerFragment.PlayerCallbacks listener = owner.listener;

@@ -10,7 +10,6 @@ public final class ScrollToSelectedRunnable implements Runnable {
 
     @Override
     public final void run() {
-        SelectGroupFragment fragment = this.fragment;
         fragment.groupsList.setSelectedPosition(fragment.selectedGroupPosition, false, true);
     }
 

@@ -20,7 +20,6 @@ public final class SearchQueryConsumer implements Consumer<String> {
 
     @Override
     public final void accept(String query) {
-        SearchFragmentLegacy fragment = this.fragment;
         Objects.requireNonNull(fragment);
         // Null, an empty string and the literal "nil" all search with an empty string.
         if (!TextUtils.isEmpty(query) && !query.equals("nil")) {

@@ -19,7 +19,6 @@ public final class ShowDialogClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PlayerFragment owner = this.owner;
         DefaultTrackSelector trackSelector = owner.trackSelector;
         if (trackSelector != null && !owner.trackDialogShown && TrackSelectionDialog.hasTrackSelections(trackSelector)) {
             // Set before the dialog is built, so a repeated click is ignored until the dismiss
