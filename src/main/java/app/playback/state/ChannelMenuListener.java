@@ -27,13 +27,12 @@ public final class ChannelMenuListener implements LeanbackRecyclerView.ItemLongC
 
     @Override
     public final void onItemLongClick(View view, int position) {
-        PlaylistFragment owner = fragment;
         // Long-presses before the adapter exists, or on a position with no item, are ignored.
-        if (owner.channelAdapter != null) {
-            Channel selectedItem = owner.channelAdapter.getChannelAt(position);
+        if (fragment.channelAdapter != null) {
+            Channel selectedItem = fragment.channelAdapter.getChannelAt(position);
             if (selectedItem != null) {
                 SyncRegistry syncRegistry = SyncRegistry.getInstance();
-                String currentGroup = owner.getCurrentGroup();
+                String currentGroup = fragment.getCurrentGroup();
                 ArrayList<ChannelMenuItem> menuItems = new ArrayList<>();
                 ChannelMenuItem favorite = new ChannelMenuItem(ChannelMenuItem.ChannelMenuAction.Favorite);
                 favorite.title = "Add to favorites";
@@ -87,11 +86,11 @@ public final class ChannelMenuListener implements LeanbackRecyclerView.ItemLongC
                 dialog.items = menuItems;
                 // The dialog is stored on the fragment before showing so the fragment can reach it
                 // while it is open.
-                owner.channelMenuDialog = dialog;
+                fragment.channelMenuDialog = dialog;
                 // The refresher keeps the position and group captured here, not the values at the
                 // time the dialog closes.
-                dialog.listener = new PlaylistItemRefresher(owner, position, currentGroup);
-                dialog.show(owner.getActivity().getSupportFragmentManager(), null);
+                dialog.listener = new PlaylistItemRefresher(fragment, position, currentGroup);
+                dialog.show(fragment.getActivity().getSupportFragmentManager(), null);
             }
         }
     }
