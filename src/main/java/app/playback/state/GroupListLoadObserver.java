@@ -26,10 +26,10 @@ public final class GroupListLoadObserver implements Observer<List<String>> {
             list = new ArrayList<>();
         }
         // The two fixed groups are moved to the top of the list
-        Iterator iterator = list.iterator();
+        Iterator<String> iterator = list.iterator();
         // Removes every copy of the fixed names so none show twice after they are inserted.
         while (iterator.hasNext()) {
-            String group = (String) iterator.next();
+            String group = iterator.next();
             if (!Objects.equals(firstGroup, group) && !Objects.equals(secondGroup, group)) {
                 continue;
             }

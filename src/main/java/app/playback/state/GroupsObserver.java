@@ -27,11 +27,11 @@ public final class GroupsObserver implements Observer<List<String>> {
         groups.add(0, new PlaylistFragment.ChannelKey(0, fragment.favoritesGroup));
         groups.add(1, new PlaylistFragment.ChannelKey(1, "All Channels"));
         // A null list is treated as empty, so only the two fixed entries are published.
-        List names = list == null ? new ArrayList() : list;
-        Iterator iterator = names.iterator();
+        List<String> names = list == null ? new ArrayList<>() : list;
+        Iterator<String> iterator = names.iterator();
         int number = 2;
         while (iterator.hasNext()) {
-            String name = (String) iterator.next();
+            String name = iterator.next();
             // Names that match the fixed entries are skipped so they never appear twice; the ids
             // stay contiguous.
             if (!Objects.equals(fragment.favoritesGroup, name) && !Objects.equals("All Channels", name)) {
