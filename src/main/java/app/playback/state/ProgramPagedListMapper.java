@@ -34,7 +34,6 @@ public final class ProgramPagedListMapper implements Function<String, LiveData<P
         if (factory == null) {
             throw new IllegalArgumentException("DataSource.Factory must be provided");
         }
-        Executor mainExecutor = ArchTaskExecutor.getMainThreadExecutor();
         // Pages load on the IO executor and results are delivered on the main thread.
         return new LivePagedListBuilder<Integer, Channel>(factory, config).setFetchExecutor(ioExecutor).build();
     }
