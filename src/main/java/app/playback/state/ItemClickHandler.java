@@ -12,11 +12,10 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
     public final HudFragment fragment;
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        HudFragment fragment = this.fragment;
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (fragment.callback != null) {
             // A null item at this index is skipped without calling the listener.
-            HudItem item = fragment.adapter.getItem(i);
+            HudItem item = fragment.adapter.getItem(position);
             if (item != null) {
                 fragment.callback.onHudAction(item.id, item.title);
             }

@@ -13,11 +13,10 @@ public final class PlaylistSelectionListener implements LeanbackRecyclerView.Ite
     public final PlaylistFragment fragment;
 
     @Override
-    public final void onItemSelected(int i) {
-        PlaylistFragment fragment = this.fragment;
+    public final void onItemSelected(int position) {
         ChannelListAdapter adapter = fragment.channelAdapter;
         if (adapter != null) {
-            Channel channel = adapter.getChannel(i);
+            Channel channel = adapter.getChannel(position);
             // Positions with no channel, such as an unloaded page, and times when selection events
             // are switched off both emit nothing.
             if (channel != null && fragment.showEpg) {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.arch.core.util.Function;
+import androidx.lifecycle.LiveData;
 import androidx.paging.DataSource;
 import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
@@ -16,18 +17,16 @@ import java.util.concurrent.Executor;
  * Maps a search string to a LiveData PagedList of channels. An empty or null query lists all
  * channels, and any other query searches with the view model's filter.
  */
-public final class ProgramPagedListMapper implements Function {
-    public final PlaylistSearchViewModel provider;
+public final class ProgramPagedListMapper implements Function<String, LiveData<PagedList<Channel>>> {
+    public final PlaylistSearchViewModel viewModel;
 
     @Override
-    public final Object apply(Object obj) {
-        PlaylistSearchViewModel provider = this.provider;
-        String query = (String) obj;
+    public final LiveData<PagedList<Channel>> apply(String query) {
         Executor ioExecutor = ArchTaskExecutor.getIOThreadExecutor();
         DataSource.Factory<Integer, Channel> factory = TextUtils.isEmpty(query)
-                ? provider.repository.getPagedAll()
-                : provider.repository.getPagedByName(query, provider.selectedPosition);
-        PagedList.Config config = provider.pagingConfig;
+                ? viewModel.repository.getPagedAll()
+                : viewModel.repository.getPagedByName(query, viewModel.profileId);
+        PagedList.Config config = viewModel.pagingConfig;
         // Fails before building when the view model has no paging config.
         if (config == null) {
             throw new IllegalArgumentException("PagedList.Config must be provided");
@@ -35,12 +34,11 @@ public final class ProgramPagedListMapper implements Function {
         if (factory == null) {
             throw new IllegalArgumentException("DataSource.Factory must be provided");
         }
-        Executor mainExecutor = ArchTaskExecutor.getMainThreadExecutor();
         // Pages load on the IO executor and results are delivered on the main thread.
         return new LivePagedListBuilder<Integer, Channel>(factory, config).setFetchExecutor(ioExecutor).build();
     }
 
-    public ProgramPagedListMapper(PlaylistSearchViewModel provider) {
-        this.provider = provider;
+    public ProgramPagedListMapper(PlaylistSearchViewModel viewModel) {
+        this.viewModel = viewModel;
     }
 }

@@ -8,20 +8,18 @@ import com.lordatro.jossstreamtv.presentation.view.fragments.SearchFragmentLegac
 /**
  * Pushes each new result list into the search adapter.
  */
-public final class SearchResultObserver implements Observer {
+public final class SearchResultObserver implements Observer<PagedList> {
     public final SearchFragmentLegacy fragment;
 
-    public SearchResultObserver(SearchFragmentLegacy searchFragmentLegacy) {
-        this.fragment = searchFragmentLegacy;
+    public SearchResultObserver(SearchFragmentLegacy fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public final void onChanged(Object obj) {
-        SearchFragmentLegacy searchFragmentLegacy = this.fragment;
-        PagedList results = (PagedList) obj;
+    public final void onChanged(PagedList results) {
         // Clearing the list first makes the adapter accept the new list even when it is the same
         // object as the current one.
-        searchFragmentLegacy.adapter.submitList(null);
-        searchFragmentLegacy.adapter.submitList(results);
+        fragment.adapter.submitList(null);
+        fragment.adapter.submitList(results);
     }
 }

@@ -18,11 +18,7 @@ public final class TrackOverrideClickListener implements DialogInterface.OnClick
     public final DefaultTrackSelector trackSelector;
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        DefaultTrackSelector.Parameters trackParameters = this.trackParameters;
-        MappingTrackSelector.MappedTrackInfo trackInfo = this.trackInfo;
-        TrackSelectionDialog dialog = this.dialog;
-        DefaultTrackSelector trackSelector = this.trackSelector;
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Starts from the parameters captured when the dialog opened. Settings that were changed
         // since then are overwritten when the builder is applied.
         DefaultTrackSelector.ParametersBuilder builder = trackParameters.buildUpon();
@@ -50,10 +46,10 @@ public final class TrackOverrideClickListener implements DialogInterface.OnClick
         trackSelector.setParameters(builder);
     }
 
-    public TrackOverrideClickListener(DefaultTrackSelector.Parameters parameters, MappingTrackSelector.MappedTrackInfo mappedTrackInfo, TrackSelectionDialog trackSelectionDialog, DefaultTrackSelector defaultTrackSelector) {
-        this.trackParameters = parameters;
-        this.trackInfo = mappedTrackInfo;
-        this.dialog = trackSelectionDialog;
-        this.trackSelector = defaultTrackSelector;
+    public TrackOverrideClickListener(DefaultTrackSelector.Parameters trackParameters, MappingTrackSelector.MappedTrackInfo trackInfo, TrackSelectionDialog dialog, DefaultTrackSelector trackSelector) {
+        this.trackParameters = trackParameters;
+        this.trackInfo = trackInfo;
+        this.dialog = dialog;
+        this.trackSelector = trackSelector;
     }
 }

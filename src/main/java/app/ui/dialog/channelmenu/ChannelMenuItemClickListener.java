@@ -40,7 +40,7 @@ public final class ChannelMenuItemClickListener implements AdapterView.OnItemCli
         PlaylistItemRefresher listener = ((PlaylistItemRefresher) menu.listener);
         PlaylistFragment fragment = listener.fragment;
         int index = listener.position;
-        String title = listener.title;
+        String title = listener.group;
 
         Objects.requireNonNull(fragment);
 
@@ -49,19 +49,19 @@ public final class ChannelMenuItemClickListener implements AdapterView.OnItemCli
                 PlaylistFragment.PlaylistListener playlistListener = fragment.listener;
                 if (playlistListener != null) {
                     ChannelListAdapter adapter = fragment.channelAdapter;
-                    // The label and icon flip, and the dialog closes, only when onChannelSelected
+                    // The label and icon flip, and the dialog closes, only when onToggleFavorite
                     // reports success.
-                    if (adapter != null && playlistListener.onChannelSelected(adapter.getChannelAt(index),index)) {
+                    if (adapter != null && playlistListener.onToggleFavorite(adapter.getChannelAt(index),index)) {
                         item.active = !item.active;
-                        if (fragment.dataSource != null) {
-                            fragment.dataSource.dismissAllowingStateLoss();
+                        if (fragment.channelMenuDialog != null) {
+                            fragment.channelMenuDialog.dismissAllowingStateLoss();
                         }
                     }
                 }
                 break;
             case GroupLock:
                 // fragment.listener is not null-checked here, unlike the other actions.
-                fragment.listener.onGroupRequest(title,fragment.groupType,new PlaylistAdapterRefresher(fragment));
+                fragment.listener.onToggleGroupLock(title,fragment.groupPosition,new PlaylistAdapterRefresher(fragment));
                 break;
             case Lock:
                 if (fragment.listener != null) {
@@ -69,7 +69,7 @@ public final class ChannelMenuItemClickListener implements AdapterView.OnItemCli
                     if (adapter != null) {
                         Channel channel = adapter.getChannelAt(index);
                         if (channel != null) {
-                            fragment.listener.onChannelRequest(
+                            fragment.listener.onToggleChannelLock(
                                 channel,
                                 index,
                                 new PlaylistItemChangeNotifier(
@@ -86,8 +86,8 @@ public final class ChannelMenuItemClickListener implements AdapterView.OnItemCli
                 if(MainService.isRunning()) {
                     Toast.makeText(fragment.getContext(), "Please wait", Toast.LENGTH_SHORT).show();
                 } else {
-                    if(fragment.dataSource != null && fragment.playlistView != null) {
-                        fragment.dataSource.dismissAllowingStateLoss();
+                    if(fragment.channelMenuDialog != null && fragment.playlistView != null) {
+                        fragment.channelMenuDialog.dismissAllowingStateLoss();
                         // The channel comes from the adapter selection, not from the clicked
                         // index.
                         Channel dbChannel = fragment.channelAdapter.getChannelAt(fragment.channelAdapter.selectionHelper.selectedPosition);

@@ -345,7 +345,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
         if (MainApplication.activateResponse != null && playlistFragment != null) {
             Map<String, String> groupMap = MainApplication.activateResponse.getProfiles().getNames();
             String allGroupName = groupMap.get("all");
-            if (playlistFragment.groupsModel == null) {
+            if (playlistFragment.groupsAdapter == null) {
                 playlistFragment.pendingGroup = allGroupName;
             } else {
                 PlaylistAdapter.filterText = allGroupName;
@@ -505,7 +505,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
         if (channel != null) {
             // The group switch above is posted, so the saved group is the one asked for, named as
             // PlaylistPositionConsumer names it.
-            onChannelClicked(channel, position, groupPosition == 1 ? "" : playlistFragment.groupsModel.groupNameAt(groupPosition), groupPosition);
+            onChannelClicked(channel, position, groupPosition == 1 ? "" : playlistFragment.groupsAdapter.groupNameAt(groupPosition), groupPosition);
             pendingChannel = null;
         }
 
@@ -650,9 +650,9 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
                 HorizontalLeanbackRecyclerView groupsRecyclerView = playlistFragment.groupsRecyclerView;
                 if (groupsRecyclerView != null) {
                     // Move the group list back to the group that is playing
-                    if (playlistFragment.groupType != playlistFragment.lastGroupType) {
-                        groupsRecyclerView.setSelectedPosition(playlistFragment.lastGroupType, true);
-                        playlistFragment.groupType = playlistFragment.lastGroupType;
+                    if (playlistFragment.groupPosition != playlistFragment.lastGroupPosition) {
+                        groupsRecyclerView.setSelectedPosition(playlistFragment.lastGroupPosition, true);
+                        playlistFragment.groupPosition = playlistFragment.lastGroupPosition;
                     }
                 }
             }
@@ -699,7 +699,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
     }
 
     @Override
-    public boolean onChannelSelected(Channel channel, int playlistPosition) {
+    public boolean onToggleFavorite(Channel channel, int playlistPosition) {
         if (channel == null) {
             return false;
         }
@@ -805,13 +805,13 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
     }
 
     @Override
-    public boolean onGroupRequest(String group, int position, PlaylistFragment.Callback callback) {
+    public boolean onToggleGroupLock(String group, int position, PlaylistFragment.Callback callback) {
         PlaybackActivity.askPin(new ToggleGroupLockCallback(this, group, callback), this);
         return false;
     }
 
     @Override
-    public boolean onChannelRequest(Channel channel, int channelPosition, PlaylistFragment.Callback callback) {
+    public boolean onToggleChannelLock(Channel channel, int channelPosition, PlaylistFragment.Callback callback) {
         if (channel == null || playerFragment == null || playlistFragment == null) {
             return false;
         }
@@ -836,7 +836,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
             }
             Channel channel = playlistFragment.selectChannel(position);
             if (channel != null) {
-                playlistFragment.notifyChannelSelected(channel, position, playlistFragment.getCurrentGroup(), playlistFragment.lastGroupType);
+                playlistFragment.notifyChannelSelected(channel, position, playlistFragment.getCurrentGroup(), playlistFragment.lastGroupPosition);
             }
         }
     }
@@ -853,7 +853,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
             }
             Channel channel = playlistFragment.selectChannel(position);
             if (channel != null) {
-                playlistFragment.notifyChannelSelected(channel, position, playlistFragment.getCurrentGroup(), playlistFragment.lastGroupType);
+                playlistFragment.notifyChannelSelected(channel, position, playlistFragment.getCurrentGroup(), playlistFragment.lastGroupPosition);
             }
         }
     }
@@ -904,7 +904,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
             }
             Channel channel = playlistFragment.selectChannel(position);
             if (channel != null) {
-                playlistFragment.notifyChannelSelected(channel, position, playlistFragment.getCurrentGroup(), playlistFragment.lastGroupType);
+                playlistFragment.notifyChannelSelected(channel, position, playlistFragment.getCurrentGroup(), playlistFragment.lastGroupPosition);
             }
         }
     }
@@ -1086,7 +1086,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
     }
 
     @Override
-    public void onResizeModeChanged(final int position) {
+    public void onChannelNumberSelected(final int position) {
         if (playlistFragment == null || playerFragment == null) {
             return;
         }
@@ -1107,7 +1107,7 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
                         return;
                     }
                     playerFragment.currentChannel = null;
-                    onChannelClicked(channel, position, playlistFragment.getCurrentGroup(), playlistFragment.lastGroupType);
+                    onChannelClicked(channel, position, playlistFragment.getCurrentGroup(), playlistFragment.lastGroupPosition);
                 }
             }, 150);
         } catch (Throwable t) {
