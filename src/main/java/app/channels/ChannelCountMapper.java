@@ -19,9 +19,9 @@ public final class ChannelCountMapper implements Function {
         Integer profileId = (Integer)obj;
         LiveData<List<String>> groupNames;
         if (profileId == null) {
-            groupNames = viewModel.groupDao.observeNames(-1);
+            groupNames = viewModel.groupDao.observeGroupNames(-1);
         } else {
-            groupNames = viewModel.groupDao.observeNames(profileId.intValue());
+            groupNames = viewModel.groupDao.observeGroupNames(profileId.intValue());
         }
 
         return groupNames;

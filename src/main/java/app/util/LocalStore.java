@@ -1752,11 +1752,11 @@ public final class LocalStore {
     }
 
     /**
-     * Merges the names from dao.getNames(-1) with a serialized list kept in default preferences
-     * under the key below.
+     * Merges the names from dao.getFavoriteNames(-1) with a serialized list kept in default
+     * preferences under the key below.
      */
     public static Set<String> loadFavoriteSet(Context context, SyncDao dao) {
-        List<String> channels = dao.getNames(-1);
+        List<String> channels = dao.getFavoriteNames(-1);
         context.getString(R.string.pref_viewModeGrid);
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         String key = "serialized_favorites_names";

@@ -67,9 +67,9 @@ public class ChannelListsDbTest {
     private static void load(AppDatabase db, ChannelSnapshot... channels) throws Exception {
         background(() -> {
             SyncDao dao = db.getChannelDao();
-            dao.deleteAll();
-            dao.insertChannels(Arrays.asList(channels));
-            dao.reset();
+            dao.deleteAllTempChannels();
+            dao.insertTempChannels(Arrays.asList(channels));
+            dao.replaceChannels();
             return null;
         });
     }
@@ -155,15 +155,15 @@ public class ChannelListsDbTest {
         load(db, channel("A", "G", 1, 1), channel("B", "G", 1, 2), channel("C", "G", 1, 3), channel("D", "G", 1, 4));
         SyncDao dao = db.getChannelDao();
         // PlaylistFragment.switchProgram moving A (fav order 1) onto C's place (3).
-        background(() -> { dao.runSync(new ProgramLoader(db, 1, true, 3)); return null; });
-        assertEquals(Arrays.asList("B", "C", "A", "D"), background(() -> dao.getNames(-1)));
-        assertEquals(4, (int) background(() -> dao.getSize(-1)));
+        background(() -> { dao.moveFavorite(new ProgramLoader(db, 1, true, 3)); return null; });
+        assertEquals(Arrays.asList("B", "C", "A", "D"), background(() -> dao.getFavoriteNames(-1)));
+        assertEquals(4, (int) background(() -> dao.getMaxFavOrder(-1)));
 
         Channel d = new Channel();
         d.channelId = 4; d.displayName = "D"; d.tvgId = "d"; d.groupName = "G"; d.groupOrder = 1;
         d.uri = "http://127.0.0.1/D"; d.favorite = false; d.favOrder = 0;
-        assertEquals(1, (int) background(() -> dao.insertEntries(d)));
-        assertEquals(Arrays.asList("B", "C", "A"), background(() -> dao.getNames(-1)));
-        assertEquals(3, (int) background(() -> dao.getSize(-1)));
+        assertEquals(1, (int) background(() -> dao.updateChannels(d)));
+        assertEquals(Arrays.asList("B", "C", "A"), background(() -> dao.getFavoriteNames(-1)));
+        assertEquals(3, (int) background(() -> dao.getMaxFavOrder(-1)));
     }
 }

@@ -291,8 +291,8 @@ public final class ChannelDaoImpl extends SyncDao {
     }
 
     /**
-     * Uses h() rather than s(). Its result is not returned, so callers learn nothing about how
-     * many rows were copied.
+     * Uses execute() rather than executeUpdateDelete(), so callers learn nothing about how many
+     * rows were copied.
      */
     public void copyTempToChannel() {
         this.database.assertNotMainThread();
@@ -350,7 +350,7 @@ public final class ChannelDaoImpl extends SyncDao {
     }
 
     @Override
-    public void deleteAll() {
+    public void deleteAllTempChannels() {
         this.database.assertNotMainThread();
         SupportSQLiteStatement _stmt = clearTempStatement.acquire();
         this.database.beginTransaction();
@@ -364,7 +364,7 @@ public final class ChannelDaoImpl extends SyncDao {
     }
 
     @Override
-    public int getSize(int profile) {
+    public int getMaxFavOrder(int profile) {
         // Returns the highest fav_order, not a row count. Example: orders 1, 2 and 7 give 7. A
         // profile with no channels gives 0.
         final String _sql = "SELECT fav_order FROM channel WHERE  (CASE WHEN ? != -1 THEN profile = ? ELSE 1 END)  ORDER BY fav_order DESC LIMIT 1";
@@ -390,7 +390,7 @@ public final class ChannelDaoImpl extends SyncDao {
     }
 
     @Override
-    public List<ChannelTag> getPreviews(String[] ids) {
+    public List<ChannelTag> getTvgShifts(String[] ids) {
         StringBuilder _stringBuilder = new StringBuilder();
         // Only snapshots with a nonzero tvg_shift come back. Ids that have no shift, or that are
         // not in temp_channel, are simply absent from the result.
@@ -437,7 +437,7 @@ public final class ChannelDaoImpl extends SyncDao {
     }
 
     @Override
-    public LiveData<List<String>> observeNames(int profile) {
+    public LiveData<List<String>> observeGroupNames(int profile) {
         // One row per distinct group, ordered by group_order. If rows in a group disagree on
         // group_order, SQLite picks one of them.
         final String _sql = "SELECT `group` FROM channel WHERE  (CASE WHEN ? != -1 THEN profile = ? ELSE 1 END) GROUP BY `group` ORDER BY group_order";
@@ -474,7 +474,7 @@ public final class ChannelDaoImpl extends SyncDao {
     }
 
     @Override
-    public List<String> getNames(int profile) {
+    public List<String> getFavoriteNames(int profile) {
         // Returns favorites only, ordered by fav_order, as display names.
         final String _sql = "SELECT `display_name` FROM channel WHERE favorite = 1 AND  (CASE WHEN ? != -1 THEN profile = ? ELSE 1 END)  ORDER BY fav_order";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
@@ -499,7 +499,7 @@ public final class ChannelDaoImpl extends SyncDao {
     }
 
     @Override
-    public List<SyncItem> getEntries(int profile) {
+    public List<SyncItem> getFavoriteOrders(int profile) {
         // Pairs each favorite's display name with its fav_order, so the positions can be restored
         // elsewhere.
         final String _sql = "SELECT `display_name`, `fav_order` FROM channel WHERE favorite = 1 AND  (CASE WHEN ? != -1 THEN profile = ? ELSE 1 END)  ORDER BY fav_order";
@@ -533,7 +533,7 @@ public final class ChannelDaoImpl extends SyncDao {
     }
 
     @Override
-    public List<String> getUrls(int profile) {
+    public List<String> getLockedNames(int profile) {
         // Returns the display names of locked channels, in no stated order.
         final String _sql = "SELECT `display_name` FROM channel WHERE locked = 1 AND  (CASE WHEN ? != -1 THEN profile = ? ELSE 1 END) ";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
@@ -558,7 +558,7 @@ public final class ChannelDaoImpl extends SyncDao {
     }
 
     @Override
-    public int countRows(int profile) {
+    public int countChannels(int profile) {
         // count(*) always yields exactly one row, so the result is the real count, with 0 for an
         // empty profile.
         final String _sql = "SELECT count(*) FROM channel WHERE (CASE WHEN ? != -1 THEN profile = ? ELSE 1 END)  LIMIT 1";
@@ -584,14 +584,14 @@ public final class ChannelDaoImpl extends SyncDao {
     }
 
     @Override
-    public List<ChannelSnapshot> getChannels(Set<String> query) {
+    public List<ChannelSnapshot> getTempChannelsByName(Set<String> names) {
         StringBuilder _stringBuilder = new StringBuilder();
         _stringBuilder.append("SELECT ");
         _stringBuilder.append("*");
         // Rows are matched by display_name, not id, and come back ordered by id. Names that appear
         // on several snapshots return all of them.
         _stringBuilder.append(" FROM temp_channel WHERE display_name IN (");
-        final int _inputSize = query.size();
+        final int _inputSize = names.size();
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(") ORDER BY id ASC");
         final String _sql = _stringBuilder.toString();
@@ -600,7 +600,7 @@ public final class ChannelDaoImpl extends SyncDao {
         int _argIndex = 1;
         // Placeholders follow the Set's iteration order. A null name binds NULL and matches
         // nothing.
-        for (String _item : query) {
+        for (String _item : names) {
             if (_item == null) {
                 _statement.bindNull(_argIndex);
             } else {
@@ -693,7 +693,7 @@ public final class ChannelDaoImpl extends SyncDao {
     }
 
     @Override
-    public void insertChannels(List<ChannelSnapshot> items) {
+    public void insertTempChannels(List<ChannelSnapshot> items) {
         this.database.assertNotMainThread();
         this.database.beginTransaction();
         try {
@@ -709,7 +709,7 @@ public final class ChannelDaoImpl extends SyncDao {
      * rows changed. Channels whose id has no row add 0 to that total.
      */
     @Override
-    public int insertEntries(Channel... items) {
+    public int updateChannels(Channel... items) {
         this.database.assertNotMainThread();
         this.database.beginTransaction();
         try {
@@ -727,7 +727,7 @@ public final class ChannelDaoImpl extends SyncDao {
      * are not inserted.
      */
     @Override
-    public int upsertChannels(List<ChannelSnapshot> list) {
+    public int updateTempChannels(List<ChannelSnapshot> list) {
         this.database.assertNotMainThread();
         this.database.beginTransaction();
         try {
@@ -746,7 +746,7 @@ public final class ChannelDaoImpl extends SyncDao {
      * first would collide on existing ids.
      */
     @Override
-    public void reset() {
+    public void replaceChannels() {
         this.database.beginTransaction();
         try {
             deleteChannels();
@@ -758,14 +758,14 @@ public final class ChannelDaoImpl extends SyncDao {
     }
 
     /**
-     * Wraps the inherited sync in one transaction so all of its writes commit together or not at
+     * Wraps the inherited move in one transaction so all of its writes commit together or not at
      * all.
      */
     @Override
-    public void runSync(SyncTask syncTask) {
+    public void moveFavorite(SyncTask task) {
         this.database.beginTransaction();
         try {
-            super.runSync(syncTask);
+            super.moveFavorite(task);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -773,17 +773,17 @@ public final class ChannelDaoImpl extends SyncDao {
     }
 
     /**
-     * nextLockedOrder binds the inclusive lower bound and targetOrder the exclusive upper bound.
-     * Rows in [nextLockedOrder, targetOrder) move up by one.
+     * toOrder binds the inclusive lower bound and fromOrder the exclusive upper bound.
+     * Rows in [toOrder, fromOrder) move up by one.
      */
     @Override
-    public int markInactive(int nextLockedOrder, int targetOrder) {
+    public int shiftFavOrdersUp(int toOrder, int fromOrder) {
         this.database.assertNotMainThread();
         SupportSQLiteStatement _stmt = increaseFavOrderStatement.acquire();
         int _argIndex = 1;
-        _stmt.bindLong(_argIndex, nextLockedOrder);
+        _stmt.bindLong(_argIndex, toOrder);
         _argIndex = 2;
-        _stmt.bindLong(_argIndex, targetOrder);
+        _stmt.bindLong(_argIndex, fromOrder);
         this.database.beginTransaction();
         try {
             int _result = _stmt.executeUpdateDelete();
@@ -796,18 +796,18 @@ public final class ChannelDaoImpl extends SyncDao {
     }
 
     /**
-     * The arguments bind in reverse of their declared order. activeOrder is the exclusive lower
-     * bound and nextLockedOrder the inclusive upper bound, so rows in (activeOrder,
-     * nextLockedOrder] move down by one.
+     * The arguments bind in reverse of their declared order. fromOrder is the exclusive lower
+     * bound and toOrder the inclusive upper bound, so rows in (fromOrder, toOrder] move down by
+     * one.
      */
     @Override
-    public int markActive(int nextLockedOrder, int activeOrder) {
+    public int shiftFavOrdersDown(int toOrder, int fromOrder) {
         this.database.assertNotMainThread();
         SupportSQLiteStatement _stmt = decreaseFavOrderStatement.acquire();
         int _argIndex = 1;
-        _stmt.bindLong(_argIndex, activeOrder);
+        _stmt.bindLong(_argIndex, fromOrder);
         _argIndex = 2;
-        _stmt.bindLong(_argIndex, nextLockedOrder);
+        _stmt.bindLong(_argIndex, toOrder);
         this.database.beginTransaction();
         try {
             int _result = _stmt.executeUpdateDelete();
@@ -820,17 +820,17 @@ public final class ChannelDaoImpl extends SyncDao {
     }
 
     /**
-     * num is the new fav_order and channelNumber the fav_order it replaces. The returned value is
+     * newOrder is the new fav_order and oldOrder the fav_order it replaces. The returned value is
      * the number of rows rewritten.
      */
     @Override
-    public int countMatching(int num, int channelNumber) {
+    public int setFavOrder(int newOrder, int oldOrder) {
         this.database.assertNotMainThread();
         SupportSQLiteStatement _stmt = setFavOrderStatement.acquire();
         int _argIndex = 1;
-        _stmt.bindLong(_argIndex, num);
+        _stmt.bindLong(_argIndex, newOrder);
         _argIndex = 2;
-        _stmt.bindLong(_argIndex, channelNumber);
+        _stmt.bindLong(_argIndex, oldOrder);
         this.database.beginTransaction();
         try {
             int _result = _stmt.executeUpdateDelete();

@@ -91,7 +91,7 @@ public final class ChannelDaoImpl extends SyncDao {
                 } else {
                     statement.c.bindString(11, value.description);
                 }
-                // tvg_shift is written as a double but read back in getChannels and getPreviews
+                // tvg_shift is written as a double but read back in getTempChannelsByName and getTvgShifts
                 // with getFloat, so values keep only float precision.
                 statement.c.bindDouble(12, value.tvgShift);
                 final int _tmp;
@@ -289,7 +289,7 @@ public final class ChannelDaoImpl extends SyncDao {
     }
 
     @Override
-    public void insertChannels(final List<ChannelSnapshot> channels) {
+    public void insertTempChannels(final List<ChannelSnapshot> channels) {
         database.b();
         database.c();
         try {
@@ -301,7 +301,7 @@ public final class ChannelDaoImpl extends SyncDao {
     }
 
     @Override
-    public int insertEntries(final Channel... entries) {
+    public int updateChannels(final Channel... entries) {
         int _total = 0;
         database.b();
         database.c();
@@ -315,7 +315,7 @@ public final class ChannelDaoImpl extends SyncDao {
     }
 
     @Override
-    public int upsertChannels(final List<ChannelSnapshot> entries) {
+    public int updateTempChannels(final List<ChannelSnapshot> entries) {
         int _total = 0;
         database.b();
         database.c();
@@ -329,10 +329,10 @@ public final class ChannelDaoImpl extends SyncDao {
     }
 
     @Override
-    public void runSync(final SyncTask task) {
+    public void moveFavorite(final SyncTask task) {
         database.c();
         try {
-            super.runSync(task);
+            super.moveFavorite(task);
             database.l();
         } finally {
             database.g();
@@ -370,11 +370,11 @@ public final class ChannelDaoImpl extends SyncDao {
     }
 
     @Override
-    public int markActive(final int limit, final int order) {
+    public int shiftFavOrdersDown(final int toOrder, final int fromOrder) {
         database.b();
         final f_2 _stmt = shiftFavOrderDownStatement.a();
-        _stmt.c.bindLong(1, order);
-        _stmt.c.bindLong(2, limit);
+        _stmt.c.bindLong(1, fromOrder);
+        _stmt.c.bindLong(2, toOrder);
         database.c();
         try {
             final int _result = _stmt.s();
@@ -387,11 +387,11 @@ public final class ChannelDaoImpl extends SyncDao {
     }
 
     @Override
-    public int markInactive(final int order, final int limit) {
+    public int shiftFavOrdersUp(final int toOrder, final int fromOrder) {
         database.b();
         final f_2 _stmt = shiftFavOrderUpStatement.a();
-        _stmt.c.bindLong(1, order);
-        _stmt.c.bindLong(2, limit);
+        _stmt.c.bindLong(1, toOrder);
+        _stmt.c.bindLong(2, fromOrder);
         database.c();
         try {
             final int _result = _stmt.s();
@@ -404,11 +404,11 @@ public final class ChannelDaoImpl extends SyncDao {
     }
 
     @Override
-    public int countMatching(final int start, final int finish) {
+    public int setFavOrder(final int newOrder, final int oldOrder) {
         database.b();
         final f_2 _stmt = setFavOrderStatement.a();
-        _stmt.c.bindLong(1, start);
-        _stmt.c.bindLong(2, finish);
+        _stmt.c.bindLong(1, newOrder);
+        _stmt.c.bindLong(2, oldOrder);
         database.c();
         try {
             final int _result = _stmt.s();
@@ -434,7 +434,7 @@ public final class ChannelDaoImpl extends SyncDao {
     }
 
     @Override
-    public void deleteAll() {
+    public void deleteAllTempChannels() {
         database.b();
         final f_2 _stmt = deleteAllTempChannelsStatement.a();
         database.c();
@@ -448,12 +448,12 @@ public final class ChannelDaoImpl extends SyncDao {
     }
 
     @Override
-    public List<ChannelSnapshot> getChannels(final Set<String> list) {
+    public List<ChannelSnapshot> getTempChannelsByName(final Set<String> names) {
         final StringBuilder _stringBuilder = new StringBuilder();
         _stringBuilder.append("SELECT ");
         _stringBuilder.append("*");
         _stringBuilder.append(" FROM temp_channel WHERE display_name IN (");
-        final int _inputSize = list.size();
+        final int _inputSize = names.size();
         b.w.r.c_2.a(_stringBuilder, _inputSize);
         // The ids are sorted ascending so the result order is stable, whatever order the set
         // iterates in.
@@ -462,7 +462,7 @@ public final class ChannelDaoImpl extends SyncDao {
         final int _argCount = 0 + _inputSize;
         final k _statement = k.u(_sql, _argCount);
         int _argIndex = 1;
-        for (String _item : list) {
+        for (String _item : names) {
             if (_item == null) {
                 _statement.w(_argIndex);
             } else {
@@ -525,7 +525,7 @@ public final class ChannelDaoImpl extends SyncDao {
     }
 
     @Override
-    public List<String> getNames(final int profile) {
+    public List<String> getFavoriteNames(final int profile) {
         // Both placeholders get the same profile. A profile of -1 turns the filter into 1, so
         // favorites from all profiles are returned.
         final String _sql = "SELECT `display_name` FROM channel WHERE favorite = 1 AND  (CASE WHEN ? != -1 THEN profile = ? ELSE 1 END)  ORDER BY fav_order";
@@ -550,8 +550,8 @@ public final class ChannelDaoImpl extends SyncDao {
     }
 
     @Override
-    public List<SyncItem> getEntries(final int profile) {
-        // This has the same profile rule as getNames: -1 means every profile. Each item pairs a
+    public List<SyncItem> getFavoriteOrders(final int profile) {
+        // This has the same profile rule as getFavoriteNames: -1 means every profile. Each item pairs a
         // favorite's name with its fav_order, ascending.
         final String _sql = "SELECT `display_name`, `fav_order` FROM channel WHERE favorite = 1 AND  (CASE WHEN ? != -1 THEN profile = ? ELSE 1 END)  ORDER BY fav_order";
         final int _argCount = 2;
@@ -579,7 +579,7 @@ public final class ChannelDaoImpl extends SyncDao {
     }
 
     @Override
-    public List<String> getUrls(final int profile) {
+    public List<String> getLockedNames(final int profile) {
         // Only rows with locked = 1 are returned, as display names, and in no defined order
         // because the query has no ORDER BY.
         final String _sql = "SELECT `display_name` FROM channel WHERE locked = 1 AND  (CASE WHEN ? != -1 THEN profile = ? ELSE 1 END) ";
@@ -643,7 +643,7 @@ public final class ChannelDaoImpl extends SyncDao {
     }
 
     @Override
-    public LiveData<List<String>> observeNames(final int profile) {
+    public LiveData<List<String>> observeGroupNames(final int profile) {
         // There is one row per distinct group. Grouping leaves a single group_order per group, so
         // groups whose rows disagree on group_order sort by the value from one of their rows.
         final String _sql = "SELECT `group` FROM channel WHERE  (CASE WHEN ? != -1 THEN profile = ? ELSE 1 END) GROUP BY `group` ORDER BY group_order";
@@ -680,7 +680,7 @@ public final class ChannelDaoImpl extends SyncDao {
     }
 
     @Override
-    public int countRows(final int profile) {
+    public int countChannels(final int profile) {
         // count(*) always yields exactly one row, so the else branch below can only return 0 on a
         // cursor that fails to move.
         final String _sql = "SELECT count(*) FROM channel WHERE (CASE WHEN ? != -1 THEN profile = ? ELSE 1 END)  LIMIT 1";
@@ -705,7 +705,7 @@ public final class ChannelDaoImpl extends SyncDao {
     }
 
     @Override
-    public int getSize(final int profile) {
+    public int getMaxFavOrder(final int profile) {
         // This gives the highest fav_order for the profile, or for every profile when the profile
         // is -1. It returns 0 when no row matches, which is the same value as a real highest order
         // of 0.
@@ -731,7 +731,7 @@ public final class ChannelDaoImpl extends SyncDao {
     }
 
     @Override
-    public List<ChannelTag> getPreviews(final String[] argNames) {
+    public List<ChannelTag> getTvgShifts(final String[] argNames) {
         final StringBuilder _stringBuilder = new StringBuilder();
         // Rows with a zero tvg_shift are skipped, so every returned tag has a nonzero weight. An
         // empty array gives "IN ()" and returns an empty list.

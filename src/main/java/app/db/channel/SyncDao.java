@@ -16,35 +16,35 @@ import java.util.Set;
 
 public abstract class SyncDao {
 
-    public abstract int countMatching(int p, int h);
+    public abstract int setFavOrder(int newOrder, int oldOrder);
 
-    public abstract int upsertChannels(List<ChannelSnapshot> data);
+    public abstract int updateTempChannels(List<ChannelSnapshot> channels);
 
-    public abstract void insertChannels(List<ChannelSnapshot> data);
+    public abstract void insertTempChannels(List<ChannelSnapshot> channels);
 
     // Applies the task's update in three steps, using -1 as a temporary placeholder value.
-    public void runSync(SyncTask task) {
+    public void moveFavorite(SyncTask task) {
     // A null task does nothing.
     if (task != null) {
         try {
             // Only a ProgramLoader is accepted. Any other SyncTask fails this cast, and the error
             // is rethrown below as a RuntimeException.
-            ProgramLoader instance = (ProgramLoader) task;
-            AppDatabase database = instance.database;
-            int playlistId = instance.pageSize;
-            boolean channelId = instance.enablePlaceholders;
-            int stream_id = instance.prefetchDistance;
-            // The first step runs against -1 and the playlist id. The third step runs against the
-            // stream id and -1. This order keeps the marking step between them.
-            database.getChannelDao().countMatching(-1, playlistId);
-            // The enablePlaceholders value picks whether the stream is marked active or inactive
-            // for this playlist.
-            if (channelId) {
-                database.getChannelDao().markActive(stream_id, playlistId);
+            ProgramLoader move = (ProgramLoader) task;
+            AppDatabase database = move.database;
+            int fromOrder = move.pageSize;
+            boolean shiftOthersDown = move.enablePlaceholders;
+            int toOrder = move.prefetchDistance;
+            // The first step parks the moved channel's order at -1, the third gives it the target
+            // order. This order keeps the shifting step between them.
+            database.getChannelDao().setFavOrder(-1, fromOrder);
+            // The flag picks whether the favorites between the two orders shift down or up by
+            // one.
+            if (shiftOthersDown) {
+                database.getChannelDao().shiftFavOrdersDown(toOrder, fromOrder);
             } else {
-                database.getChannelDao().markInactive(stream_id, playlistId);
+                database.getChannelDao().shiftFavOrdersUp(toOrder, fromOrder);
             }
-            database.getChannelDao().countMatching(stream_id, -1);
+            database.getChannelDao().setFavOrder(toOrder, -1);
         } catch (Throwable e) {
             throw new RuntimeException(e);
         }
@@ -53,34 +53,34 @@ public abstract class SyncDao {
     public interface SyncTask {
     }
 
-    public abstract void reset();
+    public abstract void replaceChannels();
 
-    public abstract int insertEntries(Channel... data);
+    public abstract int updateChannels(Channel... channels);
 
-    public abstract List<ChannelSnapshot> getChannels(Set<String> d);
+    public abstract List<ChannelSnapshot> getTempChannelsByName(Set<String> names);
 
-    public abstract List<ChannelTag> getPreviews(String[] d);
+    public abstract List<ChannelTag> getTvgShifts(String[] tvgIds);
 
-    public abstract int getSize(int d);
+    public abstract int getMaxFavOrder(int profile);
 
-    public abstract List<String> getNames(int d);
+    public abstract List<String> getFavoriteNames(int profile);
 
-    public abstract List<String> getUrls(int d);
+    public abstract List<String> getLockedNames(int profile);
 
-    public abstract int countRows(int d);
+    public abstract int countChannels(int profile);
 
-    public abstract List<SyncItem> getEntries(int d);
+    public abstract List<SyncItem> getFavoriteOrders(int profile);
 
-    public abstract void deleteAll();
+    public abstract void deleteAllTempChannels();
 
-    public abstract int markActive(int p, int s);
+    public abstract int shiftFavOrdersDown(int toOrder, int fromOrder);
 
-    public abstract int markInactive(int p, int s);
+    public abstract int shiftFavOrdersUp(int toOrder, int fromOrder);
 
-    public abstract DataSource.Factory<Integer, Channel> getPagedByName(String n, int d);
+    public abstract DataSource.Factory<Integer, Channel> getPagedByName(String query, int profile);
 
     public abstract DataSource.Factory<Integer, Channel> getPagedAll();
 
-    public abstract LiveData<List<String>> observeNames(int d);
+    public abstract LiveData<List<String>> observeGroupNames(int profile);
 
 }

@@ -15,9 +15,9 @@ public final class ChannelBatchWriter implements ChannelBatch.BatchConsumer {
     public final void saveBatch(ArrayList batch) {
         ProfileSyncState state = this.state;
         if(state.needsClear) {
-            state.channelDao.deleteAll();
+            state.channelDao.deleteAllTempChannels();
             state.needsClear = false;
         }
-        state.channelDao.insertChannels(batch);
+        state.channelDao.insertTempChannels(batch);
     }
 }

@@ -45,7 +45,7 @@ public final class ProgramBatchSaver implements ChannelBatch.BatchConsumer<Progr
         HashSet<String> channelsNames = new HashSet<>();
         for(ProgramEntity p : batch) channelsNames.add(p.channelTvgId);
 
-        List<ChannelTag> previews = channelDao.getPreviews(channelsNames.toArray(new String[0]));
+        List<ChannelTag> previews = channelDao.getTvgShifts(channelsNames.toArray(new String[0]));
         HashMap<String,Float> channelsWeight = new HashMap<>();
         for(ChannelTag c : previews) channelsWeight.put(c.name,c.weight);
         // The weights now live in the map, so the list is no longer needed.

@@ -37,7 +37,7 @@ public final class ChannelProgramLoadTask implements Callable<Object> {
         AppDatabase db = AppDatabase.getInstance(fragment.getActivity());
         // The direction flag is true when the moved channel's favOrder is larger than the
         // target's, meaning it moves up. Example: 7 over 3 gives true.
-        db.getChannelDao().runSync(new ProgramLoader(db, groupId, channel.favOrder > newChannel.favOrder, position));
+        db.getChannelDao().moveFavorite(new ProgramLoader(db, groupId, channel.favOrder > newChannel.favOrder, position));
         // The return value has no meaning; Callable needs one.
         return 0;
     }

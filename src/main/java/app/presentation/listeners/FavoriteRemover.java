@@ -40,7 +40,7 @@ public final class FavoriteRemover implements Callable {
 		if (channel.favorite) {
 			// A newly favorited channel goes to the end of the favorites list: with a current
 			// maximum order of 4 it gets 5.
-			channel.favOrder = favorite.getChannelDao().getSize(-1) + 1;
+			channel.favOrder = favorite.getChannelDao().getMaxFavOrder(-1) + 1;
 		} else {
 			// Unfavoriting drops the channel, keyed by display name, from favorites_sync.json so
 			// the entry does not come back from the file.
@@ -80,6 +80,6 @@ public final class FavoriteRemover implements Callable {
 		}
 		
 		// Runs on both branches, so the row is updated whether or not the file step succeeded.
-		return favorite.getChannelDao().insertEntries(channel);
+		return favorite.getChannelDao().updateChannels(channel);
 	}
 }

@@ -74,6 +74,6 @@ public final class LockedRemover implements Callable {
 		
 		// Runs whether the channel was locked or unlocked, and regardless of how the file step
 		// went.
-		return channelDao.getChannelDao().insertEntries(channel);
+		return channelDao.getChannelDao().updateChannels(channel);
 	}
 }

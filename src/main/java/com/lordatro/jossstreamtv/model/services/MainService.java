@@ -179,7 +179,7 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
         // errors counts as success.
         boolean success = reqs.length - errors.size() > 0;
         if (success) {
-            int parsed = profileState.channelDao.countRows(-1);
+            int parsed = profileState.channelDao.countChannels(-1);
             if (profileState.listener != null) {
                 IntentService service = (MainService) profileState.listener;
                 Intent broadcastLoadList = new Intent();
@@ -418,7 +418,7 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
             // Runs after flush so that lookups by name can see every parsed channel.
             consolidateFavoritesAndGroups(profileState.channelDao);
 
-            profileState.channelDao.reset();
+            profileState.channelDao.replaceChannels();
         }
 
         return errors;
@@ -447,20 +447,20 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
                 migratable = false;
             }
 
-            List<ChannelSnapshot> favorites = channelDao.getChannels(tFavorites);
+            List<ChannelSnapshot> favorites = channelDao.getTempChannelsByName(tFavorites);
             int n = 1;
             for (ChannelSnapshot it: favorites) {
                 it.favorite = true;
                 it.favOrder = n;
                 n += 1;
             }
-            channelDao.upsertChannels(favorites);
+            channelDao.updateTempChannels(favorites);
             if (migratable) deleteFile("favorites.json");
             isMigrated = migratable;
         }
 
         if (!isMigrated) {
-            List<SyncItem> mFavoriteFlags = channelDao.getEntries(-1);
+            List<SyncItem> mFavoriteFlags = channelDao.getFavoriteOrders(-1);
             HashMap<String, SyncItem> favoriteStrategy = new HashMap<>();
             try {
                 favoriteStrategy = LocalStore.loadSyncedFavorites(this, mFavoriteFlags);
@@ -469,7 +469,7 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
             // favorite was missing. -1 marks an entry found in this load.
             if (favoriteStrategy.size() != 0) {
 
-                List<ChannelSnapshot> mFavoritesList = channelDao.getChannels(favoriteStrategy.keySet());
+                List<ChannelSnapshot> mFavoritesList = channelDao.getTempChannelsByName(favoriteStrategy.keySet());
                 for (ChannelBase favorite: mFavoritesList) {
                     favorite.favorite = true;
                     // requireNonNull relies on the channels having been selected by the keys of
@@ -493,7 +493,7 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
                     n += 1;
                 }
 
-                channelDao.upsertChannels(mFavoritesList);
+                channelDao.updateTempChannels(mFavoritesList);
 
                 HashMap<String, SyncItem> remember = new HashMap<>();
 
@@ -519,7 +519,7 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
             }
         }
 
-        List<String> mLockList = channelDao.getUrls(-1);
+        List<String> mLockList = channelDao.getLockedNames(-1);
 
         HashMap<String, Integer> mIgnoreMap = new HashMap<>();
         try {
@@ -527,14 +527,14 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
         } catch (Exception ignored) {}
         if (mIgnoreMap.size() != 0) {
 
-            List<ChannelSnapshot> mIgnoreCurrentList = channelDao.getChannels(mIgnoreMap.keySet());
+            List<ChannelSnapshot> mIgnoreCurrentList = channelDao.getTempChannelsByName(mIgnoreMap.keySet());
             for (ChannelBase item: mIgnoreCurrentList) {
                 item.locked = true;
                 // A lock found on a current channel is marked -1, meaning seen in this load.
                 mIgnoreMap.put(item.displayName, -1);
             }
 
-            channelDao.upsertChannels(mIgnoreCurrentList);
+            channelDao.updateTempChannels(mIgnoreCurrentList);
 
             HashMap<String, Integer> mIgnoreNew = new HashMap<>();
 

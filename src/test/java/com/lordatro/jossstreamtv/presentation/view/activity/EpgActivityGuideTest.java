@@ -91,8 +91,8 @@ public class EpgActivityGuideTest {
             @Override
             public Void call() {
                 SyncDao dao = db.getChannelDao();
-                dao.insertChannels(channels);
-                dao.reset();
+                dao.insertTempChannels(channels);
+                dao.replaceChannels();
                 db.getSecondaryDao().insertTemp(programs);
                 db.getSecondaryDao().publishTemp();
                 return null;

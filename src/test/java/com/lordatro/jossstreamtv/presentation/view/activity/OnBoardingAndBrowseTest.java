@@ -91,8 +91,8 @@ public class OnBoardingAndBrowseTest {
     public void browseGridShowsACardPerChannel() throws Exception {
         final SyncDao dao = AppDatabase.getInstance(app).getChannelDao();
         Executors.newSingleThreadExecutor().submit(() -> {
-            dao.insertChannels(Arrays.asList(channel(1, "News One"), channel(2, "News Two"), channel(3, "News Three")));
-            dao.reset();
+            dao.insertTempChannels(Arrays.asList(channel(1, "News One"), channel(2, "News Two"), channel(3, "News Three")));
+            dao.replaceChannels();
             return null;
         }).get();
         BrowseActivity activity = Robolectric.buildActivity(BrowseActivity.class).setup().get();

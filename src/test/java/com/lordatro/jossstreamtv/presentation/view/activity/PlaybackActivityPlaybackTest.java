@@ -90,7 +90,7 @@ public class PlaybackActivityPlaybackTest {
             public Void call() {
                 db.getOpenHelper().getWritableDatabase().execSQL("DELETE FROM channel");
                 db.getOpenHelper().getWritableDatabase().execSQL("DELETE FROM temp_channel");
-                db.getChannelDao().insertChannels(channels);
+                db.getChannelDao().insertTempChannels(channels);
                 db.getOpenHelper().getWritableDatabase().execSQL("INSERT INTO channel SELECT * FROM temp_channel");
                 return null;
             }

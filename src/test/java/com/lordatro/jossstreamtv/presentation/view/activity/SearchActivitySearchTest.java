@@ -67,8 +67,8 @@ public class SearchActivitySearchTest {
         Executors.newSingleThreadExecutor().submit(new Callable<Void>() {
             @Override
             public Void call() {
-                dao.insertChannels(channels);
-                dao.reset();
+                dao.insertTempChannels(channels);
+                dao.replaceChannels();
                 return null;
             }
         }).get();
