@@ -423,10 +423,10 @@ public final class ChannelDaoImpl extends SyncDao {
                 _item_1 = new ChannelTag();
                 final float _tmpTvgShift;
                 _tmpTvgShift = _cursor.getFloat(_cursorIndexOfTvgShift);
-                _item_1.weight = _tmpTvgShift;
+                _item_1.tvgShift = _tmpTvgShift;
                 final String _tmpTvgId;
                 _tmpTvgId = _cursor.getString(_cursorIndexOfTvgId);
-                _item_1.name = _tmpTvgId;
+                _item_1.tvgId = _tmpTvgId;
                 _result.add(_item_1);
             }
             return _result;

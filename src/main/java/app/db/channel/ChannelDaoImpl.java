@@ -731,19 +731,19 @@ public final class ChannelDaoImpl extends SyncDao {
     }
 
     @Override
-    public List<ChannelTag> getTvgShifts(final String[] argNames) {
+    public List<ChannelTag> getTvgShifts(final String[] tvgIds) {
         final StringBuilder _stringBuilder = new StringBuilder();
-        // Rows with a zero tvg_shift are skipped, so every returned tag has a nonzero weight. An
+        // Rows with a zero tvg_shift are skipped, so every returned tag has a nonzero shift. An
         // empty array gives "IN ()" and returns an empty list.
         _stringBuilder.append("SELECT tvg_shift, tvg_id FROM temp_channel WHERE tvg_shift != 0 AND  tvg_id IN (");
-        final int _inputSize = argNames.length;
+        final int _inputSize = tvgIds.length;
         b.w.r.c_2.a(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
         final k _statement = k.u(_sql, _argCount);
         int _argIndex = 1;
-        for (String _item : argNames) {
+        for (String _item : tvgIds) {
             if (_item == null) {
                 _statement.w(_argIndex);
             } else {
@@ -754,16 +754,15 @@ public final class ChannelDaoImpl extends SyncDao {
         database.b();
         final Cursor _cursor = b.w.r.b_2.b(database, _statement, false, null);
         try {
-            final int _cursorIndexOfWeight = m.y(_cursor, "tvg_shift");
-            final int _cursorIndexOfName = m.y(_cursor, "tvg_id");
+            final int _cursorIndexOfTvgShift = m.y(_cursor, "tvg_shift");
+            final int _cursorIndexOfTvgId = m.y(_cursor, "tvg_id");
             final List<ChannelTag> _result = new ArrayList<ChannelTag>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final ChannelTag _item_1;
                 _item_1 = new ChannelTag();
-                // The weight comes from tvg_shift and the name from tvg_id. A tvg_id that appears
-                // on several rows yields several tags.
-                _item_1.weight = _cursor.getFloat(_cursorIndexOfWeight);
-                _item_1.name = _cursor.getString(_cursorIndexOfName);
+                // A tvg_id that appears on several rows yields several tags.
+                _item_1.tvgShift = _cursor.getFloat(_cursorIndexOfTvgShift);
+                _item_1.tvgId = _cursor.getString(_cursorIndexOfTvgId);
                 _result.add(_item_1);
             }
             return _result;

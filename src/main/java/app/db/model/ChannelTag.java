@@ -1,9 +1,9 @@
 package app.db.model;
 
 /**
- * Name with a float weight.
+ * A channel's tvg id with its tvg shift in hours.
  */
 public class ChannelTag {
-    public String name;
-    public float weight;
+    public String tvgId;
+    public float tvgShift;
 }

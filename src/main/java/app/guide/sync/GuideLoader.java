@@ -97,13 +97,13 @@ public class GuideLoader {
      * Builds one request per url with its matching user agent; any url that fails to build is
      * silently dropped, so the result can be shorter than the input.
      */
-    public final Request[] buildRequests(String[] urls, String[] users) {
+    public final Request[] buildRequests(String[] urls, String[] userAgents) {
         ArrayList<Request> list = new ArrayList<>();
-        if(users.length != urls.length) throw new IllegalArgumentException("Each url must have a user agent");
+        if(userAgents.length != urls.length) throw new IllegalArgumentException("Each url must have a user agent");
         for (int i = 0; i < urls.length;i++){
             try {
-                Request.Builder b = new Request.Builder().url(urls[i]).header("User-Agent",users[i]).header("Accept-Encoding", "gzip");
-                list.add(b.build());
+                Request.Builder builder = new Request.Builder().url(urls[i]).header("User-Agent",userAgents[i]).header("Accept-Encoding", "gzip");
+                list.add(builder.build());
             } catch (Throwable ignored) {
             }
 
@@ -126,23 +126,23 @@ public class GuideLoader {
 
         final InputStream fileInput = new BufferedInputStream(context.openFileInput("guide_file"));
 
-        final SyncDao cd = database.getChannelDao();
-        final ProgramDao pd = database.getSecondaryDao();
+        final SyncDao channelDao = database.getChannelDao();
+        final ProgramDao programDao = database.getSecondaryDao();
         // An empty program table means batches are published as they arrive; otherwise old
         // programs are swapped out only once the whole file has parsed.
-        final boolean isFirstLoad = pd.getAllProgramsCount() == 0;
+        final boolean isFirstLoad = programDao.getAllProgramsCount() == 0;
 
         // Clears leftover temp rows from any earlier interrupted load.
-        pd.clearTemp();
+        programDao.clearTemp();
         // Cutoff is now minus 3 days divided by 6, which is 12 hours.
-        final long CUTOFF = new Date().getTime() - TimeUnit.DAYS.toMillis(3) / 6;
-        ChannelBatch<ProgramEntity> syncCache = new ChannelBatch<>(1000);
-        syncCache.consumer = new ProgramBatchSaver(this, cd, pd, isFirstLoad);
+        final long cutoff = new Date().getTime() - TimeUnit.DAYS.toMillis(3) / 6;
+        ChannelBatch<ProgramEntity> batch = new ChannelBatch<>(1000);
+        batch.consumer = new ProgramBatchSaver(this, channelDao, programDao, isFirstLoad);
 
         parseAborted = false;
         try {
             XmlTvParser.parse(fileInput, GuideTagHandler.INSTANCE,
-                    new GuideParseHandler(this, CUTOFF, syncCache));
+                    new GuideParseHandler(this, cutoff, batch));
         } catch (Throwable e) {
             // An abort the handler requested is not treated as an error; any other failure is
             // rethrown.
@@ -151,16 +151,16 @@ public class GuideLoader {
             fileInput.close();
         }
         // Writes the final partial batch, which is smaller than 1000.
-        syncCache.flush();
+        batch.flush();
 
         // Old programs are replaced only after the full file has parsed, so a failed parse leaves
         // the old guide in place.
         if (!isFirstLoad) {
-            if (!programsReplaced) pd.deleteAllPrograms();
-            pd.publishTemp();
+            if (!programsReplaced) programDao.deleteAllPrograms();
+            programDao.publishTemp();
         }
         programsReplaced = true;
-        pd.clearTemp();
+        programDao.clearTemp();
     }
 
     /**

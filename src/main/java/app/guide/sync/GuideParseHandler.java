@@ -17,12 +17,12 @@ public final class GuideParseHandler implements XmlTvParser.ParseHandler<Program
     /**
      * Batch that collects parsed programs before they are written.
      */
-    public final ChannelBatch cache;
+    public final ChannelBatch batch;
 
-    public GuideParseHandler(GuideLoader gl, long ct, ChannelBatch cache) {
-        loader = gl;
-        cutoffTime = ct;
-        this.cache = cache;
+    public GuideParseHandler(GuideLoader guideLoader, long cutoff, ChannelBatch batch) {
+        loader = guideLoader;
+        cutoffTime = cutoff;
+        this.batch = batch;
     }
 
     /**
@@ -32,8 +32,8 @@ public final class GuideParseHandler implements XmlTvParser.ParseHandler<Program
     @Override
     public void onProgramme(ProgramEntity program) {
         if (program.channelTvgId == null || program.end + loader.timeOffset < cutoffTime) return;
-        cache.items.add(program);
+        batch.items.add(program);
         loader.progress++;
-        if (cache.items.size() >= cache.batchSize) cache.flush();
+        if (batch.items.size() >= batch.batchSize) batch.flush();
     }
 }

@@ -17,7 +17,7 @@ public class ProfileSyncState {
     /**
      * Starts at 1.
      */
-    public int priority = 1;
+    public int nextChannelId = 1;
     public final GuideClient guideClient;
 
     public interface ProfileListener {
@@ -27,18 +27,18 @@ public class ProfileSyncState {
         public RouteRule[] routes;
         public int defaultProfile;
 
-        public ProfileRules(ActivateResponse.Profiles p) {
-            ActivateResponse.Rule[] rules = p.getRules();
+        public ProfileRules(ActivateResponse.Profiles profiles) {
+            ActivateResponse.Rule[] rules = profiles.getRules();
             routes = new RouteRule[rules.length];
             int index = -1;
-            for ( ActivateResponse.Rule r : rules) {
+            for ( ActivateResponse.Rule rule : rules) {
                 index++;
                 routes[index] = new RouteRule();
-                routes[index].urlContains = r.getUrlContains();
+                routes[index].urlContains = rule.getUrlContains();
                 // Each rule keeps its url match text and the profile type it maps to.
-                routes[index].profileType = profileTypeOf(r.getProfile());
+                routes[index].profileType = profileTypeOf(rule.getProfile());
             }
-            defaultProfile = profileTypeOf(p.getDefaultProfile());
+            defaultProfile = profileTypeOf(profiles.getDefaultProfile());
         }
 
         /**
@@ -57,11 +57,11 @@ public class ProfileSyncState {
         }
     }
 
-    public ProfileSyncState(final GuideClient guideClient, final SyncDao channelDao, ActivateResponse.Profiles p) {
+    public ProfileSyncState(final GuideClient guideClient, final SyncDao channelDao, ActivateResponse.Profiles profiles) {
         Objects.requireNonNull(channelDao, "ChannelDao cannot be null");
         this.channelDao = channelDao;
         this.guideClient = guideClient;
         // With null profiles, rules stays null.
-        if (p != null) this.rules = new ProfileRules(p);
+        if (profiles != null) this.rules = new ProfileRules(profiles);
     }
 }

@@ -19,19 +19,19 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Shifts each batch of parsed programs by the loader offset and per-channel weight, reports
+ * Shifts each batch of parsed programs by the loader offset and per-channel tvg shift, reports
  * progress, then writes to the temp table.
  */
 public final class ProgramBatchSaver implements ChannelBatch.BatchConsumer<ProgramEntity> {
     public final SyncDao channelDao;
-    public final ProgramDao database;
+    public final ProgramDao programDao;
     public final GuideLoader loader;
     public final boolean isFirstLoad;
 
-    public ProgramBatchSaver(GuideLoader gl, SyncDao channelDao, ProgramDao pd, boolean isFirstLoad) {
-        loader = gl;
+    public ProgramBatchSaver(GuideLoader guideLoader, SyncDao channelDao, ProgramDao dao, boolean isFirstLoad) {
+        loader = guideLoader;
         this.channelDao = channelDao;
-        database = pd;
+        programDao = dao;
         this.isFirstLoad = isFirstLoad;
     }
 
@@ -39,27 +39,27 @@ public final class ProgramBatchSaver implements ChannelBatch.BatchConsumer<Progr
     public final void saveBatch(ArrayList<ProgramEntity> batch) {
         GuideLoader loader = this.loader;
         SyncDao channelDao = this.channelDao;
-        ProgramDao database = this.database;
+        ProgramDao programDao = this.programDao;
         boolean isFirstLoad = this.isFirstLoad;
-        // Distinct channel names, so each channel is looked up only once per batch.
-        HashSet<String> channelsNames = new HashSet<>();
-        for(ProgramEntity p : batch) channelsNames.add(p.channelTvgId);
+        // Distinct channel tvg ids, so each channel is looked up only once per batch.
+        HashSet<String> channelTvgIds = new HashSet<>();
+        for(ProgramEntity program : batch) channelTvgIds.add(program.channelTvgId);
 
-        List<ChannelTag> previews = channelDao.getTvgShifts(channelsNames.toArray(new String[0]));
-        HashMap<String,Float> channelsWeight = new HashMap<>();
-        for(ChannelTag c : previews) channelsWeight.put(c.name,c.weight);
-        // The weights now live in the map, so the list is no longer needed.
-        previews.clear();
+        List<ChannelTag> tvgShifts = channelDao.getTvgShifts(channelTvgIds.toArray(new String[0]));
+        HashMap<String,Float> shiftHours = new HashMap<>();
+        for(ChannelTag row : tvgShifts) shiftHours.put(row.tvgId,row.tvgShift);
+        // The shifts now live in the map, so the list is no longer needed.
+        tvgShifts.clear();
 
         for(ProgramEntity entity : batch){
             // Both ends move by the same amount, so each program keeps its duration.
             entity.start += loader.timeOffset;
             entity.end += loader.timeOffset;
-            Float weight = channelsWeight.get(entity.channelTvgId);
-            if(weight !=  null){
-                // Weight is in hours; 1.5 gives 90 minutes, i.e. 5,400,000 ms. Channels with no
-                // preview row are not shifted.
-                long adj = TimeUnit.MINUTES.toMillis(Math.round(weight * 60));
+            Float shift = shiftHours.get(entity.channelTvgId);
+            if(shift !=  null){
+                // The shift is in hours; 1.5 gives 90 minutes, i.e. 5,400,000 ms. Channels with no
+                // shift row are not shifted.
+                long adj = TimeUnit.MINUTES.toMillis(Math.round(shift * 60));
                 entity.start += adj;
                 entity.end += adj;
             }
@@ -77,12 +77,12 @@ public final class ProgramBatchSaver implements ChannelBatch.BatchConsumer<Progr
             intent.putExtra("count", count);
             LocalBroadcastManager.getInstance(service.getApplicationContext()).sendBroadcast(intent);
         }
-        database.insertTemp(batch);
+        programDao.insertTemp(batch);
         // With an empty program table, each batch is published at once so the guide fills in while
         // parsing; otherwise GuideLoader publishes after the whole file.
         if(isFirstLoad) {
-            database.publishTemp();
-            database.clearTemp();
+            programDao.publishTemp();
+            programDao.clearTemp();
         }
 
     }

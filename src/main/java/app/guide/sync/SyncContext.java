@@ -7,13 +7,13 @@ import app.guide.batch.ChannelBatch;
  */
 public final class SyncContext {
     /**
-     * The state and cache are fixed for the life of this pair.
+     * The state and batch are fixed for the life of this pair.
      */
     public final ProfileSyncState state;
-    public final ChannelBatch cache;
+    public final ChannelBatch batch;
 
-    public SyncContext(ProfileSyncState s, ChannelBatch c) {
-        state = s;
-        cache = c;
+    public SyncContext(ProfileSyncState syncState, ChannelBatch channelBatch) {
+        state = syncState;
+        batch = channelBatch;
     }
 }

@@ -79,49 +79,49 @@ public class M3uParser implements Playlist {
 
         // Добавляем снимок канала в пакет
         if (session != null) {
-            Channel ch = currentChannel;
-            ProfileSyncState s = session.state;
-            ChannelBatch b = session.cache;
+            Channel channel = currentChannel;
+            ProfileSyncState state = session.state;
+            ChannelBatch batch = session.batch;
 
-            ChannelBase cs = new ChannelSnapshot();
-            cs.channelId = s.priority;
-            cs.playlistId = ch.index;
-            cs.groupOrder = ch.groupId;
-            cs.number = ch.number;
-            String tvgId = ch.getTvgId();
+            ChannelBase snapshot = new ChannelSnapshot();
+            snapshot.channelId = state.nextChannelId;
+            snapshot.playlistId = channel.index;
+            snapshot.groupOrder = channel.groupId;
+            snapshot.number = channel.number;
+            String tvgId = channel.getTvgId();
             // An empty tvg id falls back to the lowercased display name, so snapshots always have
             // a matching key.
-            cs.tvgId = tvgId != null && !"".equals(tvgId) ? ch.getTvgId() : (ch.getName() != null ? ch.getName() : "").toLowerCase();
-            cs.uri = ch.getUrl();
-            cs.logo = ch.getLogo();
-            cs.userAgent = ch.getUserAgent();
-            String name = ch.getName();
-            cs.displayName = name != null ? name : "";
+            snapshot.tvgId = tvgId != null && !"".equals(tvgId) ? channel.getTvgId() : (channel.getName() != null ? channel.getName() : "").toLowerCase();
+            snapshot.uri = channel.getUrl();
+            snapshot.logo = channel.getLogo();
+            snapshot.userAgent = channel.getUserAgent();
+            String name = channel.getName();
+            snapshot.displayName = name != null ? name : "";
 
-            if (s.rules != null) {
-                String url = cs.uri;
-                ProfileSyncState.ProfileRules r = s.rules;
-                int mapped = r.defaultProfile;
+            if (state.rules != null) {
+                String url = snapshot.uri;
+                ProfileSyncState.ProfileRules rules = state.rules;
+                int mapped = rules.defaultProfile;
                 // The first route whose substring occurs in the URL wins; otherwise defaultProfile
                 // applies.
-                for (ProfileSyncState.ProfileRules.RouteRule route : r.routes) {
+                for (ProfileSyncState.ProfileRules.RouteRule route : rules.routes) {
                     if (url.contains(route.urlContains)) {
                         mapped = route.profileType;
                         break;
                     }
                 }
-                cs.profile = mapped;
+                snapshot.profile = mapped;
             }
-            cs.groupName = ch.getGroup();
-            cs.favorite = false;
-            cs.tvgShift = ch.getShift();
-            b.items.add(cs);
+            snapshot.groupName = channel.getGroup();
+            snapshot.favorite = false;
+            snapshot.tvgShift = channel.getShift();
+            batch.items.add(snapshot);
             // The batch is flushed as soon as it reaches batchSize, so at most batchSize snapshots
             // are held.
-            if (b.items.size() >= b.batchSize) b.flush();
-            // priority grows by one per committed channel and becomes the next snapshot's
+            if (batch.items.size() >= batch.batchSize) batch.flush();
+            // nextChannelId grows by one per committed channel and becomes the next snapshot's
             // channelId.
-            s.priority++;
+            state.nextChannelId++;
         }
 
         lastTitle = currentChannel.getGroup();
@@ -154,15 +154,15 @@ public class M3uParser implements Playlist {
 
 
     // Разбирает атрибуты вида key="value" и название канала после запятой
-    public final Channel parseExtInf(String p) {
-        final int len = p.length();
-        Channel c = new Channel();
+    public final Channel parseExtInf(String info) {
+        final int len = info.length();
+        Channel channel = new Channel();
 
         int titleLen = 0, attrNameLen = 0;
         boolean inTitle = false, inValue = false, inQuote = false;
 
         for (int i = 0; i < len; i++) {
-            char ch = p.charAt(i);
+            char ch = info.charAt(i);
             if (inTitle) {
                 // Title characters beyond the 1000-character buffer are dropped.
                 if (titleLen < titleBuf.length) titleBuf[titleLen++] = ch;
@@ -179,11 +179,11 @@ public class M3uParser implements Playlist {
                     for (int j = prefixLen; j < attrNameLen; j++) {
                         attrNameBuf[j] = Character.toLowerCase(attrNameBuf[j]);
                     }
-                    if (regionMatches(attrNameBuf, prefixLen, attrLen, nameChars)) c.setName(value);
-                    else if (regionMatches(attrNameBuf, prefixLen, attrLen, idChars)) c.setTvgId(value);
-                    else if (regionMatches(attrNameBuf, prefixLen, attrLen, logoChars)) c.setLogo(value);
+                    if (regionMatches(attrNameBuf, prefixLen, attrLen, nameChars)) channel.setName(value);
+                    else if (regionMatches(attrNameBuf, prefixLen, attrLen, idChars)) channel.setTvgId(value);
+                    else if (regionMatches(attrNameBuf, prefixLen, attrLen, logoChars)) channel.setLogo(value);
                     else if (regionMatches(attrNameBuf, prefixLen, attrLen, groupTitleChars))
-                        c.setGroup(value);
+                        channel.setGroup(value);
                     else if (regionMatches(attrNameBuf, prefixLen, attrLen, shiftChars)) {
                         float shift = 0;
                         try {
@@ -191,8 +191,8 @@ public class M3uParser implements Playlist {
                                 shift = Float.valueOf(value);
                         } catch (NumberFormatException ignore) {
                         }
-                        c.setShift(shift);
-                    } else if (regionMatches(attrNameBuf, prefixLen, attrLen, userAgentChars)) c.setUserAgent(value);
+                        channel.setShift(shift);
+                    } else if (regionMatches(attrNameBuf, prefixLen, attrLen, userAgentChars)) channel.setUserAgent(value);
 
                     valueBuilder.setLength(0);
                     inValue = false;
@@ -211,8 +211,8 @@ public class M3uParser implements Playlist {
 
         String title = new String(titleBuf, 0, titleLen).trim();
         // The text after the comma always replaces any name attribute, even when it is empty.
-        c.setName(title);
-        return c;
+        channel.setName(title);
+        return channel;
     }
 
     /**

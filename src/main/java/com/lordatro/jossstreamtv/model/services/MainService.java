@@ -359,7 +359,7 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
 
         // Marks the channel table for clearing, so the new parse replaces the old rows.
         profileState.needsClear = true;
-        profileState.priority = 1;
+        profileState.nextChannelId = 1;
         // Channels are written to the database in batches of 100 through ChannelBatchWriter.
         ChannelBatch channelBatch = new ChannelBatch<>(100);
 
