@@ -26,13 +26,13 @@ public class ChannelGroupsViewModel extends AndroidViewModel {
     public final String favoritesLabel;
 
     public final SyncDao groupDao;
-    public final ProgramDao settingsDao;
+    public final ProgramDao programDao;
     public final ChannelDaoImpl channelDao;
 
     public final MutableLiveData<String> groupQuery;
     public final LiveData<PagedList<Channel>> channelPages;
 
-    public final MutableLiveData<Integer> countQuery;
+    public final MutableLiveData<Integer> profileQuery;
     public final LiveData<List<String>> groups;
 
     public String selectedGroup;
@@ -44,13 +44,13 @@ public class ChannelGroupsViewModel extends AndroidViewModel {
         super(application);
 
         groupQuery = new MutableLiveData<>();
-        countQuery = new MutableLiveData<>();
+        profileQuery = new MutableLiveData<>();
         selectedGroup = "";
         selectedProfileId = -1;
 
         groupDao = AppDatabase.getInstance(application).getChannelDao();
         channelDao = new ChannelDaoImpl(AppDatabase.getInstance(application));
-        settingsDao = AppDatabase.getInstance(application).getSecondaryDao();
+        programDao = AppDatabase.getInstance(application).getProgramDao();
 
         favoritesLabel = application.getString(R.string.favorites);
 
@@ -66,12 +66,12 @@ public class ChannelGroupsViewModel extends AndroidViewModel {
                 .setInitialLoadSizeHint(3 * pageSize).setMaxSize(maxSize).build();
 
         this.pagingConfig = pagedListConfig;
-        // The group query and count query each start their own switchMap.
+        // The group query and profile query each start their own switchMap.
         this.channelPages = Transformations.switchMap(groupQuery, new GroupFilterMapper(this));
-        this.groups = Transformations.switchMap(countQuery, new ChannelCountMapper(this));
+        this.groups = Transformations.switchMap(profileQuery, new GroupNamesMapper(this));
 
         // Posting -1 at once starts the group-name list for all profiles.
-        countQuery.postValue(-1);
+        profileQuery.postValue(-1);
     }
 
     public class ChannelSourceFactory extends DataSource.Factory<Integer, Channel> {

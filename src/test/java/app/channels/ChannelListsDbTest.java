@@ -113,7 +113,7 @@ public class ChannelListsDbTest {
         program.channelTvgId = "news one"; program.title = "Headlines";
         program.start = now + 60000; program.end = now + 3600000;
         background(() -> {
-            ProgramDao pd = db.getSecondaryDao();
+            ProgramDao pd = db.getProgramDao();
             pd.insertTemp(Collections.singletonList(program));
             pd.publishTemp();
             return null;

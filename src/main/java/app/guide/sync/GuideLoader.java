@@ -127,7 +127,7 @@ public class GuideLoader {
         final InputStream fileInput = new BufferedInputStream(context.openFileInput("guide_file"));
 
         final SyncDao channelDao = database.getChannelDao();
-        final ProgramDao programDao = database.getSecondaryDao();
+        final ProgramDao programDao = database.getProgramDao();
         // An empty program table means batches are published as they arrive; otherwise old
         // programs are swapped out only once the whole file has parsed.
         final boolean isFirstLoad = programDao.getAllProgramsCount() == 0;

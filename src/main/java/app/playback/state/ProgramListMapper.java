@@ -34,7 +34,7 @@ public final class ProgramListMapper implements Function {
         if (fragment.getContext() != null) {
             result = new PlaylistFragment.ChannelGroup();
             String tvgId = channel.tvgId;
-            ProgramDao programDao = AppDatabase.getInstance(fragment.getContext()).getSecondaryDao();
+            ProgramDao programDao = AppDatabase.getInstance(fragment.getContext()).getProgramDao();
             long currentTimeMillis = System.currentTimeMillis();
             // The cast requires the repository's DAO to be the generated implementation.
             ProgramDaoImpl daoImpl = (ProgramDaoImpl) programDao;

@@ -24,7 +24,7 @@ public class ProgramViewModel extends AndroidViewModel {
 
     public ProgramViewModel(Application application) {
         super(application);
-        programDao = AppDatabase.getInstance(application).getSecondaryDao();
+        programDao = AppDatabase.getInstance(application).getProgramDao();
     }
 
     /**

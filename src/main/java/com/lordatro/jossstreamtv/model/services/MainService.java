@@ -29,7 +29,7 @@ import app.guide.sync.ChannelBatchWriter;
 import app.guide.sync.GuideClient;
 import app.guide.sync.GuideLoader;
 import app.guide.sync.ProfileSyncState;
-import app.guide.sync.ProgramTimeComparator;
+import app.guide.sync.FavOrderComparator;
 import app.guide.sync.SyncContext;
 import app.tv.core.data.notify.GuideProgressListener;
 import app.playlist.Playlist;
@@ -480,7 +480,7 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
 
                 // The favorites are sorted by their stored order and then renumbered 1..n with no
                 // gaps.
-                Collections.sort(mFavoritesList, ProgramTimeComparator.INSTANCE);
+                Collections.sort(mFavoritesList, FavOrderComparator.INSTANCE);
 
                 int n = 1;
                 for (ChannelBase favorite: mFavoritesList) {

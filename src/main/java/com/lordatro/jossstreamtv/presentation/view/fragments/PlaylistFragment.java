@@ -263,7 +263,7 @@ public class PlaylistFragment extends Fragment {
         // The current group is passed again on purpose, so it is reapplied under the new profile
         // id.
         viewModel.setSelectedGroup(viewModel.selectedGroup, false);
-        viewModel.countQuery.setValue(profileId);
+        viewModel.profileQuery.setValue(profileId);
         if (profileId != lastId) {
             scrollToGroup(1);
         }

@@ -93,8 +93,8 @@ public class EpgActivityGuideTest {
                 SyncDao dao = db.getChannelDao();
                 dao.insertTempChannels(channels);
                 dao.replaceChannels();
-                db.getSecondaryDao().insertTemp(programs);
-                db.getSecondaryDao().publishTemp();
+                db.getProgramDao().insertTemp(programs);
+                db.getProgramDao().publishTemp();
                 return null;
             }
         }).get();

@@ -73,5 +73,5 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public abstract SyncDao getChannelDao();
 
-    public abstract ProgramDao getSecondaryDao();
+    public abstract ProgramDao getProgramDao();
 }

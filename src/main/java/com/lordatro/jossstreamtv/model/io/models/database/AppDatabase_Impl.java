@@ -316,7 +316,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public ProgramDao getSecondaryDao() {
+  public ProgramDao getProgramDao() {
     // Same double-checked pattern as getChannelDao, guarding the single ProgramDaoImpl instance
     // with this object's lock.
     if (_programDao != null) {

@@ -5,10 +5,10 @@ import androidx.lifecycle.LiveData;
 
 import java.util.List;
 
-public final class ChannelCountMapper implements Function {
+public final class GroupNamesMapper implements Function {
     public final ChannelGroupsViewModel viewModel;
 
-    public ChannelCountMapper(ChannelGroupsViewModel viewModel) {
+    public GroupNamesMapper(ChannelGroupsViewModel viewModel) {
         this.viewModel = viewModel;
     }
 

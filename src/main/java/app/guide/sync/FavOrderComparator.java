@@ -7,11 +7,11 @@ import java.util.Comparator;
 /**
  * Compares channels by favOrder
  */
-public final class ProgramTimeComparator implements Comparator<ChannelSnapshot> {
+public final class FavOrderComparator implements Comparator<ChannelSnapshot> {
     /**
      * Shared instance; the comparator keeps no state, so one instance serves every sort.
      */
-    public static final ProgramTimeComparator INSTANCE = new ProgramTimeComparator();
+    public static final FavOrderComparator INSTANCE = new FavOrderComparator();
 
     @Override
     public int compare(ChannelSnapshot c1, ChannelSnapshot c2) {
