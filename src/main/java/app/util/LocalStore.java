@@ -793,7 +793,7 @@ public final class LocalStore {
     /**
      * Returns the name of a private bridge method on cf that forwards to wrappedMethod. The bridge
      * is created at most once per wrapped method, and later calls reuse the name cached in
-     * clazz.u.
+     * hiddenMethods.
      */
     public static String addWrapperMethod(CtClass clazz, ClassFile cf,
                                           CtMethod wrappedMethod) throws BadBytecode, DuplicateMemberException {
@@ -1139,21 +1139,21 @@ public final class LocalStore {
     public static HashMap<String, Integer> loadLockedMap(Context context, List<String> channelList) {
         Type type = new ChannelIndexMapTypeToken().getType();
 
-        HashMap<String, Integer> ch_custlock = new HashMap<>();
+        HashMap<String, Integer> lockedMap = new HashMap<>();
 
         try (FileInputStream is = context.openFileInput("locked.json")) {
             try (Reader reader = new InputStreamReader(is)) {
-                ch_custlock = (new Gson()).fromJson(reader, type);
+                lockedMap = (new Gson()).fromJson(reader, type);
             }
         } catch (IOException ignored) {
         }
-        if (ch_custlock == null) {
-            ch_custlock = new HashMap<>();
+        if (lockedMap == null) {
+            lockedMap = new HashMap<>();
         }
         for (String entry : channelList) {
-            ch_custlock.put(entry, 0);
+            lockedMap.put(entry, 0);
         }
-        return ch_custlock;
+        return lockedMap;
     }
 
     public static final char singleChar(@NotNull char[] chars) {
@@ -1368,9 +1368,9 @@ public final class LocalStore {
         }
         String base;
         if (c == 'L') {
-            int i2 = desc.indexOf(';', i);
-            base = desc.substring(i + 1, i2).replace('/', '.');
-            i = i2;
+            int end = desc.indexOf(';', i);
+            base = desc.substring(i + 1, end).replace('/', '.');
+            i = end;
         }
         else if (c == 'V')
             base = "void";
@@ -1701,15 +1701,15 @@ public final class LocalStore {
      * Delete-then-write. A failed write leaves no file, and loadLockedMap then starts from
      * channelList alone.
      */
-    public static void saveLockedMap(Context context, HashMap<String, Integer> ch_custlock) throws IOException {
-        String ids = new Gson().toJson(ch_custlock);
+    public static void saveLockedMap(Context context, HashMap<String, Integer> lockedMap) throws IOException {
+        String json = new Gson().toJson(lockedMap);
         try {
             context.deleteFile("locked.json");
         } catch (Exception ignored) {
         }
         try (FileOutputStream fos = context.openFileOutput("locked.json", Context.MODE_PRIVATE)) {
             try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fos)) {
-                outputStreamWriter.write(ids);
+                outputStreamWriter.write(json);
             }
         }
     }
@@ -1796,10 +1796,10 @@ public final class LocalStore {
      * Some cursors keep the backticks of a quoted column name, so the lookup is retried with them.
      * The result is -1 when neither form exists.
      */
-    public static int getColumnIndexSafe(Cursor db, String colName) {
-        int index = db.getColumnIndex(colName);
+    public static int getColumnIndexSafe(Cursor cursor, String colName) {
+        int index = cursor.getColumnIndex(colName);
         if (index < 0) {
-            index = db.getColumnIndex("`" + colName + "`");
+            index = cursor.getColumnIndex("`" + colName + "`");
         }
         return index;
     }

@@ -235,10 +235,10 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
 
             // The system agent is preferred for guide requests; the application agent is used only
             // when it is empty.
-            String ua = System.getProperty("http.agent");
+            String guideUserAgent = System.getProperty("http.agent");
 
-            if (TextUtils.isEmpty(ua)) {
-                ua = MainApplication.userAgent;
+            if (TextUtils.isEmpty(guideUserAgent)) {
+                guideUserAgent = MainApplication.userAgent;
             }
 
             GuideLoader.GuideCache cache = null;
@@ -295,32 +295,32 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
                                     userAgentsEpg[i] = keyValue[1];
                                 }
                                 else {
-                                    userAgentsEpg[i] = ua;
+                                    userAgentsEpg[i] = guideUserAgent;
                                 }
                             }
                             else {
-                                userAgentsEpg[i] = ua;
+                                userAgentsEpg[i] = guideUserAgent;
                             }
                         }
                         else {
-                            userAgentsEpg[i] = ua;
+                            userAgentsEpg[i] = guideUserAgent;
                         }
                     }
 
-                    Request[] guide_requests = epgLoader.buildRequests(urlParts, userAgentsEpg);
+                    Request[] guideRequests = epgLoader.buildRequests(urlParts, userAgentsEpg);
 
-                    GuideLoader.GuideCache parse_result = epgLoader.fetchGuides(guide_requests, database, this, cache);
+                    GuideLoader.GuideCache fetchResult = epgLoader.fetchGuides(guideRequests, database, this, cache);
 
                     // The cache is saved only when at least one guide request succeeded, so an
                     // all-failed run keeps the previous cache.
-                    if (parse_result.unchangedCount < guide_requests.length) {
+                    if (fetchResult.unchangedCount < guideRequests.length) {
                         try {
-                            GuideLoader.GuideCache finalParse_result = parse_result;
-                            Util.writeFile(MainService.this, finalParse_result, "guide_cache_sig");
+                            GuideLoader.GuideCache finalFetchResult = fetchResult;
+                            Util.writeFile(MainService.this, finalFetchResult, "guide_cache_sig");
                         } catch (Throwable ignored) {}
                     }
 
-                    counts = new GuideLoader.IntPair(guide_requests.length, parse_result.unchangedCount);
+                    counts = new GuideLoader.IntPair(guideRequests.length, fetchResult.unchangedCount);
                 } else {
                     counts = new GuideLoader.IntPair(0, 0);
                 }
@@ -365,12 +365,12 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
 
         channelBatch.consumer = new ChannelBatchWriter(profileState);
 
-        final SyncContext mSyncContext = new SyncContext(profileState, channelBatch);
+        final SyncContext syncContext = new SyncContext(profileState, channelBatch);
 
 
         final GuideClient guideClient = profileState.guideClient;
         final ResponseCache responseCache = new ResponseCache(this, guideClient.httpClient);
-        ((M3uParser) guideClient.apiService).session = mSyncContext;
+        ((M3uParser) guideClient.apiService).session = syncContext;
 
         Map<Request, Throwable> errors = new HashMap<>();
         Map<Request, Throwable> partialErrors = new HashMap<>();
@@ -383,21 +383,21 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
             if (inputStreams == null) {
                 complete = false;
             } else {
-                // Streams come only for the requests that loaded, in request order; request is
-                // the index of the playlist the i-th stream belongs to.
-                int request = -1;
+                // Streams come only for the requests that loaded, in request order; requestIndex
+                // is the index of the playlist the i-th stream belongs to.
+                int requestIndex = -1;
                 for (int i = 0; i < inputStreams.length; i++) {
-                    do request++; while (request < playlistRequests.length && errors.containsKey(playlistRequests[request]));
-                    final Playlist mM3uParser = guideClient.apiService;
-                    ((M3uParser) mM3uParser).channelIndex = request;
+                    do requestIndex++; while (requestIndex < playlistRequests.length && errors.containsKey(playlistRequests[requestIndex]));
+                    final Playlist parser = guideClient.apiService;
+                    ((M3uParser) parser).channelIndex = requestIndex;
                     try {
                         InputStream inputStream = inputStreams[i];
-                        ((M3uParser) mM3uParser).parse(inputStream);
+                        ((M3uParser) parser).parse(inputStream);
                     } catch (IOException e) {
                         // The bounds check guards against more streams being returned than there
                         // are requests.
-                        if (request < playlistRequests.length) {
-                            errors.put(playlistRequests[request], e);
+                        if (requestIndex < playlistRequests.length) {
+                            errors.put(playlistRequests[requestIndex], e);
                         }
                     }
                 }
@@ -432,22 +432,22 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
         Boolean tabletCache = TvUtils.tabletCache;
 
         boolean isMigrated = false;
-        File tf = getFileStreamPath("favorites.json");
+        File favoritesFile = getFileStreamPath("favorites.json");
         // A favorites.json file means a one-time migration: the favorites are numbered in list
         // order, then the file is deleted so the migration never runs again. A file that cannot
         // be read is kept, and the load goes on as if there were none.
-        boolean migratable = tf != null && tf.exists();
+        boolean migratable = favoritesFile != null && favoritesFile.exists();
 
         if (migratable) {
-            Set<String> tFavorites;
+            Set<String> favoriteNames;
             try {
-                tFavorites = LocalStore.updateFavorites(MainService.this, LocalStore.loadFavoriteSet(MainService.this, channelDao), 100);
+                favoriteNames = LocalStore.updateFavorites(MainService.this, LocalStore.loadFavoriteSet(MainService.this, channelDao), 100);
             } catch (Exception e) {
-                tFavorites = new HashSet<>();
+                favoriteNames = new HashSet<>();
                 migratable = false;
             }
 
-            List<ChannelSnapshot> favorites = channelDao.getTempChannelsByName(tFavorites);
+            List<ChannelSnapshot> favorites = channelDao.getTempChannelsByName(favoriteNames);
             int n = 1;
             for (ChannelSnapshot it: favorites) {
                 it.favorite = true;
@@ -460,44 +460,44 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
         }
 
         if (!isMigrated) {
-            List<SyncItem> mFavoriteFlags = channelDao.getFavoriteOrders(-1);
-            HashMap<String, SyncItem> favoriteStrategy = new HashMap<>();
+            List<SyncItem> favoriteOrders = channelDao.getFavoriteOrders(-1);
+            HashMap<String, SyncItem> storedFavorites = new HashMap<>();
             try {
-                favoriteStrategy = LocalStore.loadSyncedFavorites(this, mFavoriteFlags);
+                storedFavorites = LocalStore.loadSyncedFavorites(this, favoriteOrders);
             } catch (Exception ignored) {}
             // Each stored entry's syncFlag counts consecutive playlist updates in which the
             // favorite was missing. -1 marks an entry found in this load.
-            if (favoriteStrategy.size() != 0) {
+            if (storedFavorites.size() != 0) {
 
-                List<ChannelSnapshot> mFavoritesList = channelDao.getTempChannelsByName(favoriteStrategy.keySet());
-                for (ChannelBase favorite: mFavoritesList) {
+                List<ChannelSnapshot> favoriteChannels = channelDao.getTempChannelsByName(storedFavorites.keySet());
+                for (ChannelBase favorite: favoriteChannels) {
                     favorite.favorite = true;
                     // requireNonNull relies on the channels having been selected by the keys of
                     // this same map.
-                    favorite.favOrder  = Objects.requireNonNull(favoriteStrategy.get(favorite.displayName))
+                    favorite.favOrder  = Objects.requireNonNull(storedFavorites.get(favorite.displayName))
                             .itemOrder;
                 }
 
                 // The favorites are sorted by their stored order and then renumbered 1..n with no
                 // gaps.
-                Collections.sort(mFavoritesList, FavOrderComparator.INSTANCE);
+                Collections.sort(favoriteChannels, FavOrderComparator.INSTANCE);
 
                 int n = 1;
-                for (ChannelBase favorite: mFavoritesList) {
+                for (ChannelBase favorite: favoriteChannels) {
                     favorite.favOrder = n;
 
-                    SyncItem rememberStrategy =
-                            Objects.requireNonNull(favoriteStrategy.get(favorite.displayName));
-                    rememberStrategy.itemOrder = n;
-                    rememberStrategy.syncFlag = -1;
+                    SyncItem storedFavorite =
+                            Objects.requireNonNull(storedFavorites.get(favorite.displayName));
+                    storedFavorite.itemOrder = n;
+                    storedFavorite.syncFlag = -1;
                     n += 1;
                 }
 
-                channelDao.updateTempChannels(mFavoritesList);
+                channelDao.updateTempChannels(favoriteChannels);
 
                 HashMap<String, SyncItem> remember = new HashMap<>();
 
-                for (SyncItem flag: favoriteStrategy.values()) {
+                for (SyncItem flag: storedFavorites.values()) {
                     // keep favorites for up to 50 playlist updates in a row
                     // in which they were not found.
                     if (flag.syncFlag < 50) {
@@ -519,47 +519,47 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
             }
         }
 
-        List<String> mLockList = channelDao.getLockedNames(-1);
+        List<String> lockedNames = channelDao.getLockedNames(-1);
 
-        HashMap<String, Integer> mIgnoreMap = new HashMap<>();
+        HashMap<String, Integer> lockedMap = new HashMap<>();
         try {
-            mIgnoreMap = LocalStore.loadLockedMap(this, mLockList);
+            lockedMap = LocalStore.loadLockedMap(this, lockedNames);
         } catch (Exception ignored) {}
-        if (mIgnoreMap.size() != 0) {
+        if (lockedMap.size() != 0) {
 
-            List<ChannelSnapshot> mIgnoreCurrentList = channelDao.getTempChannelsByName(mIgnoreMap.keySet());
-            for (ChannelBase item: mIgnoreCurrentList) {
+            List<ChannelSnapshot> lockedChannels = channelDao.getTempChannelsByName(lockedMap.keySet());
+            for (ChannelBase item: lockedChannels) {
                 item.locked = true;
                 // A lock found on a current channel is marked -1, meaning seen in this load.
-                mIgnoreMap.put(item.displayName, -1);
+                lockedMap.put(item.displayName, -1);
             }
 
-            channelDao.updateTempChannels(mIgnoreCurrentList);
+            channelDao.updateTempChannels(lockedChannels);
 
-            HashMap<String, Integer> mIgnoreNew = new HashMap<>();
+            HashMap<String, Integer> keptLocks = new HashMap<>();
 
-            for (String channel: mIgnoreMap.keySet()) {
-                Integer flag = mIgnoreMap.get(channel);
+            for (String channel: lockedMap.keySet()) {
+                Integer flag = lockedMap.get(channel);
                 if (flag == null)
                     continue;
 
                 // Seen locks restart at 0. Unseen locks age by one and are dropped once they reach
                 // 50.
                 if (flag == -1) {
-                    mIgnoreNew.put(channel, 0);
+                    keptLocks.put(channel, 0);
                 }
                 else {
                     flag += 1;
                     // keep locks for up to 50 playlist updates in a row
                     // in which the channel did not appear
                     if (flag < 50) {
-                        mIgnoreNew.put(channel, flag);
+                        keptLocks.put(channel, flag);
                     }
                 }
             }
 
             try {
-                LocalStore.saveLockedMap(MainService.this, mIgnoreNew);
+                LocalStore.saveLockedMap(MainService.this, keptLocks);
             } catch (IOException ignored) {}
         }
     }
