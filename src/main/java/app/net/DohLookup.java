@@ -24,7 +24,7 @@ public class DohLookup implements Dns {
     public static final AtomicBoolean configured = new AtomicBoolean(false);
     public static ConcurrentHashMap<String, InetAddress> cache = new ConcurrentHashMap<>();
     @Override
-    public List<InetAddress> lookup(String s) throws UnknownHostException {
+    public List<InetAddress> lookup(String hostname) throws UnknownHostException {
         // The flag is set before configuring, so a failed setup is not retried on later calls. It
         // is static and set atomically, as the resolver it installs is process-wide: only the
         // first lookup of the process configures.
@@ -56,12 +56,12 @@ public class DohLookup implements Dns {
 
         // The cache is static and shared by all instances, and its entries never expire. Each host
         // maps to one address only.
-        if (cache.containsKey(s)) {
-            return Collections.singletonList(cache.get(s));
+        if (cache.containsKey(hostname)) {
+            return Collections.singletonList(cache.get(hostname));
         } else {
-            InetAddress r = Address.getByName(s);
-            cache.put(s, r);
-            return Collections.singletonList(r);
+            InetAddress address = Address.getByName(hostname);
+            cache.put(hostname, address);
+            return Collections.singletonList(address);
         }
     }
 }

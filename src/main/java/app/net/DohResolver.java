@@ -39,7 +39,7 @@ public class DohResolver implements Resolver {
     // Resolves the DoH server's own host name through the delegate resolver
     public final Dns delegateDns = new Dns() {
         @Override
-        public List<InetAddress> lookup(String s) throws UnknownHostException {
+        public List<InetAddress> lookup(String hostname) throws UnknownHostException {
             // Swaps the process-wide default resolver for the duration of the lookup. Lookup reads
             // the default under its class lock, so other lookups wait until it is restored.
             InetAddress result;
@@ -47,7 +47,7 @@ public class DohResolver implements Resolver {
                 Resolver oldResolver = Lookup.getDefaultResolver();
                 Lookup.setDefaultResolver(DohResolver.this.delegate);
                 try {
-                    result = Address.getByName(s);
+                    result = Address.getByName(hostname);
                 } finally {
                     Lookup.setDefaultResolver(oldResolver);
                 }
@@ -135,30 +135,30 @@ public class DohResolver implements Resolver {
     }
 
     @Override
-    public void setPort(int i) {
+    public void setPort(int port) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void setTCP(boolean b) {
+    public void setTCP(boolean flag) {
     }
 
     @Override
-    public void setIgnoreTruncation(boolean b) {
+    public void setIgnoreTruncation(boolean flag) {
     }
 
     @Override
-    public void setEDNS(int i) {
+    public void setEDNS(int level) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void setEDNS(int i, int i1, int i2, List list) {
+    public void setEDNS(int level, int payloadSize, int flags, List options) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void setTSIGKey(TSIG tsig) {
+    public void setTSIGKey(TSIG key) {
         throw new UnsupportedOperationException();
     }
 
@@ -166,12 +166,12 @@ public class DohResolver implements Resolver {
      * Converts seconds to milliseconds. For example, 2 becomes 2000.
      */
     @Override
-    public void setTimeout(int i) {
-        timeoutMillis = i * 1000 + 0;
+    public void setTimeout(int secs) {
+        timeoutMillis = secs * 1000 + 0;
     }
 
     @Override
-    public void setTimeout(int i, int i1) {
-        timeoutMillis = i * 1000 + i1;
+    public void setTimeout(int secs, int msecs) {
+        timeoutMillis = secs * 1000 + msecs;
     }
 }
