@@ -5,19 +5,19 @@ import android.database.Cursor;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 
-import app.db.ChannelPagingBase;
+import androidx.room.paging.LimitOffsetDataSource;
 import app.db.model.Channel;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import static b.u.m.y;
+import static androidx.room.util.CursorUtil.getColumnIndexOrThrow;
 
 /**
  * Plain Channel paging like ChannelEntityPagedSource, constructed with a ProgramQuery; the factory
  * argument is not kept.
  */
-public class ChannelEntityLegacySource extends ChannelPagingBase<Channel> {
+public class ChannelEntityLegacySource extends LimitOffsetDataSource<Channel> {
 
     public ChannelEntityLegacySource(
             ChannelDaoImpl.ProgramQuery factory,
@@ -29,24 +29,24 @@ public class ChannelEntityLegacySource extends ChannelPagingBase<Channel> {
     }
 
     @Override
-    public List<Channel> mapRows(Cursor cursor) {
+    public List<Channel> convertRows(Cursor cursor) {
         // Column indexes are looked up once, before iterating the rows
-        final int _ci_id = y(cursor, "id");
-        final int _ci_number = y(cursor, "number");
-        final int _ci_playlistId = y(cursor, "playlist_id");
-        final int _ci_tvgId = y(cursor, "tvg_id");
-        final int _ci_name = y(cursor, "display_name");
-        final int _ci_group = y(cursor, "group");
-        final int _ci_groupOrder = y(cursor, "group_order");
-        final int _ci_favOrder = y(cursor, "fav_order");
-        final int _ci_uri = y(cursor, "uri");
-        final int _ci_logo = y(cursor, "logo");
-        final int _ci_desc = y(cursor, "description");
-        final int _ci_tvgShift = y(cursor, "tvg_shift");
-        final int _ci_favorite = y(cursor, "favorite");
-        final int _ci_userAgent = y(cursor, "user_agent");
-        final int _ci_locked = y(cursor, "locked");
-        final int _ci_profile = y(cursor, "profile");
+        final int _ci_id = getColumnIndexOrThrow(cursor, "id");
+        final int _ci_number = getColumnIndexOrThrow(cursor, "number");
+        final int _ci_playlistId = getColumnIndexOrThrow(cursor, "playlist_id");
+        final int _ci_tvgId = getColumnIndexOrThrow(cursor, "tvg_id");
+        final int _ci_name = getColumnIndexOrThrow(cursor, "display_name");
+        final int _ci_group = getColumnIndexOrThrow(cursor, "group");
+        final int _ci_groupOrder = getColumnIndexOrThrow(cursor, "group_order");
+        final int _ci_favOrder = getColumnIndexOrThrow(cursor, "fav_order");
+        final int _ci_uri = getColumnIndexOrThrow(cursor, "uri");
+        final int _ci_logo = getColumnIndexOrThrow(cursor, "logo");
+        final int _ci_desc = getColumnIndexOrThrow(cursor, "description");
+        final int _ci_tvgShift = getColumnIndexOrThrow(cursor, "tvg_shift");
+        final int _ci_favorite = getColumnIndexOrThrow(cursor, "favorite");
+        final int _ci_userAgent = getColumnIndexOrThrow(cursor, "user_agent");
+        final int _ci_locked = getColumnIndexOrThrow(cursor, "locked");
+        final int _ci_profile = getColumnIndexOrThrow(cursor, "profile");
 
         final ArrayList<Channel> _item = new ArrayList<>(cursor.getCount());
         while (cursor.moveToNext()) {

@@ -1,14 +1,17 @@
 package app.channel.dao;
 
+import androidx.paging.DataSource;
+import androidx.room.RoomSQLiteQuery;
+
 import app.db.model.Channel;
 
 /**
  * Creates source B over the channel table on each call, all sharing the same query.
  */
-public class ChannelPagingFactoryB extends b.t.e_2.a_2<Integer, Channel> {
+public class ChannelPagingFactoryB extends DataSource.Factory<Integer, Channel> {
 
     @Override
-    public b.t.e_2<Integer, Channel> a() {
+    public DataSource<Integer, Channel> create() {
         // Not in a transaction; watches the channel table.
         return new ChannelPagingSourceB(
                 this,
@@ -20,9 +23,9 @@ public class ChannelPagingFactoryB extends b.t.e_2.a_2<Integer, Channel> {
     }
 
     public final ChannelDaoImpl dao;
-    public final b.w.k query;
+    public final RoomSQLiteQuery query;
 
-    public ChannelPagingFactoryB(final ChannelDaoImpl dao, final b.w.k query) {
+    public ChannelPagingFactoryB(final ChannelDaoImpl dao, final RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }

@@ -1,14 +1,17 @@
 package app.channel.dao;
 
+import androidx.paging.DataSource;
+import androidx.room.RoomSQLiteQuery;
+
 import app.db.model.Channel;
 
 /**
  * Creates source C over the channel table on each call, all sharing the same query.
  */
-public class ChannelPagingFactoryC extends b.t.e_2.a_2<Integer, Channel> {
+public class ChannelPagingFactoryC extends DataSource.Factory<Integer, Channel> {
 
     @Override
-    public b.t.e_2<Integer, Channel> a() {
+    public DataSource<Integer, Channel> create() {
         // Not in a transaction; watches the channel table.
         return new ChannelPagingSourceC(
                 this,
@@ -20,9 +23,9 @@ public class ChannelPagingFactoryC extends b.t.e_2.a_2<Integer, Channel> {
     }
 
     public final ChannelDaoImpl dao;
-    public final b.w.k query;
+    public final RoomSQLiteQuery query;
 
-    public ChannelPagingFactoryC(final ChannelDaoImpl dao, final b.w.k query) {
+    public ChannelPagingFactoryC(final ChannelDaoImpl dao, final RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }

@@ -2,11 +2,11 @@ package app.channel.dao;
 
 import android.database.Cursor;
 
-import b.u.m;
-import b.w.i_2;
-import b.w.k;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 
-import app.tv.player.data.local.store.ChannelPagingBase;
+import androidx.room.paging.LimitOffsetDataSource;
 import app.db.model.Channel;
 
 import java.util.ArrayList;
@@ -15,12 +15,12 @@ import java.util.List;
 /**
  * Same mapping as ChannelPagingSource, made by factory B; keep the columns in step.
  */
-public class ChannelPagingSourceB extends ChannelPagingBase<Channel> {
+public class ChannelPagingSourceB extends LimitOffsetDataSource<Channel> {
 
     public ChannelPagingSourceB(
             ChannelPagingFactoryB __factory,
-            i_2 database,
-            k sqliteQuery,
+            RoomDatabase database,
+            RoomSQLiteQuery sqliteQuery,
             boolean inTransaction,
             String... tables
     ) {
@@ -28,24 +28,24 @@ public class ChannelPagingSourceB extends ChannelPagingBase<Channel> {
     }
 
     @Override
-    public List<Channel> k(Cursor cursor) {
+    public List<Channel> convertRows(Cursor cursor) {
         // Looked up by name once, before reading rows.
-        final int _cursorIndexOfid = m.y(cursor, "id");
-        final int _cursorIndexOfnumber = m.y(cursor, "number");
-        final int _cursorIndexOfplaylistId = m.y(cursor, "playlist_id");
-        final int _cursorIndexOftvgId = m.y(cursor, "tvg_id");
-        final int _cursorIndexOfdisplayName = m.y(cursor, "display_name");
-        final int _cursorIndexOfgroup = m.y(cursor, "group");
-        final int _cursorIndexOfgroupOrder = m.y(cursor, "group_order");
-        final int _cursorIndexOffavOrder = m.y(cursor, "fav_order");
-        final int _cursorIndexOfuri = m.y(cursor, "uri");
-        final int _cursorIndexOflogo = m.y(cursor, "logo");
-        final int _cursorIndexOfdescription = m.y(cursor, "description");
-        final int _cursorIndexOftvgShift = m.y(cursor, "tvg_shift");
-        final int _cursorIndexOffavorite = m.y(cursor, "favorite");
-        final int _cursorIndexOfuserAgent = m.y(cursor, "user_agent");
-        final int _cursorIndexOflocked = m.y(cursor, "locked");
-        final int _cursorIndexOfprofile = m.y(cursor, "profile");
+        final int _cursorIndexOfid = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+        final int _cursorIndexOfnumber = CursorUtil.getColumnIndexOrThrow(cursor, "number");
+        final int _cursorIndexOfplaylistId = CursorUtil.getColumnIndexOrThrow(cursor, "playlist_id");
+        final int _cursorIndexOftvgId = CursorUtil.getColumnIndexOrThrow(cursor, "tvg_id");
+        final int _cursorIndexOfdisplayName = CursorUtil.getColumnIndexOrThrow(cursor, "display_name");
+        final int _cursorIndexOfgroup = CursorUtil.getColumnIndexOrThrow(cursor, "group");
+        final int _cursorIndexOfgroupOrder = CursorUtil.getColumnIndexOrThrow(cursor, "group_order");
+        final int _cursorIndexOffavOrder = CursorUtil.getColumnIndexOrThrow(cursor, "fav_order");
+        final int _cursorIndexOfuri = CursorUtil.getColumnIndexOrThrow(cursor, "uri");
+        final int _cursorIndexOflogo = CursorUtil.getColumnIndexOrThrow(cursor, "logo");
+        final int _cursorIndexOfdescription = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+        final int _cursorIndexOftvgShift = CursorUtil.getColumnIndexOrThrow(cursor, "tvg_shift");
+        final int _cursorIndexOffavorite = CursorUtil.getColumnIndexOrThrow(cursor, "favorite");
+        final int _cursorIndexOfuserAgent = CursorUtil.getColumnIndexOrThrow(cursor, "user_agent");
+        final int _cursorIndexOflocked = CursorUtil.getColumnIndexOrThrow(cursor, "locked");
+        final int _cursorIndexOfprofile = CursorUtil.getColumnIndexOrThrow(cursor, "profile");
         // Presized; no rows gives an empty list.
         final List<Channel> _result = new ArrayList<Channel>(cursor.getCount());
         while (cursor.moveToNext()) {

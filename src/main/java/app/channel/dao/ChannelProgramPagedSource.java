@@ -57,13 +57,13 @@ public class ChannelProgramPagedSource extends LimitOffsetDataSource<ChannelWith
 
         // First pass collects each distinct non-null tvg id once as a key with an empty list;
         // channels sharing an id share one list.
-        ArrayMap<String, ArrayList<ProgramSlot>> _prCollectionPr = new ArrayMap<>();
+        ArrayMap<String, ArrayList<ProgramSlot>> _collectionPrograms = new ArrayMap<>();
         while (cursor.moveToNext()) {
             if (!cursor.isNull(_ci_tvgId)) {
-                final String _ci_tvgId2 = cursor.getString(_ci_tvgId);
-                ArrayList<ProgramSlot> _connoox = _prCollectionPr.get(_ci_tvgId2);
-                if (_connoox == null) {
-                    _prCollectionPr.put(_ci_tvgId2, new ArrayList<>());
+                final String _tmpKey = cursor.getString(_ci_tvgId);
+                ArrayList<ProgramSlot> _tmpProgramsCollection = _collectionPrograms.get(_tmpKey);
+                if (_tmpProgramsCollection == null) {
+                    _collectionPrograms.put(_tmpKey, new ArrayList<>());
                 }
             }
         }
@@ -71,7 +71,7 @@ public class ChannelProgramPagedSource extends LimitOffsetDataSource<ChannelWith
         // second loop would see no rows.
         cursor.moveToPosition(-1);
         // fetch program target
-        factory.dao.fillPrograms(_prCollectionPr);
+        factory.dao.fillPrograms(_collectionPrograms);
 
         final ArrayList<ChannelWithPrograms> _item = new ArrayList<>(cursor.getCount());
         while (cursor.moveToNext()) {
@@ -106,7 +106,7 @@ public class ChannelProgramPagedSource extends LimitOffsetDataSource<ChannelWith
             ArrayList<ProgramSlot> _programs = null;
             if (!cursor.isNull(_ci_tvgId)) {
                 final String _tmp = cursor.getString(_ci_tvgId);
-                _programs = _prCollectionPr.get(_tmp);
+                _programs = _collectionPrograms.get(_tmp);
             }
             // Rows with a null tvg id, or an id with no map entry, get their own empty list, so
             // programs is never null.

@@ -6,7 +6,7 @@ import androidx.collection.ArrayMap;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 
-import app.db.ChannelPagingBase;
+import androidx.room.paging.LimitOffsetDataSource;
 import app.db.model.Channel;
 import app.db.model.ChannelWithPrograms;
 import app.db.model.ProgramSlot;
@@ -14,13 +14,13 @@ import app.db.model.ProgramSlot;
 import java.util.ArrayList;
 import java.util.List;
 
-import static b.u.m.y;
+import static androidx.room.util.CursorUtil.getColumnIndexOrThrow;
 
 /**
  * Program-attaching paged source created by ChannelProgramSimpleFactory; mapping matches the other
  * program sources.
  */
-public class ChannelProgramSimpleSource extends ChannelPagingBase<ChannelWithPrograms> {
+public class ChannelProgramSimpleSource extends LimitOffsetDataSource<ChannelWithPrograms> {
     public final ChannelProgramSimpleFactory factory;
 
     public ChannelProgramSimpleSource(
@@ -34,42 +34,42 @@ public class ChannelProgramSimpleSource extends ChannelPagingBase<ChannelWithPro
     }
 
     @Override
-    public List<ChannelWithPrograms> mapRows(Cursor cursor) {
+    public List<ChannelWithPrograms> convertRows(Cursor cursor) {
         // Column indexes are looked up once, before iterating the rows
-        final int _ci_id = y(cursor, "id");
-        final int _ci_number = y(cursor, "number");
-        final int _ci_playlistId = y(cursor, "playlist_id");
-        final int _ci_tvgId = y(cursor, "tvg_id");
-        final int _ci_name = y(cursor, "display_name");
-        final int _ci_group = y(cursor, "group");
-        final int _ci_groupOrder = y(cursor, "group_order");
-        final int _ci_favOrder = y(cursor, "fav_order");
-        final int _ci_uri = y(cursor, "uri");
-        final int _ci_logo = y(cursor, "logo");
-        final int _ci_desc = y(cursor, "description");
-        final int _ci_tvgShift = y(cursor, "tvg_shift");
-        final int _ci_favorite = y(cursor, "favorite");
-        final int _ci_userAgent = y(cursor, "user_agent");
-        final int _ci_locked = y(cursor, "locked");
-        final int _ci_profile = y(cursor, "profile");
+        final int _ci_id = getColumnIndexOrThrow(cursor, "id");
+        final int _ci_number = getColumnIndexOrThrow(cursor, "number");
+        final int _ci_playlistId = getColumnIndexOrThrow(cursor, "playlist_id");
+        final int _ci_tvgId = getColumnIndexOrThrow(cursor, "tvg_id");
+        final int _ci_name = getColumnIndexOrThrow(cursor, "display_name");
+        final int _ci_group = getColumnIndexOrThrow(cursor, "group");
+        final int _ci_groupOrder = getColumnIndexOrThrow(cursor, "group_order");
+        final int _ci_favOrder = getColumnIndexOrThrow(cursor, "fav_order");
+        final int _ci_uri = getColumnIndexOrThrow(cursor, "uri");
+        final int _ci_logo = getColumnIndexOrThrow(cursor, "logo");
+        final int _ci_desc = getColumnIndexOrThrow(cursor, "description");
+        final int _ci_tvgShift = getColumnIndexOrThrow(cursor, "tvg_shift");
+        final int _ci_favorite = getColumnIndexOrThrow(cursor, "favorite");
+        final int _ci_userAgent = getColumnIndexOrThrow(cursor, "user_agent");
+        final int _ci_locked = getColumnIndexOrThrow(cursor, "locked");
+        final int _ci_profile = getColumnIndexOrThrow(cursor, "profile");
 
 
         // Keys are distinct non-null tvg ids, each with one shared empty list to be filled by the
         // program lookup.
-        ArrayMap<String, ArrayList<ProgramSlot>> _prCollectionPr = new ArrayMap<>();
+        ArrayMap<String, ArrayList<ProgramSlot>> _collectionPrograms = new ArrayMap<>();
         while (cursor.moveToNext()) {
             if (!cursor.isNull(_ci_tvgId)) {
-                final String _ci_tvgId2 = cursor.getString(_ci_tvgId);
-                ArrayList<ProgramSlot> _connoox = _prCollectionPr.get(_ci_tvgId2);
-                if (_connoox == null) {
-                    _prCollectionPr.put(_ci_tvgId2, new ArrayList<>());
+                final String _tmpKey = cursor.getString(_ci_tvgId);
+                ArrayList<ProgramSlot> _tmpProgramsCollection = _collectionPrograms.get(_tmpKey);
+                if (_tmpProgramsCollection == null) {
+                    _collectionPrograms.put(_tmpKey, new ArrayList<>());
                 }
             }
         }
         // Resets to before the first row; the mapping loop relies on starting from the top.
         cursor.moveToPosition(-1);
         // fetch program target
-        factory.dao.fetchRecentPrograms(_prCollectionPr);
+        factory.dao.fillPrograms(_collectionPrograms);
 
         final ArrayList<ChannelWithPrograms> _item = new ArrayList<>(cursor.getCount());
         while (cursor.moveToNext()) {
@@ -103,7 +103,7 @@ public class ChannelProgramSimpleSource extends ChannelPagingBase<ChannelWithPro
             ArrayList<ProgramSlot> _programs = null;
             if (!cursor.isNull(_ci_tvgId)) {
                 final String _tmp = cursor.getString(_ci_tvgId);
-                _programs = _prCollectionPr.get(_tmp);
+                _programs = _collectionPrograms.get(_tmp);
             }
             // Guarantees a non-null, possibly empty, program list per row.
             if (_programs == null) {

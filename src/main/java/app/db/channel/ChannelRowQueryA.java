@@ -2,9 +2,10 @@ package app.db.channel;
 
 import android.database.Cursor;
 
-import b.u.m;
-import b.w.i_2;
-import b.w.k;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.paging.LimitOffsetDataSource;
+import androidx.room.util.CursorUtil;
 
 import app.db.model.Channel;
 
@@ -15,12 +16,12 @@ import java.util.List;
  * Maps each row of the channel query result to a Channel; the whole result is materialized into
  * one list.
  */
-public class ChannelRowQueryA extends b.w.q.a_2<Channel> {
+public class ChannelRowQueryA extends LimitOffsetDataSource<Channel> {
 
     public ChannelRowQueryA(
             ChannelListDaoImpl.RowQueryFactoryA __factory,
-            i_2 database,
-            k sqLiteQuery,
+            RoomDatabase database,
+            RoomSQLiteQuery sqLiteQuery,
             boolean inTransaction,
             String... tableNames
     ) {
@@ -28,25 +29,25 @@ public class ChannelRowQueryA extends b.w.q.a_2<Channel> {
     }
 
     @Override
-    public List<Channel> k(Cursor cursor) {
+    public List<Channel> convertRows(Cursor cursor) {
         // Column indices are resolved by name once before the loop, so the query's column order
         // does not matter, but each named column must exist.
-        final int _cursorIndexOfid = m.y(cursor, "id");
-        final int _cursorIndexOfnumber = m.y(cursor, "number");
-        final int _cursorIndexOfplaylistId = m.y(cursor, "playlist_id");
-        final int _cursorIndexOftvgId = m.y(cursor, "tvg_id");
-        final int _cursorIndexOfdisplayName = m.y(cursor, "display_name");
-        final int _cursorIndexOfgroup = m.y(cursor, "group");
-        final int _cursorIndexOfgroupOrder = m.y(cursor, "group_order");
-        final int _cursorIndexOffavOrder = m.y(cursor, "fav_order");
-        final int _cursorIndexOfuri = m.y(cursor, "uri");
-        final int _cursorIndexOflogo = m.y(cursor, "logo");
-        final int _cursorIndexOfdescription = m.y(cursor, "description");
-        final int _cursorIndexOftvgShift = m.y(cursor, "tvg_shift");
-        final int _cursorIndexOffavorite = m.y(cursor, "favorite");
-        final int _cursorIndexOfuserAgent = m.y(cursor, "user_agent");
-        final int _cursorIndexOflocked = m.y(cursor, "locked");
-        final int _cursorIndexOfprofile = m.y(cursor, "profile");
+        final int _cursorIndexOfid = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+        final int _cursorIndexOfnumber = CursorUtil.getColumnIndexOrThrow(cursor, "number");
+        final int _cursorIndexOfplaylistId = CursorUtil.getColumnIndexOrThrow(cursor, "playlist_id");
+        final int _cursorIndexOftvgId = CursorUtil.getColumnIndexOrThrow(cursor, "tvg_id");
+        final int _cursorIndexOfdisplayName = CursorUtil.getColumnIndexOrThrow(cursor, "display_name");
+        final int _cursorIndexOfgroup = CursorUtil.getColumnIndexOrThrow(cursor, "group");
+        final int _cursorIndexOfgroupOrder = CursorUtil.getColumnIndexOrThrow(cursor, "group_order");
+        final int _cursorIndexOffavOrder = CursorUtil.getColumnIndexOrThrow(cursor, "fav_order");
+        final int _cursorIndexOfuri = CursorUtil.getColumnIndexOrThrow(cursor, "uri");
+        final int _cursorIndexOflogo = CursorUtil.getColumnIndexOrThrow(cursor, "logo");
+        final int _cursorIndexOfdescription = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+        final int _cursorIndexOftvgShift = CursorUtil.getColumnIndexOrThrow(cursor, "tvg_shift");
+        final int _cursorIndexOffavorite = CursorUtil.getColumnIndexOrThrow(cursor, "favorite");
+        final int _cursorIndexOfuserAgent = CursorUtil.getColumnIndexOrThrow(cursor, "user_agent");
+        final int _cursorIndexOflocked = CursorUtil.getColumnIndexOrThrow(cursor, "locked");
+        final int _cursorIndexOfprofile = CursorUtil.getColumnIndexOrThrow(cursor, "profile");
         // Capacity is presized to the row count; an empty cursor yields an empty list, never null.
         final List<Channel> _result = new ArrayList<Channel>(cursor.getCount());
         while (cursor.moveToNext()) {
