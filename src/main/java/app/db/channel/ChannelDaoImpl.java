@@ -8,11 +8,16 @@ import app.model.settings.SyncItem;
 import app.db.model.Channel;
 import app.db.model.ChannelSnapshot;
 import app.db.model.ChannelTag;
-import b.u.m;
-import b.w.i_2;
-import b.w.k;
-import b.w.n;
-import b.y.a.f.f_2;
+import androidx.paging.DataSource;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,223 +26,223 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class ChannelDaoImpl extends SyncDao {
-    public final i_2 database;
+    public final RoomDatabase database;
 
-    public final b.w.c_2<ChannelSnapshot> tempChannelInsertionAdapter;
+    public final EntityInsertionAdapter<ChannelSnapshot> tempChannelInsertionAdapter;
 
-    public final b.w.b_2<Channel> channelUpdateAdapter;
+    public final EntityDeletionOrUpdateAdapter<Channel> channelUpdateAdapter;
 
-    public final b.w.b_2<ChannelSnapshot> tempChannelUpdateAdapter;
+    public final EntityDeletionOrUpdateAdapter<ChannelSnapshot> tempChannelUpdateAdapter;
 
-    public final n copyTempStatement;
+    public final SharedSQLiteStatement copyTempStatement;
 
-    public final n deleteAllChannelsStatement;
+    public final SharedSQLiteStatement deleteAllChannelsStatement;
 
-    public final n deleteAllTempChannelsStatement;
+    public final SharedSQLiteStatement deleteAllTempChannelsStatement;
 
-    public final n shiftFavOrderUpStatement;
+    public final SharedSQLiteStatement shiftFavOrderUpStatement;
 
-    public final n shiftFavOrderDownStatement;
+    public final SharedSQLiteStatement shiftFavOrderDownStatement;
 
-    public final n setFavOrderStatement;
+    public final SharedSQLiteStatement setFavOrderStatement;
 
-    public ChannelDaoImpl(final i_2 database) {
+    public ChannelDaoImpl(final RoomDatabase database) {
         this.database = database;
-        this.tempChannelInsertionAdapter = new b.w.c_2<ChannelSnapshot>(database) {
+        this.tempChannelInsertionAdapter = new EntityInsertionAdapter<ChannelSnapshot>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // A zero id is stored as NULL through nullif. OR REPLACE makes a row whose id
                 // already exists in temp_channel replace that row instead of failing.
                 return "INSERT OR REPLACE INTO `temp_channel` (`id`,`number`,`playlist_id`,`tvg_id`,`display_name`,`group`,`group_order`,`fav_order`,`uri`,`logo`,`description`,`tvg_shift`,`favorite`,`user_agent`,`locked`,`profile`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void d(f_2 statement, ChannelSnapshot value) {
+            public void bind(SupportSQLiteStatement statement, ChannelSnapshot value) {
                 // The bind positions 1 to 16 must follow the column list in the INSERT text above.
                 // Reordering either one without the other silently shifts the values into the
                 // wrong columns.
-                statement.c.bindLong(1, value.channelId);
-                statement.c.bindLong(2, value.number);
-                statement.c.bindLong(3, value.playlistId);
+                statement.bindLong(1, value.channelId);
+                statement.bindLong(2, value.number);
+                statement.bindLong(3, value.playlistId);
                 if (value.tvgId == null) {
-                    statement.c.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.c.bindString(4, value.tvgId);
+                    statement.bindString(4, value.tvgId);
                 }
                 if (value.displayName == null) {
-                    statement.c.bindNull(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.c.bindString(5, value.displayName);
+                    statement.bindString(5, value.displayName);
                 }
                 if (value.groupName == null) {
-                    statement.c.bindNull(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.c.bindString(6, value.groupName);
+                    statement.bindString(6, value.groupName);
                 }
-                statement.c.bindLong(7, value.groupOrder);
-                statement.c.bindLong(8, value.favOrder);
+                statement.bindLong(7, value.groupOrder);
+                statement.bindLong(8, value.favOrder);
                 if (value.uri == null) {
-                    statement.c.bindNull(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.c.bindString(9, value.uri);
+                    statement.bindString(9, value.uri);
                 }
                 if (value.logo == null) {
-                    statement.c.bindNull(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.c.bindString(10, value.logo);
+                    statement.bindString(10, value.logo);
                 }
                 if (value.description == null) {
-                    statement.c.bindNull(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.c.bindString(11, value.description);
+                    statement.bindString(11, value.description);
                 }
                 // tvg_shift is written as a double but read back in getTempChannelsByName and getTvgShifts
                 // with getFloat, so values keep only float precision.
-                statement.c.bindDouble(12, value.tvgShift);
+                statement.bindDouble(12, value.tvgShift);
                 final int _tmp;
                 // Booleans are stored as 1 or 0. The readers turn any nonzero value back into
                 // true.
                 _tmp = value.favorite ? 1 : 0;
-                statement.c.bindLong(13, _tmp);
+                statement.bindLong(13, _tmp);
                 if (value.userAgent == null) {
-                    statement.c.bindNull(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.c.bindString(14, value.userAgent);
+                    statement.bindString(14, value.userAgent);
                 }
                 final int _tmp_1;
                 _tmp_1 = value.locked ? 1 : 0;
-                statement.c.bindLong(15, _tmp_1);
-                statement.c.bindLong(16, value.profile);
+                statement.bindLong(15, _tmp_1);
+                statement.bindLong(16, value.profile);
             }
         };
         new AtomicBoolean(false);
-        this.channelUpdateAdapter = new b.w.b_2<Channel>(database) {
+        this.channelUpdateAdapter = new EntityDeletionOrUpdateAdapter<Channel>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // The seventeenth placeholder is the WHERE key. It gets the same channelId as the
                 // first, so an update rewrites the row in place and never moves it to another id.
                 return "UPDATE OR ABORT `channel` SET `id` = ?,`number` = ?,`playlist_id` = ?,`tvg_id` = ?,`display_name` = ?,`group` = ?,`group_order` = ?,`fav_order` = ?,`uri` = ?,`logo` = ?,`description` = ?,`tvg_shift` = ?,`favorite` = ?,`user_agent` = ?,`locked` = ?,`profile` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void d(f_2 statement, Channel value) {
-                statement.c.bindLong(1, value.channelId);
-                statement.c.bindLong(2, value.number);
-                statement.c.bindLong(3, value.playlistId);
+            public void bind(SupportSQLiteStatement statement, Channel value) {
+                statement.bindLong(1, value.channelId);
+                statement.bindLong(2, value.number);
+                statement.bindLong(3, value.playlistId);
                 if (value.tvgId == null) {
-                    statement.c.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.c.bindString(4, value.tvgId);
+                    statement.bindString(4, value.tvgId);
                 }
                 if (value.displayName == null) {
-                    statement.c.bindNull(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.c.bindString(5, value.displayName);
+                    statement.bindString(5, value.displayName);
                 }
                 if (value.groupName == null) {
-                    statement.c.bindNull(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.c.bindString(6, value.groupName);
+                    statement.bindString(6, value.groupName);
                 }
-                statement.c.bindLong(7, value.groupOrder);
-                statement.c.bindLong(8, value.favOrder);
+                statement.bindLong(7, value.groupOrder);
+                statement.bindLong(8, value.favOrder);
                 if (value.uri == null) {
-                    statement.c.bindNull(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.c.bindString(9, value.uri);
+                    statement.bindString(9, value.uri);
                 }
                 if (value.logo == null) {
-                    statement.c.bindNull(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.c.bindString(10, value.logo);
+                    statement.bindString(10, value.logo);
                 }
                 if (value.description == null) {
-                    statement.c.bindNull(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.c.bindString(11, value.description);
+                    statement.bindString(11, value.description);
                 }
-                statement.c.bindDouble(12, value.tvgShift);
+                statement.bindDouble(12, value.tvgShift);
                 final int _tmp;
                 _tmp = value.favorite ? 1 : 0;
-                statement.c.bindLong(13, _tmp);
+                statement.bindLong(13, _tmp);
                 if (value.userAgent == null) {
-                    statement.c.bindNull(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.c.bindString(14, value.userAgent);
+                    statement.bindString(14, value.userAgent);
                 }
                 final int _tmp_1;
                 _tmp_1 = value.locked ? 1 : 0;
-                statement.c.bindLong(15, _tmp_1);
-                statement.c.bindLong(16, value.profile);
+                statement.bindLong(15, _tmp_1);
+                statement.bindLong(16, value.profile);
                 // This bind matches the WHERE `id` = ? placeholder. If no channel has this id,
                 // nothing is updated for this entry.
-                statement.c.bindLong(17, value.channelId);
+                statement.bindLong(17, value.channelId);
             }
         };
-        this.tempChannelUpdateAdapter = new b.w.b_2<ChannelSnapshot>(database) {
+        this.tempChannelUpdateAdapter = new EntityDeletionOrUpdateAdapter<ChannelSnapshot>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `temp_channel` SET `id` = ?,`number` = ?,`playlist_id` = ?,`tvg_id` = ?,`display_name` = ?,`group` = ?,`group_order` = ?,`fav_order` = ?,`uri` = ?,`logo` = ?,`description` = ?,`tvg_shift` = ?,`favorite` = ?,`user_agent` = ?,`locked` = ?,`profile` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void d(f_2 statement, ChannelSnapshot value) {
-                statement.c.bindLong(1, value.channelId);
-                statement.c.bindLong(2, value.number);
-                statement.c.bindLong(3, value.playlistId);
+            public void bind(SupportSQLiteStatement statement, ChannelSnapshot value) {
+                statement.bindLong(1, value.channelId);
+                statement.bindLong(2, value.number);
+                statement.bindLong(3, value.playlistId);
                 if (value.tvgId == null) {
-                    statement.c.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.c.bindString(4, value.tvgId);
+                    statement.bindString(4, value.tvgId);
                 }
                 if (value.displayName == null) {
-                    statement.c.bindNull(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.c.bindString(5, value.displayName);
+                    statement.bindString(5, value.displayName);
                 }
                 if (value.groupName == null) {
-                    statement.c.bindNull(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.c.bindString(6, value.groupName);
+                    statement.bindString(6, value.groupName);
                 }
-                statement.c.bindLong(7, value.groupOrder);
-                statement.c.bindLong(8, value.favOrder);
+                statement.bindLong(7, value.groupOrder);
+                statement.bindLong(8, value.favOrder);
                 if (value.uri == null) {
-                    statement.c.bindNull(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.c.bindString(9, value.uri);
+                    statement.bindString(9, value.uri);
                 }
                 if (value.logo == null) {
-                    statement.c.bindNull(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.c.bindString(10, value.logo);
+                    statement.bindString(10, value.logo);
                 }
                 if (value.description == null) {
-                    statement.c.bindNull(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.c.bindString(11, value.description);
+                    statement.bindString(11, value.description);
                 }
-                statement.c.bindDouble(12, value.tvgShift);
+                statement.bindDouble(12, value.tvgShift);
                 final int _tmp;
                 _tmp = value.favorite ? 1 : 0;
-                statement.c.bindLong(13, _tmp);
+                statement.bindLong(13, _tmp);
                 if (value.userAgent == null) {
-                    statement.c.bindNull(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.c.bindString(14, value.userAgent);
+                    statement.bindString(14, value.userAgent);
                 }
                 final int _tmp_1;
                 _tmp_1 = value.locked ? 1 : 0;
-                statement.c.bindLong(15, _tmp_1);
-                statement.c.bindLong(16, value.profile);
+                statement.bindLong(15, _tmp_1);
+                statement.bindLong(16, value.profile);
                 // This bind matches the WHERE `id` = ? placeholder. A snapshot whose id is not in
                 // temp_channel changes no row.
-                statement.c.bindLong(17, value.channelId);
+                statement.bindLong(17, value.channelId);
             }
         };
-        this.copyTempStatement = new n(database) {
+        this.copyTempStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // SELECT * copies by column position, not by name, so channel and temp_channel
                 // must keep the same columns in the same order.
                 final String _query = "INSERT INTO channel SELECT * FROM temp_channel";
@@ -245,41 +250,41 @@ public final class ChannelDaoImpl extends SyncDao {
             }
         };
         new AtomicBoolean(false);
-        this.deleteAllChannelsStatement = new n(database) {
+        this.deleteAllChannelsStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 final String _query = "DELETE FROM channel";
                 return _query;
             }
         };
-        this.deleteAllTempChannelsStatement = new n(database) {
+        this.deleteAllTempChannelsStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 final String _query = "DELETE FROM temp_channel";
                 return _query;
             }
         };
-        this.shiftFavOrderUpStatement = new n(database) {
+        this.shiftFavOrderUpStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // This shifts the half-open range [first, second) up by one. For example, with 2
                 // and 5, the orders 2, 3 and 4 become 3, 4 and 5, which frees slot 2.
                 final String _query = "UPDATE channel SET fav_order = fav_order + 1 WHERE fav_order >= ? AND fav_order < ?";
                 return _query;
             }
         };
-        this.shiftFavOrderDownStatement = new n(database) {
+        this.shiftFavOrderDownStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // This shifts the half-open range (first, second] down by one. For example, with 2
                 // and 5, the orders 3, 4 and 5 become 2, 3 and 4, which frees slot 5.
                 final String _query = "UPDATE channel SET fav_order = fav_order - 1 WHERE fav_order > ? AND fav_order <= ?";
                 return _query;
             }
         };
-        this.setFavOrderStatement = new n(database) {
+        this.setFavOrderStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Every row whose fav_order equals the second value is changed, not just one. If a
                 // shift has left two rows with that value, both are rewritten.
                 final String _query = "UPDATE channel SET fav_order = ? WHERE fav_order = ?";
@@ -290,65 +295,65 @@ public final class ChannelDaoImpl extends SyncDao {
 
     @Override
     public void insertTempChannels(final List<ChannelSnapshot> channels) {
-        database.b();
-        database.c();
+        database.assertNotMainThread();
+        database.beginTransaction();
         try {
-            tempChannelInsertionAdapter.e(channels);
-            database.l();
+            tempChannelInsertionAdapter.insert(channels);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     public int updateChannels(final Channel... entries) {
         int _total = 0;
-        database.b();
-        database.c();
+        database.assertNotMainThread();
+        database.beginTransaction();
         try {
-            _total +=channelUpdateAdapter.f(entries);
-            database.l();
+            _total +=channelUpdateAdapter.handleMultiple(entries);
+            database.setTransactionSuccessful();
             return _total;
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     public int updateTempChannels(final List<ChannelSnapshot> entries) {
         int _total = 0;
-        database.b();
-        database.c();
+        database.assertNotMainThread();
+        database.beginTransaction();
         try {
-            _total +=tempChannelUpdateAdapter.e(entries);
-            database.l();
+            _total +=tempChannelUpdateAdapter.handleMultiple(entries);
+            database.setTransactionSuccessful();
             return _total;
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     public void moveFavorite(final SyncTask task) {
-        database.c();
+        database.beginTransaction();
         try {
             super.moveFavorite(task);
-            database.l();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     // Replaces the channel table with the rows of temp_channel in one transaction.
     @Override
     public void replaceChannels() {
-        database.c();
+        database.beginTransaction();
         try {
             deleteAllChannels();
             copyTempChannels();
-            database.l();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
@@ -357,93 +362,93 @@ public final class ChannelDaoImpl extends SyncDao {
      * it twice duplicates the copy attempt.
      */
     public void copyTempChannels() {
-        database.b();
-        final f_2 _stmt = copyTempStatement.a();
-        database.c();
+        database.assertNotMainThread();
+        final SupportSQLiteStatement _stmt = copyTempStatement.acquire();
+        database.beginTransaction();
         try {
-            _stmt.h();
-            database.l();
+            _stmt.execute();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
-            copyTempStatement.c(_stmt);
+            database.endTransaction();
+            copyTempStatement.release(_stmt);
         }
     }
 
     @Override
     public int shiftFavOrdersDown(final int toOrder, final int fromOrder) {
-        database.b();
-        final f_2 _stmt = shiftFavOrderDownStatement.a();
-        _stmt.c.bindLong(1, fromOrder);
-        _stmt.c.bindLong(2, toOrder);
-        database.c();
+        database.assertNotMainThread();
+        final SupportSQLiteStatement _stmt = shiftFavOrderDownStatement.acquire();
+        _stmt.bindLong(1, fromOrder);
+        _stmt.bindLong(2, toOrder);
+        database.beginTransaction();
         try {
-            final int _result = _stmt.s();
-            database.l();
+            final int _result = _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            database.g();
-            shiftFavOrderDownStatement.c(_stmt);
+            database.endTransaction();
+            shiftFavOrderDownStatement.release(_stmt);
         }
     }
 
     @Override
     public int shiftFavOrdersUp(final int toOrder, final int fromOrder) {
-        database.b();
-        final f_2 _stmt = shiftFavOrderUpStatement.a();
-        _stmt.c.bindLong(1, toOrder);
-        _stmt.c.bindLong(2, fromOrder);
-        database.c();
+        database.assertNotMainThread();
+        final SupportSQLiteStatement _stmt = shiftFavOrderUpStatement.acquire();
+        _stmt.bindLong(1, toOrder);
+        _stmt.bindLong(2, fromOrder);
+        database.beginTransaction();
         try {
-            final int _result = _stmt.s();
-            database.l();
+            final int _result = _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            database.g();
-            shiftFavOrderUpStatement.c(_stmt);
+            database.endTransaction();
+            shiftFavOrderUpStatement.release(_stmt);
         }
     }
 
     @Override
     public int setFavOrder(final int newOrder, final int oldOrder) {
-        database.b();
-        final f_2 _stmt = setFavOrderStatement.a();
-        _stmt.c.bindLong(1, newOrder);
-        _stmt.c.bindLong(2, oldOrder);
-        database.c();
+        database.assertNotMainThread();
+        final SupportSQLiteStatement _stmt = setFavOrderStatement.acquire();
+        _stmt.bindLong(1, newOrder);
+        _stmt.bindLong(2, oldOrder);
+        database.beginTransaction();
         try {
-            final int _result = _stmt.s();
-            database.l();
+            final int _result = _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            database.g();
-            setFavOrderStatement.c(_stmt);
+            database.endTransaction();
+            setFavOrderStatement.release(_stmt);
         }
     }
 
     public void deleteAllChannels() {
-        database.b();
-        final f_2 _stmt = deleteAllChannelsStatement.a();
-        database.c();
+        database.assertNotMainThread();
+        final SupportSQLiteStatement _stmt = deleteAllChannelsStatement.acquire();
+        database.beginTransaction();
         try {
-            _stmt.s();
-            database.l();
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
-            deleteAllChannelsStatement.c(_stmt);
+            database.endTransaction();
+            deleteAllChannelsStatement.release(_stmt);
         }
     }
 
     @Override
     public void deleteAllTempChannels() {
-        database.b();
-        final f_2 _stmt = deleteAllTempChannelsStatement.a();
-        database.c();
+        database.assertNotMainThread();
+        final SupportSQLiteStatement _stmt = deleteAllTempChannelsStatement.acquire();
+        database.beginTransaction();
         try {
-            _stmt.s();
-            database.l();
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
-            deleteAllTempChannelsStatement.c(_stmt);
+            database.endTransaction();
+            deleteAllTempChannelsStatement.release(_stmt);
         }
     }
 
@@ -454,41 +459,41 @@ public final class ChannelDaoImpl extends SyncDao {
         _stringBuilder.append("*");
         _stringBuilder.append(" FROM temp_channel WHERE display_name IN (");
         final int _inputSize = names.size();
-        b.w.r.c_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         // The ids are sorted ascending so the result order is stable, whatever order the set
         // iterates in.
         _stringBuilder.append(") ORDER BY id ASC");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final k _statement = k.u(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (String _item : names) {
             if (_item == null) {
-                _statement.w(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.x(_argIndex, _item);
+                _statement.bindString(_argIndex, _item);
             }
             _argIndex++;
         }
-        database.b();
-        final Cursor _cursor = b.w.r.b_2.b(database, _statement, false, null);
+        database.assertNotMainThread();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfChannelId = m.y(_cursor, "id");
-            final int _cursorIndexOfChannelNumber = m.y(_cursor, "number");
-            final int _cursorIndexOfPlaylistId = m.y(_cursor, "playlist_id");
-            final int _cursorIndexOfTvgId = m.y(_cursor, "tvg_id");
-            final int _cursorIndexOfDisplayName = m.y(_cursor, "display_name");
-            final int _cursorIndexOfGroupName = m.y(_cursor, "group");
-            final int _cursorIndexOfGroupOrder = m.y(_cursor, "group_order");
-            final int _cursorIndexOfFavOrder = m.y(_cursor, "fav_order");
-            final int _cursorIndexOfUri = m.y(_cursor, "uri");
-            final int _cursorIndexOfLogo = m.y(_cursor, "logo");
-            final int _cursorIndexOfDescription = m.y(_cursor, "description");
-            final int _cursorIndexOfTvgShift = m.y(_cursor, "tvg_shift");
-            final int _cursorIndexOfFavorite = m.y(_cursor, "favorite");
-            final int _cursorIndexOfUserAgent = m.y(_cursor, "user_agent");
-            final int _cursorIndexOfLocked = m.y(_cursor, "locked");
-            final int _cursorIndexOfProfileNum = m.y(_cursor, "profile");
+            final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfChannelNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+            final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlist_id");
+            final int _cursorIndexOfTvgId = CursorUtil.getColumnIndexOrThrow(_cursor, "tvg_id");
+            final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "display_name");
+            final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "group");
+            final int _cursorIndexOfGroupOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "group_order");
+            final int _cursorIndexOfFavOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "fav_order");
+            final int _cursorIndexOfUri = CursorUtil.getColumnIndexOrThrow(_cursor, "uri");
+            final int _cursorIndexOfLogo = CursorUtil.getColumnIndexOrThrow(_cursor, "logo");
+            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+            final int _cursorIndexOfTvgShift = CursorUtil.getColumnIndexOrThrow(_cursor, "tvg_shift");
+            final int _cursorIndexOfFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "favorite");
+            final int _cursorIndexOfUserAgent = CursorUtil.getColumnIndexOrThrow(_cursor, "user_agent");
+            final int _cursorIndexOfLocked = CursorUtil.getColumnIndexOrThrow(_cursor, "locked");
+            final int _cursorIndexOfProfileNum = CursorUtil.getColumnIndexOrThrow(_cursor, "profile");
             // The initial capacity comes from the cursor count, so the list is sized once for the
             // whole result.
             final List<ChannelSnapshot> _result = new ArrayList<ChannelSnapshot>(_cursor.getCount());
@@ -520,7 +525,7 @@ public final class ChannelDaoImpl extends SyncDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.z();
+            _statement.release();
         }
     }
 
@@ -530,11 +535,11 @@ public final class ChannelDaoImpl extends SyncDao {
         // favorites from all profiles are returned.
         final String _sql = "SELECT `display_name` FROM channel WHERE favorite = 1 AND  (CASE WHEN ? != -1 THEN profile = ? ELSE 1 END)  ORDER BY fav_order";
         final int _argCount = 2;
-        final k _statement = k.u(_sql, _argCount);
-        _statement.v(1, profile);
-        _statement.v(2, profile);
-        database.b();
-        final Cursor _cursor = b.w.r.b_2.b(database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
+        _statement.bindLong(1, profile);
+        _statement.bindLong(2, profile);
+        database.assertNotMainThread();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final List<String> _result = new ArrayList<String>(_cursor.getCount());
             while(_cursor.moveToNext()) {
@@ -545,7 +550,7 @@ public final class ChannelDaoImpl extends SyncDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.z();
+            _statement.release();
         }
     }
 
@@ -555,14 +560,14 @@ public final class ChannelDaoImpl extends SyncDao {
         // favorite's name with its fav_order, ascending.
         final String _sql = "SELECT `display_name`, `fav_order` FROM channel WHERE favorite = 1 AND  (CASE WHEN ? != -1 THEN profile = ? ELSE 1 END)  ORDER BY fav_order";
         final int _argCount = 2;
-        final k _statement = k.u(_sql, _argCount);
-        _statement.v(1, profile);
-        _statement.v(2, profile);
-        database.b();
-        final Cursor _cursor = b.w.r.b_2.b(database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
+        _statement.bindLong(1, profile);
+        _statement.bindLong(2, profile);
+        database.assertNotMainThread();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfItemName = m.y(_cursor, "display_name");
-            final int _cursorIndexOfItemOrder = m.y(_cursor, "fav_order");
+            final int _cursorIndexOfItemName = CursorUtil.getColumnIndexOrThrow(_cursor, "display_name");
+            final int _cursorIndexOfItemOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "fav_order");
             final List<SyncItem> _result = new ArrayList<SyncItem>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final SyncItem _item;
@@ -574,7 +579,7 @@ public final class ChannelDaoImpl extends SyncDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.z();
+            _statement.release();
         }
     }
 
@@ -584,11 +589,11 @@ public final class ChannelDaoImpl extends SyncDao {
         // because the query has no ORDER BY.
         final String _sql = "SELECT `display_name` FROM channel WHERE locked = 1 AND  (CASE WHEN ? != -1 THEN profile = ? ELSE 1 END) ";
         final int _argCount = 2;
-        final k _statement = k.u(_sql, _argCount);
-        _statement.v(1, profile);
-        _statement.v(2, profile);
-        database.b();
-        final Cursor _cursor = b.w.r.b_2.b(database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
+        _statement.bindLong(1, profile);
+        _statement.bindLong(2, profile);
+        database.assertNotMainThread();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final List<String> _result = new ArrayList<String>(_cursor.getCount());
             while(_cursor.moveToNext()) {
@@ -599,44 +604,44 @@ public final class ChannelDaoImpl extends SyncDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.z();
+            _statement.release();
         }
     }
 
     @Override
-    public b.t.e_2.a_2<Integer, Channel> getPagedByName(final String name,
+    public DataSource.Factory<Integer, Channel> getPagedByName(final String name,
             final int profile) {
         // name is used as the LIKE pattern itself, so any wildcards must already be in it. A null
         // name binds NULL, and LIKE NULL matches no row.
         final String _sql = "SELECT * FROM channel WHERE display_name LIKE ? AND  (CASE WHEN ? != -1 THEN profile = ? ELSE 1 END) ";
         final int _argCount = 3;
-        final k query = k.u(_sql, _argCount);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         // _argIndex is 1 here. The profile binds use the fixed positions 2 and 3.
         if (name == null) {
-            query.w(_argIndex);
+            query.bindNull(_argIndex);
         } else {
-            query.x(_argIndex, name);
+            query.bindString(_argIndex, name);
         }
-        query.v(2, profile);
-        query.v(3, profile);
-        return new b.t.e_2.a_2<Integer, Channel>() {
+        query.bindLong(2, profile);
+        query.bindLong(3, profile);
+        return new DataSource.Factory<Integer, Channel>() {
             @Override
-            public b.t.e_2 a() {
+            public DataSource<Integer, Channel> create() {
                 return new ChannelSearchDataSource(this, database, query, false, "channel");
             }
         };
     }
 
     @Override
-    public b.t.e_2.a_2<Integer, Channel> getPagedAll() {
+    public DataSource.Factory<Integer, Channel> getPagedAll() {
         // This matches only rows whose id is -1.
         final String _sql = "SELECT * FROM channel WHERE id = -1";
         final int _argCount = 0;
-        final k query = k.u(_sql, _argCount);
-        return new b.t.e_2.a_2<Integer, Channel>() {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(_sql, _argCount);
+        return new DataSource.Factory<Integer, Channel>() {
             @Override
-            public b.t.e_2 a() {
+            public DataSource<Integer, Channel> create() {
                 return new EmptyChannelDataSource(this, database, query, false, "channel");
             }
         };
@@ -648,17 +653,17 @@ public final class ChannelDaoImpl extends SyncDao {
         // groups whose rows disagree on group_order sort by the value from one of their rows.
         final String _sql = "SELECT `group` FROM channel WHERE  (CASE WHEN ? != -1 THEN profile = ? ELSE 1 END) GROUP BY `group` ORDER BY group_order";
         final int _argCount = 2;
-        final k _statement = k.u(_sql, _argCount);
-        _statement.v(1, profile);
-        _statement.v(2, profile);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
+        _statement.bindLong(1, profile);
+        _statement.bindLong(2, profile);
         // The query is tied to the channel table, so changes to channel cause a new result.
         // Changes to temp_channel alone do not.
-        return database.e.c(new String[]{"channel"}, false, new Callable<List<String>>() {
+        return database.getInvalidationTracker().createLiveData(new String[]{"channel"}, false, new Callable<List<String>>() {
             @Override
             public List<String> call() {
                 // Each run opens and closes its own cursor. The statement is kept because the
                 // callable can run many times.
-                final Cursor _cursor = b.w.r.b_2.b(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     final List<String> _result = new ArrayList<String>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
@@ -674,7 +679,7 @@ public final class ChannelDaoImpl extends SyncDao {
 
             @Override
             public void finalize() {
-                _statement.z();
+                _statement.release();
             }
         });
     }
@@ -685,11 +690,11 @@ public final class ChannelDaoImpl extends SyncDao {
         // cursor that fails to move.
         final String _sql = "SELECT count(*) FROM channel WHERE (CASE WHEN ? != -1 THEN profile = ? ELSE 1 END)  LIMIT 1";
         final int _argCount = 2;
-        final k _statement = k.u(_sql, _argCount);
-        _statement.v(1, profile);
-        _statement.v(2, profile);
-        database.b();
-        final Cursor _cursor = b.w.r.b_2.b(database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
+        _statement.bindLong(1, profile);
+        _statement.bindLong(2, profile);
+        database.assertNotMainThread();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final int _result;
             if (_cursor.moveToFirst()) {
@@ -700,7 +705,7 @@ public final class ChannelDaoImpl extends SyncDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.z();
+            _statement.release();
         }
     }
 
@@ -711,11 +716,11 @@ public final class ChannelDaoImpl extends SyncDao {
         // of 0.
         final String _sql = "SELECT fav_order FROM channel WHERE  (CASE WHEN ? != -1 THEN profile = ? ELSE 1 END)  ORDER BY fav_order DESC LIMIT 1";
         final int _argCount = 2;
-        final k _statement = k.u(_sql, _argCount);
-        _statement.v(1, profile);
-        _statement.v(2, profile);
-        database.b();
-        final Cursor _cursor = b.w.r.b_2.b(database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
+        _statement.bindLong(1, profile);
+        _statement.bindLong(2, profile);
+        database.assertNotMainThread();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final int _result;
             if (_cursor.moveToFirst()) {
@@ -726,7 +731,7 @@ public final class ChannelDaoImpl extends SyncDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.z();
+            _statement.release();
         }
     }
 
@@ -737,25 +742,25 @@ public final class ChannelDaoImpl extends SyncDao {
         // empty array gives "IN ()" and returns an empty list.
         _stringBuilder.append("SELECT tvg_shift, tvg_id FROM temp_channel WHERE tvg_shift != 0 AND  tvg_id IN (");
         final int _inputSize = tvgIds.length;
-        b.w.r.c_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final k _statement = k.u(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (String _item : tvgIds) {
             if (_item == null) {
-                _statement.w(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.x(_argIndex, _item);
+                _statement.bindString(_argIndex, _item);
             }
             _argIndex++;
         }
-        database.b();
-        final Cursor _cursor = b.w.r.b_2.b(database, _statement, false, null);
+        database.assertNotMainThread();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfTvgShift = m.y(_cursor, "tvg_shift");
-            final int _cursorIndexOfTvgId = m.y(_cursor, "tvg_id");
+            final int _cursorIndexOfTvgShift = CursorUtil.getColumnIndexOrThrow(_cursor, "tvg_shift");
+            final int _cursorIndexOfTvgId = CursorUtil.getColumnIndexOrThrow(_cursor, "tvg_id");
             final List<ChannelTag> _result = new ArrayList<ChannelTag>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final ChannelTag _item_1;
@@ -768,7 +773,7 @@ public final class ChannelDaoImpl extends SyncDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.z();
+            _statement.release();
         }
     }
 }
