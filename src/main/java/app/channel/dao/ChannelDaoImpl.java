@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 @SuppressLint("RestrictedApi")
 public final class ChannelDaoImpl extends SyncDao {
@@ -111,7 +110,6 @@ public final class ChannelDaoImpl extends SyncDao {
                 statement.bindLong(16, entity.profile);
             }
         };
-        new AtomicBoolean(false);
         channelUpdateAdapter = new EntityDeletionOrUpdateAdapter<Channel>(database) {
             @Override
             public String createQuery() {
@@ -236,7 +234,6 @@ public final class ChannelDaoImpl extends SyncDao {
                 return "INSERT INTO channel SELECT * FROM temp_channel";
             }
         };
-        new AtomicBoolean(false);
         deleteChannelStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {

@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class ChannelDaoImpl extends SyncDao {
     public final RoomDatabase database;
@@ -115,7 +114,6 @@ public final class ChannelDaoImpl extends SyncDao {
                 statement.bindLong(16, value.profile);
             }
         };
-        new AtomicBoolean(false);
         this.channelUpdateAdapter = new EntityDeletionOrUpdateAdapter<Channel>(database) {
             @Override
             public String createQuery() {
@@ -249,7 +247,6 @@ public final class ChannelDaoImpl extends SyncDao {
                 return _query;
             }
         };
-        new AtomicBoolean(false);
         this.deleteAllChannelsStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {

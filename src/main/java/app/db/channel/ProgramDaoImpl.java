@@ -12,7 +12,6 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import app.db.model.ProgramEntity;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Every write runs inside its own transaction and returns its prepared statement for reuse
@@ -32,8 +31,6 @@ public final class ProgramDaoImpl extends ProgramDao {
 
     public ProgramDaoImpl(final RoomDatabase database) {
         this.database = database;
-        // These flags are created and dropped; they hold no state.
-        new AtomicBoolean(false);
         this.insertTempStatement = new EntityInsertionAdapter<ProgramEntity>(database) {
             @Override
             public String createQuery() {
@@ -76,8 +73,6 @@ public final class ProgramDaoImpl extends ProgramDao {
                 }
             }
         };
-        new AtomicBoolean(false);
-        new AtomicBoolean(false);
         this.deleteProgramStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
@@ -102,8 +97,6 @@ public final class ProgramDaoImpl extends ProgramDao {
                 return _query;
             }
         };
-        new AtomicBoolean(false);
-        new AtomicBoolean(false);
     }
 
     @Override
