@@ -12,6 +12,7 @@ import androidx.room.RoomSQLiteQuery;
 
 import app.channel.dao.ChannelDaoImpl;
 import app.channel.dao.ChannelProgramSourceFactory;
+import app.db.model.ChannelWithPrograms;
 
 import java.util.Objects;
 import java.util.concurrent.Executor;
@@ -19,7 +20,7 @@ import java.util.concurrent.Executor;
 /**
  * Maps a group name to paged LiveData of channels with programs for the list view.
  */
-public final class GroupChannelsMapper implements Function {
+public final class GroupChannelsMapper implements Function<String, LiveData<PagedList<ChannelWithPrograms>>> {
     public final ChannelListViewModel viewModel;
     public final PagedList.Config pagingConfig;
 
@@ -29,10 +30,7 @@ public final class GroupChannelsMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) {
-        ChannelListViewModel viewModel = this.viewModel;
-        String group = (String) obj;
-        Executor notifyExecutor = ArchTaskExecutor.getMainThreadExecutor();
+    public final LiveData<PagedList<ChannelWithPrograms>> apply(String group) {
         Executor fetchExecutor = ArchTaskExecutor.getIOThreadExecutor();
         LiveData liveData;
         // An empty or null group, or the literal "All Channels", gives the unfiltered query;

@@ -7,10 +7,12 @@ import androidx.lifecycle.LiveData;
 import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.arch.core.util.Function;
 import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
 import androidx.room.RoomSQLiteQuery;
 
 import app.channel.dao.ChannelDaoImpl;
 import app.channel.dao.ChannelPagingFactory;
+import app.db.model.Channel;
 
 import java.util.Objects;
 import java.util.concurrent.Executor;
@@ -19,7 +21,7 @@ import java.util.concurrent.Executor;
  * Maps a group to paged channels: empty means all, the localized favorites label means favorites,
  * and any other value is one group.
  */
-public final class GroupFilterMapper implements Function {
+public final class GroupFilterMapper implements Function<String, LiveData<PagedList<Channel>>> {
     public final ChannelGroupsViewModel viewModel;
 
     public GroupFilterMapper(ChannelGroupsViewModel viewModel) {
@@ -27,10 +29,7 @@ public final class GroupFilterMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) {
-        ChannelGroupsViewModel viewModel = this.viewModel;
-        String group = (String)obj;
-        Executor notifyExecutor = ArchTaskExecutor.getMainThreadExecutor();
+    public final LiveData<PagedList<Channel>> apply(String group) {
         Executor fetchExecutor = ArchTaskExecutor.getIOThreadExecutor();
         LiveData liveData;
         // A null group still builds a list over ChannelSourceFactory, and that emits a new

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData;
 
 import java.util.List;
 
-public final class GroupNamesMapper implements Function {
+public final class GroupNamesMapper implements Function<Integer, LiveData<List<String>>> {
     public final ChannelGroupsViewModel viewModel;
 
     public GroupNamesMapper(ChannelGroupsViewModel viewModel) {
@@ -13,10 +13,8 @@ public final class GroupNamesMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) {
-        ChannelGroupsViewModel viewModel = this.viewModel;
+    public final LiveData<List<String>> apply(Integer profileId) {
         // A null profile id is treated as -1, which the group query reads as all profiles.
-        Integer profileId = (Integer)obj;
         LiveData<List<String>> groupNames;
         if (profileId == null) {
             groupNames = viewModel.groupDao.observeGroupNames(-1);

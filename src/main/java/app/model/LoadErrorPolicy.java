@@ -14,7 +14,6 @@ public class LoadErrorPolicy extends DefaultLoadErrorHandlingPolicy {
 
     @Override
     public long getRetryDelayMsFor(LoadErrorInfo loadErrorInfo) {
-        LoadErrorHandler listener = this.listener;
         if (listener != null) {
             listener.onLoadError(loadErrorInfo.mediaLoadData.dataType, loadErrorInfo.loadEventInfo.loadDurationMs,
                     loadErrorInfo.exception, loadErrorInfo.errorCount);

@@ -17,7 +17,6 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.xbill.DNS.Address;
 import org.xbill.DNS.Lookup;
@@ -88,8 +87,6 @@ public class DohResolver implements Resolver {
 
     @Override
     public Message send(Message message) throws IOException {
-        ConcurrentHashMap<String, InetAddress> cache = DohLookup.cache;
-
         // RFC 8484 GET requests need base64url without padding or line breaks.
         final String query = Base64.encodeToString(message.toWire(), Base64.NO_PADDING | Base64.URL_SAFE | Base64.NO_WRAP);
         OkHttpClient.Builder builder = LocalStore.createTlsClientBuilder();

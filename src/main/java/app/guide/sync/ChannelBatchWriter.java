@@ -1,10 +1,11 @@
 package app.guide.sync;
 
+import app.db.model.ChannelSnapshot;
 import app.guide.batch.ChannelBatch;
 
 import java.util.ArrayList;
 
-public final class ChannelBatchWriter implements ChannelBatch.BatchConsumer {
+public final class ChannelBatchWriter implements ChannelBatch.BatchConsumer<ChannelSnapshot> {
     public final ProfileSyncState state;
 
     public ChannelBatchWriter(ProfileSyncState profileSyncState) {
@@ -12,8 +13,7 @@ public final class ChannelBatchWriter implements ChannelBatch.BatchConsumer {
     }
 
     @Override
-    public final void saveBatch(ArrayList batch) {
-        ProfileSyncState state = this.state;
+    public final void saveBatch(ArrayList<ChannelSnapshot> batch) {
         if(state.needsClear) {
             state.channelDao.deleteAllTempChannels();
             state.needsClear = false;

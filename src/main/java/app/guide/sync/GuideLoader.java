@@ -258,8 +258,7 @@ public class GuideLoader {
                     }else{
                         // Once one url is unchanged, every later url triggers a full forced fetch
                         // of all requests instead.
-                        GuideCache guideCache = fetchGuides(requests, database, context, null);
-                        return guideCache;
+                        return fetchGuides(requests, database, context, null);
                     }
                 }
             } catch (Throwable ignored) {

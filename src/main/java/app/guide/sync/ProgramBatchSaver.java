@@ -37,10 +37,6 @@ public final class ProgramBatchSaver implements ChannelBatch.BatchConsumer<Progr
 
     @Override
     public final void saveBatch(ArrayList<ProgramEntity> batch) {
-        GuideLoader loader = this.loader;
-        SyncDao channelDao = this.channelDao;
-        ProgramDao programDao = this.programDao;
-        boolean isFirstLoad = this.isFirstLoad;
         // Distinct channel tvg ids, so each channel is looked up only once per batch.
         HashSet<String> channelTvgIds = new HashSet<>();
         for(ProgramEntity program : batch) channelTvgIds.add(program.channelTvgId);

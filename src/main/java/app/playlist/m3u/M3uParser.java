@@ -79,23 +79,22 @@ public class M3uParser implements Playlist {
 
         // Добавляем снимок канала в пакет
         if (session != null) {
-            Channel channel = currentChannel;
             ProfileSyncState state = session.state;
             ChannelBatch batch = session.batch;
 
             ChannelBase snapshot = new ChannelSnapshot();
             snapshot.channelId = state.nextChannelId;
-            snapshot.playlistId = channel.index;
-            snapshot.groupOrder = channel.groupId;
-            snapshot.number = channel.number;
-            String tvgId = channel.getTvgId();
+            snapshot.playlistId = currentChannel.index;
+            snapshot.groupOrder = currentChannel.groupId;
+            snapshot.number = currentChannel.number;
+            String tvgId = currentChannel.getTvgId();
             // An empty tvg id falls back to the lowercased display name, so snapshots always have
             // a matching key.
-            snapshot.tvgId = tvgId != null && !"".equals(tvgId) ? channel.getTvgId() : (channel.getName() != null ? channel.getName() : "").toLowerCase();
-            snapshot.uri = channel.getUrl();
-            snapshot.logo = channel.getLogo();
-            snapshot.userAgent = channel.getUserAgent();
-            String name = channel.getName();
+            snapshot.tvgId = tvgId != null && !"".equals(tvgId) ? currentChannel.getTvgId() : (currentChannel.getName() != null ? currentChannel.getName() : "").toLowerCase();
+            snapshot.uri = currentChannel.getUrl();
+            snapshot.logo = currentChannel.getLogo();
+            snapshot.userAgent = currentChannel.getUserAgent();
+            String name = currentChannel.getName();
             snapshot.displayName = name != null ? name : "";
 
             if (state.rules != null) {
@@ -112,9 +111,9 @@ public class M3uParser implements Playlist {
                 }
                 snapshot.profile = mapped;
             }
-            snapshot.groupName = channel.getGroup();
+            snapshot.groupName = currentChannel.getGroup();
             snapshot.favorite = false;
-            snapshot.tvgShift = channel.getShift();
+            snapshot.tvgShift = currentChannel.getShift();
             batch.items.add(snapshot);
             // The batch is flushed as soon as it reaches batchSize, so at most batchSize snapshots
             // are held.

@@ -35,7 +35,6 @@ import app.tv.core.data.notify.GuideProgressListener;
 import app.playlist.Playlist;
 import app.playlist.m3u.M3uParser;
 import app.tv.ui.ResponseCache;
-import app.tv.ui.TvUtils;
 
 import okhttp3.Request;
 
@@ -315,8 +314,7 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
                     // all-failed run keeps the previous cache.
                     if (fetchResult.unchangedCount < guideRequests.length) {
                         try {
-                            GuideLoader.GuideCache finalFetchResult = fetchResult;
-                            Util.writeFile(MainService.this, finalFetchResult, "guide_cache_sig");
+                            Util.writeFile(MainService.this, fetchResult, "guide_cache_sig");
                         } catch (Throwable ignored) {}
                     }
 
@@ -429,8 +427,6 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
      * ages the remembered entries that were not found again.
      */
     void consolidateFavoritesAndGroups(SyncDao channelDao) {
-        Boolean tabletCache = TvUtils.tabletCache;
-
         boolean isMigrated = false;
         File favoritesFile = getFileStreamPath("favorites.json");
         // A favorites.json file means a one-time migration: the favorites are numbered in list

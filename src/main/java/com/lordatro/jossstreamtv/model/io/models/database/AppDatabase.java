@@ -56,7 +56,7 @@ public abstract class AppDatabase extends RoomDatabase {
         builder.addMigrations(migration4To5);
         builder.addMigrations(migration5To6);
         builder.enableMultiInstanceInvalidation();
-        return (AppDatabase)builder.build();
+        return builder.build();
     }
 
     public static AppDatabase getInstance(Context context) {
