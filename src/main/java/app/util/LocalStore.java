@@ -15,6 +15,7 @@ import android.graphics.Path;
 import android.graphics.PathMeasure;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
@@ -69,8 +70,10 @@ import javassist.CtClass;
 import javassist.CtMethod;
 import javassist.CtPrimitiveType;
 import javassist.bytecode.Bytecode;
+import javassist.bytecode.AccessFlag;
 import javassist.bytecode.ClassFile;
 import javassist.bytecode.MethodInfo;
+import javassist.bytecode.Opcode;
 import javassist.bytecode.SyntheticAttribute;
 import javassist.compiler.JvstCodeGen;
 
@@ -270,15 +273,12 @@ public final class LocalStore {
         return value == null || value.length() == 0;
     }
 
-    /**
-     * JVM access flag 2 marks private.
-     */
     public static boolean isPrivate(int flags) {
-        return (flags & 2) != 0;
+        return (flags & AccessFlag.PRIVATE) != 0;
     }
 
     public static boolean isPrivateField(int flags) {
-        return (flags & 2) != 0;
+        return (flags & AccessFlag.PRIVATE) != 0;
     }
 
     /**
@@ -293,11 +293,8 @@ public final class LocalStore {
         return false;
     }
 
-    /**
-     * JVM access flag 8 marks static.
-     */
     public static boolean isStatic(int flags) {
-        return (flags & 8) != 0;
+        return (flags & AccessFlag.STATIC) != 0;
     }
 
     @NotNull
@@ -314,7 +311,7 @@ public final class LocalStore {
      * original as cause.
      */
     public static Interpolator loadInterpolator(Context context, int id) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return AnimationUtils.loadInterpolator(context, id);
         } else {
             XmlResourceParser parser = null;
@@ -421,9 +418,8 @@ public final class LocalStore {
         }
 
         if (wrappedMethod == null) {
-            // Opcode 177 is the JVM void return, so with no wrapped method the constructor ends
-            // right after the super call.
-            code.addOpcode(177);
+            // With no wrapped method the constructor ends right after the super call.
+            code.addOpcode(Opcode.RETURN);
         } else {
             if (declaring.isPrimitive() || declaring.isArray()) {
                 throw new CannotCompileException(StringFormatter.newBuilder("bad declaring class").append(declaring.getName()).toString());
@@ -539,7 +535,7 @@ public final class LocalStore {
      * drives the PathProperty wrapper built from property and path.
      */
     public static <T> ObjectAnimator createPathAnimator(T target, Property<T, PointF> property, Path path) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return ObjectAnimator.ofObject(target, property, null, path);
         } else {
             PathProperty<T> pathProperty = new PathProperty<>(property, path);
@@ -814,9 +810,8 @@ public final class LocalStore {
             ClassMap body = new ClassMap();
             body.put(wrappedMethod.getDeclaringClass().getName(), clazz.getName());
             MethodInfo minfo = new MethodInfo(cf.getConstPool(), bridgeName, wrappedMethod.getMethodInfo2(), body);
-            // In JVM access flags 1 is public, 2 private and 4 protected. This clears public and
-            // protected and sets private.
-            minfo.setAccessFlags(minfo.getAccessFlags() & ~5 | 2);
+            // Clears public and protected and sets private.
+            minfo.setAccessFlags(minfo.getAccessFlags() & ~(AccessFlag.PUBLIC | AccessFlag.PROTECTED) | AccessFlag.PRIVATE);
             minfo.addAttribute(new SyntheticAttribute(cf.getConstPool()));
             cf.addMethod(minfo);
             bridges.put(wrappedMethod, bridgeName);
@@ -859,28 +854,28 @@ public final class LocalStore {
     public static Bitmap rotateBitmap(Bitmap toRotate, BitmapPool pool, int orientation) {
         Matrix matrix = new Matrix();
         switch (orientation) {
-            case 2:
+            case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
                 matrix.setScale(-1.0f, 1.0f);
                 break;
-            case 3:
+            case ExifInterface.ORIENTATION_ROTATE_180:
                 matrix.setRotate(180.0f);
                 break;
-            case 4:
+            case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                 matrix.setRotate(180.0f);
                 matrix.postScale(-1.0f, 1.0f);
                 break;
-            case 5:
+            case ExifInterface.ORIENTATION_TRANSPOSE:
                 matrix.setRotate(90.0f);
                 matrix.postScale(-1.0f, 1.0f);
                 break;
-            case 6:
+            case ExifInterface.ORIENTATION_ROTATE_90:
                 matrix.setRotate(90.0f);
                 break;
-            case 7:
+            case ExifInterface.ORIENTATION_TRANSVERSE:
                 matrix.setRotate(-90.0f);
                 matrix.postScale(-1.0f, 1.0f);
                 break;
-            case 8:
+            case ExifInterface.ORIENTATION_ROTATE_270:
                 matrix.setRotate(-90.0f);
                 break;
             default:

@@ -853,9 +853,9 @@ public final class ChannelDaoImpl extends SyncDao {
         }
         // SQLite's default cap is 999 bound parameters per statement, so larger maps are split.
         // Example: 2100 keys run as 999, 999 and 102.
-        if (map.size() > 999) {
+        if (map.size() > RoomDatabase.MAX_BIND_PARAMETER_CNT) {
             // query in batches of 999 keys
-            ArrayMap<String, ArrayList<ProgramSlot>> _tmpInnerMap = new ArrayMap<>(999);
+            ArrayMap<String, ArrayList<ProgramSlot>> _tmpInnerMap = new ArrayMap<>(RoomDatabase.MAX_BIND_PARAMETER_CNT);
             int _tmpIndex = 0;
             int _mapIndex = 0;
             final int _limit = map.size();
@@ -864,9 +864,9 @@ public final class ChannelDaoImpl extends SyncDao {
                 _tmpInnerMap.put(map.keyAt(_mapIndex), map.valueAt(_mapIndex));
                 _mapIndex++;
                 _tmpIndex++;
-                if (_tmpIndex == 999) {
+                if (_tmpIndex == RoomDatabase.MAX_BIND_PARAMETER_CNT) {
                     fillPrograms(_tmpInnerMap);
-                    _tmpInnerMap = new ArrayMap<>(999);
+                    _tmpInnerMap = new ArrayMap<>(RoomDatabase.MAX_BIND_PARAMETER_CNT);
                     _tmpIndex = 0;
                 }
             }
