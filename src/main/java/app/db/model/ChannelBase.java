@@ -44,17 +44,17 @@ public abstract class ChannelBase {
     public static boolean isGroupBlocked(Channel channel) {
         // A null channel is never blocked.
         if (channel == null) return false;
-        SyncRegistry r = SyncRegistry.getInstance();
+        SyncRegistry registry = SyncRegistry.getInstance();
         // Group blocking depends only on whether the registry contains the group name.
-        return r.containsId(channel.groupName);
+        return registry.containsId(channel.groupName);
     }
 
     public static boolean isBlocked(Channel channel) {
         if (channel == null) return false;
         // A locked channel is blocked whatever its group.
         if (channel.locked) return true;
-        SyncRegistry r = SyncRegistry.getInstance();
-        return r.containsId(channel.groupName);
+        SyncRegistry registry = SyncRegistry.getInstance();
+        return registry.containsId(channel.groupName);
     }
 
     @Override

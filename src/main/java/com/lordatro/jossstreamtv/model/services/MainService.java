@@ -368,7 +368,7 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
 
         final GuideClient guideClient = profileState.guideClient;
         final ResponseCache responseCache = new ResponseCache(this, guideClient.httpClient);
-        ((M3uParser) guideClient.apiService).session = syncContext;
+        ((M3uParser) guideClient.playlistParser).session = syncContext;
 
         Map<Request, Throwable> errors = new HashMap<>();
         Map<Request, Throwable> partialErrors = new HashMap<>();
@@ -386,7 +386,7 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
                 int requestIndex = -1;
                 for (int i = 0; i < inputStreams.length; i++) {
                     do requestIndex++; while (requestIndex < playlistRequests.length && errors.containsKey(playlistRequests[requestIndex]));
-                    final Playlist parser = guideClient.apiService;
+                    final Playlist parser = guideClient.playlistParser;
                     ((M3uParser) parser).channelIndex = requestIndex;
                     try {
                         InputStream inputStream = inputStreams[i];
