@@ -50,30 +50,30 @@ public class ChannelEntityPagedSource extends LimitOffsetDataSource<Channel> {
         final int _ci_profile = getColumnIndexOrThrow(cursor, "profile");
 
         // Capacity sized to the cursor's row count, as one Channel is added per row.
-        final ArrayList<Channel> _item = new ArrayList<>(cursor.getCount());
+        final ArrayList<Channel> _result = new ArrayList<>(cursor.getCount());
         while (cursor.moveToNext()) {
-            final Channel _item_1 = new Channel();
+            final Channel _item = new Channel();
             // Unlike the program sources, a Channel is always built, even when every column is
             // null; null numeric columns then read as zero.
-            _item_1.channelId = cursor.getInt(_ci_id);
-            _item_1.number = cursor.getInt(_ci_number);
-            _item_1.playlistId = cursor.getInt(_ci_playlistId);
-            _item_1.tvgId = cursor.getString(_ci_tvgId);
-            _item_1.displayName = cursor.getString(_ci_name);
-            _item_1.groupName = cursor.getString(_ci_group);
-            _item_1.groupOrder = cursor.getInt(_ci_groupOrder);
-            _item_1.favOrder = cursor.getInt(_ci_favOrder);
-            _item_1.uri = cursor.getString(_ci_uri);
-            _item_1.logo = cursor.getString(_ci_logo);
-            _item_1.description = cursor.getString(_ci_desc);
-            _item_1.tvgShift = cursor.getFloat(_ci_tvgShift);
+            _item.channelId = cursor.getInt(_ci_id);
+            _item.number = cursor.getInt(_ci_number);
+            _item.playlistId = cursor.getInt(_ci_playlistId);
+            _item.tvgId = cursor.getString(_ci_tvgId);
+            _item.displayName = cursor.getString(_ci_name);
+            _item.groupName = cursor.getString(_ci_group);
+            _item.groupOrder = cursor.getInt(_ci_groupOrder);
+            _item.favOrder = cursor.getInt(_ci_favOrder);
+            _item.uri = cursor.getString(_ci_uri);
+            _item.logo = cursor.getString(_ci_logo);
+            _item.description = cursor.getString(_ci_desc);
+            _item.tvgShift = cursor.getFloat(_ci_tvgShift);
             // Non-zero integer reads as true.
-            _item_1.favorite = cursor.getInt(_ci_favorite) != 0;
-            _item_1.userAgent = cursor.getString(_ci_userAgent);
-            _item_1.locked = cursor.getInt(_ci_locked) != 0;
-            _item_1.profile = cursor.getInt(_ci_profile);
-            _item.add(_item_1);
+            _item.favorite = cursor.getInt(_ci_favorite) != 0;
+            _item.userAgent = cursor.getString(_ci_userAgent);
+            _item.locked = cursor.getInt(_ci_locked) != 0;
+            _item.profile = cursor.getInt(_ci_profile);
+            _result.add(_item);
         }
-        return _item;
+        return _result;
     }
 }

@@ -6,7 +6,7 @@ import androidx.room.RoomSQLiteQuery;
 import app.db.model.Channel;
 
 /**
- * Creates a fresh paging source for each a() call, all sharing one query object.
+ * Creates a fresh paging source for each create() call, all sharing one query object.
  */
 public class ChannelPagingFactory extends DataSource.Factory<Integer, Channel> {
 

@@ -73,34 +73,34 @@ public class ChannelProgramLegacySource extends LimitOffsetDataSource<ChannelWit
         // already in the map.
         factory.dao.fillPrograms(_collectionPrograms);
 
-        final ArrayList<ChannelWithPrograms> _item = new ArrayList<>(cursor.getCount());
+        final ArrayList<ChannelWithPrograms> _result = new ArrayList<>(cursor.getCount());
         while (cursor.moveToNext()) {
-            final Channel _tmpChPr;
+            final Channel _tmpChannel;
             // Null channel only when every mapped column is null; the row still produces an entry
             // with programs.
             if (!(cursor.isNull(_ci_id) && cursor.isNull(_ci_number) && cursor.isNull(_ci_playlistId)
                     && cursor.isNull(_ci_tvgId) && cursor.isNull(_ci_name) && cursor.isNull(_ci_group) && cursor.isNull(_ci_groupOrder) && cursor.isNull(_ci_favOrder)
                     && cursor.isNull(_ci_uri) && cursor.isNull(_ci_logo) && cursor.isNull(_ci_desc) && cursor.isNull(_ci_tvgShift) && cursor.isNull(_ci_favorite)
                     && cursor.isNull(_ci_userAgent) && cursor.isNull(_ci_locked) && cursor.isNull(_ci_profile))) {
-                _tmpChPr = new Channel();
-                _tmpChPr.channelId = cursor.getInt(_ci_id);
-                _tmpChPr.number = cursor.getInt(_ci_number);
-                _tmpChPr.playlistId = cursor.getInt(_ci_playlistId);
-                _tmpChPr.tvgId = cursor.getString(_ci_tvgId);
-                _tmpChPr.displayName = cursor.getString(_ci_name);
-                _tmpChPr.groupName = cursor.getString(_ci_group);
-                _tmpChPr.groupOrder = cursor.getInt(_ci_groupOrder);
-                _tmpChPr.favOrder = cursor.getInt(_ci_favOrder);
-                _tmpChPr.uri = cursor.getString(_ci_uri);
-                _tmpChPr.logo = cursor.getString(_ci_logo);
-                _tmpChPr.description = cursor.getString(_ci_desc);
-                _tmpChPr.tvgShift = cursor.getFloat(_ci_tvgShift);
-                _tmpChPr.favorite = cursor.getInt(_ci_favorite) != 0;
-                _tmpChPr.userAgent = cursor.getString(_ci_userAgent);
-                _tmpChPr.locked = cursor.getInt(_ci_locked) != 0;
-                _tmpChPr.profile = cursor.getInt(_ci_profile);
+                _tmpChannel = new Channel();
+                _tmpChannel.channelId = cursor.getInt(_ci_id);
+                _tmpChannel.number = cursor.getInt(_ci_number);
+                _tmpChannel.playlistId = cursor.getInt(_ci_playlistId);
+                _tmpChannel.tvgId = cursor.getString(_ci_tvgId);
+                _tmpChannel.displayName = cursor.getString(_ci_name);
+                _tmpChannel.groupName = cursor.getString(_ci_group);
+                _tmpChannel.groupOrder = cursor.getInt(_ci_groupOrder);
+                _tmpChannel.favOrder = cursor.getInt(_ci_favOrder);
+                _tmpChannel.uri = cursor.getString(_ci_uri);
+                _tmpChannel.logo = cursor.getString(_ci_logo);
+                _tmpChannel.description = cursor.getString(_ci_desc);
+                _tmpChannel.tvgShift = cursor.getFloat(_ci_tvgShift);
+                _tmpChannel.favorite = cursor.getInt(_ci_favorite) != 0;
+                _tmpChannel.userAgent = cursor.getString(_ci_userAgent);
+                _tmpChannel.locked = cursor.getInt(_ci_locked) != 0;
+                _tmpChannel.profile = cursor.getInt(_ci_profile);
             } else {
-                _tmpChPr = null;
+                _tmpChannel = null;
             }
             ArrayList<ProgramSlot> _programs = null;
             if (!cursor.isNull(_ci_tvgId)) {
@@ -111,11 +111,11 @@ public class ChannelProgramLegacySource extends LimitOffsetDataSource<ChannelWit
             if (_programs == null) {
                 _programs = new ArrayList<>();
             }
-            final ChannelWithPrograms _item_1 = new ChannelWithPrograms();
-            _item_1.channel = _tmpChPr;
-            _item_1.programs = _programs;
-            _item.add(_item_1);
+            final ChannelWithPrograms _item = new ChannelWithPrograms();
+            _item.channel = _tmpChannel;
+            _item.programs = _programs;
+            _result.add(_item);
         }
-        return _item;
+        return _result;
     }
 }

@@ -73,35 +73,35 @@ public class ChannelProgramPagedSource extends LimitOffsetDataSource<ChannelWith
         // fetch program target
         factory.dao.fillPrograms(_collectionPrograms);
 
-        final ArrayList<ChannelWithPrograms> _item = new ArrayList<>(cursor.getCount());
+        final ArrayList<ChannelWithPrograms> _result = new ArrayList<>(cursor.getCount());
         while (cursor.moveToNext()) {
-            final Channel _tablePart;
+            final Channel _tmpChannel;
             // A Channel is built only if at least one column is non-null; a row with every column
             // null yields a null channel but still gets an entry.
             if (!(cursor.isNull(_ci_id) && cursor.isNull(_ci_number) && cursor.isNull(_ci_playlistId)
                     && cursor.isNull(_ci_tvgId) && cursor.isNull(_ci_name) && cursor.isNull(_ci_group) && cursor.isNull(_ci_groupOrder) && cursor.isNull(_ci_favOrder)
                     && cursor.isNull(_ci_uri) && cursor.isNull(_ci_logo) && cursor.isNull(_ci_desc) && cursor.isNull(_ci_tvgShift) && cursor.isNull(_ci_favorite)
                     && cursor.isNull(_ci_userAgent) && cursor.isNull(_ci_locked) && cursor.isNull(_ci_profile))) {
-                _tablePart = new Channel();
-                _tablePart.channelId = cursor.getInt(_ci_id);
-                _tablePart.number = cursor.getInt(_ci_number);
-                _tablePart.playlistId = cursor.getInt(_ci_playlistId);
-                _tablePart.tvgId = cursor.getString(_ci_tvgId);
-                _tablePart.displayName = cursor.getString(_ci_name);
-                _tablePart.groupName = cursor.getString(_ci_group);
-                _tablePart.groupOrder = cursor.getInt(_ci_groupOrder);
-                _tablePart.favOrder = cursor.getInt(_ci_favOrder);
-                _tablePart.uri = cursor.getString(_ci_uri);
-                _tablePart.logo = cursor.getString(_ci_logo);
-                _tablePart.description = cursor.getString(_ci_desc);
-                _tablePart.tvgShift = cursor.getFloat(_ci_tvgShift);
+                _tmpChannel = new Channel();
+                _tmpChannel.channelId = cursor.getInt(_ci_id);
+                _tmpChannel.number = cursor.getInt(_ci_number);
+                _tmpChannel.playlistId = cursor.getInt(_ci_playlistId);
+                _tmpChannel.tvgId = cursor.getString(_ci_tvgId);
+                _tmpChannel.displayName = cursor.getString(_ci_name);
+                _tmpChannel.groupName = cursor.getString(_ci_group);
+                _tmpChannel.groupOrder = cursor.getInt(_ci_groupOrder);
+                _tmpChannel.favOrder = cursor.getInt(_ci_favOrder);
+                _tmpChannel.uri = cursor.getString(_ci_uri);
+                _tmpChannel.logo = cursor.getString(_ci_logo);
+                _tmpChannel.description = cursor.getString(_ci_desc);
+                _tmpChannel.tvgShift = cursor.getFloat(_ci_tvgShift);
                 // Stored as an integer column; any non-zero value reads as true.
-                _tablePart.favorite = cursor.getInt(_ci_favorite) != 0;
-                _tablePart.userAgent = cursor.getString(_ci_userAgent);
-                _tablePart.locked = cursor.getInt(_ci_locked) != 0;
-                _tablePart.profile = cursor.getInt(_ci_profile);
+                _tmpChannel.favorite = cursor.getInt(_ci_favorite) != 0;
+                _tmpChannel.userAgent = cursor.getString(_ci_userAgent);
+                _tmpChannel.locked = cursor.getInt(_ci_locked) != 0;
+                _tmpChannel.profile = cursor.getInt(_ci_profile);
             } else {
-                _tablePart = null;
+                _tmpChannel = null;
             }
             ArrayList<ProgramSlot> _programs = null;
             if (!cursor.isNull(_ci_tvgId)) {
@@ -113,11 +113,11 @@ public class ChannelProgramPagedSource extends LimitOffsetDataSource<ChannelWith
             if (_programs == null) {
                 _programs = new ArrayList<>();
             }
-            final ChannelWithPrograms _item_1 = new ChannelWithPrograms();
-            _item_1.channel = _tablePart;
-            _item_1.programs = _programs;
-            _item.add(_item_1);
+            final ChannelWithPrograms _item = new ChannelWithPrograms();
+            _item.channel = _tmpChannel;
+            _item.programs = _programs;
+            _result.add(_item);
         }
-        return _item;
+        return _result;
     }
 }
