@@ -101,8 +101,8 @@ public class DohResolver implements Resolver {
         req.url(url + "?dns=" + query);
         req.addHeader("Accept", "application/dns-message");
         req.addHeader("User-Agent", "DOH/1.0");
-        okhttp3.Call newCall = okHttpClient.newCall(req.build());
-        try (Response response = newCall.execute()) {
+        okhttp3.Call call = okHttpClient.newCall(req.build());
+        try (Response response = call.execute()) {
             // 65535 bytes is the largest DNS message size. A missing body parses a buffer of all
             // zeros.
             byte[] responseArray = new byte[65535];

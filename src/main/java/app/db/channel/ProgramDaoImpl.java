@@ -21,7 +21,7 @@ public final class ProgramDaoImpl extends ProgramDao {
 
     public final RoomDatabase database;
 
-    public final EntityInsertionAdapter<ProgramEntity> insertTempStatement;
+    public final EntityInsertionAdapter<ProgramEntity> insertTempAdapter;
 
     public final SharedSQLiteStatement deleteProgramStatement;
 
@@ -31,7 +31,7 @@ public final class ProgramDaoImpl extends ProgramDao {
 
     public ProgramDaoImpl(final RoomDatabase database) {
         this.database = database;
-        this.insertTempStatement = new EntityInsertionAdapter<ProgramEntity>(database) {
+        this.insertTempAdapter = new EntityInsertionAdapter<ProgramEntity>(database) {
             @Override
             public String createQuery() {
                 // nullif turns an id of 0 into NULL so the database assigns a new id; a row with
@@ -172,7 +172,7 @@ public final class ProgramDaoImpl extends ProgramDao {
         this.database.assertNotMainThread();
         this.database.beginTransaction();
         try {
-            this.insertTempStatement.insert(programs);
+            this.insertTempAdapter.insert(programs);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();

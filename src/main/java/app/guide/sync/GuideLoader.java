@@ -240,10 +240,10 @@ public class GuideLoader {
                     Objects.requireNonNull(body, "The body response is null");
                     long length = body.contentLength();
                     cache.lastModified.put(request.url().toString(), length);
-                    Long lastModification = lastCache.lastModified.get(request.url().toString());
+                    Long lastLength = lastCache.lastModified.get(request.url().toString());
                     // A known length of -1 never counts as unchanged. Once a guide of this fetch has
                     // replaced the programs, every later guide is loaded too, unchanged or not.
-                    if (!fullForce && !programsReplaced && lastModification != null && lastModification == length && length != -1) {
+                    if (!fullForce && !programsReplaced && lastLength != null && lastLength == length && length != -1) {
                         cache.unchanged = true;
                         continue;
                     }
