@@ -19,7 +19,7 @@ public final class ResetSuccessCallback implements PlaybackActivity.PinCallback 
         SettingsFragment fragment = this.fragment;
         // Cleared before prompting so the next askPin sets a fresh PIN instead of verifying the
         // old one.
-        SyncRegistry.getInstance().title = null;
+        SyncRegistry.getInstance().pin = null;
         PlaybackActivity.askPin(new PinSetCallback(fragment), fragment.getActivity());
     }
 }

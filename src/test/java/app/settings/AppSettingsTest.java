@@ -102,8 +102,8 @@ public class AppSettingsTest extends MainServiceLoadTest {
 
     @Test
     public void changingThePinAsksForTheOldOneAndStoresTheNewOne() {
-        SyncRegistry.getInstance().title = "1234";
-        SyncRegistry.getInstance().enabled = false;
+        SyncRegistry.getInstance().pin = "1234";
+        SyncRegistry.getInstance().pinVerified = false;
         row("pref_ParentalControlPIN").performClick();
         idle();
         PassCodeDialog verify = shown(PassCodeDialog.class);
@@ -118,7 +118,7 @@ public class AppSettingsTest extends MainServiceLoadTest {
         set.onCodeEntered("4321");
         idle();
         assertEquals("4321", prefs.getString("pin", null));
-        assertEquals("4321", SyncRegistry.getInstance().title);
+        assertEquals("4321", SyncRegistry.getInstance().pin);
     }
 
     @Test

@@ -46,7 +46,7 @@ public abstract class ChannelBase {
         if (channel == null) return false;
         SyncRegistry registry = SyncRegistry.getInstance();
         // Group blocking depends only on whether the registry contains the group name.
-        return registry.containsId(channel.groupName);
+        return registry.isGroupLocked(channel.groupName);
     }
 
     public static boolean isBlocked(Channel channel) {
@@ -54,7 +54,7 @@ public abstract class ChannelBase {
         // A locked channel is blocked whatever its group.
         if (channel.locked) return true;
         SyncRegistry registry = SyncRegistry.getInstance();
-        return registry.containsId(channel.groupName);
+        return registry.isGroupLocked(channel.groupName);
     }
 
     @Override

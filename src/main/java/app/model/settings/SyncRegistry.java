@@ -8,17 +8,17 @@ public class SyncRegistry implements Serializable {
 
     public static SyncRegistry instance;
 
-    public String title;
-    public Set<String> excludedIds;
-    public boolean enabled;
+    public String pin;
+    public Set<String> lockedGroups;
+    public boolean pinVerified;
 
     /**
-     * A new registry starts disabled with an empty exclusion set, so containsId is false for every
-     * id.
+     * A new registry starts unverified with no locked groups, so isGroupLocked is false for every
+     * group.
      */
     public SyncRegistry() {
-        excludedIds = new HashSet<>();
-        enabled = false;
+        lockedGroups = new HashSet<>();
+        pinVerified = false;
     }
 
     /**
@@ -32,7 +32,7 @@ public class SyncRegistry implements Serializable {
         return instance;
     }
 
-    public boolean containsId(String id) {
-        return excludedIds.contains(id);
+    public boolean isGroupLocked(String group) {
+        return lockedGroups.contains(group);
     }
 }

@@ -77,7 +77,7 @@ public final class ChannelMenuListener implements LeanbackRecyclerView.ItemLongC
                     lockGroup.normalIcon = R.drawable.ic_lock_outline_black_24dp;
                     lockGroup.activeTitle = "Unlock group";
                     lockGroup.activeIcon = R.drawable.ic_lock_open_black_24dp;
-                    lockGroup.active = syncRegistry.excludedIds.contains(currentGroup);
+                    lockGroup.active = syncRegistry.lockedGroups.contains(currentGroup);
                     menuItems.add(lockGroup);
                 }
 

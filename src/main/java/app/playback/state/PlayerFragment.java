@@ -390,10 +390,10 @@ public class PlayerFragment extends Fragment implements ScreenLayout.KeyEventHan
 
     public void prepareChannel(Channel channel, boolean skipDialog) {
         SyncRegistry registry = SyncRegistry.getInstance();
-        boolean prevState = registry.enabled;
-        // Each call consumes the SyncRegistry flag by setting it to false. After one sync-enabled
+        boolean prevState = registry.pinVerified;
+        // Each call consumes the pinVerified flag by setting it to false. After one verified
         // pass, a blocked channel goes through the retry callback again.
-        registry.enabled = false;
+        registry.pinVerified = false;
 
         // A blocked channel is handed to the host, which may run the same prepare call again
         // later. The current channel and flags stay untouched.

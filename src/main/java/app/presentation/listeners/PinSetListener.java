@@ -23,10 +23,10 @@ public final class PinSetListener implements PassCodeDialog.OnPassCodeEnteredLis
 		// Đóng dialog
 		dialog.dismissAllowingStateLoss();
 		
-		// The registry takes the new PIN and is enabled only for the duration of the save, then
-		// left disabled.
-		SyncRegistry.getInstance().title = pin;
-		SyncRegistry.getInstance().enabled = true;
+		// The registry takes the new PIN and is marked verified only for the duration of the save,
+		// then left unverified.
+		SyncRegistry.getInstance().pin = pin;
+		SyncRegistry.getInstance().pinVerified = true;
 		
 		// Lưu PIN
 		String key = activity.getString(R.string.pref_viewModeGrid);
@@ -36,8 +36,8 @@ public final class PinSetListener implements PassCodeDialog.OnPassCodeEnteredLis
 			.putString("pin", pin)
 			.apply();
 		
-		SyncRegistry.getInstance().title = pin;
-		SyncRegistry.getInstance().enabled = false;
+		SyncRegistry.getInstance().pin = pin;
+		SyncRegistry.getInstance().pinVerified = false;
 		
 		callback.onVerified();
 	}

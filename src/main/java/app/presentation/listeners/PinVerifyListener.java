@@ -21,18 +21,18 @@ public final class PinVerifyListener implements PassCodeDialog.OnPassCodeEntered
 	public final void onPassCodeEntered(PassCodeDialog passCodeDialog, String s) {
 		PlaybackActivity.PinCallback callback = this.callback;
 		
-		String savedPin = SyncRegistry.getInstance().title;
+		String savedPin = SyncRegistry.getInstance().pin;
 		if (!Objects.equals(s, savedPin)) {
 			passCodeDialog.setMessage("Invalid PIN");
 		} else {
 			passCodeDialog.dismissAllowingStateLoss();
 			
-			// A correct PIN turns the registry on before the callback runs, and the callback may
+			// A correct PIN marks the registry verified before the callback runs, and the callback may
 			// rely on that.
-			SyncRegistry.getInstance().enabled = true;
+			SyncRegistry.getInstance().pinVerified = true;
 			callback.onVerified();
 			// The callback has used the verified state; the next blocked channel asks again.
-			SyncRegistry.getInstance().enabled = false;
+			SyncRegistry.getInstance().pinVerified = false;
 		}
 	}
 }

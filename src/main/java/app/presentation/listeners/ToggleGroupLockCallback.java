@@ -26,18 +26,18 @@ public final class ToggleGroupLockCallback implements PlaybackActivity.PinCallba
         PlaylistFragment.Callback callback = this.callback;
         Objects.requireNonNull(context);
         SyncRegistry instance = SyncRegistry.getInstance();
-        // Membership in excludedIds means locked, so contained groups are unlocked and others
+        // Membership in lockedGroups means locked, so contained groups are unlocked and others
         // locked.
-        if (instance.excludedIds.contains(group)) {
-            instance.excludedIds.remove(group);
+        if (instance.lockedGroups.contains(group)) {
+            instance.lockedGroups.remove(group);
             context.getString(R.string.pref_viewModeGrid);
             // The same set instance is written each time; putStringSet stores a copy of it, so
             // later edits of the registry's set are saved by the next toggle.
-            PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).edit().putStringSet("locked_groups", instance.excludedIds).apply();
+            PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).edit().putStringSet("locked_groups", instance.lockedGroups).apply();
         } else {
-            instance.excludedIds.add(group);
+            instance.lockedGroups.add(group);
             context.getString(R.string.pref_viewModeGrid);
-            PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).edit().putStringSet("locked_groups", instance.excludedIds).apply();
+            PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).edit().putStringSet("locked_groups", instance.lockedGroups).apply();
         }
         if (callback != null) {
             callback.onComplete();

@@ -95,7 +95,7 @@ public class PlaylistAdapter extends SelectableAdapter {
 
             Context context = groupHolder.label.getContext();
             // The lock lookup uses the group name, not the displayed text.
-            boolean excluded = lockManager.excludedIds.contains(groupName);
+            boolean excluded = lockManager.lockedGroups.contains(groupName);
             TextView label = groupHolder.label;
             // protected groups get a small lock icon left of the label
             try {

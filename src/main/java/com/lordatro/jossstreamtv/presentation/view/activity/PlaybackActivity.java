@@ -370,15 +370,15 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
     }
 
     /**
-     * Shows a set-PIN dialog when SyncRegistry has no title yet. Otherwise it reads and clears the
-     * enabled flag: if the flag was set, the callback runs at once with no dialog, so a single
+     * Shows a set-PIN dialog when SyncRegistry has no pin yet. Otherwise it reads and clears the
+     * pinVerified flag: if the flag was set, the callback runs at once with no dialog, so a single
      * skip is used up by this call. A null context returns without calling back.
      */
     public static void askPin(PinCallback callback, FragmentActivity context) {
         if (context == null) {
             return;
         }
-        if (SyncRegistry.getInstance().title == null) {
+        if (SyncRegistry.getInstance().pin == null) {
             PinSetListener onExitListener = new PinSetListener(context, callback);
             PassCodeDialog dialog = new PassCodeDialog();
             dialog.listener = onExitListener;
@@ -386,10 +386,10 @@ public class PlaybackActivity extends AppCompatActivity implements PlayerFragmen
             dialog.show(context.getSupportFragmentManager(), null);
         } else {
             SyncRegistry syncRegistry = SyncRegistry.getInstance();
-            boolean isChecked = syncRegistry.enabled;
+            boolean isChecked = syncRegistry.pinVerified;
             // Clearing before the check means the next call asks for the PIN again, even when this
             // call skipped the dialog.
-            syncRegistry.enabled = false;
+            syncRegistry.pinVerified = false;
             if (!isChecked) {
                 PinVerifyListener onExitListener = new PinVerifyListener(callback);
                 PassCodeDialog dialog = new PassCodeDialog();

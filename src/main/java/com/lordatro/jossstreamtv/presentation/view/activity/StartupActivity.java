@@ -108,8 +108,8 @@ public class StartupActivity extends AppCompatActivity implements PlaylistView, 
         // The stored pin and locked groups are copied into the shared registry, defaulting to
         // "0000" and an empty set when nothing is saved. The set is a copy: the preferences' own
         // set must not be changed, or a later toggle equals it and is never saved.
-        registry.title = preferences.getString("pin", "0000");
-        registry.excludedIds = new HashSet<>(preferences.getStringSet("locked_groups", new HashSet<>()));
+        registry.pin = preferences.getString("pin", "0000");
+        registry.lockedGroups = new HashSet<>(preferences.getStringSet("locked_groups", new HashSet<>()));
         if (mWebView != null) {
             // Setup the webview
             mWebView.setInputActionListener(new StartupWebViewListener(this));
@@ -261,10 +261,10 @@ public class StartupActivity extends AppCompatActivity implements PlaylistView, 
 
     @Override
     public void onResume() {
-        // Every resume clears the lookup cache and resets the registry's enabled flag before
+        // Every resume clears the lookup cache and resets the registry's pinVerified flag before
         // loading again.
         DohLookup.cache.clear();
-        SyncRegistry.getInstance().enabled = false;
+        SyncRegistry.getInstance().pinVerified = false;
         // Register the load list receiver
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.model.services.MainService.LoadList");

@@ -172,7 +172,7 @@ public class PlaybackActivityActionsTest {
             context.openFileOutput(file, Context.MODE_PRIVATE).close();
         }
         prefs.edit().putString("pin", "1234").commit();
-        SyncRegistry.getInstance().title = "1234";
+        SyncRegistry.getInstance().pin = "1234";
         start(false, "", 1, 1);
         menu("Add to favorites");
         await(() -> row("News Two")[0] == 1);
@@ -191,7 +191,7 @@ public class PlaybackActivityActionsTest {
     public void lockedChannelAsksForThePinAndAWrongPinDoesNotPlayIt() throws Exception {
         // the saved PIN, loaded into the registry the way StartupActivity does
         prefs.edit().putString("pin", "1234").commit();
-        SyncRegistry.getInstance().title = prefs.getString("pin", "0000");
+        SyncRegistry.getInstance().pin = prefs.getString("pin", "0000");
         start(false, "", 1, 1);
         key(activity.playlistFragment.playlistView, KeyEvent.KEYCODE_DPAD_DOWN);
         menu("Lock channel");
