@@ -18,6 +18,6 @@ public class SyncItem {
 
     @SerializedName("sync")
     @Expose
-    public int syncFlag;
+    public int missedLoads;
 
 }

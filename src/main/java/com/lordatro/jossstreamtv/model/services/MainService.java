@@ -461,7 +461,7 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
             try {
                 storedFavorites = LocalStore.loadSyncedFavorites(this, favoriteOrders);
             } catch (Exception ignored) {}
-            // Each stored entry's syncFlag counts consecutive playlist updates in which the
+            // Each stored entry's missedLoads counts consecutive playlist updates in which the
             // favorite was missing. -1 marks an entry found in this load.
             if (storedFavorites.size() != 0) {
 
@@ -485,7 +485,7 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
                     SyncItem storedFavorite =
                             Objects.requireNonNull(storedFavorites.get(favorite.displayName));
                     storedFavorite.itemOrder = n;
-                    storedFavorite.syncFlag = -1;
+                    storedFavorite.missedLoads = -1;
                     n += 1;
                 }
 
@@ -493,19 +493,19 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
 
                 HashMap<String, SyncItem> remember = new HashMap<>();
 
-                for (SyncItem flag: storedFavorites.values()) {
+                for (SyncItem entry: storedFavorites.values()) {
                     // keep favorites for up to 50 playlist updates in a row
                     // in which they were not found.
-                    if (flag.syncFlag < 50) {
-                        remember.put(flag.itemName, flag);
+                    if (entry.missedLoads < 50) {
+                        remember.put(entry.itemName, entry);
                     }
                     // Entries found in this load are reset to age 0, and the ones not found age by
                     // one.
-                    if (flag.syncFlag == -1) {
-                        flag.syncFlag = 0;
+                    if (entry.missedLoads == -1) {
+                        entry.missedLoads = 0;
                     }
                     else {
-                        flag.syncFlag += 1;
+                        entry.missedLoads += 1;
                     }
                 }
 
