@@ -49,7 +49,7 @@ public class M3uParser implements Playlist {
         return true;
     }
 
-    public String lastTitle = "";
+    public String lastGroup = "";
 
     public final HashMap<String, Integer> groupIds = new HashMap<>();
 
@@ -60,9 +60,9 @@ public class M3uParser implements Playlist {
     public final void commitChannel() {
         if (currentChannel == null) return;
 
-        if (isBlank(lastTitle)) lastTitle = "All Channels";
+        if (isBlank(lastGroup)) lastGroup = "All Channels";
         if (currentChannel.getGroup().length() == 0)
-            currentChannel.setGroup(lastTitle);
+            currentChannel.setGroup(lastGroup);
         currentChannel.setUserAgent(isBlank(currentChannel.getUserAgent()) ? "" : currentChannel.getUserAgent());
         currentChannel.setIndex(channelIndex);
         // Numbers are 1-based and follow commit order: the third committed channel gets 3.
@@ -123,7 +123,7 @@ public class M3uParser implements Playlist {
             state.nextChannelId++;
         }
 
-        lastTitle = currentChannel.getGroup();
+        lastGroup = currentChannel.getGroup();
         currentChannel = null;
     }
 
@@ -146,8 +146,8 @@ public class M3uParser implements Playlist {
                 }
             }
         }
-        // Resetting lastTitle lets the next parse start again from "All Channels".
-        lastTitle = null;
+        // Resetting lastGroup lets the next parse start again from "All Channels".
+        lastGroup = null;
         currentChannel = null;
     }
 
