@@ -17,7 +17,6 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.xbill.DNS.Address;
 import org.xbill.DNS.Lookup;
@@ -39,7 +38,7 @@ public class DohResolver implements Resolver {
     // Resolves the DoH server's own host name through the delegate resolver
     public final Dns delegateDns = new Dns() {
         @Override
-        public List<InetAddress> lookup(String s) throws UnknownHostException {
+        public List<InetAddress> lookup(String hostname) throws UnknownHostException {
             // Swaps the process-wide default resolver for the duration of the lookup. Lookup reads
             // the default under its class lock, so other lookups wait until it is restored.
             InetAddress result;
@@ -47,7 +46,7 @@ public class DohResolver implements Resolver {
                 Resolver oldResolver = Lookup.getDefaultResolver();
                 Lookup.setDefaultResolver(DohResolver.this.delegate);
                 try {
-                    result = Address.getByName(s);
+                    result = Address.getByName(hostname);
                 } finally {
                     Lookup.setDefaultResolver(oldResolver);
                 }
@@ -88,8 +87,6 @@ public class DohResolver implements Resolver {
 
     @Override
     public Message send(Message message) throws IOException {
-        ConcurrentHashMap<String, InetAddress> cache = DohLookup.cache;
-
         // RFC 8484 GET requests need base64url without padding or line breaks.
         final String query = Base64.encodeToString(message.toWire(), Base64.NO_PADDING | Base64.URL_SAFE | Base64.NO_WRAP);
         OkHttpClient.Builder builder = LocalStore.createTlsClientBuilder();
@@ -104,8 +101,8 @@ public class DohResolver implements Resolver {
         req.url(url + "?dns=" + query);
         req.addHeader("Accept", "application/dns-message");
         req.addHeader("User-Agent", "DOH/1.0");
-        okhttp3.Call newCall = okHttpClient.newCall(req.build());
-        try (Response response = newCall.execute()) {
+        okhttp3.Call call = okHttpClient.newCall(req.build());
+        try (Response response = call.execute()) {
             // 65535 bytes is the largest DNS message size. A missing body parses a buffer of all
             // zeros.
             byte[] responseArray = new byte[65535];
@@ -135,30 +132,30 @@ public class DohResolver implements Resolver {
     }
 
     @Override
-    public void setPort(int i) {
+    public void setPort(int port) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void setTCP(boolean b) {
+    public void setTCP(boolean flag) {
     }
 
     @Override
-    public void setIgnoreTruncation(boolean b) {
+    public void setIgnoreTruncation(boolean flag) {
     }
 
     @Override
-    public void setEDNS(int i) {
+    public void setEDNS(int level) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void setEDNS(int i, int i1, int i2, List list) {
+    public void setEDNS(int level, int payloadSize, int flags, List options) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void setTSIGKey(TSIG tsig) {
+    public void setTSIGKey(TSIG key) {
         throw new UnsupportedOperationException();
     }
 
@@ -166,12 +163,12 @@ public class DohResolver implements Resolver {
      * Converts seconds to milliseconds. For example, 2 becomes 2000.
      */
     @Override
-    public void setTimeout(int i) {
-        timeoutMillis = i * 1000 + 0;
+    public void setTimeout(int secs) {
+        timeoutMillis = secs * 1000 + 0;
     }
 
     @Override
-    public void setTimeout(int i, int i1) {
-        timeoutMillis = i * 1000 + i1;
+    public void setTimeout(int secs, int msecs) {
+        timeoutMillis = secs * 1000 + msecs;
     }
 }

@@ -29,7 +29,7 @@ public final class ChannelProgramLoadTask implements Callable<Object> {
         AppDatabase db = AppDatabase.getInstance(fragment.getActivity());
         // The direction flag is true when the target's favOrder is larger than the moved
         // channel's, meaning it moves down. Example: 3 onto 7 gives true.
-        db.getChannelDao().runSync(new ProgramLoader(db, movedFavOrder, targetChannel.favOrder > movedChannel.favOrder, targetFavOrder));
+        db.getChannelDao().moveFavorite(new ProgramLoader(db, movedFavOrder, targetChannel.favOrder > movedChannel.favOrder, targetFavOrder));
         // The return value has no meaning; Callable needs one.
         return 0;
     }

@@ -71,6 +71,6 @@ public final class LockedRemover implements Callable {
 		
 		// Runs whether the channel was locked or unlocked, and regardless of how the file step
 		// went.
-		return database.getChannelDao().insertEntries(channel);
+		return database.getChannelDao().updateChannels(channel);
 	}
 }

@@ -22,10 +22,10 @@ public final class PinSetListener implements PassCodeDialog.OnPassCodeEnteredLis
 		// Đóng dialog
 		dialog.dismissAllowingStateLoss();
 		
-		// The registry takes the new PIN and is enabled only for the duration of the save, then
-		// left disabled.
-		SyncRegistry.getInstance().title = pin;
-		SyncRegistry.getInstance().enabled = true;
+		// The registry takes the new PIN and is marked verified only for the duration of the save,
+		// then left unverified.
+		SyncRegistry.getInstance().pin = pin;
+		SyncRegistry.getInstance().pinVerified = true;
 		
 		// Lưu PIN
 		PreferenceManager
@@ -34,8 +34,8 @@ public final class PinSetListener implements PassCodeDialog.OnPassCodeEnteredLis
 			.putString("pin", pin)
 			.apply();
 		
-		SyncRegistry.getInstance().title = pin;
-		SyncRegistry.getInstance().enabled = false;
+		SyncRegistry.getInstance().pin = pin;
+		SyncRegistry.getInstance().pinVerified = false;
 		
 		callback.onVerified();
 	}

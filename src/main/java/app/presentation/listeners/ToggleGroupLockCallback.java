@@ -21,16 +21,16 @@ public final class ToggleGroupLockCallback implements PlaybackActivity.PinCallba
     public final void onVerified() {
         Objects.requireNonNull(activity);
         SyncRegistry instance = SyncRegistry.getInstance();
-        // Membership in excludedIds means locked, so contained groups are unlocked and others
+        // Membership in lockedGroups means locked, so contained groups are unlocked and others
         // locked.
-        if (instance.excludedIds.contains(groupName)) {
-            instance.excludedIds.remove(groupName);
+        if (instance.lockedGroups.contains(groupName)) {
+            instance.lockedGroups.remove(groupName);
             // The same set instance is written each time; putStringSet stores a copy of it, so
             // later edits of the registry's set are saved by the next toggle.
-            PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit().putStringSet("locked_groups", instance.excludedIds).apply();
+            PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit().putStringSet("locked_groups", instance.lockedGroups).apply();
         } else {
-            instance.excludedIds.add(groupName);
-            PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit().putStringSet("locked_groups", instance.excludedIds).apply();
+            instance.lockedGroups.add(groupName);
+            PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit().putStringSet("locked_groups", instance.lockedGroups).apply();
         }
         if (callback != null) {
             callback.onComplete();

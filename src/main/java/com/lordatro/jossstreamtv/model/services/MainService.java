@@ -29,13 +29,12 @@ import app.guide.sync.ChannelBatchWriter;
 import app.guide.sync.GuideClient;
 import app.guide.sync.GuideLoader;
 import app.guide.sync.ProfileSyncState;
-import app.guide.sync.ProgramTimeComparator;
+import app.guide.sync.FavOrderComparator;
 import app.guide.sync.SyncContext;
 import app.tv.core.data.notify.GuideProgressListener;
 import app.playlist.Playlist;
 import app.playlist.m3u.M3uParser;
 import app.tv.ui.ResponseCache;
-import app.tv.ui.TvUtils;
 
 import okhttp3.Request;
 
@@ -179,7 +178,7 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
         // errors counts as success.
         boolean success = reqs.length - errors.size() > 0;
         if (success) {
-            int parsed = profileState.channelDao.countRows(-1);
+            int parsed = profileState.channelDao.countChannels(-1);
             if (profileState.listener != null) {
                 IntentService service = (MainService) profileState.listener;
                 Intent broadcastLoadList = new Intent();
@@ -235,10 +234,10 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
 
             // The system agent is preferred for guide requests; the application agent is used only
             // when it is empty.
-            String ua = System.getProperty("http.agent");
+            String guideUserAgent = System.getProperty("http.agent");
 
-            if (TextUtils.isEmpty(ua)) {
-                ua = MainApplication.userAgent;
+            if (TextUtils.isEmpty(guideUserAgent)) {
+                guideUserAgent = MainApplication.userAgent;
             }
 
             GuideLoader.GuideCache cache = null;
@@ -295,32 +294,31 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
                                     userAgentsEpg[i] = keyValue[1];
                                 }
                                 else {
-                                    userAgentsEpg[i] = ua;
+                                    userAgentsEpg[i] = guideUserAgent;
                                 }
                             }
                             else {
-                                userAgentsEpg[i] = ua;
+                                userAgentsEpg[i] = guideUserAgent;
                             }
                         }
                         else {
-                            userAgentsEpg[i] = ua;
+                            userAgentsEpg[i] = guideUserAgent;
                         }
                     }
 
-                    Request[] guide_requests = epgLoader.buildRequests(urlParts, userAgentsEpg);
+                    Request[] guideRequests = epgLoader.buildRequests(urlParts, userAgentsEpg);
 
-                    GuideLoader.GuideCache parse_result = epgLoader.fetchGuides(guide_requests, database, this, cache);
+                    GuideLoader.GuideCache fetchResult = epgLoader.fetchGuides(guideRequests, database, this, cache);
 
                     // The cache is saved only when at least one guide request succeeded, so an
                     // all-failed run keeps the previous cache.
-                    if (parse_result.unchangedCount < guide_requests.length) {
+                    if (fetchResult.unchangedCount < guideRequests.length) {
                         try {
-                            GuideLoader.GuideCache finalParse_result = parse_result;
-                            Util.writeFile(MainService.this, finalParse_result, "guide_cache_sig");
+                            Util.writeFile(MainService.this, fetchResult, "guide_cache_sig");
                         } catch (Throwable ignored) {}
                     }
 
-                    counts = new GuideLoader.IntPair(guide_requests.length, parse_result.unchangedCount);
+                    counts = new GuideLoader.IntPair(guideRequests.length, fetchResult.unchangedCount);
                 } else {
                     counts = new GuideLoader.IntPair(0, 0);
                 }
@@ -359,18 +357,18 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
 
         // Marks the channel table for clearing, so the new parse replaces the old rows.
         profileState.needsClear = true;
-        profileState.priority = 1;
+        profileState.nextChannelId = 1;
         // Channels are written to the database in batches of 100 through ChannelBatchWriter.
         ChannelBatch channelBatch = new ChannelBatch<>(100);
 
         channelBatch.consumer = new ChannelBatchWriter(profileState);
 
-        final SyncContext mSyncContext = new SyncContext(profileState, channelBatch);
+        final SyncContext syncContext = new SyncContext(profileState, channelBatch);
 
 
         final GuideClient guideClient = profileState.guideClient;
         final ResponseCache responseCache = new ResponseCache(this, guideClient.httpClient);
-        ((M3uParser) guideClient.apiService).session = mSyncContext;
+        ((M3uParser) guideClient.playlistParser).session = syncContext;
 
         Map<Request, Throwable> errors = new HashMap<>();
         Map<Request, Throwable> partialErrors = new HashMap<>();
@@ -383,21 +381,21 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
             if (inputStreams == null) {
                 complete = false;
             } else {
-                // Streams come only for the requests that loaded, in request order; request is
-                // the index of the playlist the i-th stream belongs to.
-                int request = -1;
+                // Streams come only for the requests that loaded, in request order; requestIndex
+                // is the index of the playlist the i-th stream belongs to.
+                int requestIndex = -1;
                 for (int i = 0; i < inputStreams.length; i++) {
-                    do request++; while (request < playlistRequests.length && errors.containsKey(playlistRequests[request]));
-                    final Playlist mM3uParser = guideClient.apiService;
-                    ((M3uParser) mM3uParser).channelIndex = request;
+                    do requestIndex++; while (requestIndex < playlistRequests.length && errors.containsKey(playlistRequests[requestIndex]));
+                    final Playlist parser = guideClient.playlistParser;
+                    ((M3uParser) parser).channelIndex = requestIndex;
                     try {
                         InputStream inputStream = inputStreams[i];
-                        ((M3uParser) mM3uParser).parse(inputStream);
+                        ((M3uParser) parser).parse(inputStream);
                     } catch (IOException e) {
                         // The bounds check guards against more streams being returned than there
                         // are requests.
-                        if (request < playlistRequests.length) {
-                            errors.put(playlistRequests[request], e);
+                        if (requestIndex < playlistRequests.length) {
+                            errors.put(playlistRequests[requestIndex], e);
                         }
                     }
                 }
@@ -418,7 +416,7 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
             // Runs after flush so that lookups by name can see every parsed channel.
             consolidateFavoritesAndGroups(profileState.channelDao);
 
-            profileState.channelDao.reset();
+            profileState.channelDao.replaceChannels();
         }
 
         return errors;
@@ -429,87 +427,85 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
      * ages the remembered entries that were not found again.
      */
     void consolidateFavoritesAndGroups(SyncDao channelDao) {
-        Boolean tabletCache = TvUtils.tabletCache;
-
         boolean isMigrated = false;
-        File tf = getFileStreamPath("favorites.json");
+        File favoritesFile = getFileStreamPath("favorites.json");
         // A favorites.json file means a one-time migration: the favorites are numbered in list
         // order, then the file is deleted so the migration never runs again. A file that cannot
         // be read is kept, and the load goes on as if there were none.
-        boolean migratable = tf != null && tf.exists();
+        boolean migratable = favoritesFile != null && favoritesFile.exists();
 
         if (migratable) {
-            Set<String> tFavorites;
+            Set<String> favoriteNames;
             try {
-                tFavorites = LocalStore.updateFavorites(MainService.this, LocalStore.loadFavoriteSet(MainService.this, channelDao), 100);
+                favoriteNames = LocalStore.updateFavorites(MainService.this, LocalStore.loadFavoriteSet(MainService.this, channelDao), 100);
             } catch (Exception e) {
-                tFavorites = new HashSet<>();
+                favoriteNames = new HashSet<>();
                 migratable = false;
             }
 
-            List<ChannelSnapshot> favorites = channelDao.getChannels(tFavorites);
+            List<ChannelSnapshot> favorites = channelDao.getTempChannelsByName(favoriteNames);
             int n = 1;
             for (ChannelSnapshot it: favorites) {
                 it.favorite = true;
                 it.favOrder = n;
                 n += 1;
             }
-            channelDao.upsertChannels(favorites);
+            channelDao.updateTempChannels(favorites);
             if (migratable) deleteFile("favorites.json");
             isMigrated = migratable;
         }
 
         if (!isMigrated) {
-            List<SyncItem> mFavoriteFlags = channelDao.getEntries(-1);
-            HashMap<String, SyncItem> favoriteStrategy = new HashMap<>();
+            List<SyncItem> favoriteOrders = channelDao.getFavoriteOrders(-1);
+            HashMap<String, SyncItem> storedFavorites = new HashMap<>();
             try {
-                favoriteStrategy = LocalStore.loadSyncedFavorites(this, mFavoriteFlags);
+                storedFavorites = LocalStore.loadSyncedFavorites(this, favoriteOrders);
             } catch (Exception ignored) {}
-            // Each stored entry's syncFlag counts consecutive playlist updates in which the
+            // Each stored entry's missedLoads counts consecutive playlist updates in which the
             // favorite was missing. -1 marks an entry found in this load.
-            if (favoriteStrategy.size() != 0) {
+            if (storedFavorites.size() != 0) {
 
-                List<ChannelSnapshot> mFavoritesList = channelDao.getChannels(favoriteStrategy.keySet());
-                for (ChannelBase favorite: mFavoritesList) {
+                List<ChannelSnapshot> favoriteChannels = channelDao.getTempChannelsByName(storedFavorites.keySet());
+                for (ChannelBase favorite: favoriteChannels) {
                     favorite.favorite = true;
                     // requireNonNull relies on the channels having been selected by the keys of
                     // this same map.
-                    favorite.favOrder  = Objects.requireNonNull(favoriteStrategy.get(favorite.displayName))
+                    favorite.favOrder  = Objects.requireNonNull(storedFavorites.get(favorite.displayName))
                             .itemOrder;
                 }
 
                 // The favorites are sorted by their stored order and then renumbered 1..n with no
                 // gaps.
-                Collections.sort(mFavoritesList, ProgramTimeComparator.INSTANCE);
+                Collections.sort(favoriteChannels, FavOrderComparator.INSTANCE);
 
                 int n = 1;
-                for (ChannelBase favorite: mFavoritesList) {
+                for (ChannelBase favorite: favoriteChannels) {
                     favorite.favOrder = n;
 
-                    SyncItem rememberStrategy =
-                            Objects.requireNonNull(favoriteStrategy.get(favorite.displayName));
-                    rememberStrategy.itemOrder = n;
-                    rememberStrategy.syncFlag = -1;
+                    SyncItem storedFavorite =
+                            Objects.requireNonNull(storedFavorites.get(favorite.displayName));
+                    storedFavorite.itemOrder = n;
+                    storedFavorite.missedLoads = -1;
                     n += 1;
                 }
 
-                channelDao.upsertChannels(mFavoritesList);
+                channelDao.updateTempChannels(favoriteChannels);
 
                 HashMap<String, SyncItem> remember = new HashMap<>();
 
-                for (SyncItem flag: favoriteStrategy.values()) {
+                for (SyncItem entry: storedFavorites.values()) {
                     // keep favorites for up to 50 playlist updates in a row
                     // in which they were not found.
-                    if (flag.syncFlag < 50) {
-                        remember.put(flag.itemName, flag);
+                    if (entry.missedLoads < 50) {
+                        remember.put(entry.itemName, entry);
                     }
                     // Entries found in this load are reset to age 0, and the ones not found age by
                     // one.
-                    if (flag.syncFlag == -1) {
-                        flag.syncFlag = 0;
+                    if (entry.missedLoads == -1) {
+                        entry.missedLoads = 0;
                     }
                     else {
-                        flag.syncFlag += 1;
+                        entry.missedLoads += 1;
                     }
                 }
 
@@ -519,47 +515,47 @@ public class MainService extends IntentService implements ProfileSyncState.Profi
             }
         }
 
-        List<String> mLockList = channelDao.getUrls(-1);
+        List<String> lockedNames = channelDao.getLockedNames(-1);
 
-        HashMap<String, Integer> mIgnoreMap = new HashMap<>();
+        HashMap<String, Integer> lockedMap = new HashMap<>();
         try {
-            mIgnoreMap = LocalStore.loadLockedMap(this, mLockList);
+            lockedMap = LocalStore.loadLockedMap(this, lockedNames);
         } catch (Exception ignored) {}
-        if (mIgnoreMap.size() != 0) {
+        if (lockedMap.size() != 0) {
 
-            List<ChannelSnapshot> mIgnoreCurrentList = channelDao.getChannels(mIgnoreMap.keySet());
-            for (ChannelBase item: mIgnoreCurrentList) {
+            List<ChannelSnapshot> lockedChannels = channelDao.getTempChannelsByName(lockedMap.keySet());
+            for (ChannelBase item: lockedChannels) {
                 item.locked = true;
                 // A lock found on a current channel is marked -1, meaning seen in this load.
-                mIgnoreMap.put(item.displayName, -1);
+                lockedMap.put(item.displayName, -1);
             }
 
-            channelDao.upsertChannels(mIgnoreCurrentList);
+            channelDao.updateTempChannels(lockedChannels);
 
-            HashMap<String, Integer> mIgnoreNew = new HashMap<>();
+            HashMap<String, Integer> keptLocks = new HashMap<>();
 
-            for (String channel: mIgnoreMap.keySet()) {
-                Integer flag = mIgnoreMap.get(channel);
+            for (String channel: lockedMap.keySet()) {
+                Integer flag = lockedMap.get(channel);
                 if (flag == null)
                     continue;
 
                 // Seen locks restart at 0. Unseen locks age by one and are dropped once they reach
                 // 50.
                 if (flag == -1) {
-                    mIgnoreNew.put(channel, 0);
+                    keptLocks.put(channel, 0);
                 }
                 else {
                     flag += 1;
                     // keep locks for up to 50 playlist updates in a row
                     // in which the channel did not appear
                     if (flag < 50) {
-                        mIgnoreNew.put(channel, flag);
+                        keptLocks.put(channel, flag);
                     }
                 }
             }
 
             try {
-                LocalStore.saveLockedMap(MainService.this, mIgnoreNew);
+                LocalStore.saveLockedMap(MainService.this, keptLocks);
             } catch (IOException ignored) {}
         }
     }

@@ -91,10 +91,10 @@ public class EpgActivityGuideTest {
             @Override
             public Void call() {
                 SyncDao dao = db.getChannelDao();
-                dao.insertChannels(channels);
-                dao.reset();
-                db.getSecondaryDao().insertTemp(programs);
-                db.getSecondaryDao().publishTemp();
+                dao.insertTempChannels(channels);
+                dao.replaceChannels();
+                db.getProgramDao().insertTemp(programs);
+                db.getProgramDao().publishTemp();
                 return null;
             }
         }).get();

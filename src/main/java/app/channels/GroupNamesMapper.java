@@ -5,23 +5,21 @@ import androidx.lifecycle.LiveData;
 
 import java.util.List;
 
-public final class ChannelCountMapper implements Function {
+public final class GroupNamesMapper implements Function<Integer, LiveData<List<String>>> {
     public final ChannelGroupsViewModel viewModel;
 
-    public ChannelCountMapper(ChannelGroupsViewModel viewModel) {
+    public GroupNamesMapper(ChannelGroupsViewModel viewModel) {
         this.viewModel = viewModel;
     }
 
     @Override
-    public final Object apply(Object obj) {
-        ChannelGroupsViewModel viewModel = this.viewModel;
+    public final LiveData<List<String>> apply(Integer profileId) {
         // A null profile id is treated as -1, which the group query reads as all profiles.
-        Integer profileId = (Integer)obj;
         LiveData<List<String>> groupNames;
         if (profileId == null) {
-            groupNames = viewModel.groupDao.observeNames(-1);
+            groupNames = viewModel.groupDao.observeGroupNames(-1);
         } else {
-            groupNames = viewModel.groupDao.observeNames(profileId.intValue());
+            groupNames = viewModel.groupDao.observeGroupNames(profileId.intValue());
         }
 
         return groupNames;
