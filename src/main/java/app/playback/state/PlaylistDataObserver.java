@@ -32,7 +32,7 @@ public final class PlaylistDataObserver implements Observer<PagedList<Channel>> 
             fragment.newChannelAdapter.submitList(null);
             fragment.groupChanged = false;
         }
-        fragment.newChannelAdapter.groupType = fragment.groupPosition;
+        fragment.newChannelAdapter.groupPosition = fragment.groupPosition;
         fragment.newChannelAdapter.submitList(list);
         // When the groups had focus, the selection jumps back to the first channel of the new
         // list.

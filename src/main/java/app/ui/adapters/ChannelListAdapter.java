@@ -62,7 +62,7 @@ public class ChannelListAdapter extends SelectableListAdapter<Channel, RecyclerV
     public boolean loading = false;
     public int playingPosition = -1;
     public LeanbackRecyclerView.ItemSelectedListener itemSelectionListener;
-    public int groupType = 1;
+    public int groupPosition = 1;
     /**
      * A pending selection is applied only while these two values are equal.
      */
